@@ -1,0 +1,35 @@
+package app.comments.screen;
+
+import com.zalrora.android.domain.model.Comment;
+import com.zalrora.android.presentation.presenter.ScreenCommentsPresenter;
+
+import java.util.List;
+
+import rx.Observer;
+
+/**
+ * Receives the mark-as-read result. Emitted lists are ignored, and the presenter argument is not
+ * kept.
+ */
+public class CommentsListObserver implements Observer<List<Comment>> {
+
+    public CommentsListObserver(ScreenCommentsPresenter presenter) {
+
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        // Only failures are acted on.
+        t.a.a_2.d.n(e);
+    }
+
+    @Override
+    public void onNext(List<Comment> comments) {
+
+    }
+}

@@ -1,0 +1,17 @@
+package app.data.clipboard
+
+import android.content.Context
+import app.common.AppHelper
+
+class ClipboardReaderImpl(val context: Context) :
+    ClipboardReader {
+
+    override fun hasText(): Boolean {
+        // Null and empty clipboard text both count as having no text.
+        return !AppHelper.readClipboardText(context).isNullOrEmpty()
+    }
+
+    override fun clear() {
+        AppHelper.clearClipboard(context)
+    }
+}

@@ -1,0 +1,25 @@
+package app.data.remote.screen;
+
+import app.client.core.util.ScreenImageUtils;
+
+import com.zalrora.android.domain.model.Screen;
+
+import rx.functions.Func1;
+
+/**
+ * Filter predicate that checks the local image state through the repository's context on each
+ * call.
+ */
+public class MissingImageFilter implements Func1 {
+    public final ScreenRemoteRepository repository;
+
+    public MissingImageFilter(ScreenRemoteRepository repository) {
+        this.repository = repository;
+    }
+
+    // Passes screens whose image is not available yet
+    @Override
+    public Object call(Object o) {
+        return !ScreenImageUtils.isImageDownloaded((Screen) o, repository.context);
+    }
+}

@@ -1,0 +1,31 @@
+package app.data.remote.screen;
+
+import android.content.Context;
+
+import com.zalrora.android.domain.model.Screen;
+
+import java.util.concurrent.Callable;
+
+public class ScreenThumbnailCallable implements Callable {
+  public final ScreenRepository repository;
+  public final Screen screen;
+
+  public ScreenThumbnailCallable(ScreenRepository screenRepository, Screen screen) {
+    this.repository = screenRepository;
+    this.screen = screen;
+  }
+
+  @Override
+  public Object call() throws Exception {
+    Screen screen = this.screen;
+    Context context = repository.context;
+    // The target size is one third of the origin size, truncated toward zero. For example,
+    // 1080x1920 gives 360x640, and 1000 wide gives 333.
+    int px = (int) (screen.getScreenshotOriginWidth() / 3.0f);
+    int py = (int) (screen.getScreenshotOriginHeight() / 3.0f);
+    String screenshotResizeUrl =
+        screen.getResizedScreenUrl(0, 0, screen.getScreenshotOriginWidth(),
+            screen.getScreenshotOriginHeight(), px, py);
+    return b.h.c.t_2.f(context).d(screenshotResizeUrl).b();
+  }
+}

@@ -1,0 +1,26 @@
+package app.data.repository;
+
+import app.client.core.data.repository.cache.store.OrganizationMemoryCache;
+
+import com.zalrora.android.domain.model.Organization;
+
+import java.util.concurrent.Callable;
+
+public class GetOrganizationCallable implements Callable {
+    public final OrganizationCacheRepository repository;
+    public final String organizationId;
+
+    public GetOrganizationCallable(OrganizationCacheRepository repository, String s) {
+        this.repository = repository;
+        organizationId = s;
+    }
+
+    @Override
+    public Object call() throws Exception {
+        // Reads the shared cache when call() runs, so it sees saves made after this object was
+        // built.
+        OrganizationMemoryCache store = repository.memoryCache;
+        String id = organizationId;
+        return (Organization) store.cache.get(id);
+    }
+}

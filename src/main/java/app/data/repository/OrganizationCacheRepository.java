@@ -1,0 +1,53 @@
+package app.data.repository;
+
+import app.client.core.data.repository.cache.store.OrganizationMemoryCache;
+import app.client.core.domain.repository.local.OrganizationRepository;
+
+import com.zalrora.android.domain.model.Organization;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import rx.Observable;
+
+public class OrganizationCacheRepository implements OrganizationRepository {
+    public final OrganizationMemoryCache memoryCache;
+
+    /**
+     * Every instance shares one OrganizationMemoryCache. It is created lazily while holding the
+     * class lock, so concurrent constructors cannot create two.
+     */
+    public OrganizationCacheRepository() {
+        OrganizationMemoryCache instance;
+        synchronized (OrganizationMemoryCache.class) {
+            if (OrganizationMemoryCache.instance == null) {
+                OrganizationMemoryCache.instance = new OrganizationMemoryCache();
+            }
+            instance = OrganizationMemoryCache.instance;
+        }
+        memoryCache = instance;
+    }
+
+    // Replaces the cached organizations with the given ones
+    public Observable<List<Organization>> saveOrganizations(List<Organization> organizations) {
+        // This runs on each subscription, not when saveOrganizations is called.
+        return Observable.fromCallable(new Callable() {
+            @Override
+            public Object call() throws Exception {
+                // Evicting first leaves the cache holding exactly the given list. A null or empty
+                // list leaves it empty.
+                OrganizationCacheRepository.this.memoryCache.cache.evictAll();
+                OrganizationMemoryCache store = OrganizationCacheRepository.this.memoryCache;
+                List list = organizations;
+                if (list != null && list.size() != 0) {
+                    for (Organization organization : (List<Organization>) list) {
+                        // Organizations are keyed by id, so a later duplicate id replaces the
+                        // earlier one.
+                        store.cache.put(organization.getId(), organization);
+                    }
+                }
+                return organizations;
+            }
+        });
+    }
+}

@@ -1,0 +1,24 @@
+package app.data.repository;
+
+import app.client.core.data.repository.cache.store.ProjectMemoryCache;
+
+import java.util.concurrent.Callable;
+
+public class RemoveProjectCallable implements Callable {
+    public final ProjectCacheRepository repository;
+    public final String projectId;
+
+    public RemoveProjectCallable(ProjectCacheRepository repository, String s) {
+        this.repository = repository;
+        projectId = s;
+    }
+
+    @Override
+    public Object call() throws Exception {
+        ProjectMemoryCache store = repository.memoryCache;
+        String id = this.projectId;
+        store.cache.remove(id);
+        // Always returns TRUE, whether or not the id was cached.
+        return Boolean.TRUE;
+    }
+}

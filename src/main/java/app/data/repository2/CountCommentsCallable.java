@@ -1,0 +1,41 @@
+package app.data.repository2;
+
+import java.util.concurrent.Callable;
+
+/**
+ * This class implements the {@link Callable} interface. It defines the callable which
+ * returns the number of non-resolved comments in the screen.
+ */
+public class CountCommentsCallable implements Callable<Long> {
+    public final String projectId;
+    public final String screenId;
+    public final boolean pinned;
+    public final CommentRepository repository;
+
+    /**
+     * Creates a new instance of the {@link CountCommentsCallable} class.
+     *
+     * @param projectId The project's ID associated to the data needed.
+     * @param screenId  The screen's ID associated to the data needed.
+     */
+    @SuppressWarnings("SameParameterValue")
+    public CountCommentsCallable(final CommentRepository repository,
+                                 final String projectId,
+                                 final String screenId,
+                                 final boolean pinned) {
+        // All arguments are captured at construction, so each call repeats the same query.
+        this.repository = repository;
+
+        this.projectId = projectId;
+        this.screenId = screenId;
+        this.pinned = pinned;
+    }
+
+    @Override
+    public Long call() throws Exception {
+        // The third argument is fixed to false, and only pinned varies between callers.
+        final Long count = repository.commentDao.count(projectId, screenId, false, pinned);
+        return count;
+    }
+
+}

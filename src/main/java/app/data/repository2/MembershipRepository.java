@@ -1,0 +1,19 @@
+package app.data.repository2;
+
+import android.content.Context;
+
+import app.domain.repository.MembershipDataSource;
+
+import com.zalrora.android.data.repository.db.ormlite.ProjectMembershipDao;
+
+public class MembershipRepository implements MembershipDataSource {
+
+    public final ProjectMembershipDao membershipDao;
+
+    /**
+     * Each instance builds its own DAO, and callables reach it through the public field.
+     */
+    public MembershipRepository(Context context) {
+        membershipDao = new ProjectMembershipDao(context);
+    }
+}

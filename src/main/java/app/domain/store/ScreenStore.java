@@ -1,0 +1,7 @@
+package app.domain.store;
+
+/**
+ * Declares no methods. ProjectRepositoryImpl casts its instance to ProjectRemoteSource.
+ */
+public interface ScreenStore {
+}

@@ -1,0 +1,109 @@
+package app.domain.usecase;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.zalrora.android.data.repository.api.retrofit.AccountApi;
+import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
+import com.zalrora.android.domain.model.Account;
+
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit.mime.TypedInput;
+
+import rx.Observable;
+import rx.schedulers.Schedulers;
+
+import app.main.core.data.source.local.AccountLocalSource;
+import app.main.core.data.source.remote.AccountRemoteSource;
+import app.main.core.data.source.remote.UpdatedAccountFunc;
+import app.domain.repository2.AccountRepository;
+import app.domain.store.AccountStore;
+import app.support.RequestBodies;
+
+public class AccountRepositoryImpl implements AccountUseCase {
+    public final Context context;
+    public final AccountStore accountStore;
+    public final AccountRepository accountRepository;
+
+    public AccountRepositoryImpl(Context context) {
+        // Only the application context is kept here. Both sources receive the context as passed
+        // in.
+        this.context = context.getApplicationContext();
+        this.accountStore = new AccountRemoteSource(context);
+        this.accountRepository = new AccountLocalSource(context);
+    }
+
+
+    public Observable<Account> getAccount() {
+            // Reads the locally stored account on the io scheduler.
+            return accountRepository.getAccount()
+                    .subscribeOn(Schedulers.io());
+    }
+
+    public Observable<Account> signIn(String email, String password) {
+        AccountRemoteSource remoteSource = (AccountRemoteSource) accountStore;
+        Objects.requireNonNull(remoteSource);
+        JSONObject body = new JSONObject();
+        JSONObject user = new JSONObject();
+        // On JSONException the body is set to null and is still passed to RequestBodies.fromJson.
+        try {
+            user.put("email", email);
+            user.put("password", password);
+            body.put("user", user);
+        } catch (JSONException e) {
+            t.a.a_2.d.d(e);
+            body = null;
+        }
+        TypedInput input = RequestBodies.fromJson(body);
+        // Order is sign in, fetch the full account, validate locally, then store. The sign-in
+        // response itself is replaced by fetchMe's result.
+        return RestAdapterProvider.get(remoteSource.context).create(AccountApi.class).signIn(input)
+                .flatMap((Account account) -> ((AccountRemoteSource) accountStore).fetchMe())
+                .flatMap((Account account) -> {
+                    // Blocks until validation emits exactly one value. single() throws on zero or
+                    // several emissions, which fails the chain.
+                    accountRepository.validateAccount(account)
+                            .toBlocking()
+                            .single();
+                    return accountRepository.updateAccount(account);
+                })
+                .doOnError((Throwable error) -> t.a.a_2.d.d(error))
+                .subscribeOn(Schedulers.io());
+    }
+
+    public Observable<Account> updateAccount(Account account) {
+        AccountRemoteSource remoteSource = (AccountRemoteSource) accountStore;
+        Objects.requireNonNull(remoteSource);
+        JSONObject body = new JSONObject();
+        JSONObject user = new JSONObject();
+        TypedInput input;
+        try {
+            user.put("name", account.getName());
+            user.put("email", account.getEmail());
+            String password = account.getPassword();
+            // Password fields are sent only for a non-null, non-empty password. Both carry the
+            // same value.
+            if (!TextUtils.isEmpty(password)) {
+                user.put("password", password);
+                user.put("password_confirmation", password);
+            }
+            body.put("user", user);
+            input = RequestBodies.fromJson(body);
+        } catch (JSONException e) {
+            t.a.a_2.d.d(e);
+            input = null;
+        }
+        return AccountRemoteSource.getRestAdapter(remoteSource.context).create(AccountApi.class).updateMe(input)
+                .flatMap(new UpdatedAccountFunc(remoteSource, account))
+                .flatMap((Account newAccount) -> {
+                    // If the local save fails, the server's updated account is still emitted.
+                    return accountRepository.createAccount(newAccount)
+                            .onErrorResumeNext(new AccountFallback(this, newAccount));
+                })
+                .subscribeOn(Schedulers.io());
+    }
+}

@@ -1,0 +1,26 @@
+package app.domain.usecase;
+
+import java.io.File;
+
+import logging.AppLogger;
+
+import rx.functions.Action1;
+
+public class FileDeleter implements Action1 {
+    public final File file;
+
+    public FileDeleter(FileSaver fileSaver, File fileToDelete) {
+        file = fileToDelete;
+    }
+
+    /**
+     * Deletes the file on each emission and logs whether delete returned true. A failed delete
+     * does not raise an error.
+     */
+    @Override
+    public void call(Object rawResult) {
+        Object[] args = new Object[1];
+        args[0] = Boolean.valueOf(file.delete());
+        AppLogger.Logger.log("delete = %s", args);
+    }
+}

@@ -1,0 +1,31 @@
+package app.domain.usecase;
+
+import app.data.repository.remote.ScreenRepository;
+
+import java.io.File;
+
+import logging.AppLogger;
+
+import rx.functions.Func1;
+
+public class FileUploader implements Func1 {
+    public final String name;
+    public final ProjectServices owner;
+
+    public FileUploader(ProjectServices projectServices, String str) {
+        owner = projectServices;
+        name = str;
+    }
+
+    /**
+     * Treats the input as a file path, logs it, and uploads that file under the stored name.
+     * Unlike FileSaver, the file is not deleted afterwards.
+     */
+    @Override
+    public Object call(Object o) {
+        String path = (String) o;
+        AppLogger.Logger.log("path: %s", new Object[]{path});
+        File source = new File(path);
+        return ((ScreenRepository) owner.projectSource).uploadScreenImage(name, source);
+    }
+}

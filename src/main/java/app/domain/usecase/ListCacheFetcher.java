@@ -1,0 +1,24 @@
+package app.domain.usecase;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+public class ListCacheFetcher implements Func1 {
+    public final ProjectRepository2 hub;
+
+    public ListCacheFetcher(ProjectRepository2 hub) {
+        this.hub = hub;
+    }
+
+    @Override
+    public Object call(Object o) {
+        List items = (List) o;
+        app.data.repository.cache.ProjectCacheWriter projectCache =
+                (app.data.repository.cache.ProjectCacheWriter) hub.projectCache;
+        // Writes the emitted list to the project cache when subscribed, exactly as ListCacheLoader
+        // does.
+        return Observable.create(new app.data.repository.SaveProjectsOnSubscribe(projectCache, items));
+    }
+}

@@ -1,0 +1,26 @@
+package app.domain.usecase;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/**
+ * Turns an emitted project list into an Observable that writes that list to the project cache when
+ * subscribed.
+ */
+public class ListCacheLoader implements Func1 {
+    public final ProjectRepository2 hub;
+
+    public ListCacheLoader(ProjectRepository2 hub) {
+        this.hub = hub;
+    }
+
+    @Override
+    public Object call(Object o) {
+        List items = (List) o;
+        app.data.repository.cache.ProjectCacheWriter projectCache =
+                (app.data.repository.cache.ProjectCacheWriter) hub.projectCache;
+        return Observable.create(new app.data.repository.SaveProjectsOnSubscribe(projectCache, items));
+    }
+}

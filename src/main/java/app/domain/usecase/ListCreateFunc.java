@@ -1,0 +1,28 @@
+package app.domain.usecase;
+
+import com.zalrora.android.domain.model.Screen;
+
+import java.util.List;
+
+import app.data.repository.SaveScreensOnSubscribe;
+import app.data.repository.cache.ScreenListRepositoryImpl;
+import rx.Observable;
+import rx.functions.Func1;
+
+public class ListCreateFunc implements Func1<List<Screen>, Observable<List<Screen>>> {
+  public final ScreenRepositoryImpl repository;
+
+  public ListCreateFunc(ScreenRepositoryImpl repositories) {
+    this.repository = repositories;
+  }
+
+  /**
+   * The save runs only once the result is subscribed. The screen list repository must be a
+   * ScreenListRepositoryImpl, or the cast throws.
+   */
+  @Override public Observable<List<Screen>> call(List<Screen> list) {
+    ScreenListRepositoryImpl screenListRepository =
+        (ScreenListRepositoryImpl) repository.screenListRepository;
+    return Observable.create(new SaveScreensOnSubscribe(screenListRepository, list));
+  }
+}

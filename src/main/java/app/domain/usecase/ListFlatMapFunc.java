@@ -1,0 +1,34 @@
+package app.domain.usecase;
+
+import com.zalrora.android.domain.model.Screen;
+
+import java.util.List;
+
+import app.data.repository.db.ScreenDbRepositoryImpl;
+import app.data.repository.db.ScreenLoadCallable;
+import rx.Observable;
+import rx.functions.Func1;
+
+public class ListFlatMapFunc implements Func1<List<Screen>, Observable<?>> {
+  public final String listName;
+  public final ScreenRepositoryImpl repository;
+
+  public ListFlatMapFunc(ScreenRepositoryImpl repositories, String listName) {
+    this.repository = repositories;
+    this.listName = listName;
+  }
+
+  /**
+   * Order matters: stored screens load first, then merge with the incoming list, then save under
+   * listName. Nothing runs until subscription.
+   */
+  @Override public Observable<?> call(List<Screen> list) {
+    ScreenRepositoryImpl repository = this.repository;
+    String listName = this.listName;
+    ScreenDbRepositoryImpl screenDbRepository =
+        (ScreenDbRepositoryImpl) repository.screenDbRepository;
+    return Observable.fromCallable(new ScreenLoadCallable(screenDbRepository))
+        .flatMap(new ListMergeFunc(repository, list))
+        .flatMap(new ListSaveFunc(repository, listName));
+  }
+}

@@ -1,0 +1,24 @@
+package app.domain.usecase;
+
+import java.util.List;
+
+import app.data.repository.cache.OrganizationRepositoryImpl;
+import rx.Observable;
+import rx.functions.Func1;
+
+public class ListMapFunc implements Func1<List, Observable> {
+  public final ProjectStore repository;
+
+  public ListMapFunc(ProjectStore repository) {
+    this.repository = repository;
+  }
+
+  /**
+   * Raw types: the list goes unchecked to the organization repository, so element types aren't
+   * enforced here.
+   */
+  @Override public Observable call(List projectList) {
+    return ((OrganizationRepositoryImpl) repository.organizationRepository)
+        .saveOrganizations(projectList);
+  }
+}

@@ -1,0 +1,29 @@
+package app.domain.usecase;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+public class ListPipeline implements Func1 {
+    public final ScreenRepositoryImpl hub;
+
+    public ListPipeline(ScreenRepositoryImpl hub) {
+        this.hub = hub;
+    }
+
+    @Override
+    public Object call(Object o) {
+        List transitions = (List) o;
+        app.data.repository2.TransitionRepository transitionRepository =
+                (app.data.repository2.TransitionRepository) this.hub.screenRemoteGroup;
+        // An empty list completes without emitting and skips every insert. Otherwise the
+        // transitions are inserted, emitted through TransitionEmitFunc, and their gestures
+        // inserted. All results are then collected into one list.
+        return transitions.isEmpty() ? Observable.empty()
+                : Observable.fromCallable(new app.data.repository2.InsertTransitionsCallable(
+                        transitionRepository, transitions))
+                .flatMap(new app.data.repository.local.TransitionEmitFunc(transitionRepository))
+                .flatMap(new app.data.repository.local.GestureInsertFunc(transitionRepository)).toList();
+    }
+}

@@ -1,0 +1,25 @@
+package app.domain.usecase;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+public class ListStoreSync implements Func1 {
+    public final ProjectRepository2 hub;
+
+    public ListStoreSync(ProjectRepository2 hub) {
+        this.hub = hub;
+    }
+
+    @Override
+    public Object call(Object o) {
+        List items = (List) o;
+        // Blocks until the delete finishes, so the insert is built only afterwards. single()
+        // throws unless exactly one item is emitted.
+        Observable.create(new app.data.repository.local.DeleteProjectsOnSubscribe(
+                (app.data.repository.local.ProjectRepository) hub.projectDb)).toBlocking().single();
+        return Observable.create(new app.data.repository2.InsertProjectsOnSubscribe(
+                (app.data.repository.local.ProjectRepository) hub.projectDb, items));
+    }
+}

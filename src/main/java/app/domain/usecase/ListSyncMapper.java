@@ -1,0 +1,26 @@
+package app.domain.usecase;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+public class ListSyncMapper implements Func1 {
+    public final ScreenRepositoryImpl hub;
+
+    public ListSyncMapper(ScreenRepositoryImpl hub) {
+        this.hub = hub;
+    }
+
+    @Override
+    public Object call(Object o) {
+        List gestures = (List) o;
+        app.data.repository.cache.TransitionCacheWriter thumbnailStore =
+                (app.data.repository.cache.TransitionCacheWriter) hub.thumbnailStore;
+        // Saves the gestures, flattens each result through GestureFlatMapFunc, and caches every
+        // emitted item. It then emits all of them as one list on completion.
+        return Observable.create(new app.data.repository.cache.SaveGesturesOnSubscribe(thumbnailStore, gestures))
+                .flatMap(new app.data.repository.cache.GestureFlatMapFunc(thumbnailStore))
+                .doOnNext(new app.data.repository.cache.GestureCacheAction(thumbnailStore)).toList();
+    }
+}

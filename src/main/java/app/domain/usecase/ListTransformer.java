@@ -1,0 +1,24 @@
+package app.domain.usecase;
+
+import com.zalrora.android.domain.model.Organization;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+import app.main.core.data.source.cache.OrganizationMemoryCache;
+
+public class ListTransformer implements Func1<List<Organization>, Observable<List<Organization>>> {
+    public final ProjectRepository2 repository;
+
+    public ListTransformer(ProjectRepository2 repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public Observable<List<Organization>> call(List<Organization> raw) {
+        // Same caching step as ListMapper, but the cache is read from a ProjectRepository2 field.
+        return ((OrganizationMemoryCache) repository.organizationRepo).saveOrganizations(raw);
+    }
+}

@@ -1,0 +1,7 @@
+package app.domain.usecase;
+
+/**
+ * Declares no members, so implementing it only tags a type.
+ */
+public interface ListenerMarker {
+}

@@ -1,0 +1,24 @@
+package app.domain.usecase;
+
+import com.zalrora.android.domain.model.Project;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+import app.main.core.data.source.local.ProjectLocalSource;
+
+public class ProjectFetchFunc implements Func1<Project, Observable<Project>> {
+    public final ProjectRepositoryImpl parent;
+
+    public ProjectFetchFunc(ProjectRepositoryImpl parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public Observable<Project> call(Project project) {
+        // Saves a project fetched from the API to the local store before getProject caches it in
+        // memory.
+        return ((ProjectLocalSource) parent.projectSource)
+                .saveProject(project);
+    }
+}

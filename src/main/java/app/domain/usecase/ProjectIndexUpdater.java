@@ -1,0 +1,21 @@
+package app.domain.usecase;
+
+import com.zalrora.android.domain.model.Project;
+
+import rx.functions.Func1;
+
+public class ProjectIndexUpdater implements Func1 {
+    public final ProjectRepository repository;
+
+    public ProjectIndexUpdater(ProjectRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public Object call(Object o) {
+        Project project = (Project) o;
+        // Saves the emitted project into the cache. projectIndex must be a ProjectCacheWriter, or
+        // the cast fails.
+        return ((app.data.repository.cache.ProjectCacheWriter) repository.projectIndex).saveProject(project);
+    }
+}

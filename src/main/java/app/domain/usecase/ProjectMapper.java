@@ -1,0 +1,25 @@
+package app.domain.usecase;
+
+import com.zalrora.android.domain.model.Project;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+import app.main.core.data.source.cache.ProjectMemoryCache;
+
+public class ProjectMapper implements Func1<Project, Observable<Project>> {
+    public final ProjectEditRepository mapper;
+
+    public ProjectMapper(ProjectEditRepository mapper) {
+        this.mapper = mapper;
+    }
+
+    @Override
+    public Observable<Project> call(Project project) {
+        // Writes each project into the memory cache and returns the observable that saveProject
+        // gives back.
+        return ((ProjectMemoryCache) mapper
+                .projectIndex)
+                .saveProject(project);
+    }
+}

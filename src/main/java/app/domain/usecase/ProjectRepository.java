@@ -1,0 +1,97 @@
+package app.domain.usecase;
+
+import android.content.Context;
+
+import com.zalrora.android.data.repository.api.retrofit.ProjectApi;
+import com.zalrora.android.domain.model.Project;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.domain.cache.ProjectCache;
+import app.domain.repository2.OrganizationDataSource;
+import app.domain.repository2.ProjectDataSource;
+import app.domain.store.ScreenStore;
+
+import retrofit.mime.TypedInput;
+
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+public class ProjectRepository implements ProjectSource {
+    public final ScreenStore projectRemote;
+    public final ProjectDataSource projectLocal;
+    public final ProjectCache projectIndex;
+    public final OrganizationDataSource projectSyncer;
+
+    public final Context context;
+
+    /**
+     * Each instance builds its own remote, local, cache and organization stores from the given
+     * context. The casts below depend on these concrete types.
+     */
+    public ProjectRepository(Context context) {
+        this.context = context;
+        projectRemote = new app.data.repository.remote.ProjectRepository(context);
+        projectLocal = new app.data.repository.local.ProjectRepository(context);
+        projectIndex = new app.data.repository.cache.ProjectCacheWriter();
+        projectSyncer = new app.data.repository2.OrganizationRepository(context);
+    }
+
+    /**
+     * Reads only from the local store, subscribed on the io scheduler.
+     */
+    public rx.Observable<Project> loadProject(String projectId) {
+        return ((app.data.repository.local.ProjectRepository) projectLocal).findProject(projectId)
+                .subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * Sends the PUT first, then writes the server's returned project to the local store, then to
+     * the cache. If the request errors, both writes are skipped.
+     */
+    public rx.Observable<Project> updateProject(Project project) {
+        app.data.repository.remote.ProjectRepository remote =
+                (app.data.repository.remote.ProjectRepository) projectRemote;
+        // Builds a body shaped as {"project": {name, device, orientation, status_bar_style,
+        // enable_sharing, device_info: {width, height}}}.
+        JSONObject body = new JSONObject();
+        JSONObject projectJson = new JSONObject();
+        try {
+            // Requires a non-null device, because only JSONException is caught below.
+            app.domain.entity.Device device = project.getDevice();
+            projectJson.put("name", project.getName());
+            projectJson.put("device", device.type);
+            projectJson.put("orientation", device.orientation);
+            projectJson.put("status_bar_style", device.statusBarStyle);
+            projectJson.put("enable_sharing", project.isEnableSharing());
+            JSONObject deviceInfo = new JSONObject();
+            deviceInfo.put("width", device.width);
+            deviceInfo.put("height", device.height);
+            projectJson.put("device_info", deviceInfo);
+            body.put("project", projectJson);
+        } catch (JSONException e) {
+            t.a.a_2.d.d(e);
+            // The request is still sent, with a null body
+            body = null;
+        }
+        TypedInput input = app.util.JsonUtils.toTypedInput(body);
+        // Later steps receive the project from the server response, not the argument.
+        return app.data.repository.remote.ProjectRepository.createRestAdapter(remote.context)
+                .create(ProjectApi.class).put(project.getId(), input)
+                .flatMap(new Func1() {
+                    @Override
+                    public Object call(Object o) {
+                        Project p = (Project) o;
+                        return ((app.data.repository.local.ProjectRepository) projectLocal).updateProject(p);
+                    }
+                }).flatMap(new Func1() {
+                    @Override
+                    public Object call(Object o) {
+                        Project p = (Project) o;
+                        return ((app.data.repository.cache.ProjectCacheWriter) projectIndex).saveProject(p);
+                    }
+                }).subscribeOn(Schedulers.io());
+    }
+}

@@ -1,0 +1,26 @@
+package app.domain.usecase;
+
+import android.content.Intent;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import app.common.AppHelper;
+
+public class ProjectSplashIntentCallable implements Callable<File> {
+  public final ScreenStore dataSource;
+  public final Intent intent;
+
+  public ProjectSplashIntentCallable(ScreenStore dataSource, Intent intent) {
+    this.dataSource = dataSource;
+    this.intent = intent;
+  }
+
+  /**
+   * Creates a temp file prefixed project_splash_ from the intent. Exceptions from the helper
+   * propagate to the caller.
+   */
+  @Override public File call() throws Exception {
+    return AppHelper.createTempFile(intent, "project_splash_", dataSource.context);
+  }
+}

@@ -1,0 +1,39 @@
+package app.domain.usecase;
+
+import com.zalrora.android.data.repository.api.retrofit.ProjectApi;
+import com.zalrora.android.domain.model.Project;
+
+import java.io.File;
+
+import app.data.repository.api.ProjectApiRepositoryImpl;
+import app.domain.repository.api.ProjectApiRepository;
+import app.support.FileUtils;
+import retrofit.mime.TypedFile;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+public class ProjectSplashUploadFunc implements Func1<File, Observable<?>> {
+  public final ScreenStore dataSource;
+  public final Project project;
+
+  public ProjectSplashUploadFunc(ScreenStore dataSource, Project project) {
+    this.dataSource = dataSource;
+    this.project = project;
+  }
+
+  /**
+   * Builds a fresh API proxy from the repository's context on every call.
+   */
+  @Override public Observable<?> call(final File file) {
+    ProjectApiRepository projectApiRepository = dataSource.projectApiRepository;
+    ProjectApiRepositoryImpl repository = (ProjectApiRepositoryImpl) projectApiRepository;
+    TypedFile typedFile = FileUtils.toTypedFile(file);
+    // Both outcomes go to a handler bound to the same file: errors resume through
+    // TempFileDeleteOnError, and completion runs TempFileDeleteAction.
+    return ProjectApiRepositoryImpl.getRestAdapter(repository.context).create(ProjectApi.class)
+        .updateSplash(project.getId(), typedFile)
+        .onErrorResumeNext(new TempFileDeleteOnError(this, file))
+        .doOnCompleted(new TempFileDeleteAction(this, file));
+  }
+}

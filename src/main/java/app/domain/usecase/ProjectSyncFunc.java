@@ -1,0 +1,67 @@
+package app.domain.usecase;
+
+import com.zalrora.android.data.repository.api.retrofit.CommentApi;
+import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
+import com.zalrora.android.data.repository.api.retrofit.TransitionApi;
+import com.zalrora.android.domain.model.Screen;
+
+import java.util.List;
+
+import app.data.remote.screen.CommentListMapper;
+import app.data.remote.screen.CommentRepository;
+import app.data.remote.screen.ContextHolder;
+import app.data.remote.screen.converter.CommentGsonConverter;
+import app.data.remote.screen.converter.TransitionGsonConverter;
+import app.support.ScreenSorter;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+// Loads transitions and comments of the project, then sorts its screens
+public class ProjectSyncFunc implements Func1 {
+
+    private final String projectId;
+    private final ScreenRepositoryImpl repository;
+
+    public ProjectSyncFunc(
+            ScreenRepositoryImpl store,
+            String projectId
+    ) {
+        this.repository = store;
+        this.projectId = projectId;
+    }
+
+    /**
+     * The input list is sorted only after the transition and comment requests have both finished.
+     */
+    @Override
+    public Object call(Object models) {
+        List<Screen> group = (List<Screen>) models;
+        ContextHolder contextHolder = repository.projectStore;
+        // Fetches the project's transitions and passes them through ListPipeline, then
+        // ListSyncMapper.
+        Observable sharedScreen = RestAdapterProvider.get(new TransitionGsonConverter(), contextHolder.context)
+                .create(TransitionApi.class)
+                .getList(projectId)
+                .flatMap(new ListPipeline(repository))
+                .flatMap(new ListSyncMapper(repository));
+        CommentRepository commentRepository = (CommentRepository) repository.screenCache;
+        // zip pairs transition results with comment results. It ends when either source completes.
+        Observable model = Observable.zip(
+                sharedScreen,
+                RestAdapterProvider.get(new CommentGsonConverter(), commentRepository.context)
+                        .create(CommentApi.class)
+                        .get(projectId)
+                        .flatMap(new CommentListMapper(commentRepository))
+                        .flatMap(new ScreenListFetcher(repository)),
+                new NullListZipper(this)
+        );
+        // Blocks until the zip finishes and rethrows errors from either request. More than one
+        // combined item makes singleOrDefault throw.
+        model.toBlocking().singleOrDefault(null);
+        ScreenSorter.sort(group);
+        // Returns the same list instance that was passed in, after ScreenSorter.sort.
+        return Observable.just(group);
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.domain.usecase;
+
+import com.zalrora.android.domain.model.Screen;
+
+import app.data.repository2.ScreenRepository;
+
+import rx.functions.Func1;
+
+public class ScreenCacheFunc implements Func1 {
+
+    private final ServiceLocator serviceLocator;
+
+    public ScreenCacheFunc(ServiceLocator serviceLocator) {
+        this.serviceLocator = serviceLocator;
+    }
+
+    /**
+     * Updates a screen through screenStore, which must be the repository2 ScreenRepository.
+     */
+    @Override
+    public Object call(Object o) {
+        return ((ScreenRepository) serviceLocator.screenStore).updateScreen((Screen) o);
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.domain.usecase;
+
+import com.zalrora.android.domain.model.Screen;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+public class ScreenCacheWriter implements Func1 {
+    public final ScreenDeleter2 controller;
+
+    public ScreenCacheWriter(ScreenDeleter2 controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public Object call(Object o) {
+        Screen screen = (Screen) o;
+        // Inserts the screen into the local screen store. fromCallable defers the insert until
+        // subscription.
+        return Observable.fromCallable(new app.data.repository2.InsertScreenCallable(
+                (app.data.repository.local.ScreenRepository) controller.screenStore, screen));
+    }
+}

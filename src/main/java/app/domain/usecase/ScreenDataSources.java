@@ -1,0 +1,22 @@
+package app.domain.usecase;
+
+import android.content.Context;
+
+import app.data.repository2.MembershipRepository;
+import app.data.repository.remote.RemoteMembershipRepository;
+import app.domain.repository2.OrganizationRepository;
+
+/**
+ * Holds the remote and local membership repositories. screenLocal is always a
+ * MembershipRepository, which is the type callers cast it to.
+ */
+public class ScreenDataSources implements ScreenList2 {
+
+    public final RemoteMembershipRepository screenRemote;
+    public final OrganizationRepository screenLocal;
+
+    public ScreenDataSources(Context context) {
+        screenRemote = new RemoteMembershipRepository(context);
+        screenLocal = new MembershipRepository(context);
+    }
+}

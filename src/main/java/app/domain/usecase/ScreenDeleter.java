@@ -1,0 +1,30 @@
+package app.domain.usecase;
+
+import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
+import com.zalrora.android.data.repository.api.retrofit.ScreenApi;
+import com.zalrora.android.domain.model.Screen;
+
+import rx.functions.Func1;
+
+public class ScreenDeleter implements Func1 {
+    public final ScreenDeleter2 controller;
+
+    public ScreenDeleter(ScreenDeleter2 controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public Object call(Object o) {
+        Screen screen = (Screen) o;
+        app.data.repository.remote.ScreenRepository projectStore =
+                (app.data.repository.remote.ScreenRepository) controller.projectStore;
+        String projectId = screen.getProjectId();
+        // The server delete runs first. ScreenSaver and ScreenCacheRemover run only after it
+        // emits, and they get the original screen rather than the response.
+        return RestAdapterProvider.get(new app.data.repository.remote.api.ApiRequestInterceptor(projectStore.context),
+                        projectStore.context).create(ScreenApi.class)
+                .observableDelete(projectId, screen.getId())
+                .flatMap(new ScreenSaver(controller, screen))
+                .doOnNext(new ScreenCacheRemover(controller, screen));
+    }
+}

@@ -1,0 +1,54 @@
+package app.domain.usecase;
+
+import android.content.Context;
+
+import app.data.repository.cache.ListDataSource;
+import app.data.repository.local.LocalScreenGroupRepository;
+import app.data.repository.local.LocalScreenRepository;
+import app.data.repository.remote.ScreenRepository;
+import app.data.repository.screen.ScreenSyncRepository;
+import app.domain.cache.AccountCache;
+import app.domain.repository2.OrganizationDataSource;
+import app.domain.repository2.ScreenDataSource;
+import app.domain.repository.remote.ProjectSource;
+import app.domain.sync.SyncStore;
+
+import com.zalrora.android.domain.model.Screen;
+import com.zalrora.android.domain.model.ScreenThumbnailFile;
+
+/**
+ * Holds the repositories a screen deletion needs. Every field is created once from the given
+ * Context in the constructor.
+ */
+public class ScreenDeleter2 implements ListenerMarker {
+
+    public final OrganizationDataSource screenStore;
+    public final ProjectSource projectStore;
+    public final SyncStore screenCache;
+    public final Context context;
+    public final AccountCache fileStore;
+    public final ScreenDataSource thumbnailStore;
+
+    public ScreenDeleter2(Context context) {
+        this.context = context;
+        projectStore = new ScreenRepository(context);
+        screenStore = new LocalScreenRepository(context);
+        thumbnailStore = new LocalScreenGroupRepository(context);
+        fileStore = new ListDataSource();
+        screenCache = new ScreenSyncRepository(context);
+    }
+
+    /**
+     * Blocks the calling thread until validateScreen emits exactly one item; single() throws if it
+     * emits none or several. The thumbnail file is deleted only after that returns, so a failed
+     * validation leaves the file in place.
+     */
+    public static void deleteScreen(ScreenDeleter2 screenDeleter2, final Screen screen) {
+        ((ScreenSyncRepository) screenDeleter2.screenCache)
+                .validateScreen(screen)
+                .toBlocking()
+                .single();
+
+        (new ScreenThumbnailFile(screenDeleter2.context, screen)).delete();
+    }
+}

@@ -1,0 +1,28 @@
+package app.domain.usecase;
+
+import com.zalrora.android.domain.model.Screen;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+import app.main.core.data.source.local.ScreenLocalSource;
+
+public class ScreenFetcher implements Func1<Object, Observable<List<Screen>>> {
+    public final ScreenRepositoryImpl repository;
+    public final String projectId;
+
+    public ScreenFetcher(ScreenRepositoryImpl repository, String projectId) {
+        this.repository = repository;
+        this.projectId = projectId;
+    }
+
+
+    @Override
+    public Observable<List<Screen>> call(Object ignored) {
+        // The upstream value is ignored. Each emission triggers a fresh screen-group lookup for
+        // the fixed projectId.
+        return ((ScreenLocalSource) repository.screenDb).getScreenGroups(projectId);
+    }
+}

@@ -1,0 +1,26 @@
+package app.domain.usecase;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+public class ScreenFilter implements Func1 {
+    public final ScreenDeleter2 controller;
+
+    public ScreenFilter(ScreenDeleter2 controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public Object call(Object o) {
+        List screens = (List) o;
+        app.data.repository.remote.ScreenRepository projectStore =
+                (app.data.repository.remote.ScreenRepository) controller.projectStore;
+        // Keeps the screens that pass DeadScreenFilter and runs ScreenFileDeleter on each. The
+        // results are emitted as one list in a Single, and an empty input gives an empty list.
+        return Observable.from(screens)
+                .filter(new app.data.repository.remote.DeadScreenFilter(projectStore))
+                .flatMap(new app.data.repository.remote.ScreenFileDeleter(projectStore)).toList().toSingle();
+    }
+}

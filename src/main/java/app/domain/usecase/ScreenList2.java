@@ -1,0 +1,7 @@
+package app.domain.usecase;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ScreenList2 {
+}

@@ -1,0 +1,29 @@
+package app.domain.usecase;
+
+import com.zalrora.android.domain.model.Screen;
+
+import java.util.List;
+import java.util.Objects;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+import app.main.core.data.source.local.CommentInsertCallable;
+import app.main.core.data.source.local.CommentLocalSource;
+
+public class ScreenListFetcher implements Func1<List<Screen>, Observable<Void>> {
+    public final ScreenRepositoryImpl repository;
+
+    public ScreenListFetcher(ScreenRepositoryImpl repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public Observable<Void> call(List<Screen> raw) {
+        CommentLocalSource commentStore = (CommentLocalSource) repository.commentStore;
+        // Throws at call time if the store is null, before any Observable exists.
+        Objects.requireNonNull(commentStore);
+        // fromCallable defers the insert until subscription. The list is handed over as received.
+        return Observable.fromCallable(new CommentInsertCallable(commentStore, raw));
+    }
+}

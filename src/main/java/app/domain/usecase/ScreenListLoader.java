@@ -1,0 +1,30 @@
+package app.domain.usecase;
+
+import app.data.repository.local.LocalScreenRepository;
+import app.data.repository2.UpdateScreensCallable;
+
+import java.util.List;
+import java.util.Objects;
+
+import rx.Single;
+import rx.functions.Func1;
+
+public class ScreenListLoader implements Func1 {
+    public final ScreenRepositoryImpl screenRepository;
+
+    public ScreenListLoader(ScreenRepositoryImpl screenRepositoryImpl) {
+        screenRepository = screenRepositoryImpl;
+    }
+
+    /**
+     * Takes a List and returns an Observable that runs UpdateScreensCallable when subscribed, not
+     * when this is called. The cast throws unless screenLocal is a LocalScreenRepository.
+     */
+    @Override
+    public Object call(Object o) {
+        List list = (List) o;
+        LocalScreenRepository screenRepository2 = (LocalScreenRepository) screenRepository.screenLocal;
+        Objects.requireNonNull(screenRepository2);
+        return Single.fromCallable(new UpdateScreensCallable(screenRepository2, list)).toObservable();
+    }
+}

@@ -1,0 +1,32 @@
+package app.domain.usecase;
+
+import com.zalrora.android.domain.model.Screen;
+
+import java.util.List;
+import java.util.Objects;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+import app.main.core.data.source.local.ScreenInsertOnSubscribe;
+import app.main.core.data.source.local.ScreenLocalSource;
+
+public class ScreenListSaver implements Func1<Boolean, Observable<List<Screen>>> {
+    public final ScreenRepositoryImpl repository;
+    public final List screens;
+
+    public ScreenListSaver(ScreenRepositoryImpl repository,
+                           List screens) {
+        this.repository = repository;
+        this.screens = screens;
+    }
+
+    @Override
+    public Observable<List<Screen>> call(Boolean deleted) {
+        // The Boolean from upstream is ignored. The screens captured at construction are inserted
+        // on subscription whatever its value.
+        ScreenLocalSource screenDb = (ScreenLocalSource) repository.screenDb;
+        Objects.requireNonNull(screenDb);
+        return Observable.create(new ScreenInsertOnSubscribe(screenDb, screens));
+    }
+}

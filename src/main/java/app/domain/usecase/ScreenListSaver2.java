@@ -1,0 +1,31 @@
+package app.domain.usecase;
+
+import app.data.repository2.InsertMembershipsCallable;
+import app.data.repository2.MembershipRepository;
+
+import java.util.List;
+import java.util.Objects;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+public class ScreenListSaver2 implements Func1 {
+
+    public final ScreenDataSources owner;
+
+    public ScreenListSaver2(ScreenDataSources screenDataSources) {
+        owner = screenDataSources;
+    }
+
+    /**
+     * Inserts the list through the membership repository. fromCallable defers the insert until
+     * subscription, and the cast fails unless screenLocal is a MembershipRepository.
+     */
+    @Override
+    public Object call(Object o) {
+        List list = (List) o;
+        MembershipRepository membershipRepository = (MembershipRepository) owner.screenLocal;
+        Objects.requireNonNull(membershipRepository);
+        return Observable.fromCallable(new InsertMembershipsCallable(membershipRepository, list));
+    }
+}

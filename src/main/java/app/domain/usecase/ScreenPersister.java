@@ -1,0 +1,21 @@
+package app.domain.usecase;
+
+import com.zalrora.android.domain.model.Screen;
+
+import rx.functions.Func1;
+
+public class ScreenPersister implements Func1 {
+    public final ScreenDeleter2 controller;
+
+    public ScreenPersister(ScreenDeleter2 controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public Object call(Object o) {
+        Screen screen = (Screen) o;
+        // Deletes synchronously, then passes the same screen downstream unchanged.
+        ScreenDeleter2.deleteScreen(controller, screen);
+        return screen;
+    }
+}

@@ -1,0 +1,21 @@
+package app.domain.usecase;
+
+import com.zalrora.android.domain.model.Screen;
+
+import rx.functions.Func1;
+
+public class ScreenRemover implements Func1 {
+    public final ScreenDeleter2 controller;
+
+    public ScreenRemover(ScreenDeleter2 controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public Object call(Object o) {
+        Screen screen = (Screen) o;
+        // toSingle fails unless the thumbnail Observable emits exactly one item.
+        return ((app.data.repository.remote.ScreenRepository) controller.projectStore).cacheThumbnail(screen)
+                .toSingle();
+    }
+}

@@ -1,0 +1,126 @@
+package app.domain.usecase;
+
+import android.content.Context;
+
+import app.data.repository.cache.ListDataSource;
+import app.data.repository.TransitionDataSource;
+import app.cache.ScreenCache;
+import app.data.repository.local.LocalCommentRepository;
+import app.data.repository.local.LocalProjectRepository;
+import app.data.repository.local.LocalScreenGroupRepository;
+import app.data.repository.local.LocalScreenRepository;
+import app.data.repository2.TransitionRepository;
+import app.data.remote.screen.ContextHolder;
+import app.data.repository.remote.RemoteCommentRepository;
+import app.data.remote.screen.ScreenGroupListFlattenFunc;
+import app.data.remote.screen.ScreenGroupProjectIdFunc;
+import app.data.repository.remote.ScreenGroupRepository;
+import app.data.repository.remote.ScreenRepository;
+import app.domain.cache.AccountCache;
+import app.domain.cache.OrganizationCache;
+import app.domain.repository.local.CommentDataSource;
+import app.domain.repository2.OrganizationDataSource;
+import app.domain.repository2.ProjectDataSource;
+import app.domain.repository2.ScreenDataSource;
+import app.domain.repository.local.TransitionSource;
+import app.domain.store.OrganizationStore;
+import app.domain.repository.remote.ProjectSource;
+import app.domain.repository.remote.ScreenStore;
+
+import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
+import com.zalrora.android.data.repository.api.retrofit.ScreenGroupApi;
+import com.zalrora.android.domain.model.ScreenList;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
+
+/**
+ * Wires the local and remote repositories used to load a project's screens. Each field is created
+ * once from the Context, and several are cast back to concrete types where used.
+ */
+public class ScreenRepositoryImpl implements MarkerInterface {
+
+    public final ScreenDataSource screenDb;
+
+    public final OrganizationDataSource screenLocal;
+
+    public final ProjectDataSource screenRemote;
+    public final CommentDataSource projectDb;
+
+    public final ContextHolder projectStore;
+
+    public final ProjectSource screenStore;
+
+    public final OrganizationStore screenGroupStore;
+
+    public final ScreenStore screenCache;
+
+    public final TransitionSource screenRemoteGroup;
+
+    public final AccountCache thumbnailCache;
+    public final OrganizationCache thumbnailStore;
+
+    public ScreenRepositoryImpl(final Context context) {
+        screenStore = new ScreenRepository(context);
+        projectStore = new ContextHolder(context);
+        screenGroupStore = new ScreenGroupRepository(context);
+        screenCache = new RemoteCommentRepository(context);
+        screenRemote = new LocalProjectRepository(context);
+        screenLocal = new LocalScreenRepository(context);
+        screenRemoteGroup = new TransitionRepository(context);
+        screenDb = new LocalScreenGroupRepository(context);
+        projectDb = new LocalCommentRepository(context);
+        thumbnailCache = new ListDataSource();
+        thumbnailStore = new TransitionDataSource();
+    }
+
+    /**
+     * Zips two chains: screen groups fetched remotely, then cleared and saved locally; and screens
+     * fetched remotely, then synced. zip emits only when both chains have produced an item, and an
+     * error from either ends the load. Everything subscribes on the io scheduler.
+     */
+    public Observable<ScreenList> loadScreens(final String projectId) {
+        final ScreenGroupRepository screenGroupRemote =
+                (ScreenGroupRepository) screenGroupStore;
+
+        // Source order matters: the first chain becomes screenGroups and the second becomes
+        // screens in the combiner below.
+        return Observable.zip(
+                // Screen group subscriber
+                RestAdapterProvider.get(screenGroupRemote.context)
+                        .create(ScreenGroupApi.class)
+                        .getObservableList(projectId)
+                        .flatMap(new ScreenGroupListFlattenFunc(screenGroupRemote))
+                        .flatMap(new ScreenGroupProjectIdFunc(screenGroupRemote, projectId))
+                        .toList()
+                        .flatMap(new ScreenFetcher2(this, projectId)),
+                // Screen subscriber
+                ((ScreenRepository) screenStore).getScreenList(projectId, true)
+                        .flatMap(new ListFlatMapFunc(this, projectId))
+                        .flatMap(new ListCreateFunc(this))
+                        .flatMap(new ProjectSyncFunc(this, projectId)),
+                new Func2<List, List, ScreenList>() {
+                    @Override
+                    public ScreenList call(List screenGroups,
+                                              List screens) {
+                        return new ScreenList(screenGroups, screens);
+                    }
+                }).doOnNext(new Action1<ScreenList>() {
+            @Override
+            public void call(ScreenList result) {
+                if (result != null) {
+                    List screens =
+                            result.select(ScreenList.Type.SCREEN);
+                    // Only SCREEN entries go into the shared ScreenCache; screen groups are not
+                    // cached.
+                    ScreenCache.getInstance().put(screens);
+                }
+            }
+        })
+                .subscribeOn(Schedulers.io());
+    }
+}

@@ -1,0 +1,31 @@
+package app.domain.usecase;
+
+import com.zalrora.android.domain.model.Screen;
+
+import java.util.Objects;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+import app.main.core.data.source.local.ScreenDeleteCallable;
+import app.main.core.data.source.local.ScreenRecordStore;
+
+public class ScreenSaver implements Func1<Screen, Observable<Screen>> {
+    public final ScreenDeleter2 deleter;
+    public final Screen screen;
+
+    public ScreenSaver(ScreenDeleter2 deleter, Screen screen) {
+        this.deleter = deleter;
+        this.screen = screen;
+    }
+
+    @Override
+    public Observable<Screen> call(Screen localScreen) {
+        // The screen given at construction goes to the callable. The emitted localScreen is
+        // ignored.
+        ScreenRecordStore screenStore = (ScreenRecordStore) deleter.screenStore;
+        Objects.requireNonNull(screenStore);
+        // Nothing runs until the returned observable is subscribed.
+        return Observable.fromCallable(new ScreenDeleteCallable(screenStore, screen));
+    }
+}

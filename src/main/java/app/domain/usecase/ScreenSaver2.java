@@ -1,0 +1,21 @@
+package app.domain.usecase;
+
+import com.zalrora.android.domain.model.Screen;
+
+import rx.functions.Func1;
+
+public class ScreenSaver2 implements Func1 {
+    public final ScreenDeleter2 controller;
+
+    public ScreenSaver2(ScreenDeleter2 controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public Object call(Object o) {
+        Screen screen = (Screen) o;
+        // controller.screenStore must be a local ScreenRepository, or the cast throws
+        // ClassCastException.
+        return ((app.data.repository.local.ScreenRepository) controller.screenStore).updateScreen(screen);
+    }
+}

@@ -1,0 +1,25 @@
+package app.domain.usecase;
+
+import java.io.File;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+public class TempFileDeleteOnError implements Func1 {
+
+    private final File file;
+
+    public TempFileDeleteOnError(ProjectSplashUploadFunc func, File file) {
+        this.file = file;
+    }
+
+    /**
+     * Deletes the temp file, then re-emits the same error so that downstream still fails.
+     */
+    public Object call(Object throwable) {
+        if (file.delete()) {
+            t.a.a_2.d.a("requestUpdateSplash: temp file deleted ", new Object[0]);
+        }
+        return Observable.error((Throwable) throwable);
+    }
+}

@@ -1,0 +1,26 @@
+package app.domain.usecase;
+
+import java.io.File;
+
+import logging.AppLogger;
+
+import rx.functions.Action0;
+
+public class TempFileDeleter implements Action0 {
+    public final File temp;
+
+    public TempFileDeleter(IconUploadFunc iconUploadFunc, File tempIcon) {
+        temp = tempIcon;
+    }
+
+    /**
+     * Deletes the temporary icon file and logs only when the delete succeeded. A failed delete is
+     * silent.
+     */
+    @Override
+    public void call() {
+        if (temp.delete()) {
+            AppLogger.Logger.log("requestUpdateIcon: temp file deleted ", new Object[0]);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.domain.usecase;
+
+import com.zalrora.android.domain.model.Transition;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+public class TransitionSaver implements Func1 {
+    public final ServiceLocator transitionHub;
+
+    public TransitionSaver(ServiceLocator transitionHub) {
+        this.transitionHub = transitionHub;
+    }
+
+    @Override
+    public Object call(Object o) {
+        Transition transition = (Transition) o;
+        app.data.repository2.TransitionRepository listStore =
+                (app.data.repository2.TransitionRepository) this.transitionHub.listStore;
+        // concat inserts the transition before its gestures. last() emits only the gesture
+        // insert's result and errors if nothing is emitted.
+        return Observable.concat(
+                Observable.fromCallable(new app.data.repository.local.InsertTransitionCallable(listStore, transition)),
+                Observable.fromCallable(new app.data.repository.local.InsertGesturesCallable(listStore, transition)))
+                .last();
+    }
+}

@@ -1,0 +1,21 @@
+package app.domain.usecase.fcm
+
+import java.util.concurrent.Callable
+
+/**
+ * Reads the stored account and validates it, blocking until the first result.
+ */
+class AccountCheckCallable<V> (
+        val useCase: FcmRegistrationDependencies)
+    : Callable<Boolean> {
+
+    override fun call(): Boolean {
+        // Blocks the caller until validation emits; first() throws if the account stream completes
+        // empty.
+        return useCase.dbAccountRepository.account
+                .flatMap { account -> useCase.dbAccountRepository.validateAccount(account) }
+                .toBlocking()
+                .first()
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.listener;
+
+import android.content.DialogInterface;
+
+import com.zalrora.android.presentation.ApplicationSettingsActivity;
+
+import app.common.AppHelper;
+import app.support.FcmHelper;
+
+public class ApplicationLogoutListener implements DialogInterface.OnClickListener {
+  public final ApplicationSettingsActivity activity;
+
+  public ApplicationLogoutListener(ApplicationSettingsActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public void onClick(DialogInterface dialogInterface, int i) {
+    // Order: log out, then register the FCM token with the app context, then close the settings
+    // screen.
+    AppHelper.getComponent(activity).logout();
+    FcmHelper.registerFcmToken(activity.appContext);
+    activity.finish();
+  }
+}

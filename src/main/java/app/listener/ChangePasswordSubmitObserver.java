@@ -1,0 +1,60 @@
+package app.listener;
+
+import app.common.AppHelper;
+import app.domain.usecase.AccountRepositoryImpl;
+import app.support.DialogUtils;
+
+import com.zalrora.android.R;
+import com.zalrora.android.domain.model.Account;
+import com.zalrora.android.presentation.ChangePasswordActivity;
+
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Handles the old-password check. On success it fetches the account, sets the new password and
+ * updates it.
+ */
+public class ChangePasswordSubmitObserver implements Observer<Account> {
+
+    public final ChangePasswordActivity activity;
+    public final String oldPassword;
+    public final String newPassword;
+
+    public ChangePasswordSubmitObserver(ChangePasswordActivity activity, String oldPassword, String newPassword) {
+        this.activity = activity;
+        this.oldPassword = oldPassword;
+        this.newPassword = newPassword;
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        // The old password is stored on failure too, just as on success.
+        AppHelper.storePassword(oldPassword, activity.getApplicationContext());
+        // Failure is reported on the old-password field, which then takes focus for another
+        // attempt.
+        activity.mOldPasswordTextInputLayout.setErrorEnabled(true);
+        activity.mOldPasswordTextInputLayout.setError(activity.getString(R.string.error_incorrect_password));
+        activity.mOldPasswordEditText.requestFocus();
+        DialogUtils.dismissProgress();
+    }
+
+    @Override
+    public void onNext(Account account) {
+        AppHelper.storePassword(oldPassword, activity.getApplicationContext());
+        // The nested chain delivers on the main thread, and ChangePasswordUpdateObserver saves the
+        // credentials only after the update succeeds.
+        DialogUtils.showProgress(R.string.message_updating, activity);
+        ((AccountRepositoryImpl) activity.presenter).getAccount()
+                .flatMap(new ChangePasswordFunc(activity, newPassword))
+                .compose(activity.G(b.i.a.g.a_2.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ChangePasswordUpdateObserver(activity, newPassword));
+        DialogUtils.dismissProgress();
+    }
+}

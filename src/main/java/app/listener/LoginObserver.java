@@ -1,0 +1,78 @@
+package app.listener;
+
+import android.text.TextUtils;
+
+import com.zalrora.android.R;
+import com.zalrora.android.domain.model.Account;
+import com.zalrora.android.presentation.LoginActivity;
+
+import retrofit.RetrofitError;
+
+import rx.Observer;
+
+import app.common.AppUtils;
+import app.tracking.ActivityListener;
+
+public class LoginObserver implements Observer<Account> {
+
+    public final LoginActivity activity;
+    public final String username;
+    public final String password;
+
+    public LoginObserver(LoginActivity activity, String username, String password) {
+        this.activity = activity;
+        this.username = username;
+        this.password = password;
+    }
+
+    @Override
+    public void onCompleted() {
+    }
+
+    /**
+     * Progress is hidden and sign-in re-enabled first, so every exit path below leaves the form
+     * usable again.
+     */
+    @Override
+    public void onError(Throwable throwable) {
+        t.a.a_2.d.n(throwable);
+        activity.showProgress(false);
+        activity.signInButton.setEnabled(true);
+
+        // Listeners hear of every failure before the message type is chosen.
+        for (ActivityListener eventListener : AppUtils.getEventDispatcher(activity).listeners) {
+            eventListener.onLoginFailed();
+        }
+
+        // Determine the type of error that occurred.
+        if (throwable instanceof RetrofitError) {
+            RetrofitError error = (RetrofitError) throwable;
+            // Network failures get the no-connection message and skip the body check.
+            if (error.getKind().equals(RetrofitError.Kind.NETWORK)) {
+                LoginActivity.showLoginError(activity, activity.getString(R.string.error_no_connection));
+                return;
+            }
+            // Inspect error response for more.
+            LoginActivity.ErrorResponse errorResponse = (LoginActivity.ErrorResponse) error.getBodyAs(LoginActivity.ErrorResponse.class);
+            String errorMessage = null;
+            if (errorResponse != null && !TextUtils.isEmpty(errorMessage)) {
+                activity.passwordLayout.setErrorEnabled(true);
+                activity.passwordLayout.setError(errorMessage);
+                return;
+            }
+        }
+
+        // Any other failure, including non-Retrofit errors, falls through to the generic message.
+        LoginActivity.showLoginError(activity, activity.getString(R.string.error_unexpected));
+    }
+
+    /**
+     * Success only hides progress and passes the entered credentials to smartLockHelper.save.
+     */
+    @Override
+    public void onNext(Account account) {
+        activity.showProgress(false);
+
+        activity.smartLockHelper.save(username, password);
+    }
+}

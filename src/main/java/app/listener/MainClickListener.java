@@ -1,0 +1,21 @@
+package app.listener;
+
+import android.view.View;
+
+import com.zalrora.android.presentation.MainActivity;
+
+/**
+ * Any click reloads the main screen.
+ */
+public class MainClickListener implements View.OnClickListener {
+	public final MainActivity activity;
+
+	public MainClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.reload();
+	}
+}

@@ -1,0 +1,53 @@
+package app.listener;
+
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.support.FabAnimations;
+
+import com.zalrora.android.presentation.MainActivity;
+
+public class MainDrawerListener implements DrawerLayout.c {
+
+    public final MainActivity activity;
+    /**
+     * Starts at 0.0F. Calls to c or d, or reaching idle, reset it to -1, which blocks the FAB show
+     * below.
+     */
+    public float drawerOffset;
+
+    public MainDrawerListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(View drawerView, float slideOffset) {
+    }
+
+    @Override
+    public void c(View drawerView) {
+        activity.updateDrawerState();
+        drawerOffset = -1.0F;
+    }
+
+    @Override
+    public void d(View drawerView) {
+        drawerOffset = -1.0F;
+    }
+
+    @Override
+    public void a(int newState) {
+        // 0 is the idle drawer state.
+        if (newState == 0) {
+            // The FAB is shown only at an offset of exactly 0 while hidden, so a visible button is
+            // not animated again.
+            if (drawerOffset == 0.0F
+                && activity.mAddFloatingActionButton.getVisibility() != View.VISIBLE)
+            {
+                FabAnimations.show(activity.mAddFloatingActionButton);
+            }
+            drawerOffset = -1.0F;
+        }
+    }
+}

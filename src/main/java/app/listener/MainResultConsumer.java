@@ -1,0 +1,20 @@
+package app.listener;
+
+import app.domain.repository.Resource;
+
+import com.zalrora.android.presentation.MainActivity;
+
+public class MainResultConsumer implements e.p.p_2 {
+
+    public final MainActivity activity;
+
+    public MainResultConsumer(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object o) {
+        // Any non-null value that is not a Resource makes this cast throw ClassCastException.
+        Resource resource = (Resource) o;
+    }
+}

@@ -1,0 +1,24 @@
+package app.listener;
+
+import android.widget.Filter;
+
+import com.zalrora.android.presentation.MainActivity;
+
+public class NoProjectsFilterListener implements Filter.FilterListener {
+  public final MainActivity activity;
+
+  public NoProjectsFilterListener(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Zero filtered results shows the empty view, and any other count hides it.
+   */
+  @Override public void onFilterComplete(int i) {
+    if (i == 0) {
+      activity.mNoProjectsView.show();
+    } else {
+      activity.mNoProjectsView.setVisible(false);
+    }
+  }
+}

@@ -1,0 +1,51 @@
+package app.listener;
+
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.zalrora.android.presentation.ProjectActivity;
+
+/**
+ * Turns off the screens' swipe refresh while the drawer is involved and turns it back on
+ * afterwards.
+ */
+public class ProjectDrawerListener implements DrawerLayout.c {
+	public final ProjectActivity activity;
+
+	public ProjectDrawerListener(ProjectActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void b(View view, float slideOffset) {
+
+	}
+
+	/**
+	 * Drawer items are reloaded every time this is called, not only once.
+	 */
+	@Override
+	public void c(View drawerView) {
+		activity.screensFragment.mSwipeRefreshLayout.setEnabled(false);
+		activity.loadDrawerItems();
+	}
+
+	@Override
+	public void d(View drawerView) {
+		activity.screensFragment.mSwipeRefreshLayout.setEnabled(true);
+	}
+
+	@Override
+	public void a(int newState) {
+		// State 0 enables refresh and 1 disables it. Other states leave it unchanged.
+		switch (newState) {
+			case 0:
+				activity.screensFragment.mSwipeRefreshLayout.setEnabled(true);
+				break;
+			case 1:
+				activity.screensFragment.mSwipeRefreshLayout.setEnabled(false);
+				break;
+		}
+	}
+}

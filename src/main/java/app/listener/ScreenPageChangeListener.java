@@ -1,0 +1,50 @@
+package app.listener;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalrora.android.presentation.ScreenPagerActivity;
+
+/**
+ * Keeps the activity's screenIndex, title and arrow visibility in step with the pager.
+ */
+public class ScreenPageChangeListener implements ViewPager.h_2 {
+	public final ScreenListObserver pagerHolder;
+
+	public ScreenPageChangeListener(ScreenListObserver pagerHolder) {
+		this.pagerHolder = pagerHolder;
+	}
+
+	@Override
+	public void c(int position) {
+		// screenIndex is set before updateTitle so the title uses the new index.
+		pagerHolder.activity.screenIndex = position;
+		pagerHolder.activity.updateTitle();
+		pagerHolder.activity.y();
+	}
+
+	@Override
+	public void a(int position, float positionOffset, int positionOffsetPixels) {
+		// unused
+	}
+
+	/**
+	 * For state 0 the left arrow shows unless on the first item. Any other state hides both
+	 * arrows.
+	 */
+	@Override
+	public void b(int position) {
+		switch (position) {
+			case 0:
+				pagerHolder.activity.mLeftNavigateImageView
+						.setVisibility(pagerHolder.activity.mScreenViewPager.getCurrentItem()
+								!= 0 ? View.VISIBLE : View.INVISIBLE);
+				ScreenPagerActivity.updateRightNavigation(pagerHolder.activity, pagerHolder.activity.mScreenViewPager.getCurrentItem());
+				break;
+			default:
+				pagerHolder.activity.mLeftNavigateImageView.setVisibility(View.INVISIBLE);
+				pagerHolder.activity.mRightNavigateImageView.setVisibility(View.INVISIBLE);
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package app.listener;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+
+import com.facebook.stetho.R;
+import com.zalrora.android.presentation.PreviewActivity;
+
+import app.common.AppUtils;
+import app.preview.fragment.PreviewFragment;
+
+public class ShakeDialogClickListener implements View.OnClickListener {
+
+    public final PreviewActivity activity;
+    public final View dialogView;
+
+    public ShakeDialogClickListener(PreviewActivity activity, View dialogView) {
+        this.activity = activity;
+        this.dialogView = dialogView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.checkbox);
+        // A checked box stores false under this preference key; an unchecked box leaves the key as
+        // it was.
+        if (checkBox.isChecked()) {
+            AppUtils.putBoolean("PROTT_SHAKE_TO_FINISH_PREVIEW_DIALOG", false, activity.appContext);
+        }
+        activity.shakeDialog.dismiss();
+
+        activity.shakeDialogDismissed = true;
+
+        // Stop the scheduler of the current preview fragment if it is running.
+        int p = activity.v().b();
+        Fragment fragment = activity.v().a(activity.screenId);
+        // The timer is stopped only when p is 0 and the fragment found for screenId is a
+        // PreviewFragment with an active subscription.
+        if (p == 0 && fragment != null && fragment instanceof PreviewFragment) {
+            PreviewFragment previewFragment = (PreviewFragment) fragment;
+            if (previewFragment.getTimeTransitionScheduler().subscription != null) {
+                previewFragment.getTimeTransitionScheduler().stop(previewFragment);
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.listener;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.zalrora.android.R;
+import com.zalrora.android.domain.model.Project;
+import com.zalrora.android.presentation.SharedProjectsActivity;
+
+import java.util.List;
+
+import rx.Observer;
+
+/**
+ * Each load replaces the adapter. An error leaves the current list and shows a snackbar.
+ */
+public class SharedProjectsObserver implements Observer<List<Project>> {
+	public final SharedProjectsActivity activity;
+
+	public SharedProjectsObserver(SharedProjectsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCompleted() {
+	}
+
+	@Override
+	public void onError(Throwable e) {
+		t.a.a_2.d.n(e);
+		Snackbar.j(activity.mRecyclerView, R.string.error_failed_to_get_project_list, Snackbar.LENGTH_LONG).l();
+	}
+
+	@Override
+	public void onNext(List<Project> projects) {
+		activity.mRecyclerView.setAdapter(new SharedProjectListAdapter(this, projects));
+	}
+}

@@ -1,0 +1,71 @@
+package app.listener;
+
+import android.widget.Toast;
+
+import com.zalrora.android.R;
+import com.zalrora.android.domain.model.Account;
+import com.zalrora.android.presentation.SignUpActivity;
+
+import app.common.AppHelper;
+import app.support.tracking.Tracker;
+import retrofit.RetrofitError;
+
+import rx.Observer;
+
+public class SignUpObserver implements Observer<Account> {
+  public final SignUpActivity activity;
+  public final String email;
+  public final String password;
+
+  public SignUpObserver(SignUpActivity activity, String email, String password) {
+    this.activity = activity;
+    this.email = email;
+    this.password = password;
+  }
+
+  @Override public void onCompleted() {
+    /** no op */
+  }
+
+  @Override public void onError(Throwable e) {
+    // The form stays disabled after a failure. Only the sign-up button is re-enabled, so the user
+    // can retry.
+    activity.setFormEnabled(false);
+    activity.signUpButton.setEnabled(true);
+    Tracker[] trackers = AppHelper.getComponent(activity).trackers;
+    // Every tracker hears about the failure before any message is shown.
+    for (Tracker tracker : trackers) {
+      tracker.onFailure();
+    }
+    if (e instanceof RetrofitError){
+      RetrofitError error = (RetrofitError) e;
+      // Network failures get a no-connection message. Every other error, Retrofit or not, shows
+      // the generic sign-up failure.
+      if (error.getKind().equals(RetrofitError.Kind.NETWORK)) {
+        Toast.makeText(activity.getApplicationContext(), R.string.error_no_connection,
+            Toast.LENGTH_SHORT).show();
+      } else {
+        final SignUpActivity.Placeholder response =
+            (SignUpActivity.Placeholder) error.getBodyAs(SignUpActivity.Placeholder.class);
+        Toast.makeText(activity.getApplicationContext(), R.string.error_failed_to_sign_up,
+            Toast.LENGTH_SHORT).show();
+
+      }
+    } else {
+      Toast.makeText(activity.getApplicationContext(), R.string.error_failed_to_sign_up,
+          Toast.LENGTH_SHORT).show();
+
+    }
+  }
+
+  @Override public void onNext(Account item) {
+    Tracker[] trackers = AppHelper.getComponent(activity).trackers;
+    for (Tracker tracker : trackers) {
+      tracker.onSuccess();
+    }
+    activity.setFormEnabled(false);
+    // A successful sign-up signs in straight away with the same email and password.
+    activity.socialLoginHelper.signIn(email, password);
+  }
+
+}

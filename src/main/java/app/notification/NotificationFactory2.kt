@@ -1,0 +1,59 @@
+package app.notification
+
+import android.content.Context
+import app.notification.NotificationMessage.CommentMessage
+import app.notification.NotificationMessage.InviteProjectMessage
+import app.notification.NotificationMessage.JoinProjectMessage
+import app.notification.NotificationMessage.MessageType.COMMENT
+import app.notification.NotificationMessage.MessageType.INVITE_PROJECT
+import app.notification.NotificationMessage.MessageType.JOIN_PROJECT
+import app.notification.NotificationMessage.MessageType.UNKNOWN
+import t.a.a_2
+
+class NotificationFactory2 : NotificationItemFactory {
+
+    override fun create(context: Context, data: Map<String, String>): Notification2? {
+
+        // Logs the raw type, which prints "null" when the key is absent.
+        a_2.d.l("type:${data["type"]}")
+
+        // The match is exact and case-sensitive; an absent or unrecognised type falls back to
+        // UNKNOWN.
+        val type = NotificationMessage.MessageType.values()
+            .find { it.value == data["type"] } ?: UNKNOWN
+
+        val message = when (type) {
+
+            COMMENT -> COMMENT.let { CommentMessage(data) }
+
+            JOIN_PROJECT ->
+                JOIN_PROJECT.let { JoinProjectMessage(data) }
+
+            INVITE_PROJECT ->
+                INVITE_PROJECT.let { InviteProjectMessage(data) }
+
+            else -> NotificationMessage.UnknownMessage()
+        }
+
+        // An UnknownMessage yields null, so callers must allow for no notification.
+        return when (message) {
+
+            is CommentMessage -> {
+                CommentNotificationItem(context, message)
+            }
+
+            is InviteProjectMessage -> {
+                ProjectInvitationItem(context,message)
+            }
+
+            is JoinProjectMessage -> {
+                ProjectJoinItem(context,message)
+            }
+
+            else -> {
+                a_2.d.m("Unknown message")
+                null
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.presentation.listener;
+
+import android.content.DialogInterface;
+
+import com.zalrora.android.R;
+import com.zalrora.android.data.repository.api.retrofit.ProjectApi;
+import com.zalrora.android.presentation.fragment.ProjectSettingGeneralFragment;
+
+import app.core.AppHelper;
+import app.domain.usecase.ProjectSource;
+import app.domain.usecase.ProjectDeleteFunc;
+import app.domain.usecase.ProjectLocalDeleteFunc;
+import app.domain.usecase.ProjectRepository;
+import app.support.DialogUtils;
+import app.tracking.ActivityListener;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class DeleteProjectClickListener implements DialogInterface.OnClickListener {
+
+    public final ProjectSettingGeneralFragment fragment;
+
+    public DeleteProjectClickListener(ProjectSettingGeneralFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Listeners are told of the delete before the request starts, so they are notified even if
+        // the delete later fails.
+        ActivityListener[] listeners = AppHelper.getHolder(fragment).listeners;
+        for (ActivityListener listener : listeners) listener.onProjectDelete();
+
+        String id = fragment.mProject.getId();
+        DialogUtils.showProgress(R.string.message_deleting, fragment.s());
+        ProjectRepository repository = (ProjectRepository) fragment.mPresenter;
+        // Deletes on the server first, then runs ProjectDeleteFunc and ProjectLocalDeleteFunc for
+        // the same id. Work runs on io and results arrive on the main thread. O0(DESTROY_VIEW)
+        // binds the chain to the fragment.
+        ProjectSource.restAdapter(((ProjectSource) repository.source).context).create(ProjectApi.class).delete(id)
+                .flatMap(new ProjectDeleteFunc(repository, id))
+                .flatMap(new ProjectLocalDeleteFunc(repository, id))
+                .subscribeOn(Schedulers.io())
+                .compose(fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DeleteProjectObserver(fragment));
+    }
+}

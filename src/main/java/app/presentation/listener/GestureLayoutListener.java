@@ -1,0 +1,35 @@
+package app.presentation.listener;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import com.zalrora.android.presentation.fragment.GestureFragment;
+
+/**
+ * Scrolls the screen thumbnail list to the given view once the layout is ready.
+ */
+public class GestureLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    private final GestureFragment fragment;
+
+    private final View view;
+
+    public GestureLayoutListener(final GestureFragment fragment, final View view) {
+        this.fragment = fragment;
+        this.view = view;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // While fragment.B is set, the listener stays registered and runs again on the next layout
+        // pass.
+        if (this.fragment.B) {
+            return;
+        }
+
+        // The listener is removed before scrolling, so the scroll happens once and not on every
+        // later layout.
+        this.fragment.mScreenThumbnailScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        this.fragment.mScreenThumbnailScrollView.scrollTo((int) this.view.getX(), 0);
+    }
+}

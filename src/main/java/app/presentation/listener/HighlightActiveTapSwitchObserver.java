@@ -1,0 +1,51 @@
+package app.presentation.listener;
+
+import android.widget.Toast;
+
+import com.zalrora.android.R;
+import com.zalrora.android.domain.model.Project;
+import com.zalrora.android.presentation.fragment.ProjectSettingGeneralFragment;
+
+import rx.Observer;
+
+/**
+ * Reverts the highlight switch on failure and re-enables it in both outcomes.
+ */
+public class HighlightActiveTapSwitchObserver implements Observer<Project> {
+
+    public final boolean checked;
+    public final ProjectSettingGeneralFragment fragment;
+
+    public HighlightActiveTapSwitchObserver(ProjectSettingGeneralFragment fragment, boolean checked) {
+        this.fragment = fragment;
+        this.checked = checked;
+    }
+
+    @Override
+    public void onCompleted() {
+        // For the time being do nothing.
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        // The request failed, so the switch is flipped back to the state it had before the user
+        // touched it.
+        Toast.makeText(fragment.mContext,
+                R.string.error_failed_to_update_highlight_tap,
+                Toast.LENGTH_SHORT).show();
+        fragment.mHighlightActiveTapSwitch.setChecked(!checked);
+        // The listener is attached only after the revert, so the revert cannot reach it unless it
+        // was already attached.
+        fragment.mHighlightActiveTapSwitch.setOnCheckedChangeListener(fragment.mHighlightTapListener);
+        fragment.mHighlightActiveTapSwitch.setEnabled(true);
+    }
+
+    @Override
+    public void onNext(Project project) {
+        // On success the project is reloaded instead of taken from this result.
+        ProjectSettingGeneralFragment.loadProject(fragment);
+        fragment.mHighlightActiveTapSwitch.setOnCheckedChangeListener(fragment.mHighlightTapListener);
+        fragment.mHighlightActiveTapSwitch.setEnabled(true);
+    }
+
+}

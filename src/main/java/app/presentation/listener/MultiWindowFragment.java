@@ -1,0 +1,14 @@
+package app.presentation.listener;
+
+public class MultiWindowFragment extends b.i.a.h.a.b_2 {
+
+    /**
+     * Holds the last mode passed to i0; false until i0 is first called.
+     */
+    public boolean inMultiWindow = false;
+
+    @Override public void i0(boolean isInMultiWindowMode) {
+        t.a.a_2.d.h("onMultiWindowModeChanged %s", new Object[]{isInMultiWindowMode});
+        inMultiWindow = isInMultiWindowMode;
+    }
+}

@@ -1,0 +1,34 @@
+package app.presentation.listener;
+
+import app.common.AppHelper;
+import app.preview.render.DividedFileMeta;
+
+import com.zalrora.android.presentation.fragment.PinCommentsFragment;
+import com.zalrora.android.preview.view.PreviewImageView;
+
+/**
+ * Handles image errors in the pin comments preview by falling back to the bitmap kept by
+ * ScreenImageObserver.
+ */
+public class PinPreviewImageListener implements PreviewImageView.ScreenImageListener {
+
+  private final ScreenImageObserver holder;
+
+  public PinPreviewImageListener(ScreenImageObserver holder) {
+    this.holder = holder;
+  }
+
+  @Override public void onImageReady(DividedFileMeta member) {
+
+  }
+
+  @Override public void onImageError(DividedFileMeta member, Throwable exception) {
+    t.a.a_2.d.d(exception);
+    AppHelper.handleScreenError(holder.fragment.screen, holder.fragment.w());
+    // Without a stored bitmap, only the error handling runs.
+    if (holder.bitmap!=null) {
+      PinCommentsFragment.setupScreenImage(holder.fragment, holder.bitmap);
+    }
+  }
+
+}

@@ -1,0 +1,41 @@
+package app.presentation.listener;
+
+import app.data.repository.screen.ScreenRepository;
+import app.domain.usecase.BooleanObserver;
+import app.domain.usecase.CommentRepositoryImpl;
+import app.preview.render.DividedFileMeta;
+import com.zalrora.android.presentation.fragment.PinCommentsFragment;
+import com.zalrora.android.preview.view.PreviewImageView;
+
+import rx.schedulers.Schedulers;
+
+/**
+ * Image callbacks for the comment screen. An error starts a screen check and a reload; a ready
+ * image needs nothing.
+ */
+public class ScreenImageListener implements PreviewImageView.ImageListener {
+
+    private final ScreenLoadObserver parent;
+
+    public ScreenImageListener(final ScreenLoadObserver parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onImageError(final DividedFileMeta meta, final Throwable e) {
+        t.a.a_2.d.d(e);
+
+        // The check result goes to a BooleanObserver on the io scheduler with no main-thread step.
+        // The reload below starts at once and does not wait for it.
+        final CommentRepositoryImpl presenter = (CommentRepositoryImpl) this.parent.fragment.presenter;
+        ((ScreenRepository) presenter.screenRepository).validateScreen(this.parent.fragment.screen)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new BooleanObserver(presenter));
+
+        PinCommentsFragment.loadScreenImage(this.parent.fragment);
+    }
+
+    @Override
+    public void onImageReady(final DividedFileMeta meta) {
+    }
+}

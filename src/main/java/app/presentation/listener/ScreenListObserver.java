@@ -1,0 +1,51 @@
+package app.presentation.listener;
+
+import app.support.SettingsHolder;
+import app.support.event.ScreenLoadEvent;
+import com.zalrora.android.domain.model.ScreenList;
+import com.zalrora.android.presentation.fragment.ScreensFragment;
+
+import rx.Observer;
+
+/**
+ * Receives a loaded screen list for ScreensFragment; completion and errors are ignored, so only
+ * onNext changes the view.
+ */
+public class ScreenListObserver implements Observer<ScreenList> {
+
+    public final ScreensFragment fragment;
+    public final boolean scrollToEnd;
+
+    public ScreenListObserver(ScreensFragment fragment, boolean scrollToEnd) {
+        this.fragment = fragment;
+        this.scrollToEnd = scrollToEnd;
+    }
+
+    @Override
+    public void onCompleted() { }
+
+    @Override
+    public void onError(Throwable e) {}
+
+    @Override
+    public void onNext(ScreenList screenList) {
+        if (fragment.B) return;
+        if (screenList != null) {
+            if (fragment.N()) {
+                fragment.mScreensRecyclerView.x0();
+                fragment.mScreensRecyclerView.setScreens(screenList);
+            }
+            ScreensFragment.showScreens(fragment);
+            // Scrolls to the last index; for a list of 10 screens that is position 9.
+            if (scrollToEnd) {
+                int size = screenList.size();
+                fragment.mScreensRecyclerView.o0(size - 1);
+            }
+        } else ScreensFragment.showLoadError(fragment);
+
+        // The posted load event carries only the entries of type SCREEN.
+        ScreenList select = screenList.select(ScreenList.Type.SCREEN);
+        ScreenLoadEvent event = new ScreenLoadEvent(ScreenLoadEvent.Status.FINISHED, select);
+        SettingsHolder.settings.post(event);
+    }
+}

@@ -1,0 +1,61 @@
+package app.presentation.listener;
+
+import android.content.DialogInterface;
+
+import com.zalrora.android.data.repository.api.retrofit.ProjectApi;
+import com.zalrora.android.presentation.fragment.ProjectSettingShareFragment;
+
+import app.domain.usecase.ProjectSource;
+import app.domain.usecase.ProjectPresenter;
+import app.domain.usecase.ProjectRepository;
+import app.domain.usecase.ProjectUpdateMapper;
+import app.domain.usecase.ProjectUpdateSaver;
+import app.support.RequestBodies;
+import outline.Outlines;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit.mime.TypedInput;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class ShareProjectClickListener implements DialogInterface.OnClickListener {
+
+    public final ProjectSettingShareFragment fragment;
+
+    public ShareProjectClickListener(ProjectSettingShareFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ProjectPresenter presenter = fragment.mPresenter;
+        String projectId = fragment.mProjectId;
+        ProjectRepository repository = (ProjectRepository) presenter;
+        ProjectSource source = (ProjectSource) repository.source;
+        // The request body is the object from Outlines.newJsonObject with "project" set to
+        // {"view_hash": ""}.
+        JSONObject body = Outlines.newJsonObject(source);
+        JSONObject project = new JSONObject();
+        try {
+            // an empty view hash turns sharing off
+            project.put("view_hash", "");
+            body.put("project", project);
+        } catch (JSONException e) {
+            // The result of Outlines.logAndWrap is thrown, so no request is sent when building the
+            // JSON fails.
+            throw Outlines.logAndWrap(t.a.a_2.d, e, e);
+        }
+        TypedInput input = RequestBodies.fromJson(body);
+        // Runs on io and delivers to ShareUrlObserver on the main thread. No O0 lifecycle
+        // transformer is applied in this chain.
+        ProjectSource.restAdapter(source.context).create(ProjectApi.class).put(projectId, input)
+            .flatMap(new ProjectUpdateMapper(repository))
+            .flatMap(new ProjectUpdateSaver(repository))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ShareUrlObserver(fragment));
+    }
+}

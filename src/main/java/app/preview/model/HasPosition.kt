@@ -1,0 +1,10 @@
+package app.preview.model
+
+interface HasPosition {
+    val position: Position
+
+    /**
+     * Holds only a vertical coordinate; there is no x.
+     */
+    class Position(val y: Int)
+}

@@ -1,0 +1,8 @@
+package app.preview.source
+
+/**
+ * Supplies the ProjectDataSource the preview reads from.
+ */
+interface DataSourceProvider {
+    fun getDataSource(): ProjectDataSource
+}

@@ -1,0 +1,19 @@
+package app.preview.source
+
+import app.preview.model.ScreenInfo
+import app.preview.render.ImageRenderer
+import com.zalrora.android.preview.view.PreviewImageView
+import java.io.File
+
+interface PreviewHost {
+    fun getImageListener(): PreviewImageView.Listener
+    fun isScreenCached(screen: ScreenInfo): Boolean
+    fun loadScreenshot(screen: ScreenInfo): ImageRenderer
+    /**
+     * Declared so Java callers must handle the exception from saveBitmap.
+     */
+    @Throws(Exception::class)
+    fun saveBitmap(projectId: String, screenId: String)
+    fun getFile(projectId: String, screen: ScreenInfo): File
+    fun clearScreenshot(screen: ScreenInfo)
+}

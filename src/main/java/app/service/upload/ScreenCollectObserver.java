@@ -1,0 +1,63 @@
+package app.service.upload;
+
+import android.widget.Toast;
+
+import com.zalrora.android.R;
+import com.zalrora.android.domain.model.Screen;
+import com.zalrora.android.services.ScreenUploadService;
+
+import e.h.b.m_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import rx.Observer;
+
+/**
+ * Collects the received screens and uploads them once all have been received.
+ */
+public class ScreenCollectObserver implements Observer<Screen> {
+    public final ScreenUploadService service;
+    public final String projectId;
+    public ArrayList<Screen> screens;
+    public final m_2 notificationBuilder;
+
+    public ScreenCollectObserver(ScreenUploadService service, String mProjectId, m_2 notificationBuilder) {
+        this.service = service;
+        this.projectId = mProjectId;
+        this.notificationBuilder = notificationBuilder;
+
+        this.screens = new ArrayList<Screen>();
+    }
+
+    @Override
+    public void onCompleted() {
+        // All collected screens go up in one call when the source completes, even if none arrived.
+        ScreenUploadService.uploadScreens(service, projectId, screens);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        t.a.a_2.c logger = t.a.a_2.d;
+        logger.n(e);
+        // Every error stops the upload and shows the upload error. The toast appears only for IO
+        // and illegal-argument failures.
+        ScreenUploadService.unsubscribeUpload(service);
+        service.showUploadError();
+
+        if (e instanceof IOException || e instanceof IllegalArgumentException) {
+            logger.d(e);
+            Toast.makeText(service.getApplicationContext(),
+                    R.string.toast_error_failed_to_get_stream, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onNext(Screen screen) {
+        screens.add(screen);
+
+        notificationBuilder.g(1, 0, false);
+        // Id 1000 is shared by the upload observers, so each post replaces the same notification.
+        service.notificationManager.notify(1000, notificationBuilder.a());
+    }
+}

@@ -1,0 +1,70 @@
+package app.service.upload;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import app.support.SettingsHolder;
+import app.support.event.UploadEvent;
+
+import com.zalrora.android.R;
+import com.zalrora.android.domain.model.Screen;
+import com.zalrora.android.services.ScreenUploadService;
+
+import e.h.b.m_2;
+
+import java.util.List;
+
+import rx.Observer;
+
+/**
+ * On completion, replaces the progress notification with a finished one and posts a FINISHED
+ * upload event.
+ */
+public class UploadCompleteObserver implements Observer<List<Screen>> {
+    public final ScreenUploadService service;
+    public final String projectId;
+
+    public UploadCompleteObserver(ScreenUploadService service
+            , String projectId) {
+        this.service = service;
+        this.projectId = projectId;
+    }
+
+    @Override
+    public void onCompleted() {
+        // The upload subscription is released before the notification and event go out.
+        ScreenUploadService.unsubscribeUpload(service);
+
+        Bitmap largeIcon = BitmapFactory.decodeResource(service.getResources(), R.mipmap.ic_launcher);
+        m_2 builder = service.buildProgressNotification();
+        builder.f(largeIcon);
+        builder.x.icon = R.drawable.ic_notification_check;
+        builder.f = service.createContentIntent();
+        builder.i(service.getString(R.string.ticker_screens_uploaded));
+        builder.d(service.getString(R.string.content_title_screens_uploaded));
+        // The project name is shown only when the service has the project loaded.
+        if(service.project != null) {
+            builder.c(service.project.getName());
+        }
+        builder.e(16, true);
+        builder.e(2, false);
+        builder.u = 0;
+        // Reusing id 1000 replaces the progress notification instead of adding a second one.
+        service.notificationManager.notify(1000, builder.a());
+
+        UploadEvent event = new UploadEvent(projectId, UploadEvent.UploadState.FINISHED);
+        SettingsHolder.settings.post(event);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        t.a.a_2.d.d(e);
+        ScreenUploadService.unsubscribeUpload(service);
+        service.showUploadError();
+    }
+
+    @Override
+    public void onNext(List<Screen> screens) {
+
+    }
+}

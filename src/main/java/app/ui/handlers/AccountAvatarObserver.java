@@ -1,0 +1,68 @@
+package app.ui.handlers;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import app.common.AppHelper;
+import app.support.LoginNavigator;
+
+import com.zalrora.android.R;
+import com.zalrora.android.domain.model.Account;
+
+import rx.Observer;
+
+/**
+ * Binds the account's avatar and name into a menu row; on failure it asks the user to log in
+ * again.
+ */
+public class AccountAvatarObserver implements Observer {
+    public final MenuAdapter adapter;
+
+    public final View view;
+
+    public AccountAvatarObserver(MenuAdapter adapter, View view) {
+        this.adapter = adapter;
+        this.view = view;
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        // The static errorDialog field stops a second error from opening another dialog until OK
+        // is pressed.
+        if (MenuAdapter.errorDialog == null) {
+            MenuAdapter.errorDialog = new e.b.c.h_2.a_2(adapter.activity);
+            MenuAdapter.errorDialog.b(R.string.error_log_in_again);
+            MenuAdapter.errorDialog.d(android.R.string.ok, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // Cleared first so a later error can show the dialog again; then account
+                    // preferences are wiped and login starts.
+                    MenuAdapter.errorDialog = null;
+
+                    AppHelper.getAccountPreferences(adapter.activity).clear();
+                    LoginNavigator.startLogin(adapter.context);
+                }
+            });
+            e.b.c.h_2.a_2 errorDialog = MenuAdapter.errorDialog;
+            // Not cancelable
+            errorDialog.a.m = false;
+            errorDialog.g();
+        }
+    }
+
+    @Override
+    public void onNext(Object o) {
+        // Every emitted value must be an Account.
+        Account account = (Account) o;
+
+        String avatarUrl = account.getFullAvatarUrl(adapter.context);
+        String accountName = account.getDisplayName();
+
+        adapter.bindIconAndName(view, avatarUrl, accountName, R.drawable.ic_user_1);
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.handlers;
+
+import android.view.View;
+
+import com.zalrora.android.domain.model.Comment;
+import com.zalrora.android.presentation.widget.CommentRecyclerAdapter;
+import com.zalrora.android.presentation.widget.CommentRecyclerAdapter$a;
+
+/**
+ * Forwards a long press on a comment row to the owning adapter's onCommentLongClick, together with
+ * the comment bound at creation.
+ */
+public class CommentHolderLongClickListener implements View.OnLongClickListener
+{
+    public final CommentRecyclerAdapter.CommentViewHolder holder;
+    public final Comment comment;
+
+    public CommentHolderLongClickListener(CommentRecyclerAdapter.CommentViewHolder holder, Comment comment) {
+        this.holder = holder;
+        this.comment = comment;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        CommentRecyclerAdapter.CommentViewHolder.ViewHolderCallback viewHolderCallback = holder.callback;
+        Comment comment = this.comment;
+        // The holder's callback must be a CommentRecyclerAdapter$a, or this cast throws
+        // ClassCastException.
+        CommentRecyclerAdapter$a viewHolderCallback0 = (CommentRecyclerAdapter$a) viewHolderCallback;
+        viewHolderCallback0.adapter.onCommentLongClick(viewHolderCallback0.holder.e(), comment);
+        // Returning true consumes the long press so no click follows it.
+        return true;
+    }
+}

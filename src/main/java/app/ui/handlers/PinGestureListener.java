@@ -1,0 +1,51 @@
+package app.ui.handlers;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.zalrora.android.presentation.widget.CommentPinsLayout;
+
+/**
+ * Gesture listener that only records taps, long presses and flings.
+ */
+public class PinGestureListener implements GestureDetector.OnGestureListener {
+
+    /**
+     * The layout argument is not kept.
+     */
+    public PinGestureListener(CommentPinsLayout layout) {
+
+    }
+
+    @Override
+    public boolean onDown(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public void onShowPress(MotionEvent e) {
+
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        t.a.a_2.d.a("on single tap up", new Object[0]);
+        return false;
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        return false;
+    }
+
+    @Override
+    public void onLongPress(MotionEvent e) {
+        t.a.a_2.d.a("on long press", new Object[0]);
+    }
+
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        t.a.a_2.d.a("on fling", new Object[0]);
+        return false;
+    }
+}

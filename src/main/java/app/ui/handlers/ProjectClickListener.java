@@ -1,0 +1,56 @@
+package app.ui.handlers;
+
+import android.content.Intent;
+import android.view.View;
+
+import app.common.AppHelper;
+import app.listener.MainProjectListAdapter;
+
+import com.zalrora.android.domain.model.Project;
+import com.zalrora.android.domain.model.ProjectItem;
+import com.zalrora.android.presentation.MainActivity;
+import com.zalrora.android.presentation.ProjectActivity;
+import com.zalrora.android.presentation.widget.ProjectListAdapter;
+
+/**
+ * Opens ProjectActivity for the tapped project row.
+ */
+public class ProjectClickListener implements View.OnClickListener
+{
+    public final ProjectListAdapter adapter;
+
+    public final ProjectListAdapter.BaseViewHolder holder;
+    public final ProjectItem item;
+
+    public ProjectClickListener(ProjectListAdapter adapter, ProjectListAdapter.BaseViewHolder holder, ProjectItem item) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ProjectItem item = this.item;
+        // The adapter must be a MainProjectListAdapter, or this cast throws.
+        MainProjectListAdapter listener = (MainProjectListAdapter) adapter;
+        // Only rows whose type has ordinal 1 open a project; reordering that enum changes which
+        // rows respond.
+        if (item != null && item.type.ordinal() == 1) {
+            Project project = item.project;
+
+            // report shortcut used
+            if (AppHelper.supportsShortcuts() && project.isBookmarked()) {
+                AppHelper.getShortcutManager(listener.activity.getApplicationContext()).reportShortcutUsed(project.getId());
+            }
+
+            // open project activity
+            MainActivity activity = listener.activity;
+            String id = project.getId();
+            int requestCode = MainActivity.REQUEST_CODE;
+            Intent intent = new Intent(activity, ProjectActivity.class);
+            intent.putExtra("INTENT_KEY_PROJECT_ID", id);
+            // The result comes back to MainActivity with request code 1.
+            activity.startActivityForResult(intent, 1);
+        }
+    }
+}

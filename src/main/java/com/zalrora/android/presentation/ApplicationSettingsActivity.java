@@ -1,0 +1,148 @@
+package com.zalrora.android.presentation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.listener.ApplicationCancelListener;
+import app.listener.ApplicationDismissListener;
+import app.listener.ApplicationLogoutListener;
+import app.listener.BaseLogoutActivity;
+import app.listener.ClearImageCacheDialogListener;
+import app.ui.handlers.SettingsArrayAdapter;
+import app.client.core.util.ActivityUtils;
+import app.compat.os.AndroidVersion;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnItemClick;
+
+import com.zalrora.android.R;
+
+import e.b.c.a_2;
+import e.b.c.h_2;
+
+/**
+ * This activity allows the user to alter various app-wide settings including logging out
+ */
+public class ApplicationSettingsActivity extends BaseLogoutActivity {
+
+  @BindView(R.id.application_settings_lower_list)
+  public ListView mListView;
+
+  public Context appContext;
+
+  /**************************************************************
+   * Activity overrides
+   **************************************************************/
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_application_settings);
+    // Binding must follow setContentView, because mListView is looked up in the inflated layout.
+    ButterKnife.bind(this);
+
+    appContext = getApplicationContext();
+
+    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    E(toolbar);
+
+    final a_2 actionBar = A();
+    if (actionBar != null) {
+      actionBar.o(true);
+    }
+
+    // Click positions follow the order items are added here; adding or reordering an entry
+    // requires changing the switch in onSettingItemClick.
+    SettingsArrayAdapter itemsAdapter = new SettingsArrayAdapter(this);
+    itemsAdapter.add(getString(R.string.label_log_out));
+    itemsAdapter.add(getString(R.string.label_notification));
+    itemsAdapter.add(getString(R.string.label_clear_cached_screen_images));
+    itemsAdapter.add(getString(R.string.label_preview_animated_gif));
+    itemsAdapter.add(getString(R.string.label_open_source_licenses));
+    // The version row is at position 5, which has no case in the switch, so clicking it does
+    // nothing.
+    itemsAdapter.add(getString(R.string.label_application_version));
+    mListView.setAdapter(itemsAdapter);
+
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    switch (item.getItemId()) {
+      case android.R.id.home:
+        // Respond to the action bar's Up/Home button
+        finish();
+        return true;
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  /**
+   * Called from the generated binding for every row click; position is the row index.
+   */
+  @OnItemClick(R.id.application_settings_lower_list)
+  public void onSettingItemClick(View view, int position) {
+    switch (position) {
+      case 0: {
+        // logout menu item
+        h_2.a_2 builder = new h_2.a_2(this);
+        builder.b(R.string.message_confirm_logout);
+        builder.d(android.R.string.ok, new ApplicationLogoutListener(this));
+        builder.c(android.R.string.cancel, new ApplicationDismissListener(this));
+        builder.g();
+      }
+      break;
+      case 1: {
+        // The per-app notification settings screen exists from Android O (API 26); older versions
+        // open the general app settings screen instead.
+        if (AndroidVersion.isAtLeastO()) {
+          Intent intent = new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+          intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, getPackageName());
+          startActivity(intent);
+        } else {
+          ActivityUtils.openAppSettings(this);
+        }
+        break;
+      }
+      case 2: {
+        // clear cached images menu item
+        h_2.a_2 builder = new h_2.a_2(this);
+        builder.b(R.string.message_confirm_clear_cached_screen_image);
+        builder.d(android.R.string.ok, new ClearImageCacheDialogListener(this));
+        builder.c(android.R.string.cancel, new ApplicationCancelListener(this));
+        builder.g();
+      }
+      break;
+      case 3: {
+        // Animated gif
+        View findView = view.findViewById(R.id.setting_switch);
+        findView.performClick();
+      }
+      break;
+      case 4: {
+        // Open source licenses menu item
+        startActivity(new Intent(this, OpenSourceLicensesActivity.class));
+      }
+      break;
+      case 6: {
+        Activity currentActivity = ActivityUtils.currentActivity;
+      }
+      break;
+    }
+  }
+
+}

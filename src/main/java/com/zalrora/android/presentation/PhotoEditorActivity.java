@@ -1,0 +1,469 @@
+package com.zalrora.android.presentation;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.shared.common.helper.AppHelper;
+import app.listener.BaseLogoutActivity;
+import app.listener.OrientationListener;
+import app.listener.ThumbnailClickListener;
+import app.shared.common.util.AppEnvironment;
+import app.tracking.ActivityListener;
+
+import com.zalrora.android.R;
+import com.zalrora.android.services.ScreenUploadService;
+
+import e.m.a.j_2;
+import e.m.a.s_2;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class PhotoEditorActivity extends BaseLogoutActivity {
+    public static final int ZERO_VALUE = 0;
+    public int accentColor;
+    public ImageView cameraButton;
+    public ImageView cropButton;
+    public ImageView cropTutorialView;
+    public int currentPosition;
+    public ImageView deleteButton;
+    public TextView doneText;
+    public Context appContext;
+    public String projectId;
+    public SensorManager sensorManager;
+    public ArrayList<String> screenFilePaths;
+    public HorizontalScrollView thumbnailScrollView;
+    public OrientationListener orientationTracker;
+    public OrientationListener.OrientationCallback rotationListener = new OrientationListener.OrientationCallback() {
+        @Override
+        public void onOrientationChanged(OrientationListener.Orientation orientation) {
+            // Rotate the controls by the ordinal of the reported orientation.
+            switch (orientation.ordinal()) {
+                // The mapping follows the declaration order of OrientationListener.Orientation.
+                // Reordering its constants changes which rotation each orientation gets.
+                case 0:
+                    PhotoEditorActivity.rotateViews(PhotoEditorActivity.this, 0.0f);
+                    return;
+                case 1:
+                    PhotoEditorActivity.rotateViews(PhotoEditorActivity.this, 180.0f);
+                    return;
+                case 2:
+                    PhotoEditorActivity.rotateViews(PhotoEditorActivity.this, -90.0f);
+                    return;
+                case 3:
+                    PhotoEditorActivity.rotateViews(PhotoEditorActivity.this, 90.0f);
+                    return;
+                default:
+                    return;
+            }
+        }
+    };
+    public ScreenPagerAdapter screenPagerAdapter;
+    public LinearLayout thumbnailLayout;
+    public ViewPager viewPager;
+
+    public static class ScreenImageFragment extends Fragment {
+        public static final int DEFAULT_ARG_INDEX = 0;
+
+        public String getScreenFilePath() {
+            return getArguments().getString("BUNDLE_KEY_SCREEN_IMAGE_FILE_PATH");
+        }
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+            View view = inflater.inflate(R.layout.fragment_photo_edit_pager, viewGroup, false);
+            ((ImageView) view.findViewById(R.id.screen_image_view)).setImageBitmap(loadBitmap());
+            return view;
+        }
+
+        /**
+         * A missing file becomes an IllegalArgumentException that carries the path. Any other
+         * failure closes the stream before it is rethrown. BitmapFactory returns null for data it
+         * cannot decode, which leaves the image view empty.
+         */
+        public final Bitmap loadBitmap() {
+            String path = getScreenFilePath();
+            FileInputStream in = null;
+            try {
+                in = new FileInputStream(getScreenFilePath());
+                Bitmap bitmap = BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    t.a.a_2.d.d(e);
+                }
+                return bitmap;
+            } catch (FileNotFoundException notFound) {
+                t.a.a_2.d.d(notFound);
+                throw new IllegalArgumentException("Screen file not found. [" + path + "]");
+            } catch (Throwable th) {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException closeError) {
+                        t.a.a_2.d.d(closeError);
+                    }
+                }
+                throw th;
+            }
+        }
+
+        /**
+         * The bitmap is decoded again from disk each time, and only when both the fragment's view
+         * and its image view exist. This picks up a file that has been rewritten in place.
+         */
+        @Override
+        public void q0() {
+            super.q0();
+            View view = getView();
+            if (view != null) {
+                ImageView imageView = (ImageView) view.findViewById(R.id.screen_image_view);
+                if (imageView != null) {
+                    imageView.setImageBitmap(loadBitmap());
+                }
+            }
+        }
+    }
+
+    public class ScreenPagerAdapter extends s_2 {
+        public ScreenPagerAdapter(j_2 fm) {
+            super(fm);
+        }
+
+        @Override
+        public int c() {
+            return PhotoEditorActivity.this.screenFilePaths.size();
+        }
+
+        @Override
+        public Fragment l(int position) {
+            String path = PhotoEditorActivity.this.screenFilePaths.get(position);
+            Bundle bundle = new Bundle();
+            bundle.putString("BUNDLE_KEY_SCREEN_IMAGE_FILE_PATH", path);
+            Fragment fragment = new ScreenImageFragment();
+            fragment.setArguments(bundle);
+            return fragment;
+        }
+
+        // Pages are always rebuilt when the data set changes.
+        @Override
+        public int d(Object object) {
+            // -2 is returned for every object, so no existing page is kept by position; with pages
+            // built fresh in l, a new list after a delete shows up on the next rebuild.
+            return -2;
+        }
+    }
+
+    /**
+     * Only the four controls rotate; the pager and thumbnails stay as they are. animate() makes
+     * each change a short animation, not a jump.
+     */
+    public static void rotateViews(PhotoEditorActivity activity, float degree) {
+        activity.cameraButton.animate().rotation(degree);
+        activity.deleteButton.animate().rotation(degree);
+        activity.cropButton.animate().rotation(degree);
+        activity.doneText.animate().rotation(degree);
+    }
+
+    public final void scrollToThumbnail(final int position) {
+        RelativeLayout selected = null;
+        int layoutCount = this.thumbnailLayout.getChildCount();
+        for (int i = 0; i < layoutCount; i++) {
+            RelativeLayout layout = (RelativeLayout) this.thumbnailLayout.getChildAt(i);
+            RelativeLayout frameLayout = (RelativeLayout) layout.findViewById(R.id.thumbnail_frame_layout);
+            if (i == position) {
+                frameLayout.setBackgroundColor(this.accentColor);
+                selected = layout;
+            } else {
+                frameLayout.setBackgroundColor(0);
+            }
+        }
+        if (selected == null || selected.getWidth() <= 0) {
+            // Not laid out yet: scroll once the layout pass is done.
+            this.thumbnailScrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    // The listener removes itself, so it scrolls once per call. It reads the
+                    // child's x only after layout has placed it.
+                    PhotoEditorActivity.this.thumbnailScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    PhotoEditorActivity.this.thumbnailScrollView.smoothScrollTo((int) PhotoEditorActivity.this.thumbnailLayout.getChildAt(position).getX(), PhotoEditorActivity.ZERO_VALUE);
+                }
+            });
+            return;
+        }
+        float viewRight = selected.getX() + selected.getWidth();
+        int viewWindowLeft = (int) ((float) this.thumbnailScrollView.getScrollX());
+        // This is the right edge of the visible window in scroll coordinates. With a 300 px wide
+        // scroll view scrolled to 100, viewWindowLeft is 100 and viewWindowRight is 400.
+        float viewWindowRight = (float) ((int) ((((float) this.thumbnailScrollView.getWidth()) + ((float) viewWindowLeft)) + 0.0f));
+        int lastPosition = -1 + layoutCount;
+        // The first thumbnail always scrolls fully to the start and the last one to its own left
+        // edge. Middle thumbnails scroll only when their right edge passes the tested bound.
+        if (position == 0) {
+            this.thumbnailScrollView.smoothScrollTo(ZERO_VALUE, ZERO_VALUE);
+        } else if (position == lastPosition) {
+            this.thumbnailScrollView.smoothScrollTo((int) selected.getX(), ZERO_VALUE);
+        } else if (viewWindowRight + viewWindowLeft < viewRight) {
+            this.thumbnailScrollView.smoothScrollTo(viewWindowLeft + selected.getWidth(), ZERO_VALUE);
+        } else if (viewRight <= ((float) viewWindowLeft)) {
+            this.thumbnailScrollView.smoothScrollTo((int) selected.getX(), ZERO_VALUE);
+        }
+    }
+
+    public final void finishEditing() {
+        Context context = this.appContext;
+        Activity activity = AppEnvironment.currentActivity;
+        Intent intent = new Intent();
+        intent.setAction("com.zalrora.android.EDIT_SCREEN_FINISHED");
+        // The broadcast goes through the application context, and the activity finishes right
+        // after it.
+        context.sendBroadcast(intent);
+        finish();
+    }
+
+    public final void openCamera() {
+        if (!q.a.a_2.a(this, "android.permission.CAMERA")) {
+            // 0 is Toast.LENGTH_SHORT. Without the camera permission the editor stays open.
+            Toast.makeText(this, R.string.message_permission_denied, 0).show();
+            return;
+        }
+        Intent intent = new Intent(this, CameraActivity.class);
+        intent.putExtra("INTENT_KEY_PROJECT_ID", this.projectId);
+        intent.putStringArrayListExtra("INTENT_KEY_SCREEN_FILE_PATH_LIST", this.screenFilePaths);
+        intent.putExtra("INTENT_KEY_CAMERA_ACTIVITY_MODE", CameraActivity.CaptureMode.DEFAULT);
+        // FLAG_ACTIVITY_CLEAR_TOP
+        intent.setFlags(67108864);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * This only appends, so a caller that reloads must clear thumbnailLayout first. Children are
+     * added in list order, which keeps child i paired with path i.
+     */
+    public final void loadThumbnails() {
+        for (String screenFilePath : this.screenFilePaths) {
+            Bitmap bitmap = AppHelper.decodeBitmap(screenFilePath);
+            RelativeLayout thumbnailLayout = (RelativeLayout) LayoutInflater.from(this.appContext).inflate(R.layout.view_thumbnail_photo_editor, this.thumbnailLayout, false);
+            thumbnailLayout.setOnClickListener(new ThumbnailClickListener(this));
+            ((ImageView) thumbnailLayout.findViewById(R.id.thumbnail_image_view)).setImageBitmap(bitmap);
+            this.thumbnailLayout.addView(thumbnailLayout);
+        }
+    }
+
+    @Override
+    @TargetApi(19)
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 17 is the request code the crop button uses, and -1 is Activity.RESULT_OK. The crop
+        // rewrote a file on disk, so every thumbnail is decoded again.
+        if (17 == requestCode && -1 == resultCode) {
+            this.thumbnailLayout.removeAllViews();
+            loadThumbnails();
+            scrollToThumbnail(this.currentPosition);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back goes to the camera: openCamera starts CameraActivity with the current paths and
+        // finishes this activity before the default back handling runs.
+        openCamera();
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_photo_editor);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
+        getWindow().addFlags(1024);
+        this.appContext = getApplicationContext();
+        // sensorManager and orientationTracker are set before the early returns below. onResume
+        // and onDestroy use them even when onCreate finishes at once.
+        this.sensorManager = (SensorManager) getSystemService("sensor");
+        this.orientationTracker = new OrientationListener();
+        this.orientationTracker.listener = this.rotationListener;
+        this.accentColor = e.h.c.a_2.a(this.appContext, R.color.fallback_accent);
+        Intent intent = getIntent();
+        this.projectId = intent.getStringExtra("INTENT_KEY_PROJECT_ID");
+        // A missing or empty project ID ends editing before any view is looked up, so the other
+        // fields stay unset.
+        if (TextUtils.isEmpty(this.projectId)) {
+            Toast.makeText(this.appContext, "No project ID found.", ZERO_VALUE).show();
+            t.a.a_2.d.m("No project ID found.", new Object[ZERO_VALUE]);
+            finishEditing();
+            return;
+        }
+        this.screenFilePaths = intent.getStringArrayListExtra("INTENT_KEY_SCREEN_FILE_PATH_LIST");
+        if (this.screenFilePaths == null || this.screenFilePaths.size() == 0) {
+            Toast.makeText(this.appContext, "No screen images found.", ZERO_VALUE).show();
+            finishEditing();
+            return;
+        }
+        // The start position defaults to 0. It is used as a child and page index without a range
+        // check.
+        this.currentPosition = intent.getIntExtra("INTENT_KEY_PHOTO_THUMBNAIL_POSITION", ZERO_VALUE);
+        this.cameraButton = (ImageView) findViewById(R.id.camera_button);
+        this.cameraButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PhotoEditorActivity.this.openCamera();
+            }
+        });
+        this.thumbnailScrollView = (HorizontalScrollView) findViewById(R.id.thumbnail_scroll_view);
+        this.thumbnailLayout = (LinearLayout) findViewById(R.id.thumbnail_layout);
+        loadThumbnails();
+        this.viewPager = (ViewPager) findViewById(R.id.view_pager);
+        this.screenPagerAdapter = new ScreenPagerAdapter(v());
+        this.viewPager.setAdapter(this.screenPagerAdapter);
+        this.viewPager.e();
+        this.viewPager.b(new ViewPager.h_2() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void b(int position) {
+            }
+
+            @Override
+            public void c(int position) {
+                PhotoEditorActivity.this.currentPosition = position;
+                PhotoEditorActivity.this.scrollToThumbnail(position);
+            }
+        });
+        this.deleteButton = (ImageView) findViewById(R.id.delete_button);
+        this.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ActivityListener[] listeners = AppHelper.getTracking(PhotoEditorActivity.this).listeners;
+                for (ActivityListener listener : listeners) {
+                    listener.onDeleteClicked();
+                }
+                // Deleting the last remaining image ends editing without removing its path. It
+                // sends the same broadcast that finishEditing sends.
+                if (PhotoEditorActivity.this.screenFilePaths.size() == 1) {
+                    Context context = PhotoEditorActivity.this.appContext;
+                    Activity activity = AppEnvironment.currentActivity;
+                    Intent intent = new Intent();
+                    intent.setAction("com.zalrora.android.EDIT_SCREEN_FINISHED");
+                    context.sendBroadcast(intent);
+                    PhotoEditorActivity.this.finish();
+                    return;
+                }
+                Toast.makeText(PhotoEditorActivity.this.appContext, R.string.screen_image_deleted, 0).show();
+                // The thumbnail view and the path are removed at the same index. Thumbnail child i
+                // and screenFilePaths entry i must always describe the same image, and
+                // scrollToThumbnail and this handler both rely on that.
+                PhotoEditorActivity.this.thumbnailLayout.removeViewAt(PhotoEditorActivity.this.currentPosition);
+                PhotoEditorActivity.this.screenFilePaths.remove(PhotoEditorActivity.this.currentPosition);
+                // The list is shortened before the new adapter is set, because the page count is
+                // read from screenFilePaths.size().
+                PhotoEditorActivity.this.screenPagerAdapter = PhotoEditorActivity.this.new ScreenPagerAdapter(PhotoEditorActivity.this.v());
+                PhotoEditorActivity.this.viewPager.setAdapter(PhotoEditorActivity.this.screenPagerAdapter);
+                // Selection moves to the previous image, or stays at 0. Deleting index 2 of 3
+                // paths leaves 2 paths with position 1; deleting index 0 shows the former second
+                // image at 0.
+                if (PhotoEditorActivity.this.currentPosition == 0) {
+                    PhotoEditorActivity.this.currentPosition = PhotoEditorActivity.ZERO_VALUE;
+                } else {
+                    PhotoEditorActivity photoEditorActivity = PhotoEditorActivity.this;
+                    photoEditorActivity.currentPosition = photoEditorActivity.currentPosition - 1;
+                }
+                PhotoEditorActivity.this.scrollToThumbnail(PhotoEditorActivity.this.currentPosition);
+                PhotoEditorActivity.this.viewPager.setCurrentItem(PhotoEditorActivity.this.currentPosition);
+            }
+        });
+        this.cropButton = (ImageView) findViewById(R.id.crop_button);
+        this.cropButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ActivityListener[] listeners = AppHelper.getTracking(PhotoEditorActivity.this).listeners;
+                for (ActivityListener listener : listeners) {
+                    listener.onCropClicked();
+                }
+                int index = PhotoEditorActivity.this.viewPager.getCurrentItem();
+                // l builds a new fragment here only to read back the path stored in its arguments.
+                // That path is screenFilePaths.get(index), so the pager's current item and the
+                // list must stay at the same indices.
+                String path = ((ScreenImageFragment) PhotoEditorActivity.this.screenPagerAdapter.l(index)).getScreenFilePath();
+                // The cropped image overwrites the original file.
+                Intent intent = new Intent(PhotoEditorActivity.this, CropActivity.class);
+                intent.putExtra("INTENT_KEY_SCREEN_FILE_PATH", path);
+                intent.putExtra("INTENT_KEY_CROPPED_SCREEN_FILE_PATH", path);
+                PhotoEditorActivity.this.startActivityForResult(intent, 17);
+            }
+        });
+        this.doneText = (TextView) findViewById(R.id.done_text);
+        this.doneText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Done does nothing while the list is empty.
+                if (PhotoEditorActivity.this.screenFilePaths.size() != 0) {
+                    try {
+                        ScreenUploadService.startUploadFiles(PhotoEditorActivity.this.projectId, PhotoEditorActivity.this.screenFilePaths, PhotoEditorActivity.this.appContext);
+                    } catch (IllegalArgumentException e) {
+                        t.a.a_2.d.d(e);
+                    }
+                    PhotoEditorActivity.this.finishEditing();
+                }
+            }
+        });
+        scrollToThumbnail(this.currentPosition);
+        this.viewPager.setCurrentItem(this.currentPosition);
+        this.cropTutorialView = (ImageView) findViewById(R.id.tutorial_crop);
+        // 8 is View.GONE and 0 is View.VISIBLE. A tap on the tutorial hides it.
+        this.cropTutorialView.setVisibility(8);
+        this.cropTutorialView.setBackgroundResource(AppEnvironment.isJapaneseLocale() ? R.drawable.screen_info_crop_ja : R.drawable.screen_info_crop_en);
+        this.cropTutorialView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PhotoEditorActivity.this.cropTutorialView.setVisibility(8);
+            }
+        });
+        // The crop tutorial is shown only the first time.
+        if (PreferenceManager.getDefaultSharedPreferences(this.appContext).getBoolean("PROTT_CROP_TUTORIAL", true)) {
+            AppHelper.putBooleanPreference("PROTT_CROP_TUTORIAL", false, this.appContext);
+            this.cropTutorialView.setVisibility(0);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.sensorManager.unregisterListener(this.orientationTracker);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Sensor types 1 and 2 are the accelerometer and the magnetic field sensor, both fed to
+        // orientationTracker. Rate 2 is SENSOR_DELAY_UI.
+        this.sensorManager.registerListener(this.orientationTracker, this.sensorManager.getDefaultSensor(1), 2);
+        this.sensorManager.registerListener(this.orientationTracker, this.sensorManager.getDefaultSensor(2), 2);
+    }
+}

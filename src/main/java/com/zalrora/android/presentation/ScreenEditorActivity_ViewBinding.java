@@ -1,0 +1,178 @@
+package com.zalrora.android.presentation;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import app.mobile.client.common.AppHelper;
+import app.data.remote.screen.CopyScreenFunc;
+import app.mobile.client.data.source.remote.RemoteScreenRepository;
+import app.data.remote.screen.converter.ScreenGsonConverter;
+import app.mobile.client.domain.usecase.DuplicatedScreenFunc;
+import app.mobile.client.domain.usecase.DuplicatedScreensFunc;
+import app.mobile.client.domain.usecase.ScreenEditorInteractor;
+import app.mobile.client.domain.usecase.ScreenEditorUseCase;
+import app.mobile.client.ui.CameraClickListener;
+import app.listener.DeleteScreensListener;
+import app.listener.DismissListener;
+import app.listener.DuplicateScreensSubscriber;
+import app.mobile.client.ui.GalleryClickListener;
+import app.support.RequestBodies;
+import app.tracking.ActivityListener;
+
+import butterknife.Unbinder;
+
+import com.zalrora.android.R;
+import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
+import com.zalrora.android.data.repository.api.retrofit.ScreenApi;
+import com.zalrora.android.domain.model.Screen;
+import com.zalrora.android.presentation.widget.ScreensRecyclerView;
+
+import e.b.c.h_2;
+
+import f.b.b_2;
+import f.b.c;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit.mime.TypedInput;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Binds the editor's three action buttons and the screen list and installs their click handlers.
+ * unbind() undoes this and may run only once.
+ */
+public class ScreenEditorActivity_ViewBinding implements Unbinder {
+  public ScreenEditorActivity target;
+
+  public View replaceButtonView;
+
+  public View duplicateButtonView;
+
+  public View deleteButtonView;
+
+  public ScreenEditorActivity_ViewBinding(final ScreenEditorActivity target, View source) {
+    this.target = target;
+
+    View view;
+    view = c.b(source, R.id.replace_button, "field 'mReplaceButton' and method 'replaceScreens'");
+    target.mReplaceButton = c.a(view, R.id.replace_button, "field 'mReplaceButton'", Button.class);
+    // The button view is kept in a field so unbind() can remove its click listener later.
+    replaceButtonView = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View view) {
+        // Replace needs exactly one selected screen. With none or several selected, the click does
+        // nothing.
+        if (target.selectedScreens.size() == 1) {
+          View dialogView = LayoutInflater.from(target.context).inflate(R.layout.dialog_replace_screen, null);
+          ((TextView) dialogView.findViewById(R.id.camera_text)).setOnClickListener(new CameraClickListener(target));
+          ((TextView) dialogView.findViewById(R.id.gallery_text)).setOnClickListener(new GalleryClickListener(target));
+          h_2.a_2 builder = new h_2.a_2(target);
+          // Uses the inflated layout as the dialog's content view.
+          builder.a.r = dialogView;
+          target.replaceDialog = builder.g();
+        }
+      }
+    });
+    view = c.b(source, R.id.duplicate_button, "field 'mDuplicateButton' and method 'duplicateScreens'");
+    target.mDuplicateButton = c.a(view, R.id.duplicate_button, "field 'mDuplicateButton'", Button.class);
+    duplicateButtonView = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View view) {
+        if (target.selectedScreens.size() != 0 && target.selectedScreens.size() != 0) {
+          // Listeners are told before any request starts, so they fire even if the copy later
+          // fails.
+          ActivityListener[] listeners = AppHelper.getAppContainer(target).activityListeners;
+          for (ActivityListener listener : listeners) {
+            listener.onScreensDuplicated();
+          }
+          ScreenEditorUseCase useCase = target.screenEditorUseCase;
+          // This is a snapshot of the selection, so later changes to selectedScreens do not alter
+          // what gets copied.
+          ArrayList list = new ArrayList<>(target.selectedScreens);
+          ScreenEditorInteractor interactor = (ScreenEditorInteractor) useCase;
+          // This guards list.get(0) below. Every screen is copied into the first screen's project
+          // ID.
+          if (list.size() == 0) {
+            throw new IllegalArgumentException("Screen list is empty.");
+          }
+          RemoteScreenRepository repository = (RemoteScreenRepository) interactor.screenRemoteSource;
+          String projectId = ((Screen) list.get(0)).getProjectId();
+          JSONObject object = new JSONObject();
+          try {
+            // The request body is {"screen": {}}, and the same body is reused for every copied
+            // screen.
+            object.put("screen", new JSONObject());
+          } catch (JSONException exception) {
+            // The handler declares no checked exceptions, so the JSONException is rethrown through
+            // another throwable.
+            throw b.b.a.a.a_2.x(t.a.a_2.d, exception, exception);
+          }
+          // The copy chain subscribes on the io scheduler. Its result reaches
+          // DuplicateScreensSubscriber on the main thread.
+          TypedInput input = RequestBodies.toTypedInput(object);
+          ScreenApi api = RestAdapterProvider.get(new ScreenGsonConverter(repository.context), repository.context)
+              .create(ScreenApi.class);
+          // Copies every selected screen through the API while a progress message is shown.
+          target.withProgress(Observable.from(list).map(new CopyScreenFunc(repository, api, projectId, input)).toList()
+              .flatMap(new DuplicatedScreensFunc(interactor))
+              .flatMap(new DuplicatedScreenFunc(interactor)).toList().toSingle().subscribeOn(Schedulers.io()),
+              R.string.message_duplicating).observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new DuplicateScreensSubscriber(target));
+        }
+      }
+    });
+    view = c.b(source, R.id.delete_button, "field 'mDeleteButton' and method 'deleteScreens'");
+    target.mDeleteButton = c.a(view, R.id.delete_button, "field 'mDeleteButton'", Button.class);
+    deleteButtonView = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View view) {
+        // Delete only opens a confirmation dialog. DeleteScreensListener runs on OK, and nothing
+        // opens when the selection is empty.
+        if (target.selectedScreens.size() != 0) {
+          h_2.a_2 builder = new h_2.a_2(target);
+          builder.b(R.string.message_confirm_delete_screens);
+          builder.d(android.R.string.ok, new DeleteScreensListener(target));
+          builder.c(android.R.string.cancel, new DismissListener(target));
+          builder.g();
+        }
+      }
+    });
+    target.mScreensRecyclerView = c.a(
+        c.b(source, R.id.screen_recycler, "field 'mScreensRecyclerView'"),
+        R.id.screen_recycler, "field 'mScreensRecyclerView'", ScreensRecyclerView.class
+    );
+  }
+
+  @Override
+  public void unbind() {
+    ScreenEditorActivity target = this.target;
+    // A second call throws, because target is cleared just below.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mReplaceButton = null;
+    target.mDuplicateButton = null;
+    target.mDeleteButton = null;
+    target.mScreensRecyclerView = null;
+
+    // The anonymous handlers capture the activity, so clearing them stops the button views from
+    // holding it.
+    replaceButtonView.setOnClickListener(null);
+    replaceButtonView = null;
+    duplicateButtonView.setOnClickListener(null);
+    duplicateButtonView = null;
+    deleteButtonView.setOnClickListener(null);
+    deleteButtonView = null;
+  }
+}

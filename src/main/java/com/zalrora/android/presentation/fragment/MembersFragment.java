@@ -1,0 +1,212 @@
+package com.zalrora.android.presentation.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.shared.common.domain.presenter.MembershipCacheAction;
+import app.shared.common.domain.presenter.MembershipListFunction;
+import app.shared.common.domain.presenter.ProjectMembershipPresenter;
+import app.shared.common.domain.presenter.ProjectMembershipPresenterImpl;
+import app.shared.common.util.BusProvider;
+import app.shared.common.util.event.ProjectMembershipEvent;
+
+import b.h.b.h_2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.zalrora.android.R;
+import com.zalrora.android.data.repository.api.retrofit.ProjectMembershipApi;
+import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
+import com.zalrora.android.presentation.widget.ProjectMembershipListAdapter;
+
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+
+import java.util.List;
+
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Shows a project's members with pull-to-refresh and reloads them when certain membership events
+ * arrive on the bus.
+ */
+public class MembersFragment extends b.i.a.h.a.b_2 {
+    public static final int DEFAULT_VALUE = 0;
+
+    @BindView(R.id.reload_button)
+    public Button mReloadButton;
+
+    @BindView(R.id.progress_spin)
+    public CircularProgressBar mProgressSpin;
+
+    @BindView(R.id.swipe_refresh)
+    public SwipeRefreshLayout mSwipeRefreshLayout;
+
+    @BindView(R.id.member_list)
+    public ListView mProjectMemberListView;
+
+    @BindView(R.id.no_members)
+    public TextView mNoMembersTextView;
+
+    public Unbinder unbinder;
+    public ProjectMembershipPresenter presenter;
+    public ProjectMembershipListAdapter membershipAdapter;
+
+    public String projectId;
+    /**
+     * Makes the initial load in Q happen once. Later loads come from refresh, the reload button or
+     * bus events.
+     */
+    public boolean loaded = false;
+
+    @Override
+    public void T(Context context) {
+        super.T(context);
+        presenter = new ProjectMembershipPresenterImpl(context);
+    }
+
+    @Override
+    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View rootView = inflater.inflate(R.layout.fragment_members, container, false);
+        unbinder = ButterKnife.bind(this, rootView);
+        // Paired with the bus call on this in c0. Keep both in step, or events can arrive after
+        // the views are unbound.
+        BusProvider.bus.d(this);
+
+        projectId = h.getString("ARGUMENT_KEY_PROJECT_ID");
+        boolean projectOwnerEditable = h.getBoolean("ARGUMENT_KEY_CAN_OWNER_EDIT", false);
+
+        mNoMembersTextView.setVisibility(View.GONE);
+        mReloadButton.setVisibility(View.GONE);
+        mProgressSpin.setVisibility(View.VISIBLE);
+        mSwipeRefreshLayout.setColorSchemeColors(e.h.c.a_2.a(w(), R.color.fallback_accent));
+        // Swipe refresh stays disabled until a load succeeds, so no refresh can start while a load
+        // is running or after a failure.
+        mSwipeRefreshLayout.setEnabled(false);
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The swipe gesture shows its own indicator, so the spinner is hidden.
+                mProgressSpin.setVisibility(View.GONE);
+                mSwipeRefreshLayout.setEnabled(false);
+                loadMembers(projectId);
+            }
+        });
+
+        // Fill up with adapter data and show
+        membershipAdapter = new ProjectMembershipListAdapter(s(), projectOwnerEditable);
+        mProjectMemberListView.setAdapter(membershipAdapter);
+
+        return rootView;
+    }
+
+    @Override
+    public void c0() {
+        super.c0();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+
+        BusProvider.bus.f(this);
+    }
+
+    @Override
+    public void Q(Bundle savedInstanceState) {
+        F = true;
+
+        if (!loaded) {
+            loaded = true;
+            mProgressSpin.setVisibility(View.VISIBLE);
+            loadMembers(projectId);
+        }
+    }
+
+    public final void loadMembers(String projectId) {
+        // The list is hidden at the start of every load and is shown again only for a non-empty
+        // result.
+        mProjectMemberListView.setVisibility(View.GONE);
+        ProjectMembershipPresenterImpl presenterImpl = (ProjectMembershipPresenterImpl) this.presenter;
+        // Fetched on the io scheduler and cached per projectId in doOnNext before mapping; results
+        // are handled on the main thread.
+        RestAdapterProvider.get(presenterImpl.dataSource.context)
+            .create(ProjectMembershipApi.class)
+            .getList(projectId)
+            .doOnNext(new MembershipCacheAction(presenterImpl, projectId))
+            .flatMap(new MembershipListFunction(presenterImpl))
+            .subscribeOn(Schedulers.io())
+            .compose(O0(b.i.a.g.b_2.DESTROY_VIEW))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer() {
+                @Override
+                public void onNext(Object memberships) {
+                    // Views are touched only while N() is true.
+                    if (N()) {
+                        mProgressSpin.setVisibility(View.GONE);
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        // Clearing first makes each result replace the list instead of adding to
+                        // it.
+                        membershipAdapter.clear();
+
+                        // A null or empty result shows the no-members text instead of the list.
+                        if (memberships != null && ((List)memberships).size() > 0) {
+                            membershipAdapter.addAll((List)memberships);
+                            mProjectMemberListView.setVisibility(View.VISIBLE);
+                        } else {
+                            mNoMembersTextView.setVisibility(View.VISIBLE);
+                        }
+
+                        mSwipeRefreshLayout.setEnabled(true);
+                    }
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    if (!N()) {
+                        return;
+                    }
+                    t.a.a_2.d.d(e);
+
+                    mProgressSpin.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setRefreshing(false);
+
+                    Toast.makeText(s(), R.string.error_failed_to_get_project_memberships, Toast.LENGTH_SHORT).show();
+
+                    mReloadButton.setVisibility(View.VISIBLE);
+                    // After a failure, only the reload button or a bus event starts another load.
+                    mSwipeRefreshLayout.setEnabled(false);
+                }
+
+                @Override
+                public void onCompleted() {
+
+                }
+            });
+    }
+
+    @h_2
+    public void subscribeProjectMembershipEvent(ProjectMembershipEvent event) {
+        // Matches on ordinal, so reordering the event type enum changes which events trigger a
+        // reload.
+        switch (event.type.ordinal()) {
+            case 1:
+            case 3: {
+                mReloadButton.setVisibility(View.GONE);
+                mProgressSpin.setVisibility(View.VISIBLE);
+                loadMembers(projectId);
+                break;
+            }
+        }
+    }
+}

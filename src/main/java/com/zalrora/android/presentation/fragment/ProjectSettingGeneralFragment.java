@@ -1,0 +1,316 @@
+package com.zalrora.android.presentation.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import client.android.app.data.remote.store.ProjectCloudStore;
+import client.android.app.domain.project.HighlightTapProjectMapper;
+import client.android.app.domain.project.HighlightTapResponseMapper;
+import client.android.app.domain.project.IconImageCallable;
+import client.android.app.domain.project.IconProjectMapper;
+import client.android.app.domain.project.IconResponseMapper;
+import client.android.app.domain.project.IconUploadMapper;
+import client.android.app.domain.project.PrivateProjectMapper;
+import client.android.app.domain.project.PrivateResponseMapper;
+import client.android.app.domain.project.ProjectUseCase;
+import client.android.app.domain.project.ProjectUseCaseImpl;
+import client.android.app.domain.project.ShowHintProjectMapper;
+import client.android.app.domain.project.ShowHintResponseMapper;
+import client.android.app.domain.project.SplashImageCallable;
+import client.android.app.domain.project.SplashProjectMapper;
+import client.android.app.domain.project.SplashResponseMapper;
+import client.android.app.domain.project.SplashUploadMapper;
+import client.android.app.ui.settings.HighlightTapUpdateSubscriber;
+import client.android.app.ui.settings.IconUpdateSubscriber;
+import client.android.app.ui.settings.PrivateUpdateSubscriber;
+import client.android.app.ui.settings.ProjectLoadSubscriber;
+import client.android.app.ui.settings.ProjectReloadSubscriber;
+import client.android.app.ui.settings.ShowHintUpdateSubscriber;
+import client.android.app.ui.settings.SplashUpdateSubscriber;
+import client.android.app.util.ErrorUtils;
+import client.android.app.util.ProgressUtils;
+import client.android.app.util.TypedInputUtils;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.zalrora.android.data.repository.api.retrofit.ProjectApi;
+import com.zalrora.android.domain.model.Project;
+
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit.mime.TypedInput;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Settings screen for a project's general options. Each of the three switches sends a PUT carrying
+ * one project field, and gallery results (request codes 4 to 7) upload the icon or the splash
+ * image.
+ */
+public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
+    public static final int FLAGS;
+    public Context context;
+    public String projectId;
+    public Project project;
+    public ProjectUseCase projectUseCase;
+    public Unbinder unbinder;
+    @BindView(com.zalrora.android.R.id.highlight_active_tap_switch)
+    public SwitchCompat mHighlightActiveTapSwitch;
+    @BindView(com.zalrora.android.R.id.project_icon_image_view)
+    public ImageView mIconImageView;
+    @BindView(com.zalrora.android.R.id.project_name_text)
+    public TextView mProjectNameTextView;
+    @BindView(com.zalrora.android.R.id.set_as_private_layout)
+    public View mSetAsPrivateLayout;
+    @BindView(com.zalrora.android.R.id.set_as_private_switch)
+    public SwitchCompat mSetAsPrivateSwitch;
+    @BindView(com.zalrora.android.R.id.show_hint_switch)
+    public SwitchCompat mShowHintSwitch;
+    @BindView(com.zalrora.android.R.id.splash_image_view)
+    public ImageView mSplashImageView;
+    @BindView(com.zalrora.android.R.id.duplicate_project_text)
+    public View mTextProjectDuplicate;
+    public CompoundButton.OnCheckedChangeListener showHintListener = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+            ProjectSettingGeneralFragment fragment = ProjectSettingGeneralFragment.this;
+            // The switch is disabled and its listener detached before the request, so a repeat tap
+            // or a setChecked call can't start a second overlapping PUT. Nothing in this listener
+            // turns either back on.
+            fragment.mShowHintSwitch.setEnabled(false);
+            fragment.mShowHintSwitch.setOnCheckedChangeListener(null);
+            ProjectUseCase useCase = fragment.projectUseCase;
+            String projectId = fragment.projectId;
+            // Assumes projectUseCase is the ProjectUseCaseImpl built from the application context
+            // and that its dataStore is a ProjectCloudStore. Any other type throws
+            // ClassCastException here.
+            ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
+            ProjectCloudStore dataStore = (ProjectCloudStore) useCaseImpl.dataStore;
+            JSONObject body = b.b.a.a.a_2.z(dataStore);
+            JSONObject projectJson = new JSONObject();
+            try {
+                // Only this one field goes under "project", for example
+                // {"project":{"show_hint":true}} added to the base body.
+                projectJson.put("show_hint", isChecked);
+                body.put("project", projectJson);
+            } catch (JSONException e) {
+                // A JSONException is rethrown right here on the calling thread. It never reaches
+                // ShowHintUpdateSubscriber, because the request hasn't been built yet.
+                throw b.b.a.a.a_2.x(t.a.a_2.d, e, e);
+            }
+            TypedInput input = TypedInputUtils.fromJson(body);
+            // The PUT and both mappers run on the io scheduler, and the result reaches the
+            // subscriber on the main thread along with the isChecked value that was sent.
+            ProjectCloudStore.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
+                    .flatMap(new ShowHintResponseMapper(useCaseImpl)).flatMap(new ShowHintProjectMapper(useCaseImpl))
+                    .subscribeOn(Schedulers.io()).compose(fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ShowHintUpdateSubscriber(fragment, isChecked));
+        }
+    };
+    public CompoundButton.OnCheckedChangeListener highlightTapListener = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+            ProjectSettingGeneralFragment fragment = ProjectSettingGeneralFragment.this;
+            // Same guard and request shape as showHintListener, with the field name
+            // "hightlight_tap" sent exactly as written.
+            fragment.mHighlightActiveTapSwitch.setEnabled(false);
+            fragment.mHighlightActiveTapSwitch.setOnCheckedChangeListener(null);
+            ProjectUseCase useCase = fragment.projectUseCase;
+            String projectId = fragment.projectId;
+            ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
+            ProjectCloudStore dataStore = (ProjectCloudStore) useCaseImpl.dataStore;
+            JSONObject body = b.b.a.a.a_2.z(dataStore);
+            JSONObject projectJson = new JSONObject();
+            try {
+                projectJson.put("hightlight_tap", isChecked);
+                body.put("project", projectJson);
+            } catch (JSONException e) {
+                throw b.b.a.a.a_2.x(t.a.a_2.d, e, e);
+            }
+            TypedInput input = TypedInputUtils.fromJson(body);
+            ProjectCloudStore.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
+                    .flatMap(new HighlightTapResponseMapper(useCaseImpl))
+                    .flatMap(new HighlightTapProjectMapper(useCaseImpl))
+                    .subscribeOn(Schedulers.io()).compose(fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new HighlightTapUpdateSubscriber(fragment, isChecked));
+        }
+    };
+    public CompoundButton.OnCheckedChangeListener privateListener = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+            ProjectSettingGeneralFragment fragment = ProjectSettingGeneralFragment.this;
+            // Same guard and request shape as showHintListener, with the field name "private".
+            fragment.mSetAsPrivateSwitch.setEnabled(false);
+            fragment.mSetAsPrivateSwitch.setOnCheckedChangeListener(null);
+            ProjectUseCase useCase = fragment.projectUseCase;
+            String projectId = fragment.projectId;
+            ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
+            ProjectCloudStore dataStore = (ProjectCloudStore) useCaseImpl.dataStore;
+            JSONObject body = b.b.a.a.a_2.z(dataStore);
+            JSONObject projectJson = new JSONObject();
+            try {
+                projectJson.put("private", isChecked);
+                body.put("project", projectJson);
+            } catch (JSONException e) {
+                throw b.b.a.a.a_2.x(t.a.a_2.d, e, e);
+            }
+            TypedInput input = TypedInputUtils.fromJson(body);
+            ProjectCloudStore.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
+                    .flatMap(new PrivateResponseMapper(useCaseImpl)).flatMap(new PrivateProjectMapper(useCaseImpl))
+                    .subscribeOn(Schedulers.io()).compose(fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new PrivateUpdateSubscriber(fragment, isChecked));
+        }
+    };
+
+    static {
+        FLAGS = 0;
+    }
+
+    /**
+     * Unlike the switch updates, this chain has no subscribeOn. The fetch runs on whatever
+     * scheduler getProject's observable already uses.
+     */
+    public static void reloadProject(ProjectSettingGeneralFragment fragment) {
+        ProjectUseCase useCase = fragment.projectUseCase;
+        String projectId = fragment.projectId;
+        ((ProjectUseCaseImpl) useCase).getProject(projectId).compose(fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProjectReloadSubscriber(fragment));
+    }
+
+    /**
+     * Passing a null fragment fails fast with NullPointerException.
+     */
+    public static void showError(ProjectSettingGeneralFragment fragment, int messageResId, Throwable e) {
+        Objects.requireNonNull(fragment);
+        String errorMessage = ErrorUtils.getErrorMessage(e);
+        // The error's own message takes priority. messageResId is used only when that message is
+        // null or empty.
+        String message = TextUtils.isEmpty(errorMessage) ? fragment.G().getString(messageResId) : errorMessage;
+        // A duration of 0 is Toast.LENGTH_SHORT.
+        Toast.makeText(fragment.context, message, 0).show();
+    }
+
+    @Override
+    public void Q(Bundle bundle) {
+        F = true;
+        // Every request in this class uses this projectId.
+        projectId = h.getString("BUNDLE_KEY_PROJECT_ID");
+    }
+
+    @Override
+    public void R(int requestCode, int resultCode, Intent intent) {
+        b.i.a.g.b_2 destroyView = b.i.a.g.b_2.DESTROY_VIEW;
+        // -1 is Activity.RESULT_OK, so cancelled picks and edits fall through and do nothing. The
+        // codes pair up with GalleryUtils.showGallery(target, 4, 5) and (6, 7) and with the
+        // name-change request 20.
+        if (resultCode == -1) {
+            // 4 and 5: project icon, 6 and 7: splash image, 20: project name
+            if (requestCode != 4 && requestCode != 5) {
+                if (requestCode != 6 && requestCode != 7) {
+                    if (requestCode == 20) {
+                        s().setResult(-1);
+                    }
+                } else {
+                    // Unlike the icon branch, no result is set here, so a splash change alone
+                    // leaves the host's result untouched.
+                    ProgressUtils.show(com.zalrora.android.R.string.message_updating, s());
+                    ProjectUseCase useCase = this.projectUseCase;
+                    Project project = this.project;
+                    ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
+                    Objects.requireNonNull(useCaseImpl);
+                    // Reading the picked image runs inside fromCallable, so it runs on io with the
+                    // upload. Anything it throws goes to SplashUpdateSubscriber's error path
+                    // instead of crashing here.
+                    Observable.fromCallable(new SplashImageCallable(useCaseImpl, intent))
+                            .flatMap(new SplashUploadMapper(useCaseImpl, project))
+                            .flatMap(new SplashResponseMapper(useCaseImpl))
+                            .flatMap(new SplashProjectMapper(useCaseImpl)).subscribeOn(Schedulers.io())
+                            .compose(O0(destroyView))
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new SplashUpdateSubscriber(this));
+                }
+            } else {
+                // The result is set before the upload starts, so it stays set even if the upload
+                // later fails.
+                s().setResult(-1);
+                ProgressUtils.show(com.zalrora.android.R.string.message_updating, s());
+                ProjectUseCase useCase = this.projectUseCase;
+                Project project = this.project;
+                ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
+                Objects.requireNonNull(useCaseImpl);
+                Observable.fromCallable(new IconImageCallable(useCaseImpl, intent))
+                        .flatMap(new IconUploadMapper(useCaseImpl, project))
+                        .flatMap(new IconResponseMapper(useCaseImpl))
+                        .flatMap(new IconProjectMapper(useCaseImpl)).subscribeOn(Schedulers.io())
+                        .compose(O0(destroyView))
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new IconUpdateSubscriber(this));
+            }
+        }
+    }
+
+    @Override
+    public void T(Context context) {
+        super.T(context);
+        // Only the application context is kept, so neither this field nor the use case holds the
+        // context that was passed in.
+        Context appContext = this.context = context.getApplicationContext();
+        projectUseCase = new ProjectUseCaseImpl(appContext);
+    }
+
+    @Override
+    public View a0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+        // attachToRoot is false because the inflated view is returned to the caller instead of
+        // being added to group here.
+        View view = inflater.inflate(com.zalrora.android.R.layout.fragment_project_setting_general, group, false);
+        unbinder = ButterKnife.bind(this, view);
+        return view;
+    }
+
+    /**
+     * Unbinding nulls every bound view field and removes the layout click listeners. The null
+     * check covers the case where bind never ran.
+     */
+    @Override
+    public void c0() {
+        super.c0();
+        Unbinder unbinder = this.unbinder;
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+    }
+
+    /**
+     * The project is fetched again each time this runs, and ProjectLoadSubscriber receives the
+     * fragment.
+     */
+    @Override
+    public void q0() {
+        super.q0();
+        ProjectUseCase useCase = this.projectUseCase;
+        String projectId = this.projectId;
+        ((ProjectUseCaseImpl) useCase).getProject(projectId).compose(O0(b.i.a.g.b_2.DESTROY_VIEW))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ProjectLoadSubscriber(this));
+    }
+}

@@ -1,0 +1,197 @@
+package com.zalrora.android.presentation.fragment;
+
+import android.app.ActivityOptions;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import client.android.app.ui.BaseActivity;
+import client.android.app.ui.settings.DeleteProjectCancelListener;
+import client.android.app.ui.settings.DeleteProjectConfirmListener;
+import client.android.app.ui.settings.DuplicateProjectCancelListener;
+import client.android.app.ui.settings.DuplicateProjectConfirmListener;
+import client.android.app.util.GalleryUtils;
+
+import butterknife.Unbinder;
+
+import com.zalrora.android.R;
+import com.zalrora.android.presentation.ChangeProjectNameActivity;
+
+import e.b.c.h_2;
+
+import f.b.b_2;
+import f.b.c;
+
+import java.util.Objects;
+
+/**
+ * Binds the fragment's view fields and click handlers to the inflated layout. unbind() reverses
+ * every field and listener set here.
+ */
+public class ProjectSettingGeneralFragment_ViewBinding implements Unbinder {
+    public ProjectSettingGeneralFragment target;
+    public View showHintLayoutView;
+    public View duplicateProjectView;
+    public View highlightActiveTapLayoutView;
+    public View setAsPrivateLayoutView;
+    public View projectNameLayoutView;
+    public View projectIconLayoutView;
+    public View splashLayoutView;
+    public View deleteProjectView;
+
+    public ProjectSettingGeneralFragment_ViewBinding(ProjectSettingGeneralFragment target, View view) {
+        this.target = target;
+        target.mProjectNameTextView = c.a(c.b(view, R.id.project_name_text, "field 'mProjectNameTextView'"),
+                R.id.project_name_text, "field 'mProjectNameTextView'", TextView.class);
+        target.mIconImageView = c.a(c.b(view, R.id.project_icon_image_view, "field 'mIconImageView'"),
+                R.id.project_icon_image_view, "field 'mIconImageView'", ImageView.class);
+        target.mSplashImageView = c.a(c.b(view, R.id.splash_image_view, "field 'mSplashImageView'"),
+                R.id.splash_image_view, "field 'mSplashImageView'", ImageView.class);
+        (showHintLayoutView = c.b(view, R.id.show_hint_layout,
+                "field 'mShowHingLayout' and method 'onShowHingLayoutClick'"))
+                .setOnClickListener(new b_2() {
+            @Override
+            public void a(View v) {
+                ProjectSettingGeneralFragment fragment = target;
+                // The new state is the opposite of the stored project value, not of the switch
+                // itself. setChecked fires showHintListener only if the state actually changes and
+                // the listener is attached. Requires fragment.project to be loaded, otherwise the
+                // click throws NullPointerException.
+                fragment.mShowHintSwitch.setChecked(!fragment.project.isShowHint());
+            }
+        });
+        target.mShowHintSwitch = c.a(c.b(view, R.id.show_hint_switch, "field 'mShowHintSwitch'"),
+                R.id.show_hint_switch, "field 'mShowHintSwitch'", SwitchCompat.class);
+        View duplicateView = c.b(view, R.id.duplicate_project_text,
+                "field 'mTextProjectDuplicate' and method 'duplicateProject'");
+        target.mTextProjectDuplicate = duplicateView;
+        duplicateProjectView = duplicateView;
+        duplicateView.setOnClickListener(new b_2() {
+            @Override
+            public void a(View v) {
+                // Asks for confirmation first. Duplication is handed to
+                // DuplicateProjectConfirmListener on OK, and Cancel goes to
+                // DuplicateProjectCancelListener.
+                ProjectSettingGeneralFragment fragment = target;
+                h_2.a_2 builder = new h_2.a_2(fragment.s());
+                builder.e(R.string.dialog_title_duplicate_project);
+                builder.b(R.string.message_duplicate_project);
+                builder.d(android.R.string.ok, new DuplicateProjectConfirmListener(fragment));
+                builder.c(android.R.string.cancel, new DuplicateProjectCancelListener(fragment));
+                builder.g();
+            }
+        });
+        (highlightActiveTapLayoutView = c.b(view, R.id.highlight_active_tap_layout,
+                "field 'mHighlightActiveTapLayout' and method 'onHighlightActiveTapLayoutClick'"))
+                .setOnClickListener(new b_2() {
+            @Override
+            public void a(View v) {
+                ProjectSettingGeneralFragment fragment = target;
+                // Same toggle rule as the show-hint layout, driven by isHighlightTap().
+                fragment.mHighlightActiveTapSwitch.setChecked(!fragment.project.isHighlightTap());
+            }
+        });
+        target.mHighlightActiveTapSwitch = c.a(c.b(view, R.id.highlight_active_tap_switch,
+                "field 'mHighlightActiveTapSwitch'"), R.id.highlight_active_tap_switch,
+                "field 'mHighlightActiveTapSwitch'", SwitchCompat.class);
+        View privateLayoutView = c.b(view, R.id.set_as_private_layout,
+                "field 'mSetAsPrivateLayout' and method 'onSetAsPrivateLayoutClick'");
+        target.mSetAsPrivateLayout = privateLayoutView;
+        setAsPrivateLayoutView = privateLayoutView;
+        privateLayoutView.setOnClickListener(new b_2() {
+            @Override
+            public void a(View v) {
+                ProjectSettingGeneralFragment fragment = target;
+                // Same toggle rule as the show-hint layout, driven by isPrivate().
+                fragment.mSetAsPrivateSwitch.setChecked(!fragment.project.isPrivate());
+            }
+        });
+        target.mSetAsPrivateSwitch = c.a(c.b(view, R.id.set_as_private_switch, "field 'mSetAsPrivateSwitch'"),
+                R.id.set_as_private_switch, "field 'mSetAsPrivateSwitch'", SwitchCompat.class);
+        (projectNameLayoutView = c.b(view, R.id.project_name_layout, "method 'changeProjectName'"))
+                .setOnClickListener(new b_2() {
+            @Override
+            public void a(View v) {
+                ProjectSettingGeneralFragment fragment = target;
+                // The host must be a BaseActivity, otherwise this cast throws ClassCastException.
+                BaseActivity activity = (BaseActivity) fragment.s();
+                Intent intent = new Intent(activity, ChangeProjectNameActivity.class);
+                intent.putExtra("INTENT_KEY_PROJECT_ID", fragment.projectId);
+                Objects.requireNonNull(activity);
+                // Request code 20 must match the branch that only sets the host's result to
+                // RESULT_OK when the name change succeeds.
+                fragment.M0(intent, 20,
+                        ActivityOptions.makeCustomAnimation(activity, R.anim.setting_slide_left_in,
+                        R.anim.setting_slide_left_out).toBundle());
+            }
+        });
+        (projectIconLayoutView = c.b(view, R.id.project_icon_layout, "method 'showGalleryForProjectIcon'"))
+                .setOnClickListener(new b_2() {
+            @Override
+            public void a(View v) {
+                // Codes 4 and 5 route the picked image to the icon upload.
+                GalleryUtils.showGallery(target, 4, 5);
+            }
+        });
+        (splashLayoutView = c.b(view, R.id.splash_layout, "method 'showGalleryForSplash'"))
+                .setOnClickListener(new b_2() {
+            @Override
+            public void a(View v) {
+                // Codes 6 and 7 route the picked image to the splash upload.
+                GalleryUtils.showGallery(target, 6, 7);
+            }
+        });
+        (deleteProjectView = c.b(view, R.id.delete_project_text, "method 'deleteProject'"))
+                .setOnClickListener(new b_2() {
+            @Override
+            public void a(View v) {
+                // Same confirmation pattern as duplication, with the Delete confirm and cancel
+                // listeners.
+                ProjectSettingGeneralFragment fragment = target;
+                h_2.a_2 builder = new h_2.a_2(fragment.s());
+                builder.e(R.string.dialog_title_delete_project);
+                builder.b(R.string.message_delete_project);
+                builder.d(android.R.string.ok, new DeleteProjectConfirmListener(fragment));
+                builder.c(android.R.string.cancel, new DeleteProjectCancelListener(fragment));
+                builder.g();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        ProjectSettingGeneralFragment target = this.target;
+        // A second unbind throws, because target is cleared on the first call.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.mProjectNameTextView = null;
+        target.mIconImageView = null;
+        target.mSplashImageView = null;
+        target.mShowHintSwitch = null;
+        target.mTextProjectDuplicate = null;
+        target.mHighlightActiveTapSwitch = null;
+        target.mSetAsPrivateLayout = null;
+        target.mSetAsPrivateSwitch = null;
+        showHintLayoutView.setOnClickListener(null);
+        showHintLayoutView = null;
+        duplicateProjectView.setOnClickListener(null);
+        duplicateProjectView = null;
+        highlightActiveTapLayoutView.setOnClickListener(null);
+        highlightActiveTapLayoutView = null;
+        setAsPrivateLayoutView.setOnClickListener(null);
+        setAsPrivateLayoutView = null;
+        projectNameLayoutView.setOnClickListener(null);
+        projectNameLayoutView = null;
+        projectIconLayoutView.setOnClickListener(null);
+        projectIconLayoutView = null;
+        splashLayoutView.setOnClickListener(null);
+        splashLayoutView = null;
+        deleteProjectView.setOnClickListener(null);
+        deleteProjectView = null;
+    }
+}

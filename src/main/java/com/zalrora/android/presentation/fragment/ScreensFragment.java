@@ -1,0 +1,309 @@
+package com.zalrora.android.presentation.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.data.repository2.FindTransitionsByTypeCallable;
+import app.data.repository2.ProjectRepository;
+import app.data.repository2.TransitionRepository;
+import app.domain.usecase.ListNonEmpty;
+import app.domain.usecase.MarkerInterface;
+import app.domain.usecase.ScreenRepositoryImpl;
+import app.ui.handlers.ScreenDividerDecoration;
+import app.ui.handlers.ScreenListAdapter;
+import app.presentation.listener.ScreenTouchCallback;
+import app.main.core.ui.listener.ScreensAdapter;
+import app.presentation.listener.ScreensFavoriteObserver;
+import app.main.core.ui.listener.ScreensRefreshListener;
+import app.support.SettingsHolder;
+import app.main.core.util.event.LoadingEvent;
+import app.tracking.PerformanceKt;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.google.firebase.perf.metrics.Trace;
+import com.zalrora.android.R;
+import com.zalrora.android.domain.model.Project;
+import com.zalrora.android.domain.model.Screen;
+import com.zalrora.android.domain.model.ScreenList;
+import com.zalrora.android.presentation.CommentsActivity;
+import com.zalrora.android.presentation.widget.ScreensRecyclerView;
+
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import rx.Observable;
+import rx.Observer;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class ScreensFragment extends b.i.a.h.a.b_2 {
+    public static final int DEFAULT_POSITION;
+    public Context context;
+    public ScreenListAdapter adapter;
+    public String projectId;
+    public Project project;
+    public long loadStartTime;
+    public Trace loadTrace;
+    public boolean loadPending;
+    public Vibrator vibrator;
+    public MarkerInterface screenRepository;
+    public Subscription screensSubscription;
+    public Unbinder unbinder;
+
+    @BindView(R.id.screens_recycler_view)
+    public ScreensRecyclerView mScreensRecyclerView;
+    @BindView(R.id.swipe_refresh_layout)
+    public SwipeRefreshLayout mSwipeRefreshLayout;
+    @BindView(R.id.no_screens_view)
+    public View mNoScreensView;
+    @BindView(R.id.progress_spin)
+    public CircularProgressBar mProgressSpin;
+    @BindView(R.id.reload_button)
+    public Button mReloadButton;
+
+    static {
+        DEFAULT_POSITION = 0;
+    }
+
+    /**
+     * The comments screen is opened with both the project id and the screen id as extras.
+     */
+    public static void openComments(ScreensFragment fragment, String projectId, String screenId) {
+        Objects.requireNonNull(fragment);
+        Intent intent = new Intent(fragment.s(), CommentsActivity.class);
+        intent.putExtra("INTENT_KEY_PROJECT_ID", projectId);
+        intent.putExtra("INTENT_KEY_SCREEN_ID", screenId);
+        fragment.L0(intent);
+    }
+
+    /**
+     * Shows the error toast and the empty view, and disables swipe-to-refresh. Only showScreens
+     * enables it again. Skipped entirely while B is set, the same guard onNext uses.
+     */
+    public static void showLoadError(ScreensFragment fragment) {
+        if (!fragment.B) {
+            Toast.makeText(fragment.s(), R.string.error_failed_to_get_screens, 0).show();
+            fragment.mProgressSpin.setVisibility(8);
+            fragment.mSwipeRefreshLayout.setRefreshing(false);
+            fragment.mNoScreensView.setVisibility(0);
+            fragment.mSwipeRefreshLayout.setEnabled(false);
+        }
+    }
+
+    public static void showScreens(ScreensFragment fragment) {
+        fragment.mProgressSpin.setVisibility(8);
+        fragment.mSwipeRefreshLayout.setRefreshing(false);
+        fragment.mSwipeRefreshLayout.setEnabled(true);
+        ScreenListAdapter adapter = fragment.adapter;
+        // The empty view shows both when no adapter exists yet and when it holds zero items.
+        if (adapter == null || adapter.getItemCount() <= 0) {
+            fragment.mNoScreensView.setVisibility(0);
+        } else {
+            fragment.mNoScreensView.setVisibility(8);
+        }
+        fragment.mScreensRecyclerView.setVisibility(0);
+        fragment.mSwipeRefreshLayout.setVisibility(0);
+    }
+
+    @Override  // b.i.a.h.a.b_2
+    public void Q(Bundle savedInstanceState) {
+        this.F = true;
+        vibrator = (Vibrator) s().getSystemService("vibrator");
+    }
+
+    public ArrayList<Screen> getScreens() {
+        // Returns null, never an empty list, when there is no adapter or no items. The cast
+        // assumes getItems() returns an ArrayList.
+        return (adapter == null || adapter.getItemCount() == 0) ? null : (ArrayList) adapter.getItems();
+    }
+
+    @Override  // b.i.a.h.a.b_2
+    public void T(Context context) {
+        super.T(context);
+        // The application context is kept so the repository does not hold on to the attaching
+        // activity.
+        this.context = context.getApplicationContext();
+        screenRepository = new ScreenRepositoryImpl(this.context);
+    }
+
+    /**
+     * Does nothing for a null or empty id. Synchronized, and any earlier subscription is cancelled
+     * first, so a stale load cannot deliver after a newer one starts.
+     */
+    public final synchronized void loadScreens(String projectId) {
+        if (!TextUtils.isEmpty(projectId)) {
+            if (screensSubscription != null) {
+                screensSubscription.unsubscribe();
+                screensSubscription = null;
+            }
+            mScreensRecyclerView.setVisibility(8);
+            mNoScreensView.setVisibility(8);
+            SettingsHolder.settings.post(new LoadingEvent(LoadingEvent.State.STARTED));
+            ScreenRepositoryImpl repository = (ScreenRepositoryImpl) this.screenRepository;
+            screensSubscription = repository.loadScreens(projectId).compose(O0(b.i.a.g.b_2.DESTROY_VIEW)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+                @Override  // rx.Observer
+                public void onCompleted() {
+                }
+
+                @Override  // rx.Observer
+                public void onError(Throwable throwable) {
+                    t.a.a_2.d.n(throwable);
+                    ScreensFragment.showLoadError(ScreensFragment.this);
+                }
+
+                @Override  // rx.Observer
+                public void onNext(Object value) {
+                    ScreenList screenList = (ScreenList) value;
+                    // Results arriving while B is set are dropped before any view is touched.
+                    if (B) {
+                        return;
+                    }
+                    ScreenRepositoryImpl screenRepositoryImpl = (ScreenRepositoryImpl) screenRepository;
+                    TransitionRepository transitionRepository = (TransitionRepository) screenRepositoryImpl.screenRemoteGroup;
+                    Objects.requireNonNull(transitionRepository);
+                    // Overlay transitions are queried on the io scheduler each time a screen list
+                    // arrives. The result goes to ScreensFavoriteObserver on the main thread.
+                    Observable.fromCallable(new FindTransitionsByTypeCallable(transitionRepository, projectId, "overlay")).flatMap(new ListNonEmpty(screenRepositoryImpl)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ScreensFavoriteObserver(ScreensFragment.this));
+
+                    // A null list counts as a failed load, not an empty one.
+                    if (screenList != null) {
+                        if (N()) {
+                            mScreensRecyclerView.updateLayoutManager();
+                            mScreensRecyclerView.setScreens(screenList);
+                        }
+                        LoadingEvent loadingEvent = new LoadingEvent(LoadingEvent.State.FINISHED, screenList.select(ScreenList.Type.SCREEN));
+                        SettingsHolder.settings.post(loadingEvent);
+                        ScreensFragment.showScreens(ScreensFragment.this);
+                        // The load trace is stopped once. Setting loadStartTime to -1 makes later
+                        // reloads skip it. For example, 12 screens gives number_of_screens = 12 on
+                        // the first load only.
+                        if (loadStartTime != -1) {
+                            if (loadTrace != null) {
+                                loadTrace.putMetric("number_of_screens", screenList.size());
+                                loadTrace.stop();
+                            }
+                            loadStartTime = -1;
+                        }
+                    } else {
+                        ScreensFragment.showLoadError(ScreensFragment.this);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override  // b.i.a.h.a.b_2
+    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_screens, container, false);
+        unbinder = ButterKnife.bind(this, view);
+
+        mNoScreensView.setVisibility(8);
+
+        // Retry hides the empty view, shows the spinner and disables swipe-to-refresh until the
+        // load finishes.
+        mReloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mSwipeRefreshLayout.setEnabled(false);
+                mNoScreensView.setVisibility(8);
+                mProgressSpin.setVisibility(0);
+                loadScreens(projectId);
+            }
+        });
+
+        Bundle arguments = h;
+        String projectId = arguments.getString("ARGUMENT_KEY_PROJECT_ID");
+        this.projectId = projectId;
+        mProgressSpin.setVisibility(0);
+        ((ProjectRepository) ((ScreenRepositoryImpl) screenRepository).projectRepository).findProject(projectId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+            @Override  // rx.Observer
+            public void onCompleted() {
+            }
+
+            @Override  // rx.Observer
+            public void onError(Throwable throwable) {
+                t.a.a_2.d.n(throwable);
+            }
+
+            @Override  // rx.Observer
+            public void onNext(Object value) {
+                project = (Project) value;
+                mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(w(), R.color.fallback_accent));
+                // Swipe-to-refresh stays off until showScreens turns it on after a successful
+                // load.
+                mSwipeRefreshLayout.setEnabled(false);
+                mSwipeRefreshLayout.setOnRefreshListener(new ScreensRefreshListener(ScreensFragment.this));
+                mScreensRecyclerView.setHasFixedSize(true);
+                mScreensRecyclerView.updateLayoutManager();
+
+                // Drag handling is attached only for a project the user can edit.
+                if (project != null && project.canEdit()) {
+                    new ItemTouchHelper(new ScreenTouchCallback(ScreensFragment.this)).attachToRecyclerView(mScreensRecyclerView);
+                }
+
+                ScreensAdapter screensAdapter = new ScreensAdapter(ScreensFragment.this, mScreensRecyclerView);
+                adapter = screensAdapter;
+                mScreensRecyclerView.setAdapter(screensAdapter);
+
+                mScreensRecyclerView.addItemDecoration(new ScreenDividerDecoration(context), -1);
+
+                // The trace and start time are set right before the first load, so the onNext
+                // check can stop the trace.
+                loadTrace = PerformanceKt.startTrace("screens_loading_time");
+                loadStartTime = System.currentTimeMillis();
+                loadScreens(ScreensFragment.this.projectId);
+            }
+        });
+        return view;
+    }
+
+    @Override // b.i.a.h.a.b_2
+    public void c0() {
+        super.c0();
+        // The null check covers a view that was never bound. unbind() throws if called twice, so
+        // it must run once per bind.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+    }
+
+    @Override // b.i.a.h.a.b_2
+    public void l0() {
+        super.l0();
+    }
+
+    @Override // b.i.a.h.a.b_2
+    public void onConfigurationChanged(Configuration newConfig) {
+        this.F = true;
+        // The layout manager is rebuilt on every configuration change.
+        mScreensRecyclerView.updateLayoutManager();
+    }
+
+    @Override // b.i.a.h.a.b_2
+    public void q0() {
+        super.q0();
+        if (adapter != null) {
+            // All rows are rebound, since any item may have changed while away.
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

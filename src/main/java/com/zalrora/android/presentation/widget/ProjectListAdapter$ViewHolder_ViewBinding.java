@@ -1,0 +1,111 @@
+package com.zalrora.android.presentation.widget;
+
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.ui.handlers.ProjectMenuItemListener;
+import app.ui.handlers.ProjectViewHolderCallback;
+
+import butterknife.Unbinder;
+
+import com.zalrora.android.R;
+import com.zalrora.android.domain.model.Project;
+import com.zalrora.android.domain.model.ProjectItem;
+
+import e.b.h.i.g_2;
+import e.b.i.o0;
+
+import f.b.b_2;
+import f.b.c;
+
+/**
+ * Looks up the project row's views and wires the menu button. unbind clears them and may run only
+ * once.
+ */
+public class ProjectListAdapter$ViewHolder_ViewBinding implements Unbinder {
+  public ProjectListAdapter.ViewHolder target;
+
+  public View menuButton;
+
+  public ProjectListAdapter$ViewHolder_ViewBinding(final ProjectListAdapter.ViewHolder target, View source) {
+    this.target = target;
+
+    target.bookmarkView = c.b(source, R.id.bookmark_view, "field 'bookmarkView'");
+    target.projectIconView = c.a(c.b(source, R.id.project_icon, "field 'projectIconView'"), R.id.project_icon, "field 'projectIconView'", ImageView.class);
+    target.organizationIconView = c.a(c.b(source, R.id.organization_icon, "field 'organizationIconView'"), R.id.organization_icon, "field 'organizationIconView'", ImageView.class);
+    target.projectNameView = c.a(c.b(source, R.id.project_name, "field 'projectNameView'"), R.id.project_name, "field 'projectNameView'", TextView.class);
+    target.privateIconView = c.a(c.b(source, R.id.project_private_icon, "field 'privateIconView'"), R.id.project_private_icon, "field 'privateIconView'", ImageView.class);
+    target.projectInfoView = c.a(c.b(source, R.id.project_info, "field 'projectInfoView'"), R.id.project_info, "field 'projectInfoView'", TextView.class);
+    View view;
+    // The menu button opens a popup that depends on edit rights, active screen count and bookmark
+    // state.
+    view = c.b(source, R.id.menu_button, "method 'showMenu'");
+    menuButton = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View clicked) {
+        ProjectListAdapter.ViewHolder.MenuCallback callback = target.menuCallback;
+        ProjectItem item = target.item;
+        ProjectListAdapter adapter = ((ProjectViewHolderCallback) callback).adapter;
+        // Close a menu that is still showing
+        o0 shownMenu = adapter.popupMenu;
+        if (shownMenu != null) {
+          shownMenu.c.a();
+          adapter.popupMenu = null;
+        }
+        Project project = item.project;
+        int activeScreensCount = project.getActiveScreensCount();
+        o0 menu = new o0(clicked.getContext(), clicked);
+        // There are four menus: a reviewer menu and an editor menu, each with a variant for
+        // projects with no active screens, since there is nothing to preview then.
+        if (!project.canEdit()) {
+          if (activeScreensCount <= 0) {
+            menu.a(R.menu.popup_menu_project_for_reviewer_no_preview);
+          } else {
+            menu.a(R.menu.popup_menu_project_for_reviewer);
+          }
+        } else if (activeScreensCount <= 0) {
+          menu.a(R.menu.popup_menu_project_no_preview_share);
+        } else {
+          menu.a(R.menu.popup_menu_project);
+        }
+        g_2 menuItems = menu.b;
+        // Only the favorite entry's title changes. It follows the bookmark state, and the loop
+        // stops at the first match.
+        for (int i = 0; i < menuItems.size(); i++) {
+          MenuItem menuItem = menuItems.getItem(i);
+          if (menuItem.getItemId() == R.id.menu_item_favorite) {
+            menuItem.setTitle(project.isBookmarked() ? R.string.label_undo_favorite : R.string.label_favorite);
+            break;
+          }
+        }
+        menu.d = new ProjectMenuItemListener(adapter, item, project);
+        // A false result here is reported as a missing anchor.
+        if (!menu.c.g()) {
+          throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+        }
+        // The menu is stored only after it is shown, so the next click can dismiss it.
+        adapter.popupMenu = menu;
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    ProjectListAdapter.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.bookmarkView = null;
+    target.projectIconView = null;
+    target.organizationIconView = null;
+    target.projectNameView = null;
+    target.privateIconView = null;
+    target.projectInfoView = null;
+
+    menuButton.setOnClickListener(null);
+    menuButton = null;
+  }
+}
