@@ -1,7 +1,8 @@
 package app.payment.network.moshi
 
-import b.h.a.a0.a.b_2
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.Date
 
 object MoshiProvider : () -> Moshi {
@@ -12,8 +13,8 @@ object MoshiProvider : () -> Moshi {
     override fun invoke(): Moshi {
         return Moshi.Builder()
             .run {
-                add(b_2())
-                add(Date::class.java, b.h.a.y.b_2().nullSafe())
+                add(KotlinJsonAdapterFactory())
+                add(Date::class.java, Rfc3339DateJsonAdapter().nullSafe())
             }
             .build()
     }
