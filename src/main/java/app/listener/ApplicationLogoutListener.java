@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.zalrora.android.presentation.ApplicationSettingsActivity;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import app.support.FcmHelper;
 
 public class ApplicationLogoutListener implements DialogInterface.OnClickListener {

@@ -1,6 +1,6 @@
 package app.listener;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import app.domain.usecase.AccountRepositoryImpl;
 import app.support.DialogUtils;
 

@@ -3,7 +3,7 @@ package app.listener;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import app.cache.BitmapCache;
 
 import com.zalrora.android.R;

@@ -15,6 +15,7 @@ import rx.Single;
 import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class DuplicateScreensSubscriber extends SingleSubscriber<List<Screen>> {
 
@@ -27,7 +28,7 @@ public class DuplicateScreensSubscriber extends SingleSubscriber<List<Screen>> {
 
     @Override
     public void onError(Throwable e) {
-        t.a.a_2.d.n(e);
+        Timber.w(e);
         Toast.makeText(activity.context, R.string.error_failed_to_duplicate_screens, Toast.LENGTH_SHORT).show();
         unsubscribe();
     }

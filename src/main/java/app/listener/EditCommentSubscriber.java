@@ -13,6 +13,7 @@ import com.zalrora.android.presentation.CommentEditActivity;
 import app.support.DialogUtils;
 
 import rx.SingleSubscriber;
+import timber.log.Timber;
 
 public class EditCommentSubscriber extends SingleSubscriber<Comment> {
 
@@ -30,7 +31,7 @@ public class EditCommentSubscriber extends SingleSubscriber<Comment> {
     @Override
     public void onError(Throwable e) {
         DialogUtils.dismissProgress();
-        t.a.a_2.d.n(e);
+        Timber.w(e);
         Toast.makeText(activity, R.string.error_failed_to_edit_comment, Toast.LENGTH_SHORT).show();
         // Save is re-enabled only while the activity is alive, so the user can retry.
         if (!activity.isFinishing()) {

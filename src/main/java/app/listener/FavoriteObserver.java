@@ -7,6 +7,7 @@ import com.zalrora.android.domain.model.Project;
 import com.zalrora.android.presentation.MainActivity;
 
 import rx.Observer;
+import timber.log.Timber;
 
 public class FavoriteObserver implements Observer<Project>  {
   public final MainActivity activity;
@@ -22,7 +23,7 @@ public class FavoriteObserver implements Observer<Project>  {
   }
 
   @Override public void onError(Throwable e) {
-    t.a.a_2.d.n(e);
+    Timber.w(e);
     // The message follows the requested action: favorite true means favoriting failed, false means
     // unfavoriting failed.
     final String message = favorite ?

@@ -16,6 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Shows the server's limit message when there is one, otherwise a generic failure.
@@ -34,7 +35,7 @@ public class InvitationErrorObserver implements Observer<List> {
 
 	@Override
 	public void onError(Throwable e) {
-		t.a.a_2.d.d(e);
+		Timber.e(e);
 		String responseBody = ErrorMessages.readResponseBody(e);
 		String limitError = null;
 
@@ -56,10 +57,10 @@ public class InvitationErrorObserver implements Observer<List> {
 					}
 				}
 			} catch (JSONException e1) {
-				t.a.a_2.d.d(e1);
+				Timber.e(e1);
 			}
 		} catch (JSONException e1) {
-			t.a.a_2.d.d(e1);
+			Timber.e(e1);
 		}
 
 		// A null or empty message uses the generic text; a server message gets the longer toast.

@@ -12,6 +12,7 @@ import rx.Observer;
 
 import app.common.AppUtils;
 import app.tracking.ActivityListener;
+import timber.log.Timber;
 
 public class LoginObserver implements Observer<Account> {
 
@@ -35,7 +36,7 @@ public class LoginObserver implements Observer<Account> {
      */
     @Override
     public void onError(Throwable throwable) {
-        t.a.a_2.d.n(throwable);
+        Timber.w(throwable);
         activity.showProgress(false);
         activity.signInButton.setEnabled(true);
 

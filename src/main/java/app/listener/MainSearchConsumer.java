@@ -1,6 +1,6 @@
 package app.listener;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 
 import com.zalrora.android.presentation.MainActivity;
 

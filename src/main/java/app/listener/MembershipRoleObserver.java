@@ -10,6 +10,7 @@ import app.support.DialogUtils;
 import app.support.SettingsHolder;
 import app.support.event.MembershipEvent;
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Posts membership event when the server has finished changing
@@ -36,7 +37,7 @@ public class MembershipRoleObserver implements Observer<ProjectMembership> {
    * stays open.
    */
   @Override public void onError(Throwable e) {
-    t.a.a_2.d.d(e);
+    Timber.e(e);
     Toast.makeText(activity.getApplicationContext(), R.string.error_failed_to_change_role,
         Toast.LENGTH_SHORT).show();
     DialogUtils.dismissProgress();

@@ -8,6 +8,7 @@ import com.zalrora.android.domain.model.Organization;
 import com.zalrora.android.presentation.NewProjectActivity;
 
 import rx.SingleSubscriber;
+import timber.log.Timber;
 
 /**
  * Receives the organization for the new-project screen. The create button is enabled only once it
@@ -23,7 +24,7 @@ public class NewProjectSubscriber extends SingleSubscriber<Organization> {
 
     @Override
     public void onError(Throwable e) {
-        t.a.a_2.d.n(e);
+        Timber.w(e);
         Toast.makeText(activity, R.string.error_unexpected, Toast.LENGTH_SHORT).show();
         activity.finishSlidingRight();
     }

@@ -10,6 +10,7 @@ import com.zalrora.android.domain.model.Project;
 import java.sql.SQLException;
 
 import rx.functions.Action1;
+import timber.log.Timber;
 
 /**
  * Attaches the stored organization to each project that has an organization id.
@@ -32,7 +33,7 @@ public class OrganizationAttachAction implements Action1<Object> {
 			try {
 				org = new OrganizationDao(subscriber.activity).find(id);
 			} catch (SQLException e) {
-				t.a.a_2.d.d(e);
+				Timber.e(e);
 				throw new ProttRuntimeException(e);
 			}
 			project.setOrganization(org);

@@ -1,6 +1,6 @@
 package app.listener;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import app.support.tracking.AnalyticsService;
 import app.tracking.CompositeAnalyticsService;
 import com.zalrora.android.R;

@@ -4,6 +4,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import timber.log.Timber;
 
 /**
  * Support class that provides orientation status through Listener.
@@ -128,9 +129,9 @@ public class OrientationListener implements SensorEventListener {
                             listener.onOrientationChanged(orientation);
                         }
                         if (lastSide == 0) {
-                            t.a.a_2.d.a("縦 + Normal: 右回り.", new Object[0]);
+                            Timber.d("縦 + Normal: 右回り.", new Object[0]);
                         } else {
-                            t.a.a_2.d.a("縦 + Normal: 左回り.", new Object[0]);
+                            Timber.d("縦 + Normal: 左回り.", new Object[0]);
                         }
                         lastSide = 0;
                     } else {
@@ -139,9 +140,9 @@ public class OrientationListener implements SensorEventListener {
                             listener.onOrientationChanged(orientation);
                         }
                         if (lastSide == 0) {
-                            t.a.a_2.d.a("縦 + Reverse: 左回り.", new Object[0]);
+                            Timber.d("縦 + Reverse: 左回り.", new Object[0]);
                         } else {
-                            t.a.a_2.d.a("縦 + Reverse: 右回り", new Object[0]);
+                            Timber.d("縦 + Reverse: 右回り", new Object[0]);
                         }
                         lastSide = 1;
                     }
@@ -153,9 +154,9 @@ public class OrientationListener implements SensorEventListener {
                             listener.onOrientationChanged(orientation);
                         }
                         if (lastSide == 0) {
-                            t.a.a_2.d.a("横 + Normal: 右回り.", new Object[0]);
+                            Timber.d("横 + Normal: 右回り.", new Object[0]);
                         } else {
-                            t.a.a_2.d.a("横 + Normal: 左回り.", new Object[0]);
+                            Timber.d("横 + Normal: 左回り.", new Object[0]);
                         }
                         lastSide = 1;
                     } else {
@@ -164,9 +165,9 @@ public class OrientationListener implements SensorEventListener {
                             listener.onOrientationChanged(orientation);
                         }
                         if (lastSide == 0) {
-                            t.a.a_2.d.a("横 + Reverse: 左回り.", new Object[0]);
+                            Timber.d("横 + Reverse: 左回り.", new Object[0]);
                         } else {
-                            t.a.a_2.d.a("横 + Reverse: 右回り.", new Object[0]);
+                            Timber.d("横 + Reverse: 右回り.", new Object[0]);
                         }
                         lastSide = 0;
                     }

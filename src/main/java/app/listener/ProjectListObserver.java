@@ -8,6 +8,7 @@ import com.zalrora.android.presentation.MainActivity;
 import java.util.List;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Shows the project list and records the loading trace once.
@@ -25,7 +26,7 @@ public class ProjectListObserver implements Observer<List<ProjectItem>> {
 
 	@Override
 	public void onError(Throwable e) {
-		t.a.a_2.d.n(e);
+		Timber.w(e);
 		MainActivity.hideLoading(activity);
 		MainActivity.showLoadError(activity, R.string.error_failed_to_get_project_list);
 	}

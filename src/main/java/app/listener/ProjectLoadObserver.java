@@ -11,9 +11,10 @@ import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Project;
 import com.zalrora.android.presentation.ProjectActivity;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import app.support.NoOpClickListener;
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Fills in the project screen once the project has loaded. A null project or a load error both
@@ -32,7 +33,7 @@ public class ProjectLoadObserver implements Observer<Project> {
 
 	@Override
 	public void onError(Throwable e) {
-		t.a.a_2.d.n(e);
+		Timber.w(e);
 		Toast.makeText(activity, R.string.error_no_project_found, Toast.LENGTH_SHORT).show();
 		activity.finish();
 	}

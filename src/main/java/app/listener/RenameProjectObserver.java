@@ -10,6 +10,7 @@ import com.zalrora.android.presentation.ChangeProjectNameActivity;
 import app.support.DialogUtils;
 
 import rx.Observer;
+import timber.log.Timber;
 
 public class RenameProjectObserver implements Observer<Project> {
 
@@ -29,7 +30,7 @@ public class RenameProjectObserver implements Observer<Project> {
      */
     @Override
     public void onError(Throwable e) {
-        t.a.a_2.d.n(e);
+        Timber.w(e);
         Toast.makeText(activity.context, R.string.error_failed_to_update_project_name, Toast.LENGTH_SHORT).show();
         activity.mChangeProjectNameButton.setEnabled(true);
         DialogUtils.dismissProgress();

@@ -6,6 +6,7 @@ import com.zalrora.android.R;
 import com.zalrora.android.presentation.ScreenEditorActivity;
 
 import rx.Observer;
+import timber.log.Timber;
 
 public class ScreenDeleteObserver implements Observer<Boolean> {
 
@@ -27,7 +28,7 @@ public class ScreenDeleteObserver implements Observer<Boolean> {
 
     @Override
     public void onError(Throwable e) {
-        t.a.a_2.d.n(e);
+        Timber.w(e);
         Toast.makeText(activity.context, R.string.error_failed_to_delete_screens, Toast.LENGTH_SHORT).show();
     }
 

@@ -7,6 +7,7 @@ import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.presentation.ScreenEditorActivity;
 
 import rx.SingleSubscriber;
+import timber.log.Timber;
 
 public class ScreenImageSubscriber extends SingleSubscriber<Screen> {
 
@@ -22,7 +23,7 @@ public class ScreenImageSubscriber extends SingleSubscriber<Screen> {
      */
     @Override
     public void onError(Throwable e) {
-        t.a.a_2.d.n(e);
+        Timber.w(e);
         Toast.makeText(activity.context, R.string.error_failed_to_download_screen_image, Toast.LENGTH_SHORT).show();
         unsubscribe();
     }

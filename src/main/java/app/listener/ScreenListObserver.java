@@ -10,6 +10,7 @@ import com.zalrora.android.presentation.ScreenPagerActivity;
 import java.util.List;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Builds the screen pager from the loaded screens and restores the saved position.
@@ -30,7 +31,7 @@ public class ScreenListObserver implements Observer<List> {
 	 */
 	@Override
 	public void onError(Throwable e) {
-		t.a.a_2.d.n(e);
+		Timber.w(e);
 		Toast.makeText(activity, R.string.error_failed_to_get_screens, Toast.LENGTH_LONG).show();
 	}
 

@@ -4,6 +4,7 @@ import com.zalrora.android.domain.model.ScreenList;
 import com.zalrora.android.presentation.ScreenEditorActivity;
 
 import rx.SingleSubscriber;
+import timber.log.Timber;
 
 public class ScreenListSingleSubscriber extends SingleSubscriber<ScreenList> {
 
@@ -23,6 +24,6 @@ public class ScreenListSingleSubscriber extends SingleSubscriber<ScreenList> {
 
     @Override
     public void onError(Throwable e) {
-        t.a.a_2.d.n(e);
+        Timber.w(e);
     }
 }

@@ -9,6 +9,7 @@ import com.zalrora.android.presentation.ScreenEditorActivity;
 import java.util.List;
 
 import rx.SingleSubscriber;
+import timber.log.Timber;
 
 public class ScreenListSubscriber extends SingleSubscriber<List<Screen>> {
 
@@ -24,7 +25,7 @@ public class ScreenListSubscriber extends SingleSubscriber<List<Screen>> {
      */
     @Override
     public void onError(Throwable e) {
-        t.a.a_2.d.n(e);
+        Timber.w(e);
         Toast.makeText(activity.context, R.string.error_failed_to_download_screen_image, Toast.LENGTH_SHORT).show();
         unsubscribe();
     }

@@ -12,6 +12,7 @@ import com.zalrora.android.presentation.ProjectShareSettingsActivity;
 import com.zalrora.android.presentation.fragment.ProjectSettingShareFragment;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Shows the share settings fragment unless the user is a reviewer of the project.
@@ -33,7 +34,7 @@ public class ShareSettingsObserver implements Observer<Project> {
    * If the project can't be loaded, the screen closes, since there is nothing to show.
    */
   @Override public void onError(Throwable e) {
-    t.a.a_2.d.d(e);
+    Timber.e(e);
     Toast.makeText(activity.context, R.string.error_failed_to_get_project, Toast.LENGTH_SHORT).show();
     activity.finish();
   }

@@ -8,6 +8,7 @@ import com.zalrora.android.presentation.SharedProjectsActivity;
 import java.util.List;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Each load replaces the adapter. An error leaves the current list and shows a snackbar.
@@ -25,7 +26,7 @@ public class SharedProjectsObserver implements Observer<List<Project>> {
 
 	@Override
 	public void onError(Throwable e) {
-		t.a.a_2.d.n(e);
+		Timber.w(e);
 		Snackbar.j(activity.mRecyclerView, R.string.error_failed_to_get_project_list, Snackbar.LENGTH_LONG).l();
 	}
 

@@ -6,7 +6,7 @@ import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Account;
 import com.zalrora.android.presentation.SignUpActivity;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import app.support.tracking.Tracker;
 import retrofit.RetrofitError;
 

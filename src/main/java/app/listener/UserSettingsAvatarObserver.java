@@ -7,6 +7,7 @@ import com.zalrora.android.domain.model.Account;
 import com.zalrora.android.presentation.UserSettingsActivity;
 
 import rx.Observer;
+import timber.log.Timber;
 
 public class UserSettingsAvatarObserver implements Observer<Account> {
 
@@ -24,7 +25,7 @@ public class UserSettingsAvatarObserver implements Observer<Account> {
     @Override
     public void onError(Throwable e) {
         // On failure the stored account and the current avatar stay unchanged.
-        t.a.a_2.d.d(e);
+        Timber.e(e);
         Toast.makeText(activity.appContext, R.string.error_failed_to_update_avatar_icon, Toast.LENGTH_SHORT).show();
     }
 

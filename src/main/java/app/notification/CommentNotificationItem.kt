@@ -18,6 +18,7 @@ import e.h.b.m_2
 import e.h.b.n_2
 import e.h.b.s_2
 import java.io.IOException
+import timber.log.Timber
 
 class CommentNotificationItem(
     private val context: Context,
@@ -99,7 +100,7 @@ class CommentNotificationItem(
                 }
             } catch (e: IOException) {
                 // A failed download drops the picture, and the style below falls back to big text.
-                t.a.a_2.d.n(e)
+                Timber.w(e)
                 screen = null
             }
 
@@ -142,7 +143,7 @@ class CommentNotificationItem(
             .h(m.a.a.a.a_2())
             .b()
     } catch (x: IOException) {
-        t.a.a_2.d.n(x)
+        Timber.w(x)
         null
     } ?: (BitmapFactory.decodeResource(context.resources, R.drawable.ic_user_gray))
 

@@ -8,14 +8,14 @@ import app.notification.NotificationMessage.MessageType.COMMENT
 import app.notification.NotificationMessage.MessageType.INVITE_PROJECT
 import app.notification.NotificationMessage.MessageType.JOIN_PROJECT
 import app.notification.NotificationMessage.MessageType.UNKNOWN
-import t.a.a_2
+import timber.log.Timber
 
 class NotificationFactory2 : NotificationItemFactory {
 
     override fun create(context: Context, data: Map<String, String>): Notification2? {
 
         // Logs the raw type, which prints "null" when the key is absent.
-        a_2.d.l("type:${data["type"]}")
+        Timber.v("type:${data["type"]}")
 
         // The match is exact and case-sensitive; an absent or unrecognised type falls back to
         // UNKNOWN.
@@ -51,7 +51,7 @@ class NotificationFactory2 : NotificationItemFactory {
             }
 
             else -> {
-                a_2.d.m("Unknown message")
+                Timber.w("Unknown message")
                 null
             }
         }

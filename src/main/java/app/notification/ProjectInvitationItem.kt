@@ -12,6 +12,7 @@ import com.zalrora.android.presentation.TopActivity
 import e.h.b.l_2
 import e.h.b.n_2
 import java.io.IOException
+import timber.log.Timber
 
 class ProjectInvitationItem(
     private val context: Context,
@@ -52,7 +53,7 @@ class ProjectInvitationItem(
             .h(m.a.a.a.a_2())
             .b()
     } catch (x: IOException) {
-        t.a.a_2.d.n(x)
+        Timber.w(x)
         null
     } ?: (BitmapFactory.decodeResource(context.resources, R.drawable.ic_user_gray))
 

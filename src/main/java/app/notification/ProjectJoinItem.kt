@@ -15,6 +15,7 @@ import e.h.b.l_2
 import e.h.b.n_2
 import e.h.b.s_2
 import java.io.IOException
+import timber.log.Timber
 
 class ProjectJoinItem(
     private val context: Context,
@@ -57,7 +58,7 @@ class ProjectJoinItem(
             .h(m.a.a.a.a_2())
             .b()
     } catch (x: IOException) {
-        t.a.a_2.d.n(x)
+        Timber.w(x)
         null
     } ?: (BitmapFactory.decodeResource(context.resources, R.drawable.ic_user_gray))
 

@@ -53,6 +53,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
+import timber.log.Timber;
 
 public class AppHelper {
 
@@ -84,7 +85,7 @@ public class AppHelper {
         // Delete the FCM token
         FirebaseInstanceId.h().e();
       } catch (IOException e) {
-        t.a.a_2.d.o(e, "Failed fcm token deletion", new Object[0]);
+        Timber.w(e, "Failed fcm token deletion", new Object[0]);
       }
       CommonHelper.clearLocalFiles(appContext);
       // Evict before dropping the singleton so the old instance holds no bitmaps if still
@@ -92,7 +93,7 @@ public class AppHelper {
       BitmapCache.getInstance().cache.evictAll();
       BitmapCache.instance = null;
     } catch (SQLException e) {
-      t.a.a_2.d.n(e);
+      Timber.w(e);
     }
   }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import n.i0;
 import n.x;
 

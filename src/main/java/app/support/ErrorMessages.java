@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 import retrofit.mime.TypedByteArray;
+import timber.log.Timber;
 
 public class ErrorMessages {
 
@@ -74,14 +75,14 @@ public class ErrorMessages {
 
       } catch (JSONException e) {
 
-        t.a.a_2.d.d(e);
+        Timber.e(e);
       }
 
       return errorMsg;
 
     } catch (JSONException e) {
 
-      t.a.a_2.d.d(e);
+      Timber.e(e);
 
       return null;
     }

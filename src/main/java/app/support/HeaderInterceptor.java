@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import n.d0;
 import n.i0;
 import n.x;

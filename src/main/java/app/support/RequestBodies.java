@@ -12,6 +12,7 @@ import retrofit.mime.TypedByteArray;
 import retrofit.mime.TypedInput;
 
 import app.util.ErrorUtils;
+import timber.log.Timber;
 
 /**
  * Supported REST API request body JSON objects as Retrofit {@link TypedInput} instances.
@@ -58,7 +59,7 @@ public class RequestBodies {
 
             root.put("project", projectJson);
         } catch (JSONException e) {
-            t.a.a_2.d.d(e);
+            Timber.e(e);
             root = null;
         }
         return toTypedInput(root);
@@ -89,7 +90,7 @@ public class RequestBodies {
         } catch (JSONException e) {
             // A serialization failure is logged and rethrown wrapped, so callers never get a
             // partial body.
-            throw ErrorUtils.logAndWrap(t.a.a_2.d, e, e);
+            throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
         }
         return toTypedInput(root);
     }
@@ -102,7 +103,7 @@ public class RequestBodies {
             return new TypedByteArray("application/json", json.toString().getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
             //should not happen
-            t.a.a_2.d.d(e);
+            Timber.e(e);
             // UTF-8 is required on every Java platform, so this branch is not reached in practice.
             throw new ProttRuntimeException(e);
         }

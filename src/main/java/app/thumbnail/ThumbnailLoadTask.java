@@ -21,6 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import timber.log.Timber;
 
 /**
  * 表示用のスクリーンサムネイル画像の読み込みタスク.
@@ -123,7 +124,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
             } catch (FileNotFoundException e) {
 
-              t.a.a_2.d.d(e);
+              Timber.e(e);
 
               // A file that cannot be opened gets the same placeholder as a missing file.
               imageView.setScaleType(ImageView.ScaleType.CENTER);
@@ -172,7 +173,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
       // One failure ends the loop. Later screens get no work and no progress, and the task returns
       // false.
-      t.a.a_2.d.d(e);
+      Timber.e(e);
 
       return false;
     }

@@ -6,7 +6,7 @@ import android.content.IntentSender;
 import android.os.Bundle;
 import android.os.Looper;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import app.listener.BaseLogoutActivity;
 import app.tracking.ActivityListener;
 import b.e.a.b.e.k.i.d2;
@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
+import timber.log.Timber;
 
 /**
  * Wraps Smart Lock credential read and save for one activity. Results reach Callback either
@@ -188,17 +189,17 @@ public class SmartLockHelper implements b.e.a.b.e.k.c.a_2, b.e.a.b.e.k.c.b_2 {
                 // data would throw here.
                 handleCredential((Credential) data.getParcelableExtra("com.google.android.gms.credentials.Credential"));
             } else {
-                t.a.a_2.d.c("Credential Read: NOT OK");
+                Timber.e("Credential Read: NOT OK");
             }
         } else if (requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK) {
-                t.a.a_2.d.a("SAVE: OK");
+                Timber.d("SAVE: OK");
                 // This matches the direct-success path in saveCredential: onCredentialSaved runs
                 // before onSaveResult(true).
                 AppHelper.from(activity).onCredentialSaved();
                 callback.onSaveResult(true);
             } else {
-                t.a.a_2.d.c("SAVE: Canceled by user");
+                Timber.e("SAVE: Canceled by user");
                 callback.onSaveResult(false);
             }
         }
@@ -209,7 +210,7 @@ public class SmartLockHelper implements b.e.a.b.e.k.c.a_2, b.e.a.b.e.k.c.b_2 {
      * paths.
      */
     public final void handleCredential(Credential credential) {
-        t.a.a_2.d.a("onCredentialRetrieved");
+        Timber.d("onCredentialRetrieved");
 
         for (ActivityListener activityListener : AppHelper.from(activity).listeners) {
             activityListener.onCredentialRetrieved();
@@ -228,7 +229,7 @@ public class SmartLockHelper implements b.e.a.b.e.k.c.a_2, b.e.a.b.e.k.c.b_2 {
 
     @Override
     public void d(int i) {
-        t.a.a_2.d.l("onConnectionSuspended %s", i);
+        Timber.v("onConnectionSuspended %s", i);
     }
 
     public void requestCredentials() {
@@ -254,10 +255,10 @@ public class SmartLockHelper implements b.e.a.b.e.k.c.a_2, b.e.a.b.e.k.c.b_2 {
                                     // reported to the callback here.
                                     status.F0(activity, 1000);
                                 } catch (IntentSender.SendIntentException e) {
-                                    t.a.a_2.d.e(e, "STATUS: Failed to send resolution.");
+                                    Timber.e(e, "STATUS: Failed to send resolution.");
                                 }
                             } else {
-                                t.a.a_2.d.c("STATUS: Unsuccessful credential request.");
+                                Timber.e("STATUS: Unsuccessful credential request.");
                             }
                         }
                     }
@@ -282,7 +283,7 @@ public class SmartLockHelper implements b.e.a.b.e.k.c.a_2, b.e.a.b.e.k.c.b_2 {
             public void a(b.e.a.b.e.k.g_2 result) {
                 Status status = (Status) result;
                 if (status.E0()) {
-                    t.a.a_2.d.a("SAVE: OK");
+                    Timber.d("SAVE: OK");
                     AppHelper.from(activity).onCredentialSaved();
                     callback.onSaveResult(true);
                 } else {
@@ -294,17 +295,17 @@ public class SmartLockHelper implements b.e.a.b.e.k.c.a_2, b.e.a.b.e.k.c.b_2 {
                             // false here.
                             status.F0(activity, 1001);
                         } catch (IntentSender.SendIntentException e) {
-                            t.a.a_2.d.m("code:" + status.d + " message:" + status
+                            Timber.w("code:" + status.d + " message:" + status
                                     .e);
-                            t.a.a_2.d.e(e, "STATUS: Failed to send resolution.");
+                            Timber.e(e, "STATUS: Failed to send resolution.");
                             callback.onSaveResult(false);
                         }
                     } else {
                         // The request was not successful, but there is also no
                         // resolution provided.
-                        t.a.a_2.d.m("code:" + status.d + " message:" + status
+                        Timber.w("code:" + status.d + " message:" + status
                                 .e);
-                        t.a.a_2.d.c("STATUS: Save failed(Request has no resolution)");
+                        Timber.e("STATUS: Save failed(Request has no resolution)");
                         callback.onSaveResult(false);
                     }
                 }
@@ -314,12 +315,12 @@ public class SmartLockHelper implements b.e.a.b.e.k.c.a_2, b.e.a.b.e.k.c.b_2 {
 
     @Override
     public void g(b.e.a.b.e.b_2 connectionResult) {
-        t.a.a_2.d.l("onConnectionFailed");
+        Timber.v("onConnectionFailed");
     }
 
     @Override
     public void i(Bundle bundle) {
-        t.a.a_2.d.l("onConnected");
+        Timber.v("onConnected");
         callback.onReady();
     }
 }

@@ -4,6 +4,7 @@ import com.zalrora.android.domain.model.Comment;
 import com.zalrora.android.presentation.presenter.ScreenCommentsPresenter;
 
 import rx.SingleSubscriber;
+import timber.log.Timber;
 
 /**
  * Subscriber for the delete request. Success needs no action here.
@@ -21,6 +22,6 @@ public class CommentDeleteSubscriber extends SingleSubscriber {
     @Override
     public void onError(Throwable error) {
         // Failures are handed on without restoring the comment to the list.
-        t.a.a_2.d.n(error);
+        Timber.w(error);
     }
 }

@@ -6,6 +6,7 @@ import com.zalrora.android.presentation.presenter.ScreenCommentsPresenter;
 import java.util.List;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Receives the mark-as-read result. Emitted lists are ignored, and the presenter argument is not
@@ -25,7 +26,7 @@ public class CommentsListObserver implements Observer<List<Comment>> {
     @Override
     public void onError(Throwable e) {
         // Only failures are acted on.
-        t.a.a_2.d.n(e);
+        Timber.w(e);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.data.clipboard
 
 import android.content.Context
-import app.common.AppHelper
+import app.support.AppHelper
 
 class ClipboardReaderImpl(val context: Context) :
     ClipboardReader {

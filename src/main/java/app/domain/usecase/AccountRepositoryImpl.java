@@ -23,6 +23,7 @@ import app.main.core.data.source.remote.UpdatedAccountFunc;
 import app.domain.repository2.AccountRepository;
 import app.domain.store.AccountStore;
 import app.support.RequestBodies;
+import timber.log.Timber;
 
 public class AccountRepositoryImpl implements AccountUseCase {
     public final Context context;
@@ -55,7 +56,7 @@ public class AccountRepositoryImpl implements AccountUseCase {
             user.put("password", password);
             body.put("user", user);
         } catch (JSONException e) {
-            t.a.a_2.d.d(e);
+            Timber.e(e);
             body = null;
         }
         TypedInput input = RequestBodies.fromJson(body);
@@ -71,7 +72,7 @@ public class AccountRepositoryImpl implements AccountUseCase {
                             .single();
                     return accountRepository.updateAccount(account);
                 })
-                .doOnError((Throwable error) -> t.a.a_2.d.d(error))
+                .doOnError((Throwable error) -> Timber.e(error))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -94,7 +95,7 @@ public class AccountRepositoryImpl implements AccountUseCase {
             body.put("user", user);
             input = RequestBodies.fromJson(body);
         } catch (JSONException e) {
-            t.a.a_2.d.d(e);
+            Timber.e(e);
             input = null;
         }
         return AccountRemoteSource.getRestAdapter(remoteSource.context).create(AccountApi.class).updateMe(input)

@@ -18,7 +18,7 @@ public class AvatarFileLoader implements Callable {
     public Object call() throws Exception {
         // Passes "avatar_icon_" and the controller's context to saveImageFromIntent. It runs on
         // whichever thread invokes call.
-        return app.common.AppHelper.saveImageFromIntent(intent, "avatar_icon_",
+        return app.support.AppHelper.saveImageFromIntent(intent, "avatar_icon_",
                 controller.context);
     }
 }

@@ -7,6 +7,7 @@ import java.sql.SQLException;
 import app.data.repository2.CommentRepository;
 
 import rx.functions.Action1;
+import timber.log.Timber;
 
 // Mark the comment as deleted in the local database
 public class CommentDeleteAction implements Action1 {
@@ -31,7 +32,7 @@ public class CommentDeleteAction implements Action1 {
             commentRepository.commentDao.update(comment);
         } catch (SQLException e) {
             // The SQLException is only logged and not rethrown, so callers see no failure.
-            t.a.a_2.d.n(e);
+            Timber.w(e);
         }
     }
 

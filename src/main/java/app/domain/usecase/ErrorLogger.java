@@ -1,6 +1,7 @@
 package app.domain.usecase;
 
 import rx.functions.Action1;
+import timber.log.Timber;
 
 public class ErrorLogger implements Action1 {
 
@@ -11,6 +12,6 @@ public class ErrorLogger implements Action1 {
     public void call(Object o) {
         // The emitted item must be a Throwable. The constructor argument is not kept.
         Throwable throwable = (Throwable) o;
-        t.a.a_2.d.d(throwable);
+        Timber.e(throwable);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import java.util.concurrent.Callable;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 
 public class IconFileCallable implements Callable {
 

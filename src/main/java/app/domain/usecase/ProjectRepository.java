@@ -18,6 +18,7 @@ import retrofit.mime.TypedInput;
 import rx.Observable;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class ProjectRepository implements ProjectSource {
     public final ScreenStore projectRemote;
@@ -72,7 +73,7 @@ public class ProjectRepository implements ProjectSource {
             projectJson.put("device_info", deviceInfo);
             body.put("project", projectJson);
         } catch (JSONException e) {
-            t.a.a_2.d.d(e);
+            Timber.e(e);
             // The request is still sent, with a null body
             body = null;
         }

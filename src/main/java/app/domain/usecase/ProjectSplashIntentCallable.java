@@ -5,7 +5,7 @@ import android.content.Intent;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 
 public class ProjectSplashIntentCallable implements Callable<File> {
   public final ScreenStore dataSource;

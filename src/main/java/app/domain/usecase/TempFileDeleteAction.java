@@ -3,6 +3,7 @@ package app.domain.usecase;
 import java.io.File;
 
 import rx.functions.Action0;
+import timber.log.Timber;
 
 public class TempFileDeleteAction implements Action0 {
 
@@ -18,7 +19,7 @@ public class TempFileDeleteAction implements Action0 {
     @Override
     public void call() {
         if (file.delete()) {
-            t.a.a_2.d.a("requestUpdateSplash: temp file deleted ", new Object[0]);
+            Timber.d("requestUpdateSplash: temp file deleted ", new Object[0]);
         }
     }
 

@@ -4,6 +4,7 @@ import java.io.File;
 
 import rx.Observable;
 import rx.functions.Func1;
+import timber.log.Timber;
 
 public class TempFileDeleteOnError implements Func1 {
 
@@ -18,7 +19,7 @@ public class TempFileDeleteOnError implements Func1 {
      */
     public Object call(Object throwable) {
         if (file.delete()) {
-            t.a.a_2.d.a("requestUpdateSplash: temp file deleted ", new Object[0]);
+            Timber.d("requestUpdateSplash: temp file deleted ", new Object[0]);
         }
         return Observable.error((Throwable) throwable);
     }

@@ -1,12 +1,12 @@
 package app.listener.fcm
 
 import k.a.j.b_2
-import t.a.a_2
+import timber.log.Timber
 
 object ErrorLogConsumer : b_2<Any> {
 
     /**
      * A value that is not a Throwable throws ClassCastException instead of logging.
      */
-    override fun accept(it: Any) = a_2.d.n(it as Throwable)
+    override fun accept(it: Any) = Timber.w(it as Throwable)
 }

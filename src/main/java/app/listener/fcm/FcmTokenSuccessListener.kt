@@ -3,7 +3,7 @@ package app.listener.fcm
 import app.domain.model.FcmToken
 import b.e.a.b.n.e_2
 import b.e.b.m.q_2
-import t.a.a_2
+import timber.log.Timber
 
 /**
  * Registers the retrieved FCM token and posts the result to [FcmTokenViewModel.messages].
@@ -18,7 +18,7 @@ class FcmTokenSuccessListener<TResult>(
         // A result that is not a q_2 throws ClassCastException here.
         val token = (result as q_2).a()
 
-        a_2.d.l("Found current FCM token")
+        Timber.v("Found current FCM token")
 
         val registrationToken = FcmToken(token)
 

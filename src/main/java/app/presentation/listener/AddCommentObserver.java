@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observer;
+import timber.log.Timber;
 
 public class AddCommentObserver implements Observer<Comment> {
 
@@ -33,7 +34,7 @@ public class AddCommentObserver implements Observer<Comment> {
 
     @Override
     public void onError(Throwable e) {
-        t.a.a_2.d.n(e);
+        Timber.w(e);
         fragment.commentSubscription = null;
 
         // The subscription is cleared before this check, so it is reset even when the inputs are

@@ -10,6 +10,7 @@ import com.zalrora.android.presentation.widget.CommentPinView;
 import java.util.List;
 
 import rx.Observer;
+import timber.log.Timber;
 
 public class CommentListObserver implements Observer<List<Comment>> {
 
@@ -29,7 +30,7 @@ public class CommentListObserver implements Observer<List<Comment>> {
      */
     @Override
     public void onError(Throwable e) {
-        t.a.a_2.d.n(e);
+        Timber.w(e);
         Toast.makeText(fragment.w(), R.string.error_failed_to_read_message, Toast.LENGTH_LONG).show();
     }
 

@@ -7,6 +7,7 @@ import com.zalrora.android.domain.model.Comment;
 import com.zalrora.android.presentation.fragment.PinCommentsFragment;
 
 import rx.Observer;
+import timber.log.Timber;
 
 public class CommentMoveObserver implements Observer<Comment> {
 
@@ -25,7 +26,7 @@ public class CommentMoveObserver implements Observer<Comment> {
      */
     @Override
     public void onError(Throwable e) {
-        t.a.a_2.d.n(e);
+        Timber.w(e);
         Toast.makeText(fragment.context, R.string.error_failed_to_move_comment, Toast.LENGTH_SHORT).show();
         PinCommentsFragment.refreshComments(fragment, fragment.projectId, fragment.screenId);
     }

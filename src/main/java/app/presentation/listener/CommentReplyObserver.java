@@ -9,6 +9,7 @@ import com.zalrora.android.presentation.widget.CommentRecyclerAdapter;
 import com.zalrora.android.presentation.widget.CommentsBottomSheet;
 
 import rx.Observer;
+import timber.log.Timber;
 
 public class CommentReplyObserver implements Observer<Comment> {
 
@@ -31,7 +32,7 @@ public class CommentReplyObserver implements Observer<Comment> {
 
     @Override
     public void onError(Throwable e) {
-        t.a.a_2.d.n(e);
+        Timber.w(e);
         fragment.commentSubscription = null;
 
         if (!fragment.N() || fragment.B) return;

@@ -4,10 +4,11 @@ import com.zalrora.android.domain.model.Comment;
 import com.zalrora.android.presentation.fragment.PinCommentsFragment;
 
 import rx.SingleSubscriber;
+import timber.log.Timber;
 
 /**
  * Success is ignored and the fragment argument is not stored; an error is only passed to
- * t.a.a_2.d.n.
+ * Timber.w.
  */
 public class CommentSingleSubscriber extends SingleSubscriber<Comment> {
 
@@ -17,6 +18,6 @@ public class CommentSingleSubscriber extends SingleSubscriber<Comment> {
     public void onSuccess(Comment comment) { }
 
     @Override
-    public void onError(Throwable e) { t.a.a_2.d.n(e); }
+    public void onError(Throwable e) { Timber.w(e); }
 
 }

@@ -7,6 +7,7 @@ import java.util.List;
 
 import rx.SingleSubscriber;
 import rx.functions.Action1;
+import timber.log.Timber;
 
 /**
  * Shows a loaded comment list on a pin view, then passes the same list to the callback.
@@ -25,7 +26,7 @@ public class CommentsLoadSubscriber extends SingleSubscriber<List> {
 
     @Override
     public void onError(final Throwable e) {
-        t.a.a_2.d.n(e);
+        Timber.w(e);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.zalrora.android.R;
 import com.zalrora.android.data.repository.api.retrofit.ProjectApi;
 import com.zalrora.android.presentation.fragment.ProjectSettingGeneralFragment;
 
-import app.core.AppHelper;
+import app.support.AppHelper;
 import app.domain.usecase.ProjectSource;
 import app.domain.usecase.ProjectDeleteFunc;
 import app.domain.usecase.ProjectLocalDeleteFunc;

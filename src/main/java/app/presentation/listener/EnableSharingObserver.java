@@ -8,6 +8,7 @@ import com.zalrora.android.domain.model.Project;
 import com.zalrora.android.presentation.fragment.ProjectSettingShareFragment;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Finishes a change to the enable-sharing switch. Success keeps the new value; failure flips the
@@ -34,7 +35,7 @@ public class EnableSharingObserver implements Observer<Project> {
 
     @Override
     public void onError(Throwable e) {
-        t.a.a_2.d.n(e);
+        Timber.w(e);
         // The project value is inverted back first, and the switch is then set from it before the
         // listener is reattached.
         fragment.mProject.setEnableSharing(!fragment.mProject.isEnableSharing());

@@ -5,6 +5,7 @@ import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.presentation.fragment.ScreenFragment;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Only a failed header/footer height update is acted on. The updated screen is ignored.
@@ -24,7 +25,7 @@ public class HeaderFooterHeightObserver implements Observer<Screen> {
   @Override public void onError(Throwable e) {
     // Only the message string is passed on, with no format arguments. The Throwable itself is
     // dropped.
-    t.a.a_2.d.a(fragment.L(R.string.error_failed_to_update_header_footer_height), new Object[0]);
+    Timber.d(fragment.L(R.string.error_failed_to_update_header_footer_height), new Object[0]);
   }
 
   @Override public void onNext(Screen screen) {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.zalrora.android.presentation.MainActivity;
 import com.zalrora.android.presentation.fragment.TutorialFragment;
 
-import app.core.AppHelper;
+import app.support.AppHelper;
 import app.support.ActivityTracker;
 import app.tracking.ActivityListener;
 

@@ -1,5 +1,7 @@
 package app.presentation.listener;
 
+import timber.log.Timber;
+
 public class MultiWindowFragment extends b.i.a.h.a.b_2 {
 
     /**
@@ -8,7 +10,7 @@ public class MultiWindowFragment extends b.i.a.h.a.b_2 {
     public boolean inMultiWindow = false;
 
     @Override public void i0(boolean isInMultiWindowMode) {
-        t.a.a_2.d.h("onMultiWindowModeChanged %s", new Object[]{isInMultiWindowMode});
+        Timber.i("onMultiWindowModeChanged %s", new Object[]{isInMultiWindowMode});
         inMultiWindow = isInMultiWindowMode;
     }
 }

@@ -7,6 +7,7 @@ import com.zalrora.android.domain.model.Project;
 import com.zalrora.android.presentation.fragment.ProjectSettingGeneralFragment;
 
 import rx.SingleSubscriber;
+import timber.log.Timber;
 
 /**
  * Sets the private-option and duplicate views once the project's organization has been found.
@@ -26,7 +27,7 @@ public class OrganizationSubscriber extends SingleSubscriber<Organization> {
    * A failed lookup hides the private option and leaves duplicate visibility as it was.
    */
   @Override public void onError(Throwable error) {
-    t.a.a_2.d.n(error);
+    Timber.w(error);
     fragment.mSetAsPrivateLayout.setVisibility(View.GONE);
   }
 

@@ -16,6 +16,7 @@ import com.zalrora.android.presentation.fragment.ProjectSettingShareFragment;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Clears the project password when the dialog button is pressed. The local save step runs next,
@@ -51,7 +52,7 @@ public class PasswordRemoveClickListener implements DialogInterface.OnClickListe
 
                     @Override
                     public void onError(final Throwable e) {
-                        t.a.a_2.d.n(e);
+                        Timber.w(e);
                         // The generic message is used when the throwable is null or gives an empty
                         // message.
                         String message = null;

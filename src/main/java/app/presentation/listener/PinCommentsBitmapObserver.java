@@ -6,6 +6,7 @@ import android.view.View;
 import com.zalrora.android.presentation.fragment.PinCommentsFragment;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Receives the screen bitmap for the pin comments screen and loads the screen and pins, with the
@@ -27,7 +28,7 @@ public class PinCommentsBitmapObserver implements Observer<Bitmap> {
    * A failed bitmap load still loads the screen and pins, passing null in place of the bitmap.
    */
   @Override public void onError(Throwable e) {
-    t.a.a_2.d.n(e);
+    Timber.w(e);
     PinCommentsFragment.loadScreenAndPins(fragment, fragment.screen, null);
   }
 

@@ -1,10 +1,11 @@
 package app.presentation.listener;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import app.preview.render.DividedFileMeta;
 
 import com.zalrora.android.presentation.fragment.PinCommentsFragment;
 import com.zalrora.android.preview.view.PreviewImageView;
+import timber.log.Timber;
 
 /**
  * Handles image errors in the pin comments preview by falling back to the bitmap kept by
@@ -23,7 +24,7 @@ public class PinPreviewImageListener implements PreviewImageView.ScreenImageList
   }
 
   @Override public void onImageError(DividedFileMeta member, Throwable exception) {
-    t.a.a_2.d.d(exception);
+    Timber.e(exception);
     AppHelper.handleScreenError(holder.fragment.screen, holder.fragment.w());
     // Without a stored bitmap, only the error handling runs.
     if (holder.bitmap!=null) {

@@ -8,7 +8,7 @@ import com.zalrora.android.presentation.fragment.ProjectSettingGeneralFragment;
 
 import java.io.IOException;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import app.support.DialogUtils;
 
 import imageloader.ImageLoader;

@@ -15,6 +15,7 @@ import com.zalrora.android.preview.view.PreviewImageView;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Handles a failed screen image load: clears the loading flag, rechecks the screen and offers a
@@ -35,7 +36,7 @@ public class ScreenImageErrorListener implements PreviewImageView.ScreenImageLis
   @Override public void onImageError(DividedFileMeta member, Throwable exception) {
     // Cleared first, so the fragment no longer counts as loading once the reload button appears.
     owner.fragment.loading = false;
-    t.a.a_2.d.d(exception);
+    Timber.e(exception);
 
     // The validation runs on the io scheduler and reports on the main thread, but its result is
     // ignored in every callback.

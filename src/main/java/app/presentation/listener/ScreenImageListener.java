@@ -8,6 +8,7 @@ import com.zalrora.android.presentation.fragment.PinCommentsFragment;
 import com.zalrora.android.preview.view.PreviewImageView;
 
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Image callbacks for the comment screen. An error starts a screen check and a reload; a ready
@@ -23,7 +24,7 @@ public class ScreenImageListener implements PreviewImageView.ImageListener {
 
     @Override
     public void onImageError(final DividedFileMeta meta, final Throwable e) {
-        t.a.a_2.d.d(e);
+        Timber.e(e);
 
         // The check result goes to a BooleanObserver on the io scheduler with no main-thread step.
         // The reload below starts at once and does not wait for it.

@@ -8,6 +8,7 @@ import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.presentation.fragment.PinCommentsFragment;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Passes a renderer to the screen image view and keeps the bitmap and screen for
@@ -33,7 +34,7 @@ public class ScreenImageObserver implements Observer<ImageRenderer> {
   }
 
   @Override public void onError(Throwable e) {
-    t.a.a_2.d.n(e);
+    Timber.w(e);
   }
 
   @Override public void onNext(ImageRenderer imageRenderer) {

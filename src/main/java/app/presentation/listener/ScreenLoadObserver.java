@@ -6,6 +6,7 @@ import app.preview.render.ImageRenderer;
 import com.zalrora.android.presentation.fragment.PinCommentsFragment;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Shows the rendered screen image. A null renderer or an error falls back to loadScreenImage.
@@ -24,7 +25,7 @@ public class ScreenLoadObserver implements Observer<ImageRenderer> {
 
     @Override
     public void onError(final Throwable e) {
-        t.a.a_2.d.n(e);
+        Timber.w(e);
 
         PinCommentsFragment.loadScreenImage(this.fragment);
     }

@@ -3,7 +3,7 @@ package app.presentation.listener;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import app.data.repository.transition.TransitionRemoteSource;
 import app.data.remote.screen.converter.TransitionGsonConverter;
 import app.domain.usecase.ScreenUseCase;
@@ -26,6 +26,7 @@ import retrofit.mime.TypedInput;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Creates a tap transition where the user taps the screen image, shows it at once and saves it on
@@ -136,7 +137,7 @@ public class ScreenTapListener implements GestureDetector.OnDoubleTapListener {
       transitionJson.put("tap_navigate_to_id", transition.getScreenId());
       body.put("transition", transitionJson);
     } catch (JSONException jsonException) {
-      throw b.b.a.a.a_2.x(t.a.a_2.d, jsonException, jsonException);
+      throw b.b.a.a.a_2.x(Timber.asTree(), jsonException, jsonException);
     }
     TypedInput input = RequestBodies.toTypedInput(body);
 

@@ -20,6 +20,7 @@ import retrofit.mime.TypedInput;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class ShareProjectClickListener implements DialogInterface.OnClickListener {
 
@@ -46,7 +47,7 @@ public class ShareProjectClickListener implements DialogInterface.OnClickListene
         } catch (JSONException e) {
             // The result of Outlines.logAndWrap is thrown, so no request is sent when building the
             // JSON fails.
-            throw Outlines.logAndWrap(t.a.a_2.d, e, e);
+            throw Outlines.logAndWrap(Timber.asTree(), e, e);
         }
         TypedInput input = RequestBodies.fromJson(body);
         // Runs on io and delivers to ShareUrlObserver on the main thread. No O0 lifecycle

@@ -7,6 +7,7 @@ import com.zalrora.android.domain.model.Project;
 import com.zalrora.android.presentation.fragment.ProjectSettingShareFragment;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Handles the result of a share URL update. On success the project is reloaded before the title
@@ -31,7 +32,7 @@ public class ShareUrlObserver implements Observer<Project> {
 
     @Override
     public void onError(Throwable e) {
-        t.a.a_2.d.n(e);
+        Timber.w(e);
         Toast.makeText(fragment.mContext, R.string.error_failed_to_update_share_url,
                 Toast.LENGTH_SHORT).show();
     }

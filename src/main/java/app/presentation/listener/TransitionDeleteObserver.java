@@ -7,6 +7,7 @@ import com.zalrora.android.domain.model.Transition;
 import com.zalrora.android.presentation.fragment.ScreenFragment;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Ends a transition delete. The unsaved entry is dropped whether the delete succeeds or fails, and
@@ -29,7 +30,7 @@ public class TransitionDeleteObserver implements Observer<Transition> {
     @Override
     public void onError(final Throwable e) {
         this.fragment.unsavedTransitions.remove(this.listener);
-        t.a.a_2.d.n(e);
+        Timber.w(e);
         Toast.makeText(this.fragment.context,
                 R.string.error_failed_to_delete_transition, Toast.LENGTH_LONG).show();
     }

@@ -7,6 +7,7 @@ import com.zalrora.android.domain.model.Transition;
 import com.zalrora.android.presentation.fragment.ScreenFragment;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Ends a transition update. The entry is removed and the orientation is unlocked on success and on
@@ -33,7 +34,7 @@ public class TransitionUpdateObserver implements Observer<Transition> {
         // Removal and unlock run on both paths, so a failed update leaves neither the entry nor
         // the lock behind.
         this.fragment.localTransitions.remove(this.listener);
-        t.a.a_2.d.n(e);
+        Timber.w(e);
         Toast.makeText(this.fragment.context,
                 this.fragment.L(R.string.error_failed_to_update_transition), Toast.LENGTH_LONG).show();
         ScreenFragment.unlockOrientation(this.fragment);

@@ -2,7 +2,7 @@ package app.preview.fragment
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.common.AppHelper
+import app.support.AppHelper
 import app.preview.action.ImageRepositoryHolder
 import app.preview.action.PreviewRepositoryHolder
 import app.preview.action.PreviewSources

@@ -1,14 +1,14 @@
 package app.preview.render
 
 import app.data.repository.screen.ScreenHolder
-import app.preview.AppHelper
+import app.support.AppHelper
 import app.support.ImageFormat
 import com.zalrora.android.domain.model.ScreenImageFile
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStream
-import t.a.a_2
+import timber.log.Timber
 
 object ImageRendererFactory {
 
@@ -37,7 +37,7 @@ object ImageRendererFactory {
             stream = FileInputStream(File(ScreenImageFile(holder.context, holder.screen).absolutePath))
             AppHelper.detectFormat(stream) == ImageFormat.GIF
         } catch (e: IOException) {
-            a_2.d.n(e)
+            Timber.w(e)
             false
         } finally {
             try {

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import app.cache.BitmapCache
 import app.data.repository.screen.ScreenHolder
-import app.preview.AppHelper
+import app.support.AppHelper
 import app.preview.filter.ScreenUtils
 import app.preview.model.ScreenInfo
 import app.preview.render.ImageRenderer.AnimationController
@@ -33,7 +33,7 @@ import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.Collections
 import java.util.concurrent.Callable
-import t.a.a_2
+import timber.log.Timber
 
 internal class ScreenImage(
         private val screenImageFiles: DividedFileList,
@@ -175,7 +175,7 @@ internal class ScreenImage(
                         try {
                             AppHelper.detectImageFormat(holder.context.openFileInput(file.name))
                         } catch (e: IOException) {
-                            a_2.d.n(e)
+                            Timber.w(e)
                             ImageFormat.UNKNOWN
                         }
                     } else
@@ -192,7 +192,7 @@ internal class ScreenImage(
                     if (bitmap != null)
                         BitmapCache.getInstance().cache.put(key, bitmap)
                 } catch (e: IOException) {
-                    a_2.d.n(e)
+                    Timber.w(e)
                 }
             }
 

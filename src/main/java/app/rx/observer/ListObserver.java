@@ -5,9 +5,10 @@ import com.zalrora.android.domain.model.Screen;
 import java.util.List;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
- * Forwards every event unchanged. Errors go to t.a.a_2.d.d first and then downstream.
+ * Forwards every event unchanged. Errors go to Timber.e first and then downstream.
  */
 public final class ListObserver implements Observer<List<Screen>> {
   public final Observer<List<Screen>> downstream;
@@ -21,7 +22,7 @@ public final class ListObserver implements Observer<List<Screen>> {
   }
 
   @Override public void onError(Throwable e) {
-    t.a.a_2.d.d(e);
+    Timber.e(e);
     downstream.onError(e);
   }
 

@@ -3,10 +3,11 @@ package app.rx.observer;
 import com.zalrora.android.domain.model.ProjectMembership;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Behaves the same as MembershipObserver: every event passes straight through, and errors also go
- * to t.a.a_2.d.d first.
+ * to Timber.e first.
  */
 public final class MembershipForwardObserver implements Observer<ProjectMembership> {
   public final Observer<ProjectMembership> downstream;
@@ -20,7 +21,7 @@ public final class MembershipForwardObserver implements Observer<ProjectMembersh
   }
 
   @Override public void onError(Throwable e) {
-    t.a.a_2.d.d(e);
+    Timber.e(e);
     downstream.onError(e);
   }
 

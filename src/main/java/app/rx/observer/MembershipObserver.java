@@ -3,9 +3,10 @@ package app.rx.observer;
 import com.zalrora.android.domain.model.ProjectMembership;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
- * Plain pass-through for membership events. Errors are handed to t.a.a_2.d.d before being
+ * Plain pass-through for membership events. Errors are handed to Timber.e before being
  * forwarded.
  */
 public final class MembershipObserver implements Observer<ProjectMembership> {
@@ -20,7 +21,7 @@ public final class MembershipObserver implements Observer<ProjectMembership> {
   }
 
   @Override public void onError(Throwable e) {
-    t.a.a_2.d.d(e);
+    Timber.e(e);
     downstream.onError(e);
   }
 

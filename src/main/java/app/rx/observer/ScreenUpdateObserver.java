@@ -10,6 +10,7 @@ import com.zalrora.android.manager.ScreenManager;
 import java.sql.SQLException;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Wraps a screen observable and stores it in the database when a result has been
@@ -29,7 +30,7 @@ public final class ScreenUpdateObserver implements Observer<Screen> {
   }
 
   @Override public void onError(Throwable e) {
-    t.a.a_2.d.n(e);
+    Timber.w(e);
     downstream.onError(e);
   }
 
@@ -41,7 +42,7 @@ public final class ScreenUpdateObserver implements Observer<Screen> {
       projectDao.update(screen);
       ScreenManager.findScreen(screen.getProjectId(), screen.getId(), context);
     } catch (SQLException e) {
-      t.a.a_2.d.d(e);
+      Timber.e(e);
       throw new ProttRuntimeException(e);
     }
     downstream.onNext(screen);

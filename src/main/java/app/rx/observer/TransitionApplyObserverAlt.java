@@ -7,6 +7,7 @@ import com.zalrora.android.domain.model.Transition;
 import com.zalrora.android.manager.TransitionManager;
 
 import rx.Observer;
+import timber.log.Timber;
 
 public final class TransitionApplyObserverAlt implements Observer<Transition> {
   public final Gesture gesture;
@@ -25,7 +26,7 @@ public final class TransitionApplyObserverAlt implements Observer<Transition> {
   }
 
   @Override public void onError(Throwable e) {
-    t.a.a_2.d.d(e);
+    Timber.e(e);
     downstream.onError(e);
   }
 

@@ -8,6 +8,7 @@ import com.zalrora.android.manager.TransitionManager;
 import app.cache.GestureCache;
 import app.cache.TransitionCache;
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Wraps a transition observable and deletes the old
@@ -30,7 +31,7 @@ public final class TransitionSaveObserver implements Observer<Transition> {
   }
 
   @Override public void onError(Throwable e) {
-    t.a.a_2.d.d(e);
+    Timber.e(e);
     downstream.onError(e);
   }
 

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Collects the received screens and uploads them once all have been received.
@@ -38,15 +39,15 @@ public class ScreenCollectObserver implements Observer<Screen> {
 
     @Override
     public void onError(Throwable e) {
-        t.a.a_2.c logger = t.a.a_2.d;
-        logger.n(e);
+        Timber.Tree logger = Timber.asTree();
+        logger.w(e);
         // Every error stops the upload and shows the upload error. The toast appears only for IO
         // and illegal-argument failures.
         ScreenUploadService.unsubscribeUpload(service);
         service.showUploadError();
 
         if (e instanceof IOException || e instanceof IllegalArgumentException) {
-            logger.d(e);
+            logger.e(e);
             Toast.makeText(service.getApplicationContext(),
                     R.string.toast_error_failed_to_get_stream, Toast.LENGTH_SHORT).show();
         }

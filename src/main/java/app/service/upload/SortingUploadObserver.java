@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Collects screens while posting progress for each one. The screens are sorted by file
@@ -50,7 +51,7 @@ public class SortingUploadObserver implements Observer<Screen> {
 
     @Override
     public void onError(Throwable e) {
-        t.a.a_2.d.d(e);
+        Timber.e(e);
         // Screens collected so far are dropped and not uploaded.
         ScreenUploadService.unsubscribeUpload(service);
         service.showUploadError();

@@ -15,6 +15,7 @@ import e.h.b.m_2;
 import java.util.List;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * On completion, replaces the progress notification with a finished one and posts a FINISHED
@@ -58,7 +59,7 @@ public class UploadCompleteObserver implements Observer<List<Screen>> {
 
     @Override
     public void onError(Throwable e) {
-        t.a.a_2.d.d(e);
+        Timber.e(e);
         ScreenUploadService.unsubscribeUpload(service);
         service.showUploadError();
     }

@@ -3,7 +3,7 @@ package app.ui.handlers;
 import android.content.DialogInterface;
 import android.view.View;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import app.support.LoginNavigator;
 
 import com.zalrora.android.R;

@@ -4,6 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.zalrora.android.presentation.widget.CommentPinsLayout;
+import timber.log.Timber;
 
 /**
  * Gesture listener that only records taps, long presses and flings.
@@ -29,7 +30,7 @@ public class PinGestureListener implements GestureDetector.OnGestureListener {
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        t.a.a_2.d.a("on single tap up", new Object[0]);
+        Timber.d("on single tap up", new Object[0]);
         return false;
     }
 
@@ -40,12 +41,12 @@ public class PinGestureListener implements GestureDetector.OnGestureListener {
 
     @Override
     public void onLongPress(MotionEvent e) {
-        t.a.a_2.d.a("on long press", new Object[0]);
+        Timber.d("on long press", new Object[0]);
     }
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        t.a.a_2.d.a("on fling", new Object[0]);
+        Timber.d("on fling", new Object[0]);
         return false;
     }
 }

@@ -3,7 +3,7 @@ package app.ui.handlers;
 import android.content.Intent;
 import android.view.View;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import app.listener.MainProjectListAdapter;
 
 import com.zalrora.android.domain.model.Project;

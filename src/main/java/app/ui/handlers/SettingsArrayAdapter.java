@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import androidx.databinding.ViewDataBinding;
 
 import app.ui.binding.SettingItemBinding;
-import app.client.android.support.AppHelper;
+import app.support.AppHelper;
 import app.client.android.util.AppInfoUtil;
 
 import com.zalrora.android.R;

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 
 import com.zalrora.android.domain.model.Project;
 import com.zalrora.android.presentation.widget.ProjectListAdapter;

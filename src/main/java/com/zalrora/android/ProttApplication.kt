@@ -21,7 +21,7 @@ import com.facebook.stetho.Stetho
 import e.b.c.k_2
 import e.b.i.e1
 import java.util.Date
-import t.a.a_2
+import timber.log.Timber
 
 class ProttApplication : Application() {
 
@@ -40,23 +40,23 @@ class ProttApplication : Application() {
     override fun onCreate() {
         super.onCreate()
 
-        // Debug builds plant a_2.b_2(); every other build type plants CrashReportingTree instead.
+        // Debug builds plant Timber.DebugTree(); every other build type plants CrashReportingTree instead.
         if (BuildConfig.BUILD_TYPE == "debug") {
-            a_2.a(a_2.b_2())
+            Timber.plant(Timber.DebugTree())
         } else {
-            a_2.a(CrashReportingTree())
+            Timber.plant(CrashReportingTree())
         }
 
-        a_2.d.a("on ProttApplication create")
+        Timber.d("on ProttApplication create")
 
         appComponent = CompositeAnalyticsService(FirebaseAnalyticsService(this))
 
         // A failure here is only logged, and startup continues without it.
         try {
             b.e.a.b.k.a_2.a(this)
-            a_2.d.a("Provider Installed")
+            Timber.d("Provider Installed")
         } catch (ex: Exception) {
-            a_2.d.o(ex, "Provider InstallFailed")
+            Timber.w(ex, "Provider InstallFailed")
         }
 
         // shared singleton built on the app's HTTP client
@@ -94,7 +94,7 @@ class ProttApplication : Application() {
         }
     }
 
-    class CrashReportingTree : a_2.c() {
+    class CrashReportingTree : Timber.Tree() {
         /**
          * Returns true only for INFO and above.
          */

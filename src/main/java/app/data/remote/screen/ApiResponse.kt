@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import java.io.IOException
 import retrofit2.Response
+import timber.log.Timber
 
 /**
  * Common class used by API responses.
@@ -33,7 +34,7 @@ internal class ApiResponse<T> : Resource<T> {
             try {
                 msg = response.errorBody()?.string()
             } catch (e: IOException) {
-                t.a.a_2.d.e(e, "error while parsing response")
+                Timber.e(e, "error while parsing response")
                 msg = null
             }
             // An empty or unreadable error body falls back to the HTTP status message.
@@ -51,7 +52,7 @@ internal class ApiResponse<T> : Resource<T> {
                     val adapter: JsonAdapter<Error> = moshi.adapter(Error::class.java)
                     errorMsg = adapter.fromJson(msg)
                 } catch (e: IOException) {
-                    t.a.a_2.d.o(e, "error while parsing error message")
+                    Timber.w(e, "error while parsing error message")
                 }
             }
             error = errorMsg

@@ -20,6 +20,7 @@ import retrofit.mime.TypedInput;
 
 import rx.Observable;
 import rx.functions.Func1;
+import timber.log.Timber;
 
 public class CommentRepository implements ProjectStore {
   public Context context;
@@ -50,7 +51,7 @@ public class CommentRepository implements ProjectStore {
       }
       container.put("comment", c);
     } catch (JSONException e) {
-      throw b.b.a.a.a_2.x(t.a.a_2.d, e, e);
+      throw b.b.a.a.a_2.x(Timber.asTree(), e, e);
     }
     // The body is built only after the JSON succeeds, because a JSONException has already thrown.
     TypedInput body = RequestBodies.toTypedInput(container);
@@ -77,7 +78,7 @@ public class CommentRepository implements ProjectStore {
       container.put("comment", c);
       body = RequestBodies.toTypedInput(container);
     } catch (JSONException e) {
-      throw b.b.a.a.a_2.x(t.a.a_2.d, e, e);
+      throw b.b.a.a.a_2.x(Timber.asTree(), e, e);
     }
     RestAdapter restAdapter = RestAdapterProvider.get(new CommentGsonConverter(), context);
     CommentApi api = restAdapter.create(CommentApi.class);

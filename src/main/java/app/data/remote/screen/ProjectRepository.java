@@ -21,6 +21,7 @@ import rx.Observable;
 
 import app.comparator.ProjectBookmarkCreatedComparator;
 import app.comparator.ProjectBookmarkJoinedComparator;
+import timber.log.Timber;
 
 public class ProjectRepository implements ScreenStore {
   /**
@@ -58,7 +59,7 @@ public class ProjectRepository implements ScreenStore {
       }
       container.put("project", p);
     } catch (JSONException e) {
-      throw b.b.a.a.a_2.x(t.a.a_2.d, e, e);
+      throw b.b.a.a.a_2.x(Timber.asTree(), e, e);
     }
     body = RequestBodies.toTypedInput(container);
     // A new adapter is built for each call.

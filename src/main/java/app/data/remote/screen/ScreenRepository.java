@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import app.data.remote.screen.converter.ScreenGsonConverter;
 import app.domain.store.ProjectSource;
-import app.preview.AppHelper;
+import app.support.AppHelper;
 import app.support.RequestBodies;
 import app.support.UploadFilesKt;
 
@@ -30,6 +30,7 @@ import retrofit.mime.TypedInput;
 import rx.Observable;
 import rx.exceptions.Exceptions;
 import rx.functions.Func1;
+import timber.log.Timber;
 
 public class ScreenRepository implements ProjectSource {
   public Context context;
@@ -121,7 +122,7 @@ public class ScreenRepository implements ProjectSource {
           }
           p.put("screen_ids", idArray);
         } catch (JSONException e) {
-          throw b.b.a.a.a_2.x(t.a.a_2.d, e, e);
+          throw b.b.a.a.a_2.x(Timber.asTree(), e, e);
         }
         TypedInput body = RequestBodies.toTypedInput(p);
         RestAdapter restAdapter =

@@ -1,6 +1,6 @@
 package app.data.repository.screen;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 
 import com.zalrora.android.domain.model.Screen;
 

@@ -2,7 +2,7 @@ package app.data.repository.screen;
 
 import android.content.Context;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import app.domain.sync.SyncStore;
 import app.preview.render.ImageRenderer;
 

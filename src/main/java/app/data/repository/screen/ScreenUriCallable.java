@@ -2,7 +2,7 @@ package app.data.repository.screen;
 
 import android.net.Uri;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 
 import java.util.concurrent.Callable;
 

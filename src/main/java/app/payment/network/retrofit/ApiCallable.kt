@@ -3,6 +3,7 @@ package app.payment.network.retrofit
 import app.data.remote.screen.ApiResponse
 import java.util.concurrent.Callable
 import retrofit2.Call
+import timber.log.Timber
 
 internal class ApiCallable<V>(private val call: Call<V>) : Callable<ApiResponse<V>> {
 
@@ -14,7 +15,7 @@ internal class ApiCallable<V>(private val call: Call<V>) : Callable<ApiResponse<
         return try {
             ApiResponse(call.execute())
         } catch (e: Exception) {
-            t.a.a_2.d.o(e, "api error " + call.request().url())
+            Timber.w(e, "api error " + call.request().url())
             ApiResponse(e)
         }
     }

@@ -3,7 +3,7 @@ package com.zalrora.android.manager;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.client.core.helper.AppHelper;
+import app.support.AppHelper;
 
 import com.zalrora.android.ProttRuntimeException;
 import com.zalrora.android.data.repository.db.ormlite.ProjectDao;
@@ -15,8 +15,8 @@ import com.zalrora.android.domain.model.ScreenThumbnailFile;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.concurrent.ExecutionException;
+import timber.log.Timber;
 
-import t.a.a_2;
 
 @Deprecated
 public class ScreenManager {
@@ -36,7 +36,7 @@ public class ScreenManager {
       }
       return screen;
     } catch (SQLException e) {
-      a_2.d.d(e);
+      Timber.e(e);
       throw new ProttRuntimeException(e);
     }
   }

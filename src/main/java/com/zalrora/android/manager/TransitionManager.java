@@ -26,8 +26,8 @@ import retrofit.mime.TypedInput;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
-import t.a.a_2;
 
 public class TransitionManager {
   /**
@@ -57,7 +57,7 @@ public class TransitionManager {
         transitionDao.update(foundTransition);
       }
     } catch (SQLException e) {
-      a_2.d.d(e);
+      Timber.e(e);
       throw new ProttRuntimeException(e);
     }
 
@@ -67,7 +67,7 @@ public class TransitionManager {
       GestureDao gestureDao = new GestureDao(context);
       gestureDao.insert(gestures);
     } catch (SQLException e) {
-      a_2.d.d(e);
+      Timber.e(e);
       throw new ProttRuntimeException(e);
     }
   }
@@ -107,14 +107,14 @@ public class TransitionManager {
       new TransitionDao(context).delete(transition);
       new GestureDao(context).delete(transition.getProjectId(), transition.getScreenId(), transition.getId());
     } catch (SQLException e) {
-      a_2.d.d(e);
+      Timber.e(e);
       throw new ProttRuntimeException(e);
     }
 
     try {
       new GestureDao(context).delete(projectId, screenId, transitionId);
     } catch (SQLException e) {
-      a_2.d.d(e);
+      Timber.e(e);
       throw new ProttRuntimeException(e);
     }
   }
@@ -130,7 +130,7 @@ public class TransitionManager {
     try {
       return new TransitionDao(context).find(projectId, screenId, transitionId);
     } catch (SQLException e) {
-      a_2.d.d(e);
+      Timber.e(e);
       throw new ProttRuntimeException(e);
     }
   }
@@ -178,7 +178,7 @@ public class TransitionManager {
         transitionsJSONObject.put("transition", backJSONObject);
         transitionJSONObject = transitionsJSONObject;
       } catch (JSONException e) {
-        a_2.d.d(e);
+        Timber.e(e);
       }
 
     } else {
@@ -199,7 +199,7 @@ public class TransitionManager {
         transitionsJSONObject.put("transition", backJSONObject);
         transitionJSONObject = transitionsJSONObject;
       } catch (JSONException e) {
-        a_2.d.d(e);
+        Timber.e(e);
       }
     }
 
@@ -213,7 +213,7 @@ public class TransitionManager {
 
       @Override
       public void onError(Throwable e) {
-        a_2.d.d(e);
+        Timber.e(e);
         observer.onError(e);
       }
 

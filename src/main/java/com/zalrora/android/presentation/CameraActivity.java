@@ -46,7 +46,7 @@ import androidx.core.content.ContextCompat;
 import app.core.base.common.CommonUtils;
 import app.listener.BaseLogoutActivity;
 import app.listener.OrientationListener;
-import app.core.base.util.AppHelper;
+import app.support.AppHelper;
 import app.support.DialogUtils;
 
 import com.zalrora.android.ProttRuntimeException;

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.domain.usecase.AccountRepositoryImpl;
-import app.client.core.helper.AppHelper;
+import app.support.AppHelper;
 import app.listener.ChangeEmailResultObserver;
 import app.support.DialogUtils;
 

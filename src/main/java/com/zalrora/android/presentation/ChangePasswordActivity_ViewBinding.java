@@ -7,7 +7,7 @@ import android.widget.EditText;
 import app.domain.usecase.AccountRepositoryImpl;
 import app.listener.ChangePasswordSubmitObserver;
 import app.support.DialogUtils;
-import app.core.common.util.AppHelper;
+import app.support.AppHelper;
 
 import b.i.a.g.a_2;
 
@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.zalrora.android.R;
 
-import f.b.b_2;
-import f.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -34,17 +34,17 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mOldPasswordTextInputLayout = c.a(c.b(source, R.id.old_password_text_input_layout, "field 'mOldPasswordTextInputLayout'"), R.id.old_password_text_input_layout, "field 'mOldPasswordTextInputLayout'", TextInputLayout.class);
-        target.mOldPasswordEditText = c.a(c.b(source, R.id.old_password_edit_text, "field 'mOldPasswordEditText'"), R.id.old_password_edit_text, "field 'mOldPasswordEditText'", EditText.class);
-        target.mNewPasswordTextInputLayout = c.a(c.b(source, R.id.new_password_text_input_layout, "field 'mNewPasswordTextInputLayout'"), R.id.new_password_text_input_layout, "field 'mNewPasswordTextInputLayout'", TextInputLayout.class);
-        target.newPasswordEditText = c.a(c.b(source, R.id.new_password_edit_text, "field 'newPasswordEditText'"), R.id.new_password_edit_text, "field 'newPasswordEditText'", EditText.class);
-        target.mPasswordConfirmationTextInputLayout = c.a(c.b(source, R.id.password_confirmation_text_input_layout, "field 'mPasswordConfirmationTextInputLayout'"), R.id.password_confirmation_text_input_layout, "field 'mPasswordConfirmationTextInputLayout'", TextInputLayout.class);
-        target.passwordConfirmationEditText = c.a(c.b(source, R.id.password_confirmation_edit_text, "field 'passwordConfirmationEditText'"), R.id.password_confirmation_edit_text, "field 'passwordConfirmationEditText'", EditText.class);
-        view = c.b(source, R.id.change_password_button, "method 'changePassword'");
+        target.mOldPasswordTextInputLayout = Utils.castView(Utils.findRequiredView(source, R.id.old_password_text_input_layout, "field 'mOldPasswordTextInputLayout'"), R.id.old_password_text_input_layout, "field 'mOldPasswordTextInputLayout'", TextInputLayout.class);
+        target.mOldPasswordEditText = Utils.castView(Utils.findRequiredView(source, R.id.old_password_edit_text, "field 'mOldPasswordEditText'"), R.id.old_password_edit_text, "field 'mOldPasswordEditText'", EditText.class);
+        target.mNewPasswordTextInputLayout = Utils.castView(Utils.findRequiredView(source, R.id.new_password_text_input_layout, "field 'mNewPasswordTextInputLayout'"), R.id.new_password_text_input_layout, "field 'mNewPasswordTextInputLayout'", TextInputLayout.class);
+        target.newPasswordEditText = Utils.castView(Utils.findRequiredView(source, R.id.new_password_edit_text, "field 'newPasswordEditText'"), R.id.new_password_edit_text, "field 'newPasswordEditText'", EditText.class);
+        target.mPasswordConfirmationTextInputLayout = Utils.castView(Utils.findRequiredView(source, R.id.password_confirmation_text_input_layout, "field 'mPasswordConfirmationTextInputLayout'"), R.id.password_confirmation_text_input_layout, "field 'mPasswordConfirmationTextInputLayout'", TextInputLayout.class);
+        target.passwordConfirmationEditText = Utils.castView(Utils.findRequiredView(source, R.id.password_confirmation_edit_text, "field 'passwordConfirmationEditText'"), R.id.password_confirmation_edit_text, "field 'passwordConfirmationEditText'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.change_password_button, "method 'changePassword'");
         this.view = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 // All three errors are cleared first, so only errors from this tap stay visible.
                 target.mOldPasswordTextInputLayout.setErrorEnabled(false);
                 target.mNewPasswordTextInputLayout.setErrorEnabled(false);
@@ -106,7 +106,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
      * nulling the fields twice.
      */
     @Override
-    public void a() {
+    public void unbind() {
         ChangePasswordActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

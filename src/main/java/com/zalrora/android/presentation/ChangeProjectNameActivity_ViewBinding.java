@@ -9,7 +9,7 @@ import app.domain.usecase.ProjectRepository;
 import app.listener.RenameProjectObserver;
 import app.support.DialogUtils;
 import app.core.common.support.tracking.Tracker;
-import app.core.common.util.AppHelper;
+import app.support.AppHelper;
 
 import b.i.a.g.a_2;
 
@@ -19,8 +19,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Project;
 
-import f.b.b_2;
-import f.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -37,14 +37,14 @@ public class ChangeProjectNameActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mProjectNameTextInputLayout = c.a(c.b(source, R.id.project_name_text_input_layout, "field 'mProjectNameTextInputLayout'"), R.id.project_name_text_input_layout, "field 'mProjectNameTextInputLayout'", TextInputLayout.class);
-        target.mProjectNameEditText = c.a(c.b(source, R.id.project_name_edit_text, "field 'mProjectNameEditText'"), R.id.project_name_edit_text, "field 'mProjectNameEditText'", EditText.class);
-        view = c.b(source, R.id.change_project_name_button, "field 'mChangeProjectNameButton' and method 'changeProjectName'");
-        target.mChangeProjectNameButton = c.a(view, R.id.change_project_name_button, "field 'mChangeProjectNameButton'", Button.class);
+        target.mProjectNameTextInputLayout = Utils.castView(Utils.findRequiredView(source, R.id.project_name_text_input_layout, "field 'mProjectNameTextInputLayout'"), R.id.project_name_text_input_layout, "field 'mProjectNameTextInputLayout'", TextInputLayout.class);
+        target.mProjectNameEditText = Utils.castView(Utils.findRequiredView(source, R.id.project_name_edit_text, "field 'mProjectNameEditText'"), R.id.project_name_edit_text, "field 'mProjectNameEditText'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.change_project_name_button, "field 'mChangeProjectNameButton' and method 'changeProjectName'");
+        target.mChangeProjectNameButton = Utils.castView(view, R.id.change_project_name_button, "field 'mChangeProjectNameButton'", Button.class);
         this.view = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 // Disabled at once to block repeat taps. The empty-name return below re-enables
                 // it.
                 target.mChangeProjectNameButton.setEnabled(false);
@@ -87,7 +87,7 @@ public class ChangeProjectNameActivity_ViewBinding implements Unbinder {
      * Unbinds the views. The target is cleared first, so a second call throws.
      */
     @Override
-    public void a() {
+    public void unbind() {
         ChangeProjectNameActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -11,7 +11,7 @@ import app.rx.observer.ScreenUpdateObserver;
 import app.support.DialogUtils;
 import app.support.RequestBodies;
 import app.core.common.support.tracking.Tracker;
-import app.core.common.util.AppHelper;
+import app.support.AppHelper;
 
 import butterknife.Unbinder;
 
@@ -21,8 +21,8 @@ import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
 import com.zalrora.android.data.repository.api.retrofit.ScreenApi;
 import com.zalrora.android.domain.model.Screen;
 
-import f.b.b_2;
-import f.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -39,14 +39,14 @@ public class ChangeScreenNameActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mScreenNameTextInputLayout = c.a(c.b(source, R.id.screen_name_text_input_layout, "field 'mScreenNameTextInputLayout'"), R.id.screen_name_text_input_layout, "field 'mScreenNameTextInputLayout'", TextInputLayout.class);
-        target.mScreenNameEditText = c.a(c.b(source, R.id.screen_name_edit_text, "field 'mScreenNameEditText'"), R.id.screen_name_edit_text, "field 'mScreenNameEditText'", EditText.class);
-        view = c.b(source, R.id.change_screen_name_button, "field 'mChangeScreenNameButton' and method 'changeScreenName'");
-        target.mChangeScreenNameButton = c.a(view, R.id.change_screen_name_button, "field 'mChangeScreenNameButton'", Button.class);
+        target.mScreenNameTextInputLayout = Utils.castView(Utils.findRequiredView(source, R.id.screen_name_text_input_layout, "field 'mScreenNameTextInputLayout'"), R.id.screen_name_text_input_layout, "field 'mScreenNameTextInputLayout'", TextInputLayout.class);
+        target.mScreenNameEditText = Utils.castView(Utils.findRequiredView(source, R.id.screen_name_edit_text, "field 'mScreenNameEditText'"), R.id.screen_name_edit_text, "field 'mScreenNameEditText'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.change_screen_name_button, "field 'mChangeScreenNameButton' and method 'changeScreenName'");
+        target.mChangeScreenNameButton = Utils.castView(view, R.id.change_screen_name_button, "field 'mChangeScreenNameButton'", Button.class);
         this.view = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 // Disabled at once to block repeat taps. Only the empty-name path here re-enables
                 // it.
                 target.mChangeScreenNameButton.setEnabled(false);
@@ -98,7 +98,7 @@ public class ChangeScreenNameActivity_ViewBinding implements Unbinder {
      * Unbinds the views. The target is cleared first, so a second call throws.
      */
     @Override
-    public void a() {
+    public void unbind() {
         ChangeScreenNameActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.zalrora.android.R;
 
-import f.b.b_2;
-import f.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class CommentEditActivity_ViewBinding implements Unbinder {
   public CommentEditActivity target;
@@ -32,9 +32,9 @@ public class CommentEditActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mTextInputLayout = c.a(c.b(source, R.id.comment_text_input_layout, "field 'mTextInputLayout'"), R.id.comment_text_input_layout, "field 'mTextInputLayout'", TextInputLayout.class);
-    view = c.b(source, R.id.comment_edit_text, "field 'mEditText' and method 'onEditTextChanged'");
-    target.mEditText = c.a(view, R.id.comment_edit_text, "field 'mEditText'", EditText.class);
+    target.mTextInputLayout = Utils.castView(Utils.findRequiredView(source, R.id.comment_text_input_layout, "field 'mTextInputLayout'"), R.id.comment_text_input_layout, "field 'mTextInputLayout'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.comment_edit_text, "field 'mEditText' and method 'onEditTextChanged'");
+    target.mEditText = Utils.castView(view, R.id.comment_edit_text, "field 'mEditText'", EditText.class);
     commentEditTextView = view;
     // Only onTextChanged forwards to the activity, passing the new text. The before/after
     // callbacks are left empty on purpose.
@@ -53,12 +53,12 @@ public class CommentEditActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(commentEditTextWatcher);
-    view = c.b(source, R.id.save_comment_button, "field 'mSaveButton' and method 'onClickSaveButton'");
-    target.mSaveButton = c.a(view, R.id.save_comment_button, "field 'mSaveButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.save_comment_button, "field 'mSaveButton' and method 'onClickSaveButton'");
+    target.mSaveButton = Utils.castView(view, R.id.save_comment_button, "field 'mSaveButton'", Button.class);
     saveCommentButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onClickSaveButton(clicked);
       }
     });

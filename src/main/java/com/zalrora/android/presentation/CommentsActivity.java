@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.WindowManager;
 
-import com.app.core.common.AppHelper;
+import app.support.AppHelper;
 import app.listener.BaseLogoutActivity;
 import app.ui.handlers.CommentActionDialog;
 import app.ui.handlers.CommentDeleteUndoBar;
@@ -24,6 +24,7 @@ import e.m.a.k_2;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class CommentsActivity extends BaseLogoutActivity implements PinCommentsFragment.NavigatorProvider, CommentActionDialog.ActionListenerHost {
 
@@ -134,7 +135,7 @@ public class CommentsActivity extends BaseLogoutActivity implements PinCommentsF
         mProjectId = intent.getStringExtra("INTENT_KEY_PROJECT_ID");
         mScreenId = intent.getStringExtra("INTENT_KEY_SCREEN_ID");
         Object[] params = {mProjectId, mScreenId};
-        t.a.a_2.d.a("Show comments: project=%s, screen=%s", params);
+        Timber.d("Show comments: project=%s, screen=%s", params);
     }
 
     @Override
@@ -182,7 +183,7 @@ public class CommentsActivity extends BaseLogoutActivity implements PinCommentsF
     @Override
     public void onBackPressed() {
         Object[] params = {mCommentsFragment.softInputShown};
-        t.a.a_2.d.l("onBackPressed mIsSoftInputShown: %s", params);
+        Timber.v("onBackPressed mIsSoftInputShown: %s", params);
 
         // The fragment gets the first chance to consume back. The default back action runs only if
         // it returns false.

@@ -26,6 +26,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Locale;
+import timber.log.Timber;
 
 public class CropActivity extends BaseLogoutActivity {
 
@@ -100,13 +101,13 @@ public class CropActivity extends BaseLogoutActivity {
                         // A failure to close is only logged. The result is still RESULT_OK.
                         fos.close();
                     } catch (IOException e) {
-                        t.a.a_2.d.d(e);
+                        Timber.e(e);
                     }
 
                     setResult(Activity.RESULT_OK);
                     finish();
                 } catch (FileNotFoundException e) {
-                    t.a.a_2.d.d(e);
+                    Timber.e(e);
                     Toast.makeText(mAppContext, R.string.error_failed_to_save_screen_image_file,
                             Toast.LENGTH_SHORT).show();
                     setResult(Activity.RESULT_CANCELED);

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.edmodo.cropper.CropImageView;
 import com.zalrora.android.R;
 
-import f.b.c;
+import butterknife.internal.Utils;
 
 public class CropActivity_ViewBinding implements Unbinder {
   public CropActivity target;
@@ -16,12 +16,12 @@ public class CropActivity_ViewBinding implements Unbinder {
   public CropActivity_ViewBinding(CropActivity target, View source) {
     this.target = target;
 
-    target.mCropImageView = c.a(c.b(source, R.id.crop_image_view, "field 'mCropImageView'"), R.id.crop_image_view, "field 'mCropImageView'", CropImageView.class);
-    target.mDoneImageView = c.a(c.b(source, R.id.done_image_view, "field 'mDoneImageView'"), R.id.done_image_view, "field 'mDoneImageView'", ImageView.class);
+    target.mCropImageView = Utils.castView(Utils.findRequiredView(source, R.id.crop_image_view, "field 'mCropImageView'"), R.id.crop_image_view, "field 'mCropImageView'", CropImageView.class);
+    target.mDoneImageView = Utils.castView(Utils.findRequiredView(source, R.id.done_image_view, "field 'mDoneImageView'"), R.id.done_image_view, "field 'mDoneImageView'", ImageView.class);
     // Both buttons are bound as plain View, with no type check.
-    target.mDoneButton = c.b(source, R.id.done_button, "field 'mDoneButton'");
-    target.mCancelImageView = c.a(c.b(source, R.id.cancel_image_view, "field 'mCancelImageView'"), R.id.cancel_image_view, "field 'mCancelImageView'", ImageView.class);
-    target.mCancelButton = c.b(source, R.id.cancel_button, "field 'mCancelButton'");
+    target.mDoneButton = Utils.findRequiredView(source, R.id.done_button, "field 'mDoneButton'");
+    target.mCancelImageView = Utils.castView(Utils.findRequiredView(source, R.id.cancel_image_view, "field 'mCancelImageView'"), R.id.cancel_image_view, "field 'mCancelImageView'", ImageView.class);
+    target.mCancelButton = Utils.findRequiredView(source, R.id.cancel_button, "field 'mCancelButton'");
   }
 
   @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.app.core.common.AppHelper;
+import app.support.AppHelper;
 import app.data.remote.screen.AccountRepository;
 import app.domain.usecase.AccountRepositoryImpl;
 import app.domain.usecase.AccountUseCase;
@@ -33,6 +33,7 @@ import retrofit.RestAdapter;
 import retrofit.mime.TypedInput;
 
 import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 public class ForgotPasswordActivity extends BaseLogoutActivity {
 
@@ -118,7 +119,7 @@ public class ForgotPasswordActivity extends BaseLogoutActivity {
                         root.put("user", user);
                         body = root;
                     } catch (JSONException e) {
-                        t.a.a_2.d.d(e);
+                        Timber.e(e);
                     }
                     TypedInput input = RequestBodies.toTypedInput(body);
                     // The response is delivered on the main thread to ForgotPasswordObserver.

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.client.core.common.AppHelper;
+import app.support.AppHelper;
 import app.domain.usecase.AccountRepositoryImpl;
 import app.domain.usecase.AccountUseCase;
 import app.listener.BaseLogoutActivity;

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.common.AppDependencies;
-import app.common.AppHelper;
+import app.support.AppHelper;
 import app.data.repository2.OrganizationRepository;
 import app.data.remote.screen.OrganizationProjectListFlattenFunc;
 import app.data.remote.screen.ProjectCreatedComparatorFunc;
@@ -119,6 +119,7 @@ import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class MainActivity extends BaseLogoutActivity{
 	public static final int DEFAULT_VALUE = 0;
@@ -549,7 +550,7 @@ public class MainActivity extends BaseLogoutActivity{
 
 			@Override
 			public void onError(Throwable e){
-				t.a.a_2.d.n(e);
+				Timber.w(e);
 				fetchProjects(MainActivity.this, organization);
 			}
 
@@ -577,7 +578,7 @@ public class MainActivity extends BaseLogoutActivity{
 
 			@Override
 			public void onError(final Throwable e){
-				t.a.a_2.d.n(e);
+				Timber.w(e);
 			}
 
 			@Override
@@ -604,7 +605,7 @@ public class MainActivity extends BaseLogoutActivity{
 
 			@Override
 			public void onError(final Throwable e){
-				t.a.a_2.d.n(e);
+				Timber.w(e);
 				hideLoading(MainActivity.this);
 				showLoadError(MainActivity.this, R.string.error_failed_to_get_project_list);
 			}

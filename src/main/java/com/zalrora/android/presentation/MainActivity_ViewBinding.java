@@ -14,8 +14,8 @@ import com.getbase.floatingactionbutton.AddFloatingActionButton;
 import com.zalrora.android.R;
 import com.zalrora.android.presentation.widget.ProjectEmptyView;
 
-import f.b.b_2;
-import f.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MainActivity's views and the reload click handler from the inflated layout. Unbinding
@@ -29,20 +29,20 @@ public class MainActivity_ViewBinding implements Unbinder
 
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this.target = target;
-        target.mProgressBar = c.a(c.b(source, R.id.progress_bar, "field 'mProgressBar'"), R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
-        target.mSwipeRefreshLayout = c.a(c.b(source, R.id.refresh, "field 'mSwipeRefreshLayout'"), R.id.refresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.mProjectListView = c.a(c.b(source, R.id.project_list, "field 'mProjectListView'"), R.id.project_list, "field 'mProjectListView'", RecyclerView.class);
-        target.mNoProjectsView = c.a(c.b(source, R.id.no_projects, "field 'mNoProjectsView'"), R.id.no_projects, "field 'mNoProjectsView'", ProjectEmptyView.class);
-        target.mDrawerLayout = c.a(c.b(source, R.id.drawer_layout, "field 'mDrawerLayout'"), R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
-        target.mAddFloatingActionButton = c.a(c.b(source, R.id.fab, "field 'mAddFloatingActionButton'"), R.id.fab, "field 'mAddFloatingActionButton'", AddFloatingActionButton.class);
-        target.mCoordinatorLayout = c.a(c.b(source, R.id.root_coordinator_layout, "field 'mCoordinatorLayout'"), R.id.root_coordinator_layout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
+        target.mProgressBar = Utils.castView(Utils.findRequiredView(source, R.id.progress_bar, "field 'mProgressBar'"), R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+        target.mSwipeRefreshLayout = Utils.castView(Utils.findRequiredView(source, R.id.refresh, "field 'mSwipeRefreshLayout'"), R.id.refresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.mProjectListView = Utils.castView(Utils.findRequiredView(source, R.id.project_list, "field 'mProjectListView'"), R.id.project_list, "field 'mProjectListView'", RecyclerView.class);
+        target.mNoProjectsView = Utils.castView(Utils.findRequiredView(source, R.id.no_projects, "field 'mNoProjectsView'"), R.id.no_projects, "field 'mNoProjectsView'", ProjectEmptyView.class);
+        target.mDrawerLayout = Utils.castView(Utils.findRequiredView(source, R.id.drawer_layout, "field 'mDrawerLayout'"), R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
+        target.mAddFloatingActionButton = Utils.castView(Utils.findRequiredView(source, R.id.fab, "field 'mAddFloatingActionButton'"), R.id.fab, "field 'mAddFloatingActionButton'", AddFloatingActionButton.class);
+        target.mCoordinatorLayout = Utils.castView(Utils.findRequiredView(source, R.id.root_coordinator_layout, "field 'mCoordinatorLayout'"), R.id.root_coordinator_layout, "field 'mCoordinatorLayout'", CoordinatorLayout.class);
         View view;
-        view = c.b(source, R.id.reload_button, "method 'onClickReloadButton'");
+        view = Utils.findRequiredView(source, R.id.reload_button, "method 'onClickReloadButton'");
         // Kept so the click listener can be detached on unbind.
         reloadButtonView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 target.onClickReloadButton();
             }
         });
@@ -54,7 +54,7 @@ public class MainActivity_ViewBinding implements Unbinder
      * cleared on the first.
      */
     @Override
-    public void a() {
+    public void unbind() {
         MainActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import app.client.core.common.AppHelper;
+import app.support.AppHelper;
 import app.listener.BaseLogoutActivity;
 import app.listener.MultiGesturesDialogClickListener;
 import app.listener.MultiGesturesTransitionObserver;
@@ -51,6 +51,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Edits up to four gestures of one transition, one pager page per gesture. Page changes come only
@@ -110,7 +111,7 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
         }
       }
     } catch (SQLException e) {
-      t.a.a_2.d.d(e);
+      Timber.e(e);
       // Database failures while loading screens are fatal and surface as the unchecked
       // ProttRuntimeException.
       throw new ProttRuntimeException(e);
@@ -131,7 +132,7 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
     try {
       screenGroups = new ScreenGroupDao(appContext).findScreenGroups(this.projectId);
     } catch (SQLException e) {
-      t.a.a_2.d.d(e);
+      Timber.e(e);
       throw new ProttRuntimeException(e);
     }
     // Sorts in place. this.screens is the same list object as projectScreens.
@@ -146,7 +147,7 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
     // Must run after projectId, screenId and transitionId are set, because loadEnabledGestures
     // reads those fields. It never returns null, only a possibly empty list.
     gestures = loadEnabledGestures();
-    t.a.a_2.d.a("Enabled gesture count :%s", gestures.size());
+    Timber.d("Enabled gesture count :%s", gestures.size());
 
     Toolbar toolbar = findViewById(R.id.toolbar);
     E(toolbar);
@@ -214,7 +215,7 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
         GestureDao dao = new GestureDao(appContext);
         gesturesInTransaction.addAll(dao.find(projectId, screenId, transitionId));
       } catch (SQLException e) {
-        t.a.a_2.d.d(e);
+        Timber.e(e);
         showErrorAndFinish(R.string.error_unexpected);
       }
       // Gestures keep database order. Disabled ones are skipped and don't count toward the four;

@@ -2,7 +2,7 @@ package com.zalrora.android.presentation;
 
 import android.view.View;
 
-import app.client.core.common.AppHelper;
+import app.support.AppHelper;
 import app.tracking.ActivityListener;
 
 import butterknife.Unbinder;
@@ -11,8 +11,8 @@ import com.example.android.common.view.SlidingTabLayout;
 import com.zalrora.android.R;
 import com.zalrora.android.presentation.view.SwipeControllableViewPager;
 
-import f.b.b_2;
-import f.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the tab strip, the pager and the save button of MultiGesturesActivity.
@@ -25,16 +25,16 @@ public class MultiGesturesActivity_ViewBinding implements Unbinder
 
     public MultiGesturesActivity_ViewBinding(MultiGesturesActivity target, View source) {
         this.target = target;
-        target.mSlidingTabLayout = c.a(c.b(source, R.id.sliding_tabs, "field 'mSlidingTabLayout'"), R.id.sliding_tabs, "field 'mSlidingTabLayout'", SlidingTabLayout.class);
-        target.mViewPager = c.a(c.b(source, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'", SwipeControllableViewPager.class);
+        target.mSlidingTabLayout = Utils.castView(Utils.findRequiredView(source, R.id.sliding_tabs, "field 'mSlidingTabLayout'"), R.id.sliding_tabs, "field 'mSlidingTabLayout'", SlidingTabLayout.class);
+        target.mViewPager = Utils.castView(Utils.findRequiredView(source, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'", SwipeControllableViewPager.class);
         View view;
-        view = c.b(source, R.id.save_button, "method 'saveGestures'");
+        view = Utils.findRequiredView(source, R.id.save_button, "method 'saveGestures'");
         saveButtonView = view;
         // Save notifies each analytics listener, reports the stored gestures, then closes the
         // screen. Reporting happens before finish so it runs while target is still alive.
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View clickedView) {
+            public void doClick(View clickedView) {
                 for (ActivityListener listener : AppHelper.getAnalytics(target).listeners) {
                     listener.onSaveMultiGesture();
                 }
@@ -49,7 +49,7 @@ public class MultiGesturesActivity_ViewBinding implements Unbinder
      * the view no longer references the activity.
      */
     @Override
-    public void a() {
+    public void unbind() {
         MultiGesturesActivity target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -26,7 +26,7 @@ import app.listener.NewProjectSubscriber;
 import app.listener.CancelNewProjectListener;
 import app.support.DialogUtils;
 import app.tracking.ActivityListener;
-import app.main.core.util.AppHelper;
+import app.support.AppHelper;
 import app.support.ErrorMessages;
 
 import butterknife.BindView;

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.shared.common.helper.AppHelper;
+import app.support.AppHelper;
 import app.listener.BaseLogoutActivity;
 import app.listener.OrientationListener;
 import app.listener.ThumbnailClickListener;
@@ -41,6 +41,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import timber.log.Timber;
 
 public class PhotoEditorActivity extends BaseLogoutActivity {
     public static final int ZERO_VALUE = 0;
@@ -113,18 +114,18 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    t.a.a_2.d.d(e);
+                    Timber.e(e);
                 }
                 return bitmap;
             } catch (FileNotFoundException notFound) {
-                t.a.a_2.d.d(notFound);
+                Timber.e(notFound);
                 throw new IllegalArgumentException("Screen file not found. [" + path + "]");
             } catch (Throwable th) {
                 if (in != null) {
                     try {
                         in.close();
                     } catch (IOException closeError) {
-                        t.a.a_2.d.d(closeError);
+                        Timber.e(closeError);
                     }
                 }
                 throw th;
@@ -314,7 +315,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         // fields stay unset.
         if (TextUtils.isEmpty(this.projectId)) {
             Toast.makeText(this.appContext, "No project ID found.", ZERO_VALUE).show();
-            t.a.a_2.d.m("No project ID found.", new Object[ZERO_VALUE]);
+            Timber.w("No project ID found.", new Object[ZERO_VALUE]);
             finishEditing();
             return;
         }
@@ -427,7 +428,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
                     try {
                         ScreenUploadService.startUploadFiles(PhotoEditorActivity.this.projectId, PhotoEditorActivity.this.screenFilePaths, PhotoEditorActivity.this.appContext);
                     } catch (IllegalArgumentException e) {
-                        t.a.a_2.d.d(e);
+                        Timber.e(e);
                     }
                     PhotoEditorActivity.this.finishEditing();
                 }

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import app.listener.BaseLogoutActivity;
 import app.listener.ShakeAnimationListener;
 import app.listener.ShakeDialogClickListener;
-import app.preview.AppHelper;
+import app.support.AppHelper;
 import app.preview.fragment.PreviewFragment;
 import app.preview.model.GestureConfig;
 import app.preview.model.PreviewSettings;
@@ -57,6 +57,7 @@ import e.m.a.k_2;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Presents a full screen preview of the project.
@@ -462,7 +463,7 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
           @Override
           public void onImageError(final DividedFileMeta result, final Throwable throwable) {
             // Image failures are only reported. A ready image needs no action here.
-            t.a.a_2.d.d(throwable);
+            Timber.e(throwable);
           }
         };
       }

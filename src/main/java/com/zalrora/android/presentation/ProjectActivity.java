@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.core.base.common.AppHelper;
+import app.support.AppHelper;
 import app.support.FabAnimations;
 import app.support.SettingsHolder;
 import app.core.base.common.event.ScreenDownloadEvent;
@@ -58,6 +58,7 @@ import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Shows one project's screens with a floating action menu, a role-dependent options menu and a
@@ -196,7 +197,7 @@ public class ProjectActivity extends BaseLogoutActivity {
             int screensListSize = (screensList == null) ? 0 : screensList.size();
 
             if (screensListSize > 0) {
-                t.a.a_2.d.a("startPreview", new Object[0]);
+                Timber.d("startPreview", new Object[0]);
 
                 Intent previewIntent;
                 List<Screen> screens = screensFragment.getScreens();
@@ -275,7 +276,7 @@ public class ProjectActivity extends BaseLogoutActivity {
 
             @Override
             public void onError(Throwable e) {
-                t.a.a_2.d.n(e);
+                Timber.w(e);
             }
 
             @Override
@@ -378,7 +379,7 @@ public class ProjectActivity extends BaseLogoutActivity {
                         ScreenUploadService.startUploadScreen(this.projectId,
                             returnedIntent.getData(), returnedIntent.getFlags(), appContext);
                     } catch (IllegalArgumentException e) {
-                        t.a.a_2.d.d(e);
+                        Timber.e(e);
                     }
                 }
                 break;

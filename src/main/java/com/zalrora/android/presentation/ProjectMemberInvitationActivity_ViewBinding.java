@@ -8,7 +8,7 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import app.base.core.common.AppHelper;
+import app.support.AppHelper;
 import app.listener.InvitationErrorObserver;
 import app.rx.observer.ListObserver;
 import app.support.DialogUtils;
@@ -36,6 +36,7 @@ import retrofit.mime.TypedInput;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Binds the invitation screen's views into the activity. Tapping the send button checks the typed
@@ -114,7 +115,7 @@ public class ProjectMemberInvitationActivity_ViewBinding implements Unbinder {
                         invite.put("role", role);
                         body.put("invite", invite);
                     } catch (JSONException e) {
-                        throw ErrorUtils.logAndWrap(t.a.a_2.d, e, e);
+                        throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
                     }
                     TypedInput input = RequestBodies.toTypedInput(body);
                     // The request runs on a new thread and the observer gets results on the main

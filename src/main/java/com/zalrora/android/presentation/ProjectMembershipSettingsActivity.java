@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.Toolbar;
 
-import app.base.core.common.AppHelper;
+import app.support.AppHelper;
 import app.listener.BaseLogoutActivity;
 import app.listener.MembershipRoleObserver;
 import app.rx.observer.MembershipObserver;
@@ -49,6 +49,7 @@ import retrofit.mime.TypedInput;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Shows one membership's avatar, name and role. Picking a radio button changes the role on the
@@ -94,7 +95,7 @@ public class ProjectMembershipSettingsActivity extends BaseLogoutActivity {
             try {
                 this.membership = dao.find(membershipId);
             } catch (SQLException e) {
-                t.a.a_2.d.d(e);
+                Timber.e(e);
                 throw new ProttRuntimeException(e);
             }
             // True when the membership's user is the first locally stored account. This selects
@@ -225,7 +226,7 @@ public class ProjectMembershipSettingsActivity extends BaseLogoutActivity {
                 p.put("membership", p1);
 
             } catch (JSONException e) {
-                throw ErrorUtils.logAndWrap(t.a.a_2.d, e, e);
+                throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
             }
 
             TypedInput body = RequestBodies.toTypedInput(p);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import app.base.core.common.AppHelper;
+import app.support.AppHelper;
 import app.listener.MembershipDeleteObserver;
 import app.rx.observer.MembershipForwardObserver;
 import app.support.DialogUtils;

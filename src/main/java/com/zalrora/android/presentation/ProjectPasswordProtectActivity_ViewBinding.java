@@ -19,8 +19,8 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.zalrora.android.R;
 
-import f.b.b_2;
-import f.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -39,13 +39,13 @@ public class ProjectPasswordProtectActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mProjectPasswordProtectTextInputLayout = c.a(c.b(source, R.id.project_password_protect_text_input_layout, "field 'mProjectPasswordProtectTextInputLayout'"), R.id.project_password_protect_text_input_layout, "field 'mProjectPasswordProtectTextInputLayout'", TextInputLayout.class);
-    target.mPasswordProtectEditText = c.a(c.b(source, R.id.project_password_protect_edit_text, "field 'mPasswordProtectEditText'"), R.id.project_password_protect_edit_text, "field 'mPasswordProtectEditText'", EditText.class);
-    view = c.b(source, R.id.button_project_password_protect, "method 'updatePasswordProtect'");
+    target.mProjectPasswordProtectTextInputLayout = Utils.castView(Utils.findRequiredView(source, R.id.project_password_protect_text_input_layout, "field 'mProjectPasswordProtectTextInputLayout'"), R.id.project_password_protect_text_input_layout, "field 'mProjectPasswordProtectTextInputLayout'", TextInputLayout.class);
+    target.mPasswordProtectEditText = Utils.castView(Utils.findRequiredView(source, R.id.project_password_protect_edit_text, "field 'mPasswordProtectEditText'"), R.id.project_password_protect_edit_text, "field 'mPasswordProtectEditText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.button_project_password_protect, "method 'updatePasswordProtect'");
     passwordProtectButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         // Validates the entered password and sends it for the project.
         ProjectPasswordProtectActivity activity = target;
         // Clears any error left by an earlier attempt before validating again, so a now non-empty

@@ -17,6 +17,7 @@ import e.m.a.k_2;
 import e.m.a.t_2;
 
 import java.util.Objects;
+import timber.log.Timber;
 
 /**
  * Hosts the general settings fragment for the single project whose ID arrives in the intent.
@@ -35,7 +36,7 @@ public class ProjectSettingsActivity extends BaseLogoutActivity {
         // run.
         if (TextUtils.isEmpty(projectId)) {
             IllegalArgumentException e = new IllegalArgumentException("Project ID is null.");
-            t.a.a_2.d.d(e);
+            Timber.e(e);
             Toast.makeText(this, R.string.error_unexpected, Toast.LENGTH_SHORT).show();
             finish();
         }

@@ -6,7 +6,7 @@ import butterknife.Unbinder;
 
 import com.zalrora.android.R;
 
-import f.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the progress spinner; unbind() throws if called a second time.
@@ -18,7 +18,7 @@ public class ProjectShareSettingsActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mProgressSpin = c.b(source, R.id.progress_spin, "field 'mProgressSpin'");
+    target.mProgressSpin = Utils.findRequiredView(source, R.id.progress_spin, "field 'mProgressSpin'");
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import app.domain.usecase.CommentRepositoryImpl;
 import app.tracking.ActivityListener;
 import app.listener.BaseLogoutActivity;
@@ -25,6 +25,7 @@ import java.util.Objects;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Shows the comments of one screen and supplies the delete and edit handlers used by the comment
@@ -48,7 +49,7 @@ public class ScreenCommentsActivity extends BaseLogoutActivity implements Commen
         projectId = intent.getStringExtra("INTENT_KEY_PROJECT_ID");
         screenId = intent.getStringExtra("INTENT_KEY_SCREEN_ID");
 
-        t.a.a_2.d.a("Show comments: project=%s, screen=%s", projectId, screenId);
+        Timber.d("Show comments: project=%s, screen=%s", projectId, screenId);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         E(toolbar);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import app.data.remote.screen.ScreenRepository;
 import app.data.remote.screen.converter.ScreenGsonConverter;
 import app.domain.usecase.ListenerMarker;
@@ -59,6 +59,7 @@ import rx.Single;
 import rx.SingleSubscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Edits the screens passed in the intent. Screens are selected here, and exactly one can be
@@ -364,7 +365,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        t.a.a_2.d.n(e);
+                        Timber.w(e);
                         Toast.makeText(
                                 context, R.string.error_failed_to_replace_screens, Toast.LENGTH_SHORT).show();
                         // Unsubscribing after the error also dismisses the progress dialog.

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.mobile.client.common.AppHelper;
+import app.support.AppHelper;
 import app.data.remote.screen.CopyScreenFunc;
 import app.mobile.client.data.source.remote.RemoteScreenRepository;
 import app.data.remote.screen.converter.ScreenGsonConverter;
@@ -31,8 +31,8 @@ import com.zalrora.android.presentation.widget.ScreensRecyclerView;
 
 import e.b.c.h_2;
 
-import f.b.b_2;
-import f.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import java.util.ArrayList;
 
@@ -44,6 +44,7 @@ import retrofit.mime.TypedInput;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Binds the editor's three action buttons and the screen list and installs their click handlers.
@@ -62,13 +63,13 @@ public class ScreenEditorActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c.b(source, R.id.replace_button, "field 'mReplaceButton' and method 'replaceScreens'");
-    target.mReplaceButton = c.a(view, R.id.replace_button, "field 'mReplaceButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.replace_button, "field 'mReplaceButton' and method 'replaceScreens'");
+    target.mReplaceButton = Utils.castView(view, R.id.replace_button, "field 'mReplaceButton'", Button.class);
     // The button view is kept in a field so unbind() can remove its click listener later.
     replaceButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         // Replace needs exactly one selected screen. With none or several selected, the click does
         // nothing.
         if (target.selectedScreens.size() == 1) {
@@ -82,12 +83,12 @@ public class ScreenEditorActivity_ViewBinding implements Unbinder {
         }
       }
     });
-    view = c.b(source, R.id.duplicate_button, "field 'mDuplicateButton' and method 'duplicateScreens'");
-    target.mDuplicateButton = c.a(view, R.id.duplicate_button, "field 'mDuplicateButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.duplicate_button, "field 'mDuplicateButton' and method 'duplicateScreens'");
+    target.mDuplicateButton = Utils.castView(view, R.id.duplicate_button, "field 'mDuplicateButton'", Button.class);
     duplicateButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         if (target.selectedScreens.size() != 0 && target.selectedScreens.size() != 0) {
           // Listeners are told before any request starts, so they fire even if the copy later
           // fails.
@@ -115,7 +116,7 @@ public class ScreenEditorActivity_ViewBinding implements Unbinder {
           } catch (JSONException exception) {
             // The handler declares no checked exceptions, so the JSONException is rethrown through
             // another throwable.
-            throw b.b.a.a.a_2.x(t.a.a_2.d, exception, exception);
+            throw b.b.a.a.a_2.x(Timber.asTree(), exception, exception);
           }
           // The copy chain subscribes on the io scheduler. Its result reaches
           // DuplicateScreensSubscriber on the main thread.
@@ -131,12 +132,12 @@ public class ScreenEditorActivity_ViewBinding implements Unbinder {
         }
       }
     });
-    view = c.b(source, R.id.delete_button, "field 'mDeleteButton' and method 'deleteScreens'");
-    target.mDeleteButton = c.a(view, R.id.delete_button, "field 'mDeleteButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.delete_button, "field 'mDeleteButton' and method 'deleteScreens'");
+    target.mDeleteButton = Utils.castView(view, R.id.delete_button, "field 'mDeleteButton'", Button.class);
     deleteButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         // Delete only opens a confirmation dialog. DeleteScreensListener runs on OK, and nothing
         // opens when the selection is empty.
         if (target.selectedScreens.size() != 0) {
@@ -148,8 +149,8 @@ public class ScreenEditorActivity_ViewBinding implements Unbinder {
         }
       }
     });
-    target.mScreensRecyclerView = c.a(
-        c.b(source, R.id.screen_recycler, "field 'mScreensRecyclerView'"),
+    target.mScreensRecyclerView = Utils.castView(
+        Utils.findRequiredView(source, R.id.screen_recycler, "field 'mScreensRecyclerView'"),
         R.id.screen_recycler, "field 'mScreensRecyclerView'", ScreensRecyclerView.class
     );
   }

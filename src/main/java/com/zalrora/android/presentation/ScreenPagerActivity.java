@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.mobile.client.common.AppHelper;
+import app.support.AppHelper;
 import app.data.repository2.CommentRepository;
 import app.data.repository2.CountCommentsCallable;
 import app.data.repository2.ScreenGroupRepository;

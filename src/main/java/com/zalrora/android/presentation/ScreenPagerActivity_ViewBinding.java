@@ -12,8 +12,8 @@ import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.presentation.view.SwipeControllableViewPager;
 
-import f.b.b_2;
-import f.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import java.util.List;
 
@@ -33,16 +33,16 @@ public class ScreenPagerActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mScreenViewPager = c.a(
-        c.b(source, R.id.screen_view_pager, "field 'mScreenViewPager'"),
+    target.mScreenViewPager = Utils.castView(
+        Utils.findRequiredView(source, R.id.screen_view_pager, "field 'mScreenViewPager'"),
         R.id.screen_view_pager, "field 'mScreenViewPager'", SwipeControllableViewPager.class
     );
-    view = c.b(source, R.id.left_navigate_image_view, "field 'mLeftNavigateImageView' and method 'goBack'");
-    target.mLeftNavigateImageView = c.a(view, R.id.left_navigate_image_view, "field 'mLeftNavigateImageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.left_navigate_image_view, "field 'mLeftNavigateImageView' and method 'goBack'");
+    target.mLeftNavigateImageView = Utils.castView(view, R.id.left_navigate_image_view, "field 'mLeftNavigateImageView'", ImageView.class);
     leftNavigateView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         // The left arrow does nothing on the first page.
         if (target.mScreenViewPager.getCurrentItem() != 0) {
           ViewPager pager = target.mScreenViewPager;
@@ -50,12 +50,12 @@ public class ScreenPagerActivity_ViewBinding implements Unbinder {
         }
       }
     });
-    view = c.b(source, R.id.right_navigate_image_view, "field 'mRightNavigateImageView' and method 'next'");
-    target.mRightNavigateImageView = c.a(view, R.id.right_navigate_image_view, "field 'mRightNavigateImageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.right_navigate_image_view, "field 'mRightNavigateImageView' and method 'next'");
+    target.mRightNavigateImageView = Utils.castView(view, R.id.right_navigate_image_view, "field 'mRightNavigateImageView'", ImageView.class);
     rightNavigateView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         // The right arrow stops at pagerAdapter.c() - 1, the same bound that hides it in
         // updateRightNavigation.
         if (target.mScreenViewPager.getCurrentItem() != target.pagerAdapter.c() - 1) {
@@ -64,11 +64,11 @@ public class ScreenPagerActivity_ViewBinding implements Unbinder {
         }
       }
     });
-    view = c.b(source, R.id.fab, "method 'startPreviewActivity'");
+    view = Utils.findRequiredView(source, R.id.fab, "method 'startPreviewActivity'");
     fabView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         int currentItem = target.mScreenViewPager.getCurrentItem();
         List<Screen> list = target.pagerAdapter.getScreens();
         // Preview opens only when the list is non-empty. currentItem is taken to index into that

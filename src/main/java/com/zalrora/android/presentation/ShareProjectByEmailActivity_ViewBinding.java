@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.mobile.client.common.AppHelper;
+import app.support.AppHelper;
 import app.mobile.client.data.source.remote.ProjectRemoteSource;
 import app.mobile.client.domain.usecase.ProjectRepository;
 import app.listener.ShareByEmailObserver;
@@ -19,8 +19,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.zalrora.android.R;
 import com.zalrora.android.data.repository.api.retrofit.ProjectApi;
 
-import f.b.b_2;
-import f.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import java.util.List;
 
@@ -32,6 +32,7 @@ import retrofit.mime.TypedInput;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Wires the share button, which validates the addresses and sends them. unbind() may run only
@@ -47,20 +48,20 @@ public class ShareProjectByEmailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mEmailTextInputLayout = c.a(
-        c.b(source, R.id.email_text_input_layout, "field 'mEmailTextInputLayout'"),
+    target.mEmailTextInputLayout = Utils.castView(
+        Utils.findRequiredView(source, R.id.email_text_input_layout, "field 'mEmailTextInputLayout'"),
         R.id.email_text_input_layout, "field 'mEmailTextInputLayout'", TextInputLayout.class
     );
-    target.mEmailEditText = c.a(
-        c.b(source, R.id.email_edit_text, "field 'mEmailEditText'"),
+    target.mEmailEditText = Utils.castView(
+        Utils.findRequiredView(source, R.id.email_edit_text, "field 'mEmailEditText'"),
         R.id.email_edit_text, "field 'mEmailEditText'", EditText.class
     );
-    view = c.b(source, R.id.share_by_email_button, "field 'mShareByEmailButton' and method 'shareUrlByEmail'");
-    target.mShareByEmailButton = c.a(view, R.id.share_by_email_button, "field 'mShareByEmailButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.share_by_email_button, "field 'mShareByEmailButton' and method 'shareUrlByEmail'");
+    target.mShareByEmailButton = Utils.castView(view, R.id.share_by_email_button, "field 'mShareByEmailButton'", Button.class);
     shareByEmailButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         // The old error is cleared and the button disabled up front. Every rejected path
         // re-enables it, while the sending path leaves it disabled.
         target.mEmailTextInputLayout.setErrorEnabled(false);
@@ -101,7 +102,7 @@ public class ShareProjectByEmailActivity_ViewBinding implements Unbinder {
             }
             object.put("tos", array);
           } catch (JSONException exception) {
-            throw a_2.x(t.a.a_2.d, exception, exception);
+            throw a_2.x(Timber.asTree(), exception, exception);
           }
           TypedInput input = RequestBodies.toTypedInput(object);
           // The result is handled by ShareByEmailObserver on the main thread.

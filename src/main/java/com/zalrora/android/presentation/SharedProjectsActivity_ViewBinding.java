@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.zalrora.android.R;
 
-import f.b.c;
+import butterknife.internal.Utils;
 
 public class SharedProjectsActivity_ViewBinding implements Unbinder {
     public SharedProjectsActivity target;
@@ -18,7 +18,7 @@ public class SharedProjectsActivity_ViewBinding implements Unbinder {
 
         // Finds project_list in source and casts it to RecyclerView. The field description travels
         // with the id.
-        target.mRecyclerView = c.a(c.b(source, R.id.project_list, "field 'mRecyclerView'"), R.id.project_list, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.castView(Utils.findRequiredView(source, R.id.project_list, "field 'mRecyclerView'"), R.id.project_list, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -24,7 +24,7 @@ import app.client.core.domain.usecase.SignUpResponseFunc;
 import app.listener.BaseLogoutActivity;
 import app.listener.SignUpObserver;
 import app.auth.smartlock.SmartLockHelper;
-import app.client.core.support.AppHelper;
+import app.support.AppHelper;
 import app.support.DialogUtils;
 import app.support.RequestBodies;
 
@@ -43,6 +43,7 @@ import retrofit.mime.TypedInput;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * A Sign Up screen that offers UID/Email/Password sign up.
@@ -149,7 +150,7 @@ public class SignUpActivity extends BaseLogoutActivity {
                 request.put("user", user);
                 body = request;
             } catch (JSONException e) {
-                t.a.a_2.d.d(e);
+                Timber.e(e);
             }
             TypedInput input = RequestBodies.toTypedInput(body);
             // The response goes first through SignUpResponseFunc and then through

@@ -14,12 +14,13 @@ import app.client.core.data.repository.local.LocalAccountRepository;
 import app.listener.BaseLogoutActivity;
 import app.listener.TopLoginClickListener;
 import app.listener.TopSignUpClickListener;
-import app.client.core.support.AppHelper;
+import app.support.AppHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zalrora.android.R;
+import timber.log.Timber;
 
 /**
  * A top screen which offers access to Login screen and SignUp screen.
@@ -51,7 +52,7 @@ public class TopActivity extends BaseLogoutActivity {
         // MainActivity and finishes without inflating its own layout.
         if(!TextUtils.isEmpty(CommonUtils.getAuthToken(applicationContext))) {
         // === すでにログイン済みの場合、ProjectListScreenを開く ===
-            t.a.a_2.d.a("already logged in. starting MainActivity which has Project ListView.", new Object[0]);
+            Timber.d("already logged in. starting MainActivity which has Project ListView.", new Object[0]);
 
 
             final Intent intent = new Intent(this, MainActivity.class);

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.zalrora.android.R;
 
-import f.b.c;
+import butterknife.internal.Utils;
 
 public class TopActivity_ViewBinding implements Unbinder {
     public TopActivity target;
@@ -15,9 +15,9 @@ public class TopActivity_ViewBinding implements Unbinder {
     public TopActivity_ViewBinding(TopActivity target, View source) {
         this.target = target;
 
-        target.mApiUrlButton = c.a(c.b(source, R.id.button_api_url, "field 'mApiUrlButton'"), R.id.button_api_url, "field 'mApiUrlButton'", Button.class);
-        target.mSignUpButton = c.a(c.b(source, R.id.button_sign_up, "field 'mSignUpButton'"), R.id.button_sign_up, "field 'mSignUpButton'", Button.class);
-        target.mSignInButton = c.a(c.b(source, R.id.button_sign_in, "field 'mSignInButton'"), R.id.button_sign_in, "field 'mSignInButton'", Button.class);
+        target.mApiUrlButton = Utils.castView(Utils.findRequiredView(source, R.id.button_api_url, "field 'mApiUrlButton'"), R.id.button_api_url, "field 'mApiUrlButton'", Button.class);
+        target.mSignUpButton = Utils.castView(Utils.findRequiredView(source, R.id.button_sign_up, "field 'mSignUpButton'"), R.id.button_sign_up, "field 'mSignUpButton'", Button.class);
+        target.mSignInButton = Utils.castView(Utils.findRequiredView(source, R.id.button_sign_in, "field 'mSignInButton'"), R.id.button_sign_in, "field 'mSignInButton'", Button.class);
     }
 
     @Override

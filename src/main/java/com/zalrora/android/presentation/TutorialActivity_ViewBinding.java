@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.zalrora.android.R;
 import com.zalrora.android.presentation.view.SimpleIndicator;
 
-import f.b.c;
+import butterknife.internal.Utils;
 
 public class TutorialActivity_ViewBinding implements Unbinder {
     public TutorialActivity target;
@@ -20,8 +20,8 @@ public class TutorialActivity_ViewBinding implements Unbinder {
      */
     public TutorialActivity_ViewBinding(TutorialActivity target, View view) {
         this.target = target;
-        target.mViewPager = c.a(c.b(view, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-        target.mIndicator = c.a(c.b(view, R.id.indicator, "field 'mIndicator'"), R.id.indicator, "field 'mIndicator'", SimpleIndicator.class);
+        target.mViewPager = Utils.castView(Utils.findRequiredView(view, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+        target.mIndicator = Utils.castView(Utils.findRequiredView(view, R.id.indicator, "field 'mIndicator'"), R.id.indicator, "field 'mIndicator'", SimpleIndicator.class);
     }
 
     @Override

@@ -24,7 +24,7 @@ import app.listener.UserSettingsAccountObserver;
 import app.listener.UserSettingsAvatarObserver;
 import app.listener.UserSettingsReloadObserver;
 import app.ui.handlers.AccountSettingsAdapter;
-import app.client.core.support.AppHelper;
+import app.support.AppHelper;
 import b.h.c.t_2;
 import b.h.c.x;
 

@@ -10,7 +10,7 @@ import com.zalrora.android.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f.b.c;
+import butterknife.internal.Utils;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -20,10 +20,10 @@ public class UserSettingsActivity_ViewBinding implements Unbinder {
     public UserSettingsActivity_ViewBinding(UserSettingsActivity target, View source) {
         this.target = target;
 
-        target.mAvatarIconImageView = c.a(c.b(source, R.id.avatar_icon, "field 'mAvatarIconImageView'"), R.id.avatar_icon, "field 'mAvatarIconImageView'", CircleImageView.class);
-        target.mUserNameTextView = c.a(c.b(source, R.id.user_name_text, "field 'mUserNameTextView'"), R.id.user_name_text, "field 'mUserNameTextView'", TextView.class);
-        target.mListView = c.a(c.b(source, R.id.account_settings_list, "field 'mListView'"), R.id.account_settings_list, "field 'mListView'", ListView.class);
-        target.mProgressSpin = c.a(c.b(source, R.id.progress_spin, "field 'mProgressSpin'"), R.id.progress_spin, "field 'mProgressSpin'", CircularProgressBar.class);
+        target.mAvatarIconImageView = Utils.castView(Utils.findRequiredView(source, R.id.avatar_icon, "field 'mAvatarIconImageView'"), R.id.avatar_icon, "field 'mAvatarIconImageView'", CircleImageView.class);
+        target.mUserNameTextView = Utils.castView(Utils.findRequiredView(source, R.id.user_name_text, "field 'mUserNameTextView'"), R.id.user_name_text, "field 'mUserNameTextView'", TextView.class);
+        target.mListView = Utils.castView(Utils.findRequiredView(source, R.id.account_settings_list, "field 'mListView'"), R.id.account_settings_list, "field 'mListView'", ListView.class);
+        target.mProgressSpin = Utils.castView(Utils.findRequiredView(source, R.id.progress_spin, "field 'mProgressSpin'"), R.id.progress_spin, "field 'mProgressSpin'", CircularProgressBar.class);
     }
 
     @Override

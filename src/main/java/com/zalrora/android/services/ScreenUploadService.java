@@ -49,6 +49,7 @@ import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Runs each intent on a worker thread, one at a time. Both upload pipelines subscribe
@@ -111,7 +112,7 @@ public class ScreenUploadService extends IntentService {
 
     projectId = intent.getStringExtra("INTENT_KEY_PROJECT_ID");
     if(TextUtils.isEmpty(projectId)) {
-      t.a.a_2.d.c("No project ID found.", new Object[0]);
+      Timber.e("No project ID found.", new Object[0]);
       showUploadError();
       return;
     }
@@ -154,7 +155,7 @@ public class ScreenUploadService extends IntentService {
       final ArrayList<String> screenFilePathList = intent.getStringArrayListExtra("INTENT_KEY_SCREEN_FILE_PATH_LIST");
       // A missing or empty list ends the request with the error notification.
       if(screenFilePathList == null || screenFilePathList.size() == 0) {
-        t.a.a_2.d.c("No screen file found.", new Object[0]);
+        Timber.e("No screen file found.", new Object[0]);
         showUploadError();
         return;
       }
@@ -286,7 +287,7 @@ public class ScreenUploadService extends IntentService {
           // Errors are dropped and the animation simply stops.
           @Override public void onError(Throwable error) {}
           @Override public void onNext(Long count) {
-            t.a.a_2.d.l("count=%s", new Object[] {count});
+            Timber.v("count=%s", new Object[] {count});
             // count % 5 runs 0..4, so the frames go 05, 01, 02, 03, 04 and repeat. For example,
             // count 7 gives case 2.
             switch((int) (count % 5)) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
-import app.core.lib.common.AppHelper;
+import app.support.AppHelper;
 import app.preview.model.PreviewSettings;
 import app.domain.model.DeviceSpec;
 import app.core.lib.util.IconUrlPatterns;

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import app.domain.model.DeviceSpec;
-import app.android.core.util.AppHelper;
+import app.support.AppHelper;
 import app.preview.filter.ScreenUtils;
 import app.preview.model.ScreenInfo;
 

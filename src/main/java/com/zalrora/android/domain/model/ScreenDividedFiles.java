@@ -2,11 +2,11 @@ package com.zalrora.android.domain.model;
 
 import android.content.Context;
 
-import app.android.core.util.AppHelper;
+import app.support.AppHelper;
 
 import java.io.File;
+import timber.log.Timber;
 
-import t.a.a_2;
 
 /**
  * Names the app's files directory and resolves the slice images of one screen inside it. It keeps
@@ -55,7 +55,7 @@ public class ScreenDividedFiles extends File {
         for (int i = 0; i < bitmapsCount; i++) {
             File file = getDividedFile(i + 1);
             if (file.exists() == false) {
-                a_2.d.l("File not found : %s", new Object[]{file.getAbsolutePath()});
+                Timber.v("File not found : %s", new Object[]{file.getAbsolutePath()});
                 fileFound = false;
                 break;
             }
@@ -77,7 +77,7 @@ public class ScreenDividedFiles extends File {
 
             if (file.exists()) {
                 wasAllDeleted &= file.delete();
-                a_2.d.l("deleted %s", new Object[]{file.getAbsolutePath()});
+                Timber.v("deleted %s", new Object[]{file.getAbsolutePath()});
             }
         }
 

@@ -2,7 +2,7 @@ package com.zalrora.android.domain.model;
 
 import android.content.Context;
 
-import app.common.core.helper.AppHelper;
+import app.support.AppHelper;
 import tools.log.AppLogger;
 
 import java.io.File;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.common.core.helper.AppHelper;
+import app.support.AppHelper;
 import app.cache.BitmapCache;
 import app.rx.observer.TransitionApplyObserver;
 import app.presentation.listener.EffectIconLayoutListener;

@@ -29,7 +29,6 @@ import com.zalrora.android.domain.model.Transition;
 import com.zalrora.android.manager.TransitionManager;
 import com.zalrora.android.presentation.MultiGesturesActivity;
 
-import t.a.a_2;
 
 import java.util.ArrayList;
 
@@ -38,6 +37,7 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Binds the fragment's views and the delete button handler. unbind() reverses every assignment
@@ -99,7 +99,7 @@ public class GestureFragment_ViewBinding implements Unbinder {
             } catch (JSONException e) {
               // A JSON failure is rethrown, which ends the click before the server update and
               // before the listener step below.
-              throw Errors.logAndWrap(a_2.d, e, e);
+              throw Errors.logAndWrap(Timber.asTree(), e, e);
             }
             // The server update only runs when a transition is found. With none found it is
             // skipped, but the local removal below still runs.

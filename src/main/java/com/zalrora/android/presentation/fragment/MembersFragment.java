@@ -37,6 +37,7 @@ import java.util.List;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Shows a project's members with pull-to-refresh and reloads them when certain membership events
@@ -176,7 +177,7 @@ public class MembersFragment extends b.i.a.h.a.b_2 {
                     if (!N()) {
                         return;
                     }
-                    t.a.a_2.d.d(e);
+                    Timber.e(e);
 
                     mProgressSpin.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setRefreshing(false);

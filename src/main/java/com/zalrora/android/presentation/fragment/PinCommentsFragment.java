@@ -33,7 +33,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import base.core.app.common.AppHelper;
+import app.support.AppHelper;
 import base.core.app.data.source.local.CommentStore;
 import app.data.repository2.CountClosedCommentsCallable;
 import base.core.app.data.source.local.CountUnreadCommentsCallable;

@@ -23,8 +23,8 @@ import com.zalrora.android.presentation.widget.ScreenImageView;
 import com.zalrora.android.preview.view.ObservableScrollView;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+import timber.log.Timber;
 
-import t.a.a_2;
 
 /**
  * Binds the views, the focus and click handlers, and the pin size in pixels. unbind() clears the
@@ -65,7 +65,7 @@ public class PinCommentsFragment_ViewBinding implements Unbinder {
       @Override
       public void onFocusChange(View focusedView, boolean hasFocus) {
         PinCommentsFragment fragment = target;
-        a_2.d.l("onCommentEditTextFocusChange hasFocus: %s", new Object[]{hasFocus});
+        Timber.v("onCommentEditTextFocusChange hasFocus: %s", new Object[]{hasFocus});
         // Focus changes are ignored unless N() is true and B is false. In that case commentEditing
         // keeps its earlier value even though focus moved.
         if (fragment.N() && !fragment.B) {

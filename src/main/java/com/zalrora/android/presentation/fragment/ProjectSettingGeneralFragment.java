@@ -59,6 +59,7 @@ import retrofit.mime.TypedInput;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Settings screen for a project's general options. Each of the three switches sends a PUT carrying
@@ -114,7 +115,7 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
             } catch (JSONException e) {
                 // A JSONException is rethrown right here on the calling thread. It never reaches
                 // ShowHintUpdateSubscriber, because the request hasn't been built yet.
-                throw b.b.a.a.a_2.x(t.a.a_2.d, e, e);
+                throw b.b.a.a.a_2.x(Timber.asTree(), e, e);
             }
             TypedInput input = TypedInputUtils.fromJson(body);
             // The PUT and both mappers run on the io scheduler, and the result reaches the
@@ -144,7 +145,7 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
                 projectJson.put("hightlight_tap", isChecked);
                 body.put("project", projectJson);
             } catch (JSONException e) {
-                throw b.b.a.a.a_2.x(t.a.a_2.d, e, e);
+                throw b.b.a.a.a_2.x(Timber.asTree(), e, e);
             }
             TypedInput input = TypedInputUtils.fromJson(body);
             ProjectCloudStore.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
@@ -172,7 +173,7 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
                 projectJson.put("private", isChecked);
                 body.put("project", projectJson);
             } catch (JSONException e) {
-                throw b.b.a.a.a_2.x(t.a.a_2.d, e, e);
+                throw b.b.a.a.a_2.x(Timber.asTree(), e, e);
             }
             TypedInput input = TypedInputUtils.fromJson(body);
             ProjectCloudStore.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)

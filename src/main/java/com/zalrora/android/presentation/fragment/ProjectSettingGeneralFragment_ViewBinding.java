@@ -22,8 +22,8 @@ import com.zalrora.android.presentation.ChangeProjectNameActivity;
 
 import e.b.c.h_2;
 
-import f.b.b_2;
-import f.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import java.util.Objects;
 
@@ -44,17 +44,17 @@ public class ProjectSettingGeneralFragment_ViewBinding implements Unbinder {
 
     public ProjectSettingGeneralFragment_ViewBinding(ProjectSettingGeneralFragment target, View view) {
         this.target = target;
-        target.mProjectNameTextView = c.a(c.b(view, R.id.project_name_text, "field 'mProjectNameTextView'"),
+        target.mProjectNameTextView = Utils.castView(Utils.findRequiredView(view, R.id.project_name_text, "field 'mProjectNameTextView'"),
                 R.id.project_name_text, "field 'mProjectNameTextView'", TextView.class);
-        target.mIconImageView = c.a(c.b(view, R.id.project_icon_image_view, "field 'mIconImageView'"),
+        target.mIconImageView = Utils.castView(Utils.findRequiredView(view, R.id.project_icon_image_view, "field 'mIconImageView'"),
                 R.id.project_icon_image_view, "field 'mIconImageView'", ImageView.class);
-        target.mSplashImageView = c.a(c.b(view, R.id.splash_image_view, "field 'mSplashImageView'"),
+        target.mSplashImageView = Utils.castView(Utils.findRequiredView(view, R.id.splash_image_view, "field 'mSplashImageView'"),
                 R.id.splash_image_view, "field 'mSplashImageView'", ImageView.class);
-        (showHintLayoutView = c.b(view, R.id.show_hint_layout,
+        (showHintLayoutView = Utils.findRequiredView(view, R.id.show_hint_layout,
                 "field 'mShowHingLayout' and method 'onShowHingLayoutClick'"))
-                .setOnClickListener(new b_2() {
+                .setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 ProjectSettingGeneralFragment fragment = target;
                 // The new state is the opposite of the stored project value, not of the switch
                 // itself. setChecked fires showHintListener only if the state actually changes and
@@ -63,15 +63,15 @@ public class ProjectSettingGeneralFragment_ViewBinding implements Unbinder {
                 fragment.mShowHintSwitch.setChecked(!fragment.project.isShowHint());
             }
         });
-        target.mShowHintSwitch = c.a(c.b(view, R.id.show_hint_switch, "field 'mShowHintSwitch'"),
+        target.mShowHintSwitch = Utils.castView(Utils.findRequiredView(view, R.id.show_hint_switch, "field 'mShowHintSwitch'"),
                 R.id.show_hint_switch, "field 'mShowHintSwitch'", SwitchCompat.class);
-        View duplicateView = c.b(view, R.id.duplicate_project_text,
+        View duplicateView = Utils.findRequiredView(view, R.id.duplicate_project_text,
                 "field 'mTextProjectDuplicate' and method 'duplicateProject'");
         target.mTextProjectDuplicate = duplicateView;
         duplicateProjectView = duplicateView;
-        duplicateView.setOnClickListener(new b_2() {
+        duplicateView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 // Asks for confirmation first. Duplication is handed to
                 // DuplicateProjectConfirmListener on OK, and Cancel goes to
                 // DuplicateProjectCancelListener.
@@ -84,37 +84,37 @@ public class ProjectSettingGeneralFragment_ViewBinding implements Unbinder {
                 builder.g();
             }
         });
-        (highlightActiveTapLayoutView = c.b(view, R.id.highlight_active_tap_layout,
+        (highlightActiveTapLayoutView = Utils.findRequiredView(view, R.id.highlight_active_tap_layout,
                 "field 'mHighlightActiveTapLayout' and method 'onHighlightActiveTapLayoutClick'"))
-                .setOnClickListener(new b_2() {
+                .setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 ProjectSettingGeneralFragment fragment = target;
                 // Same toggle rule as the show-hint layout, driven by isHighlightTap().
                 fragment.mHighlightActiveTapSwitch.setChecked(!fragment.project.isHighlightTap());
             }
         });
-        target.mHighlightActiveTapSwitch = c.a(c.b(view, R.id.highlight_active_tap_switch,
+        target.mHighlightActiveTapSwitch = Utils.castView(Utils.findRequiredView(view, R.id.highlight_active_tap_switch,
                 "field 'mHighlightActiveTapSwitch'"), R.id.highlight_active_tap_switch,
                 "field 'mHighlightActiveTapSwitch'", SwitchCompat.class);
-        View privateLayoutView = c.b(view, R.id.set_as_private_layout,
+        View privateLayoutView = Utils.findRequiredView(view, R.id.set_as_private_layout,
                 "field 'mSetAsPrivateLayout' and method 'onSetAsPrivateLayoutClick'");
         target.mSetAsPrivateLayout = privateLayoutView;
         setAsPrivateLayoutView = privateLayoutView;
-        privateLayoutView.setOnClickListener(new b_2() {
+        privateLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 ProjectSettingGeneralFragment fragment = target;
                 // Same toggle rule as the show-hint layout, driven by isPrivate().
                 fragment.mSetAsPrivateSwitch.setChecked(!fragment.project.isPrivate());
             }
         });
-        target.mSetAsPrivateSwitch = c.a(c.b(view, R.id.set_as_private_switch, "field 'mSetAsPrivateSwitch'"),
+        target.mSetAsPrivateSwitch = Utils.castView(Utils.findRequiredView(view, R.id.set_as_private_switch, "field 'mSetAsPrivateSwitch'"),
                 R.id.set_as_private_switch, "field 'mSetAsPrivateSwitch'", SwitchCompat.class);
-        (projectNameLayoutView = c.b(view, R.id.project_name_layout, "method 'changeProjectName'"))
-                .setOnClickListener(new b_2() {
+        (projectNameLayoutView = Utils.findRequiredView(view, R.id.project_name_layout, "method 'changeProjectName'"))
+                .setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 ProjectSettingGeneralFragment fragment = target;
                 // The host must be a BaseActivity, otherwise this cast throws ClassCastException.
                 BaseActivity activity = (BaseActivity) fragment.s();
@@ -128,26 +128,26 @@ public class ProjectSettingGeneralFragment_ViewBinding implements Unbinder {
                         R.anim.setting_slide_left_out).toBundle());
             }
         });
-        (projectIconLayoutView = c.b(view, R.id.project_icon_layout, "method 'showGalleryForProjectIcon'"))
-                .setOnClickListener(new b_2() {
+        (projectIconLayoutView = Utils.findRequiredView(view, R.id.project_icon_layout, "method 'showGalleryForProjectIcon'"))
+                .setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 // Codes 4 and 5 route the picked image to the icon upload.
                 GalleryUtils.showGallery(target, 4, 5);
             }
         });
-        (splashLayoutView = c.b(view, R.id.splash_layout, "method 'showGalleryForSplash'"))
-                .setOnClickListener(new b_2() {
+        (splashLayoutView = Utils.findRequiredView(view, R.id.splash_layout, "method 'showGalleryForSplash'"))
+                .setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 // Codes 6 and 7 route the picked image to the splash upload.
                 GalleryUtils.showGallery(target, 6, 7);
             }
         });
-        (deleteProjectView = c.b(view, R.id.delete_project_text, "method 'deleteProject'"))
-                .setOnClickListener(new b_2() {
+        (deleteProjectView = Utils.findRequiredView(view, R.id.delete_project_text, "method 'deleteProject'"))
+                .setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 // Same confirmation pattern as duplication, with the Delete confirm and cancel
                 // listeners.
                 ProjectSettingGeneralFragment fragment = target;

@@ -22,7 +22,7 @@ import app.listener.BaseLogoutActivity;
 import app.presentation.listener.PasswordRemoveClickListener;
 import app.presentation.listener.ShareDismissListener;
 import app.presentation.listener.ShareProjectClickListener;
-import app.main.core.util.AppHelper;
+import app.support.AppHelper;
 import app.tracking.CompositeAnalyticsService;
 
 import butterknife.Unbinder;

@@ -52,9 +52,8 @@ import app.presentation.listener.ScreenTapListener;
 import app.presentation.listener.TransitionDeleteObserver;
 import app.presentation.listener.TransitionUpdateObserver;
 import app.screens.model.ScreenHolder;
-import app.client.core.util.AppHelper;
+import app.support.AppHelper;
 import b.i.a.g.b_2;
-import t.a.a_2;
 
 import butterknife.BindDimen;
 import butterknife.BindView;
@@ -82,6 +81,7 @@ import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Handle project screen control.
@@ -258,7 +258,7 @@ public class ScreenFragment extends MultiWindowFragment {
             @Override
             public void onError(final Throwable throwable) {
                 // This code may be executed in background.
-                a_2.d.n(throwable);
+                Timber.w(throwable);
 
                 // View work must run on the main thread.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -362,7 +362,7 @@ public class ScreenFragment extends MultiWindowFragment {
 
                             @Override
                             public void onError(Throwable throwable) {
-                                a_2.d.n(throwable);
+                                Timber.w(throwable);
 
                                 loading = false;
                                 // Let the user retry.
@@ -559,7 +559,7 @@ public class ScreenFragment extends MultiWindowFragment {
                     public void onError(Throwable e) {
                         // A failed transition load ends the activity rather than leaving the
                         // screen half built.
-                        a_2.d.d(e);
+                        Timber.e(e);
 
                         Toast.makeText(context,
                                 R.string.error_failed_to_get_transitions,
@@ -580,12 +580,12 @@ public class ScreenFragment extends MultiWindowFragment {
 
                         // Discard view if it is not inside the screen image.
                         if (!(left >= imageLeft && imageRight >= left)) {
-                            a_2.d.a("ignore add transition because it is out of the screen image.");
+                            Timber.d("ignore add transition because it is out of the screen image.");
                             return;
                         }
                         // time transitions are not displayed.
                         else if (transition.isTimeTransition()) {
-                            a_2.d.a("ignore add transition because it is time-transition.");
+                            Timber.d("ignore add transition because it is time-transition.");
                             return;
                         }
 

@@ -54,6 +54,7 @@ import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class ScreensFragment extends b.i.a.h.a.b_2 {
     public static final int DEFAULT_POSITION;
@@ -166,7 +167,7 @@ public class ScreensFragment extends b.i.a.h.a.b_2 {
 
                 @Override  // rx.Observer
                 public void onError(Throwable throwable) {
-                    t.a.a_2.d.n(throwable);
+                    Timber.w(throwable);
                     ScreensFragment.showLoadError(ScreensFragment.this);
                 }
 
@@ -241,7 +242,7 @@ public class ScreensFragment extends b.i.a.h.a.b_2 {
 
             @Override  // rx.Observer
             public void onError(Throwable throwable) {
-                t.a.a_2.d.n(throwable);
+                Timber.w(throwable);
             }
 
             @Override  // rx.Observer

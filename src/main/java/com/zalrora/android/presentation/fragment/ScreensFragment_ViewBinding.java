@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.zalrora.android.R;
 import com.zalrora.android.presentation.widget.ScreensRecyclerView;
 
-import f.b.c;
+import butterknife.internal.Utils;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -23,13 +23,13 @@ public class ScreensFragment_ViewBinding implements Unbinder {
   public ScreensFragment_ViewBinding(ScreensFragment target, View source) {
     this.target = target;
 
-    target.mProgressSpin = c.a(c.b(source, R.id.progress_spin, "field 'mProgressSpin'"), R.id.progress_spin, "field 'mProgressSpin'", CircularProgressBar.class);
+    target.mProgressSpin = Utils.castView(Utils.findRequiredView(source, R.id.progress_spin, "field 'mProgressSpin'"), R.id.progress_spin, "field 'mProgressSpin'", CircularProgressBar.class);
     // mNoScreensView is kept as a plain View, so unlike the other fields it gets no class
     // argument.
-    target.mNoScreensView = c.b(source, R.id.no_screens, "field 'mNoScreensView'");
-    target.mReloadButton = c.a(c.b(source, R.id.reload_button, "field 'mReloadButton'"), R.id.reload_button, "field 'mReloadButton'", Button.class);
-    target.mSwipeRefreshLayout = c.a(c.b(source, R.id.swipe_refresh, "field 'mSwipeRefreshLayout'"), R.id.swipe_refresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.mScreensRecyclerView = c.a(c.b(source, R.id.screens_recycler, "field 'mScreensRecyclerView'"), R.id.screens_recycler, "field 'mScreensRecyclerView'", ScreensRecyclerView.class);
+    target.mNoScreensView = Utils.findRequiredView(source, R.id.no_screens, "field 'mNoScreensView'");
+    target.mReloadButton = Utils.castView(Utils.findRequiredView(source, R.id.reload_button, "field 'mReloadButton'"), R.id.reload_button, "field 'mReloadButton'", Button.class);
+    target.mSwipeRefreshLayout = Utils.castView(Utils.findRequiredView(source, R.id.swipe_refresh, "field 'mSwipeRefreshLayout'"), R.id.swipe_refresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mScreensRecyclerView = Utils.castView(Utils.findRequiredView(source, R.id.screens_recycler, "field 'mScreensRecyclerView'"), R.id.screens_recycler, "field 'mScreensRecyclerView'", ScreensRecyclerView.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.zalrora.android.R;
 
-import f.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four tutorial views. Each field is paired with its layout id and a label naming it.
@@ -20,10 +20,10 @@ public class TutorialFragment_ViewBinding implements Unbinder {
   public TutorialFragment_ViewBinding(TutorialFragment target, View source) {
     this.target = target;
 
-    target.mTutorialImageView = c.a(c.b(source, R.id.tutorial_image_view, "field 'mTutorialImageView'"), R.id.tutorial_image_view, "field 'mTutorialImageView'", ImageView.class);
-    target.mTitleTextView = c.a(c.b(source, R.id.title_text_view, "field 'mTitleTextView'"), R.id.title_text_view, "field 'mTitleTextView'", TextView.class);
-    target.mSubtitleTextView = c.a(c.b(source, R.id.subtitle_text_view, "field 'mSubtitleTextView'"), R.id.subtitle_text_view, "field 'mSubtitleTextView'", TextView.class);
-    target.mStartButton = c.a(c.b(source, R.id.start_button, "field 'mStartButton'"), R.id.start_button, "field 'mStartButton'", Button.class);
+    target.mTutorialImageView = Utils.castView(Utils.findRequiredView(source, R.id.tutorial_image_view, "field 'mTutorialImageView'"), R.id.tutorial_image_view, "field 'mTutorialImageView'", ImageView.class);
+    target.mTitleTextView = Utils.castView(Utils.findRequiredView(source, R.id.title_text_view, "field 'mTitleTextView'"), R.id.title_text_view, "field 'mTitleTextView'", TextView.class);
+    target.mSubtitleTextView = Utils.castView(Utils.findRequiredView(source, R.id.subtitle_text_view, "field 'mSubtitleTextView'"), R.id.subtitle_text_view, "field 'mSubtitleTextView'", TextView.class);
+    target.mStartButton = Utils.castView(Utils.findRequiredView(source, R.id.start_button, "field 'mStartButton'"), R.id.start_button, "field 'mStartButton'", Button.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.main.core.common.AppHelper;
+import app.support.AppHelper;
 import app.main.core.data.repository.comment.CommentDataStore;
 import app.data.repository2.FindScreensCallable;
 import app.main.core.domain.usecase.CommentRepository;

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.zalrora.android.R;
 import com.zalrora.android.presentation.widget.CommentEditText;
 
-import f.b.b_2;
-import f.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the presenter's views and routes send-button clicks to sendComment().
@@ -28,16 +28,16 @@ public class ScreenCommentsPresenter_ViewBinding implements Unbinder {
   public ScreenCommentsPresenter_ViewBinding(final ScreenCommentsPresenter target, View source) {
     this.target = target;
 
-    target.mRootLayout = c.a(c.b(source, R.id.layout_coordinator, "field 'mRootLayout'"), R.id.layout_coordinator, "field 'mRootLayout'", CoordinatorLayout.class);
-    target.mProgressSpin = c.a(c.b(source, R.id.progress_spin, "field 'mProgressSpin'"), R.id.progress_spin, "field 'mProgressSpin'", ProgressBar.class);
-    target.mNoCommentsView = c.b(source, R.id.no_comments, "field 'mNoCommentsView'");
-    target.mCommentRecyclerView = c.a(c.b(source, R.id.comment_list, "field 'mCommentRecyclerView'"), R.id.comment_list, "field 'mCommentRecyclerView'", RecyclerView.class);
-    target.mCommentEditText = c.a(c.b(source, R.id.comment_edit_text, "field 'mCommentEditText'"), R.id.comment_edit_text, "field 'mCommentEditText'", CommentEditText.class);
+    target.mRootLayout = Utils.castView(Utils.findRequiredView(source, R.id.layout_coordinator, "field 'mRootLayout'"), R.id.layout_coordinator, "field 'mRootLayout'", CoordinatorLayout.class);
+    target.mProgressSpin = Utils.castView(Utils.findRequiredView(source, R.id.progress_spin, "field 'mProgressSpin'"), R.id.progress_spin, "field 'mProgressSpin'", ProgressBar.class);
+    target.mNoCommentsView = Utils.findRequiredView(source, R.id.no_comments, "field 'mNoCommentsView'");
+    target.mCommentRecyclerView = Utils.castView(Utils.findRequiredView(source, R.id.comment_list, "field 'mCommentRecyclerView'"), R.id.comment_list, "field 'mCommentRecyclerView'", RecyclerView.class);
+    target.mCommentEditText = Utils.castView(Utils.findRequiredView(source, R.id.comment_edit_text, "field 'mCommentEditText'"), R.id.comment_edit_text, "field 'mCommentEditText'", CommentEditText.class);
     // The button is looked up only to attach the handler; the presenter keeps no field for it.
-    sendButton = c.b(source, R.id.send_button, "method 'sendComment'");
-    sendButton.setOnClickListener(new b_2() {
+    sendButton = Utils.findRequiredView(source, R.id.send_button, "method 'sendComment'");
+    sendButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.sendComment();
       }
     });

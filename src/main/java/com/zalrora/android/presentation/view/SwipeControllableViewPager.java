@@ -10,6 +10,7 @@ import android.widget.Scroller;
 import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
+import timber.log.Timber;
 
 /**
  * ViewPager whose user swiping can be switched off while setCurrentItem keeps working.
@@ -56,11 +57,11 @@ public class SwipeControllableViewPager extends ViewPager {
             FixedDurationScroller fixedDurationScroller = new FixedDurationScroller(getContext(), interpolator, duration);
             scroller.set(this, fixedDurationScroller);
         } catch (NoSuchFieldException e) {
-            t.a.a_2.d.d(e);
+            Timber.e(e);
         } catch (IllegalArgumentException e) {
-            t.a.a_2.d.d(e);
+            Timber.e(e);
         } catch (IllegalAccessException e) {
-            t.a.a_2.d.d(e);
+            Timber.e(e);
         }
     }
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.zalrora.android.R;
 
-import f.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the three pin views by id and assigns them to the target's fields.
@@ -19,13 +19,13 @@ public class CommentPinView_ViewBinding implements Unbinder {
   public CommentPinView_ViewBinding(CommentPinView target, View source) {
     this.target = target;
 
-    target.mShadow = c.a(c.b(source, R.id.comment_pin_shadow, "field 'mShadow'"), R.id.comment_pin_shadow, "field 'mShadow'", ImageView.class);
-    target.mSelectedBackground = c.a(c.b(source, R.id.comment_pin_selected, "field 'mSelectedBackground'"), R.id.comment_pin_selected, "field 'mSelectedBackground'", ImageView.class);
-    target.mTextCount = c.a(c.b(source, R.id.comment_pin_text_view, "field 'mTextCount'"), R.id.comment_pin_text_view, "field 'mTextCount'", TextView.class);
+    target.mShadow = Utils.castView(Utils.findRequiredView(source, R.id.comment_pin_shadow, "field 'mShadow'"), R.id.comment_pin_shadow, "field 'mShadow'", ImageView.class);
+    target.mSelectedBackground = Utils.castView(Utils.findRequiredView(source, R.id.comment_pin_selected, "field 'mSelectedBackground'"), R.id.comment_pin_selected, "field 'mSelectedBackground'", ImageView.class);
+    target.mTextCount = Utils.castView(Utils.findRequiredView(source, R.id.comment_pin_text_view, "field 'mTextCount'"), R.id.comment_pin_text_view, "field 'mTextCount'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     CommentPinView target = this.target;
     // Bindings can be cleared only once. A second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -42,6 +42,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Overlay on the screen image that holds one CommentPinView per comment group. Drags go to
@@ -65,7 +66,7 @@ public class CommentPinsLayout extends RelativeLayout {
     public CommentPinsLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         Object[] objArr0 = new Object[0];
-        t.a.a_2.d.a("init", objArr0);
+        Timber.d("init", objArr0);
         // The margin pads every side of the layout, and pin positions are shifted by it.
         margin = getResources().getDimensionPixelSize(R.dimen.comment_pins_layout_margin);
 
@@ -403,7 +404,7 @@ public class CommentPinsLayout extends RelativeLayout {
         @Override
         public boolean l(View child, int pointerId) {
             Object[] objArr = new Object[0];
-            t.a.a_2.d.l("tryCaptureView", objArr);
+            Timber.v("tryCaptureView", objArr);
             // Only pin views can be captured for dragging.
             return child instanceof CommentPinView;
         }
@@ -411,7 +412,7 @@ public class CommentPinsLayout extends RelativeLayout {
         @Override
         public void h(View capturedChild, int activePointerId) {
             Object[] objArr = new Object[0];
-            t.a.a_2.d.l("onViewCaptured", objArr);
+            Timber.v("onViewCaptured", objArr);
             // Records the capture position that the clamps use and enlarges the pin to 1.2 while
             // it is dragged.
             startY = capturedChild.getY();
@@ -443,7 +444,7 @@ public class CommentPinsLayout extends RelativeLayout {
         @Override
         public void k(View releasedChild, float xvel, float yvel) {
             Object[] objArr0 = new Object[0];
-            t.a.a_2.d.l("onViewReleased", objArr0);
+            Timber.v("onViewReleased", objArr0);
             releasedChild.animate().scaleX(1.f).scaleY(1.f).start();
             // -1 marks that no drag is in progress.
             startY = -1;

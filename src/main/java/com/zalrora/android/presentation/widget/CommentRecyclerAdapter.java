@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.preview.AppHelper;
+import app.support.AppHelper;
 import app.ui.handlers.CommentHolderLongClickListener;
 import b.h.c.t_2;
 import b.h.c.x;

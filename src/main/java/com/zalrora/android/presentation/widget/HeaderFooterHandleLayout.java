@@ -36,6 +36,7 @@ import com.zalrora.android.presentation.fragment.ScreenFragment;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * One draggable header or footer line: a left and a right handle with a bar between them. The root
@@ -147,11 +148,11 @@ public class HeaderFooterHandleLayout extends RelativeLayout {
                 int left = barRect.left + extraTouchable;
                 int right = barRect.right - extraTouchable;
                 if (left <= rawX && right >= rawX) {
-                    t.a.a_2.d.l("ignore!");
+                    Timber.v("ignore!");
                     intercept = false;
                     break;
                 }
-                t.a.a_2.d.a("allow!");
+                Timber.d("allow!");
                 break;
         }
 

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.zalrora.android.R;
 
-import f.b.c;
+import butterknife.internal.Utils;
 
 /**
  * Binds the message image view. unbind drops the reference and may run only once.
@@ -18,7 +18,7 @@ public class ProjectListAdapter$EmptyViewHolder_ViewBinding implements Unbinder 
   public ProjectListAdapter$EmptyViewHolder_ViewBinding(ProjectListAdapter.EmptyViewHolder target, View source) {
     this.target = target;
 
-    target.mImageView = c.a(c.b(source, R.id.message_image_view, "field 'mImageView'"), R.id.message_image_view, "field 'mImageView'", ImageView.class);
+    target.mImageView = Utils.castView(Utils.findRequiredView(source, R.id.message_image_view, "field 'mImageView'"), R.id.message_image_view, "field 'mImageView'", ImageView.class);
   }
 
   @Override

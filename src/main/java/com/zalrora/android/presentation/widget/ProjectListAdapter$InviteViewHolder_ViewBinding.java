@@ -28,8 +28,8 @@ import com.zalrora.android.domain.model.ProjectInvitation;
 import com.zalrora.android.domain.model.ProjectItem;
 import com.zalrora.android.presentation.MainActivity;
 
-import f.b.b_2;
-import f.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,8 +38,8 @@ import retrofit.mime.TypedInput;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
-import t.a.a_2;
 
 /**
  * Looks up the invitation row's views and wires the accept and cancel buttons to the holder's
@@ -55,18 +55,18 @@ public class ProjectListAdapter$InviteViewHolder_ViewBinding implements Unbinder
   public ProjectListAdapter$InviteViewHolder_ViewBinding(final ProjectListAdapter.InviteViewHolder target, View source) {
     this.target = target;
 
-    target.projectIconView = c.a(c.b(source, R.id.project_icon, "field 'projectIconView'"), R.id.project_icon, "field 'projectIconView'", ImageView.class);
-    target.organizationIconView = c.a(c.b(source, R.id.organization_icon, "field 'organizationIconView'"), R.id.organization_icon, "field 'organizationIconView'", ImageView.class);
-    target.projectNameTextView = c.a(c.b(source, R.id.project_name_text_view, "field 'projectNameTextView'"), R.id.project_name_text_view, "field 'projectNameTextView'", TextView.class);
-    target.inviterNameTextView = c.a(c.b(source, R.id.inviter_name_text_view, "field 'inviterNameTextView'"), R.id.inviter_name_text_view, "field 'inviterNameTextView'", TextView.class);
+    target.projectIconView = Utils.castView(Utils.findRequiredView(source, R.id.project_icon, "field 'projectIconView'"), R.id.project_icon, "field 'projectIconView'", ImageView.class);
+    target.organizationIconView = Utils.castView(Utils.findRequiredView(source, R.id.organization_icon, "field 'organizationIconView'"), R.id.organization_icon, "field 'organizationIconView'", ImageView.class);
+    target.projectNameTextView = Utils.castView(Utils.findRequiredView(source, R.id.project_name_text_view, "field 'projectNameTextView'"), R.id.project_name_text_view, "field 'projectNameTextView'", TextView.class);
+    target.inviterNameTextView = Utils.castView(Utils.findRequiredView(source, R.id.inviter_name_text_view, "field 'inviterNameTextView'"), R.id.inviter_name_text_view, "field 'inviterNameTextView'", TextView.class);
     View view;
     // Accept shows a progress dialog and sends a PUT to accept the invitation. It updates the
     // repository on the I/O thread and reports the result to the observer on the main thread.
-    view = c.b(source, R.id.accept_button, "method 'accept'");
+    view = Utils.findRequiredView(source, R.id.accept_button, "method 'accept'");
     acceptButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         ProjectListAdapter.InviteViewHolder.InviteActionListener listener = target.actionListener;
         ProjectItem item = target.item;
         // These casts require the listener to be a ProjectInviteViewCallback whose adapter is a
@@ -87,7 +87,7 @@ public class ProjectListAdapter$InviteViewHolder_ViewBinding implements Unbinder
         try {
           body.put("invite", new JSONObject());
         } catch (JSONException ex) {
-          throw b.b.a.a.a_2.x(a_2.d, ex, ex);
+          throw b.b.a.a.a_2.x(Timber.asTree(), ex, ex);
         }
         TypedInput requestBody = RequestBodies.toTypedInput(body);
         RestAdapterProvider.get(new ProjectInvitationGsonConverter(screenStore.context), screenStore.context)
@@ -101,11 +101,11 @@ public class ProjectListAdapter$InviteViewHolder_ViewBinding implements Unbinder
       }
     });
     // Cancel removes the row at once and offers an undo snackbar.
-    view = c.b(source, R.id.cancel_button, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.cancel_button, "method 'cancel'");
     cancelButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         ProjectListAdapter.InviteViewHolder.InviteActionListener listener = target.actionListener;
         ProjectItem item = target.item;
         ProjectInviteViewCallback callback = (ProjectInviteViewCallback) listener;

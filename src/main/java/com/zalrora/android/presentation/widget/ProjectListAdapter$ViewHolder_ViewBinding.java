@@ -17,8 +17,8 @@ import com.zalrora.android.domain.model.ProjectItem;
 import e.b.h.i.g_2;
 import e.b.i.o0;
 
-import f.b.b_2;
-import f.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the project row's views and wires the menu button. unbind clears them and may run only
@@ -32,20 +32,20 @@ public class ProjectListAdapter$ViewHolder_ViewBinding implements Unbinder {
   public ProjectListAdapter$ViewHolder_ViewBinding(final ProjectListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.bookmarkView = c.b(source, R.id.bookmark_view, "field 'bookmarkView'");
-    target.projectIconView = c.a(c.b(source, R.id.project_icon, "field 'projectIconView'"), R.id.project_icon, "field 'projectIconView'", ImageView.class);
-    target.organizationIconView = c.a(c.b(source, R.id.organization_icon, "field 'organizationIconView'"), R.id.organization_icon, "field 'organizationIconView'", ImageView.class);
-    target.projectNameView = c.a(c.b(source, R.id.project_name, "field 'projectNameView'"), R.id.project_name, "field 'projectNameView'", TextView.class);
-    target.privateIconView = c.a(c.b(source, R.id.project_private_icon, "field 'privateIconView'"), R.id.project_private_icon, "field 'privateIconView'", ImageView.class);
-    target.projectInfoView = c.a(c.b(source, R.id.project_info, "field 'projectInfoView'"), R.id.project_info, "field 'projectInfoView'", TextView.class);
+    target.bookmarkView = Utils.findRequiredView(source, R.id.bookmark_view, "field 'bookmarkView'");
+    target.projectIconView = Utils.castView(Utils.findRequiredView(source, R.id.project_icon, "field 'projectIconView'"), R.id.project_icon, "field 'projectIconView'", ImageView.class);
+    target.organizationIconView = Utils.castView(Utils.findRequiredView(source, R.id.organization_icon, "field 'organizationIconView'"), R.id.organization_icon, "field 'organizationIconView'", ImageView.class);
+    target.projectNameView = Utils.castView(Utils.findRequiredView(source, R.id.project_name, "field 'projectNameView'"), R.id.project_name, "field 'projectNameView'", TextView.class);
+    target.privateIconView = Utils.castView(Utils.findRequiredView(source, R.id.project_private_icon, "field 'privateIconView'"), R.id.project_private_icon, "field 'privateIconView'", ImageView.class);
+    target.projectInfoView = Utils.castView(Utils.findRequiredView(source, R.id.project_info, "field 'projectInfoView'"), R.id.project_info, "field 'projectInfoView'", TextView.class);
     View view;
     // The menu button opens a popup that depends on edit rights, active screen count and bookmark
     // state.
-    view = c.b(source, R.id.menu_button, "method 'showMenu'");
+    view = Utils.findRequiredView(source, R.id.menu_button, "method 'showMenu'");
     menuButton = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         ProjectListAdapter.ViewHolder.MenuCallback callback = target.menuCallback;
         ProjectItem item = target.item;
         ProjectListAdapter adapter = ((ProjectViewHolderCallback) callback).adapter;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import app.domain.model.DeviceSpec;
 import app.support.DialogUtils;
 import app.ui.handlers.ProjectClickListener;

@@ -9,7 +9,7 @@ import com.zalrora.android.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f.b.c;
+import butterknife.internal.Utils;
 
 public class ProjectMembershipListAdapter$ProjectMemberViewHolder_ViewBinding implements Unbinder {
     public ProjectMembershipListAdapter.ProjectMemberViewHolder target;
@@ -17,9 +17,9 @@ public class ProjectMembershipListAdapter$ProjectMemberViewHolder_ViewBinding im
     public ProjectMembershipListAdapter$ProjectMemberViewHolder_ViewBinding(ProjectMembershipListAdapter.ProjectMemberViewHolder target, View source) {
         this.target = target;
 
-        target.avatarIconImageView = c.a(c.b(source, R.id.avatar_icon, "field 'avatarIconImageView'"), R.id.avatar_icon, "field 'avatarIconImageView'", CircleImageView.class);
-        target.memberNameTextView = c.a(c.b(source, R.id.member_name, "field 'memberNameTextView'"), R.id.member_name, "field 'memberNameTextView'", TextView.class);
-        target.memberRoleTextView = c.a(c.b(source, R.id.member_role, "field 'memberRoleTextView'"), R.id.member_role, "field 'memberRoleTextView'", TextView.class);
+        target.avatarIconImageView = Utils.castView(Utils.findRequiredView(source, R.id.avatar_icon, "field 'avatarIconImageView'"), R.id.avatar_icon, "field 'avatarIconImageView'", CircleImageView.class);
+        target.memberNameTextView = Utils.castView(Utils.findRequiredView(source, R.id.member_name, "field 'memberNameTextView'"), R.id.member_name, "field 'memberNameTextView'", TextView.class);
+        target.memberRoleTextView = Utils.castView(Utils.findRequiredView(source, R.id.member_role, "field 'memberRoleTextView'"), R.id.member_role, "field 'memberRoleTextView'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.zalrora.android.R;
 
-import f.b.c;
+import butterknife.internal.Utils;
 
 public class SharedProjectsAdapter$SharedProjectsHolder_ViewBinding implements Unbinder {
     public SharedProjectsAdapter.SharedProjectsHolder target;
@@ -16,11 +16,11 @@ public class SharedProjectsAdapter$SharedProjectsHolder_ViewBinding implements U
     public SharedProjectsAdapter$SharedProjectsHolder_ViewBinding(SharedProjectsAdapter.SharedProjectsHolder target, View source) {
         this.target = target;
 
-        target.projectIconView = c.a(c.b(source, R.id.project_icon, "field 'projectIconView'"), R.id.project_icon, "field 'projectIconView'", ImageView.class);
+        target.projectIconView = Utils.castView(Utils.findRequiredView(source, R.id.project_icon, "field 'projectIconView'"), R.id.project_icon, "field 'projectIconView'", ImageView.class);
 
-        target.organizationIconView = c.a(c.b(source, R.id.organization_icon, "field 'organizationIconView'"), R.id.organization_icon, "field 'organizationIconView'", ImageView.class);
-        target.projectNameView = c.a(c.b(source, R.id.project_name, "field 'projectNameView'"), R.id.project_name, "field 'projectNameView'", TextView.class);
-        target.projectInfoView = c.a(c.b(source, R.id.project_info, "field 'projectInfoView'"), R.id.project_info, "field 'projectInfoView'", TextView.class);
+        target.organizationIconView = Utils.castView(Utils.findRequiredView(source, R.id.organization_icon, "field 'organizationIconView'"), R.id.organization_icon, "field 'organizationIconView'", ImageView.class);
+        target.projectNameView = Utils.castView(Utils.findRequiredView(source, R.id.project_name, "field 'projectNameView'"), R.id.project_name, "field 'projectNameView'", TextView.class);
+        target.projectInfoView = Utils.castView(Utils.findRequiredView(source, R.id.project_info, "field 'projectInfoView'"), R.id.project_info, "field 'projectInfoView'", TextView.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.zalrora.android.ProttApplication
 import k.a.j.b_2
-import t.a.a_2
+import timber.log.Timber
 
 class ProttFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -33,16 +33,16 @@ class ProttFirebaseMessagingService : FirebaseMessagingService() {
   }
 
   override fun onMessageReceived(remoteMessage: RemoteMessage) {
-    a_2.d.l("onMessageReceived")
-    a_2.d.l(" from ${remoteMessage.from}")
-    a_2.d.l(" messageId ${remoteMessage.messageId}")
-    a_2.d.l(" messageType ${remoteMessage.messageType}")
+    Timber.v("onMessageReceived")
+    Timber.v(" from ${remoteMessage.from}")
+    Timber.v(" messageId ${remoteMessage.messageId}")
+    Timber.v(" messageType ${remoteMessage.messageType}")
 
-    a_2.d.l(" data start -----------")
+    Timber.v(" data start -----------")
     for ((key, value) in remoteMessage.data) {
-      a_2.d.l("  $key:$value")
+      Timber.v("  $key:$value")
     }
-    a_2.d.l(" data end -----------")
+    Timber.v(" data end -----------")
 
     notificationPresenter.run {
       // A null result from the resolver means the message posts nothing.
@@ -72,7 +72,7 @@ class ProttFirebaseMessagingService : FirebaseMessagingService() {
    */
   @SuppressLint("CheckResult")
   override fun onNewToken(token: String) {
-    a_2.d.l("onNewToken $token")
+    Timber.v("onNewToken $token")
     repository.registerToken(FcmToken(token))
       .d(
         TokenRegisterConsumer.instance,
@@ -87,9 +87,9 @@ class ProttFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun accept(o: T & Any) {
       if ((o as Resource).isSuccess()) {
-        a_2.d.h("Register token successful")
+        Timber.i("Register token successful")
       } else {
-        a_2.d.h("Register token failure")
+        Timber.i("Register token failure")
       }
     }
 
@@ -104,7 +104,7 @@ class ProttFirebaseMessagingService : FirebaseMessagingService() {
   class TokenRegisterErrorConsumer<T> : b_2<T> {
     override fun accept(o: T & Any) {
       // The value is cast to Throwable, so any other type throws ClassCastException.
-      a_2.d.n(o as Throwable)
+      Timber.w(o as Throwable)
     }
 
     companion object {

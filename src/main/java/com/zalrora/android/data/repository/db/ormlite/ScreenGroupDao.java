@@ -13,8 +13,8 @@ import com.zalrora.android.domain.model.ScreenGroup;
 import java.sql.SQLException;
 import java.util.List;
 import java.util.concurrent.Callable;
+import timber.log.Timber;
 
-import t.a.a_2;
 
 /**
  * Every method opens its own ProttDatabaseHelper and closes it in finally, so no helper or
@@ -33,7 +33,7 @@ public class ScreenGroupDao {
         try {
             TableUtils.clearTable(helper.getConnectionSource(), ScreenGroup.class);
         } catch (SQLException e) {
-            a_2.d.d(e);
+            Timber.e(e);
 
             throw e;
         } finally {
@@ -54,7 +54,7 @@ public class ScreenGroupDao {
             return qb.query();
 
         } catch (SQLException e) {
-            a_2.d.d(e);
+            Timber.e(e);
             throw e;
         } finally {
             helper.close();
@@ -85,7 +85,7 @@ public class ScreenGroupDao {
                 }
             });
         } catch (SQLException e) {
-            a_2.d.d(e);
+            Timber.e(e);
             throw e;
         } finally {
             helper.close();

@@ -16,11 +16,11 @@ import com.zalrora.android.domain.model.Transition;
 import java.sql.SQLException;
 import java.util.List;
 import java.util.concurrent.Callable;
+import timber.log.Timber;
 
-import t.a.a_2;
 
 /**
- * Every method opens a fresh helper and closes it in finally. Failures are passed to a_2.d.d and
+ * Every method opens a fresh helper and closes it in finally. Failures are passed to Timber.e and
  * then rethrown unchanged.
  */
 public class TransitionDao {
@@ -41,7 +41,7 @@ public class TransitionDao {
     }
 
     public void delete(final Transition model) throws SQLException {
-        a_2.d.a("DELETE a transition", new Object[0]);
+        Timber.d("DELETE a transition", new Object[0]);
 
         final ProttDatabaseHelper helper = new ProttDatabaseHelper(mContext);
         try {
@@ -54,7 +54,7 @@ public class TransitionDao {
                         }
                     });
         } catch (SQLException e) {
-            a_2.d.d(e);
+            Timber.e(e);
             throw e;
         } finally {
             helper.close();
@@ -62,7 +62,7 @@ public class TransitionDao {
     }
 
     public void deleteAll() throws SQLException {
-        a_2.d.a("DELETE all transition", new Object[0]);
+        Timber.d("DELETE all transition", new Object[0]);
 
         OrmLiteSqliteOpenHelper helper = new ProttDatabaseHelper(mContext);
         final ConnectionSource connectionSource = helper.getConnectionSource();
@@ -78,7 +78,7 @@ public class TransitionDao {
                 }
             });
         } catch (SQLException e) {
-            a_2.d.d(e);
+            Timber.e(e);
             throw e;
         } finally {
             helper.close();
@@ -102,7 +102,7 @@ public class TransitionDao {
             where.and(where.eq("project_id", projectId), where.eq("screen_id", screenId));
             return dao.query(qb.prepare());
         } catch (SQLException e) {
-            a_2.d.d(e);
+            Timber.e(e);
             throw e;
         } finally {
             helper.close();
@@ -115,7 +115,7 @@ public class TransitionDao {
             // There is no transaction here because a single create is already atomic in SQLite.
             createInternal(model, helper);
         } catch (SQLException e) {
-            a_2.d.d(e);
+            Timber.e(e);
             throw e;
         } finally {
             helper.close();
@@ -130,7 +130,7 @@ public class TransitionDao {
             // no exception is raised.
             dao.update(model);
         } catch (SQLException e) {
-            a_2.d.d(e);
+            Timber.e(e);
             throw e;
         } finally {
             helper.close();
@@ -150,7 +150,7 @@ public class TransitionDao {
                     where.eq("id", transitionId));
             return dao.queryForFirst(qb.prepare());
         } catch (SQLException e) {
-            a_2.d.d(e);
+            Timber.e(e);
             throw e;
         } finally {
             helper.close();
@@ -179,7 +179,7 @@ public class TransitionDao {
                 }
             });
         } catch (SQLException e) {
-            a_2.d.d(e);
+            Timber.e(e);
             throw e;
         } finally {
             helper.close();

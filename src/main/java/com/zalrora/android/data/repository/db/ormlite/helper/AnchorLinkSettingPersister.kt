@@ -7,7 +7,7 @@ import com.zalrora.android.domain.model.AnchorLinkSetting
 import java.sql.SQLException
 import org.json.JSONException
 import org.json.JSONObject
-import t.a.a_2
+import timber.log.Timber
 
 /**
  * Stores an AnchorLinkSetting as JSON text in a string column.
@@ -29,7 +29,7 @@ class AnchorLinkSettingPersister : StringType(SqlType.STRING, emptyArray()) {
             try {
                 toSqlArg(javaObject)
             } catch (e: JSONException) {
-                a_2.d.n(e)
+                Timber.w(e)
                 null
             }
         } else {
@@ -44,7 +44,7 @@ class AnchorLinkSettingPersister : StringType(SqlType.STRING, emptyArray()) {
             try {
                 toAnchorLinkSetting(sqlArg)
             } catch (e: JSONException) {
-                a_2.d.n(e)
+                Timber.w(e)
                 null
             }
         } else {

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 import java.sql.SQLException;
+import timber.log.Timber;
 
-import t.a.a_2;
 
 /**
  * Counts the rows of the table mapped to T, using a new helper that is closed after each call.
@@ -25,7 +25,7 @@ public class OrmliteHelper<T> {
             return helper.getDao(clazz)
                     .countOf();
         } catch (SQLException e) {
-            a_2.d.d(e);
+            Timber.e(e);
             throw e;
         } finally {
             helper.close();

@@ -7,8 +7,8 @@ import com.zalrora.android.domain.model.OverlaySetting;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import timber.log.Timber;
 
-import t.a.a_2;
 
 /**
  * Stores an OverlaySetting as JSON text in a string column. Reading the column parses that text
@@ -45,7 +45,7 @@ public class OverlaySettingPersister extends StringType {
             try {
                 return toSqlArg((OverlaySetting) javaObject);
             } catch (JSONException e) {
-                a_2.d.n(e);
+                Timber.w(e);
             }
         }
         return null;
@@ -59,7 +59,7 @@ public class OverlaySettingPersister extends StringType {
             try {
                 return toOverlaySetting((String) sqlArg);
             } catch (JSONException e) {
-                a_2.d.n(e);
+                Timber.w(e);
             }
         }
         return null;

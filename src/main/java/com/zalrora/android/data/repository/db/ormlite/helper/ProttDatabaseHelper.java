@@ -19,8 +19,8 @@ import com.zalrora.android.domain.model.ScreenGroup;
 import com.zalrora.android.domain.model.Transition;
 
 import java.sql.SQLException;
+import timber.log.Timber;
 
-import t.a.a_2;
 
 public class ProttDatabaseHelper extends OrmLiteSqliteOpenHelper {
     /**
@@ -51,14 +51,14 @@ public class ProttDatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, Organization.class);
             TableUtils.createTable(connectionSource, ScreenGroup.class);
         } catch (SQLException e) {
-            a_2.d.d(e);
+            Timber.e(e);
             throw new ProttRuntimeException(e);
         }
     }
 
     @Override
     public void onDowngrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        a_2.d.a("onDowngrade oldVersion= " + oldVersion + " newVersion=" + newVersion, new Object[0]);
+        Timber.d("onDowngrade oldVersion= " + oldVersion + " newVersion=" + newVersion, new Object[0]);
         try {
             // The drops share one transaction. If any drop fails, none are committed and the
             // exception propagates before onCreate runs.
@@ -224,7 +224,7 @@ public class ProttDatabaseHelper extends OrmLiteSqliteOpenHelper {
         } catch (SQLException e) {
             // Any failing step stops the upgrade with an unchecked exception. SQLiteOpenHelper
             // runs onUpgrade in a transaction, so the database keeps its old version.
-            a_2.d.d(e);
+            Timber.e(e);
             throw new ProttRuntimeException(e);
         }
     }
