@@ -43,7 +43,7 @@ public class InvitationAcceptObserver implements Observer<ProjectInvitation> {
 		int position = adapter.items.indexOf(item);
 		adapter.items.remove(item);
 		// The removed position is passed on so the adapter can update that row.
-		adapter.e(position);
+		adapter.notifyItemRemoved(position);
 		// Reload uses the organization that is currently selected.
 		activity.loadProjectList(activity.currentOrganization);
 	}

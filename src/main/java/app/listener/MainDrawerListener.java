@@ -8,11 +8,11 @@ import app.support.FabAnimations;
 
 import com.zalrora.android.presentation.MainActivity;
 
-public class MainDrawerListener implements DrawerLayout.c {
+public class MainDrawerListener implements DrawerLayout.DrawerListener {
 
     public final MainActivity activity;
     /**
-     * Starts at 0.0F. Calls to c or d, or reaching idle, reset it to -1, which blocks the FAB show
+     * Starts at 0.0F. Opening or closing the drawer, or reaching idle, reset it to -1, which blocks the FAB show
      * below.
      */
     public float drawerOffset;
@@ -22,22 +22,22 @@ public class MainDrawerListener implements DrawerLayout.c {
     }
 
     @Override
-    public void b(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
     }
 
     @Override
-    public void c(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         activity.updateDrawerState();
         drawerOffset = -1.0F;
     }
 
     @Override
-    public void d(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         drawerOffset = -1.0F;
     }
 
     @Override
-    public void a(int newState) {
+    public void onDrawerStateChanged(int newState) {
         // 0 is the idle drawer state.
         if (newState == 0) {
             // The FAB is shown only at an offset of exactly 0 while hidden, so a visible button is

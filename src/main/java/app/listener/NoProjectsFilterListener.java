@@ -16,7 +16,7 @@ public class NoProjectsFilterListener implements Filter.FilterListener {
    */
   @Override public void onFilterComplete(int i) {
     if (i == 0) {
-      activity.mNoProjectsView.show();
+      activity.mNoProjectsView.showNoProjects();
     } else {
       activity.mNoProjectsView.setVisible(false);
     }

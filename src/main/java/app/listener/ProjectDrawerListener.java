@@ -10,7 +10,7 @@ import com.zalrora.android.presentation.ProjectActivity;
  * Turns off the screens' swipe refresh while the drawer is involved and turns it back on
  * afterwards.
  */
-public class ProjectDrawerListener implements DrawerLayout.c {
+public class ProjectDrawerListener implements DrawerLayout.DrawerListener {
 	public final ProjectActivity activity;
 
 	public ProjectDrawerListener(ProjectActivity activity) {
@@ -18,7 +18,7 @@ public class ProjectDrawerListener implements DrawerLayout.c {
 	}
 
 	@Override
-	public void b(View view, float slideOffset) {
+	public void onDrawerSlide(View view, float slideOffset) {
 
 	}
 
@@ -26,18 +26,18 @@ public class ProjectDrawerListener implements DrawerLayout.c {
 	 * Drawer items are reloaded every time this is called, not only once.
 	 */
 	@Override
-	public void c(View drawerView) {
+	public void onDrawerOpened(View drawerView) {
 		activity.screensFragment.mSwipeRefreshLayout.setEnabled(false);
 		activity.loadDrawerItems();
 	}
 
 	@Override
-	public void d(View drawerView) {
+	public void onDrawerClosed(View drawerView) {
 		activity.screensFragment.mSwipeRefreshLayout.setEnabled(true);
 	}
 
 	@Override
-	public void a(int newState) {
+	public void onDrawerStateChanged(int newState) {
 		// State 0 enables refresh and 1 disables it. Other states leave it unchanged.
 		switch (newState) {
 			case 0:

@@ -28,7 +28,7 @@ public class ProjectInviteObserver implements Observer<ProjectInvitation> {
     // put the item back at the top of the list and notify the insertion
     adapter.items.add(0, item);
     // The arguments 0 and 1 must stay in step with the single insert at index 0 above.
-    adapter.c_3.e(0, 1);
+    adapter.notifyItemRangeInserted(0, 1);
   }
 
   @Override public void onNext(ProjectInvitation projectInvite) {

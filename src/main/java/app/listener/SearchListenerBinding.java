@@ -7,9 +7,10 @@ import androidx.appcompat.widget.SearchView;
 import com.zalrora.android.presentation.MainActivity;
 
 /**
- * Holds the activity and the filter listener, and declares no methods of its own.
+ * Filters the project list with each change of the query; the filter listener shows the empty
+ * view when nothing matches.
  */
-public class SearchListenerBinding implements SearchView.l_2 {
+public class SearchListenerBinding implements SearchView.OnQueryTextListener {
   public final MainActivity activity;
   public final Filter.FilterListener listener;
 
@@ -18,4 +19,12 @@ public class SearchListenerBinding implements SearchView.l_2 {
     this.listener = listener;
   }
 
+  @Override public boolean onQueryTextSubmit(String query) {
+    return false;
+  }
+
+  @Override public boolean onQueryTextChange(String newText) {
+    activity.adapter.getFilter().filter(newText, listener);
+    return true;
+  }
 }

@@ -27,7 +27,7 @@ public class SharedProjectsObserver implements Observer<List<Project>> {
 	@Override
 	public void onError(Throwable e) {
 		Timber.w(e);
-		Snackbar.j(activity.mRecyclerView, R.string.error_failed_to_get_project_list, Snackbar.LENGTH_LONG).l();
+		Snackbar.make(activity.mRecyclerView, R.string.error_failed_to_get_project_list, Snackbar.LENGTH_LONG).show();
 	}
 
 	@Override

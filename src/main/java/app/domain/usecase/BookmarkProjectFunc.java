@@ -5,7 +5,7 @@ import com.zalrora.android.domain.model.Project;
 import rx.Observable;
 import rx.functions.Func1;
 
-import app.main.core.data.source.local.ProjectLocalSource;
+import app.data.repository2.ProjectRepository;
 
 public class BookmarkProjectFunc
 implements Func1<Project, Observable<Project>> {
@@ -25,7 +25,7 @@ implements Func1<Project, Observable<Project>> {
     public Observable<Project> call(Project project) {
         // Blocks the calling thread until the local lookup completes. An empty result yields null
         // rather than an error.
-        Project cachedProject = ((ProjectLocalSource) repository.projectDb)
+        Project cachedProject = ((ProjectRepository) repository.projectDb)
                 .findProject(projectId)
                 .toBlocking()
                 .firstOrDefault(null);

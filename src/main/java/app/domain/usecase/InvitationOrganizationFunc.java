@@ -6,8 +6,8 @@ import com.zalrora.android.domain.model.Organization;
 import com.zalrora.android.domain.model.Project;
 import com.zalrora.android.domain.model.ProjectInvitation;
 
-import app.data.repository.ListRepository;
-import app.data.repository.OrganizationByIdCallable;
+import app.data.repository.OrganizationCacheRepository;
+import app.data.repository.GetOrganizationCallable;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -33,10 +33,10 @@ public class InvitationOrganizationFunc implements Func1 {
         // Looks up only for a non-empty id and a missing organization, so an existing organization
         // is never replaced.
         if (!TextUtils.isEmpty(organizationId) && project.getOrganization() == null) {
-            ListRepository listRepository = (ListRepository) repository.organizationRepo;
+            OrganizationCacheRepository listRepository = (OrganizationCacheRepository) repository.organizationRepo;
             // Blocks the current thread, and an empty lookup yields null.
             Organization organization = (Organization) Observable.fromCallable(
-                    new OrganizationByIdCallable(listRepository, organizationId))
+                    new GetOrganizationCallable(listRepository, organizationId))
                     .toBlocking().firstOrDefault(null);
             if (organization != null) project.setOrganization(organization);
             // The invitation is emitted even when no organization was found.

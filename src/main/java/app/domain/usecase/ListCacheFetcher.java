@@ -15,10 +15,10 @@ public class ListCacheFetcher implements Func1 {
     @Override
     public Object call(Object o) {
         List items = (List) o;
-        app.data.repository.cache.ProjectCacheWriter projectCache =
-                (app.data.repository.cache.ProjectCacheWriter) hub.projectCache;
+        app.data.repository.ProjectCacheRepository projectCache =
+                (app.data.repository.ProjectCacheRepository) hub.projectCache;
         // Writes the emitted list to the project cache when subscribed, exactly as ListCacheLoader
         // does.
-        return Observable.create(new app.data.repository.SaveProjectsOnSubscribe(projectCache, items));
+        return Observable.create(new app.data.repository.PutProjectsOnSubscribe(projectCache, items));
     }
 }

@@ -19,9 +19,9 @@ public class ListCacheFlusher implements Func1 {
         List items = (List) o;
         // Blocks until the rows for projectId are deleted, and only then builds the insert of the
         // emitted list. single() throws unless the delete emits exactly one item.
-        Observable.create(new app.data.repository.local.DeleteProjectsByIdOnSubscribe(
-                (app.data.repository.local.ProjectRepository) hub.projectDb, projectId)).toBlocking().single();
+        Observable.create(new app.data.repository2.DeleteProjectsByOrganizationOnSubscribe(
+                (app.data.repository2.ProjectRepository) hub.projectDb, projectId)).toBlocking().single();
         return Observable.create(new app.data.repository2.InsertProjectsOnSubscribe(
-                (app.data.repository.local.ProjectRepository) hub.projectDb, items));
+                (app.data.repository2.ProjectRepository) hub.projectDb, items));
     }
 }

@@ -19,8 +19,8 @@ public class ListCacheLoader implements Func1 {
     @Override
     public Object call(Object o) {
         List items = (List) o;
-        app.data.repository.cache.ProjectCacheWriter projectCache =
-                (app.data.repository.cache.ProjectCacheWriter) hub.projectCache;
-        return Observable.create(new app.data.repository.SaveProjectsOnSubscribe(projectCache, items));
+        app.data.repository.ProjectCacheRepository projectCache =
+                (app.data.repository.ProjectCacheRepository) hub.projectCache;
+        return Observable.create(new app.data.repository.PutProjectsOnSubscribe(projectCache, items));
     }
 }

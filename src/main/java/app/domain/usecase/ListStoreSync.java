@@ -17,9 +17,9 @@ public class ListStoreSync implements Func1 {
         List items = (List) o;
         // Blocks until the delete finishes, so the insert is built only afterwards. single()
         // throws unless exactly one item is emitted.
-        Observable.create(new app.data.repository.local.DeleteProjectsOnSubscribe(
-                (app.data.repository.local.ProjectRepository) hub.projectDb)).toBlocking().single();
+        Observable.create(new app.data.repository2.DeleteJoinedProjectsOnSubscribe(
+                (app.data.repository2.ProjectRepository) hub.projectDb)).toBlocking().single();
         return Observable.create(new app.data.repository2.InsertProjectsOnSubscribe(
-                (app.data.repository.local.ProjectRepository) hub.projectDb, items));
+                (app.data.repository2.ProjectRepository) hub.projectDb, items));
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 import rx.Observable;
 import rx.functions.Func1;
 
-import app.main.core.data.source.cache.OrganizationMemoryCache;
+import app.data.repository.OrganizationCacheRepository;
 
 public class ListTransformer implements Func1<List<Organization>, Observable<List<Organization>>> {
     public final ProjectRepository2 repository;
@@ -19,6 +19,6 @@ public class ListTransformer implements Func1<List<Organization>, Observable<Lis
     @Override
     public Observable<List<Organization>> call(List<Organization> raw) {
         // Same caching step as ListMapper, but the cache is read from a ProjectRepository2 field.
-        return ((OrganizationMemoryCache) repository.organizationRepo).saveOrganizations(raw);
+        return ((OrganizationCacheRepository) repository.organizationRepo).saveOrganizations(raw);
     }
 }

@@ -10,8 +10,8 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 import app.main.core.data.source.local.OrganizationClearOnSubscribe;
-import app.main.core.data.source.local.OrganizationInsertOnSubscribe;
-import app.main.core.data.source.local.OrganizationLocalSource;
+import app.data.repository2.InsertOrganizationsOnSubscribe;
+import app.data.repository2.OrganizationRepository;
 
 public class OrganizationSyncFunc implements Func1<List<Organization>, Observable<List<Organization>>> {
     public final ProjectRepository2 repository;
@@ -24,7 +24,7 @@ public class OrganizationSyncFunc implements Func1<List<Organization>, Observabl
     @Override
     public Observable<List<Organization>> call(List<Organization> organizations) {
         // Blocks for the stored list. single() requires exactly one emission.
-        List<Organization> localOrg = (List) ((OrganizationLocalSource) repository.commentStore).getOrganizations()
+        List<Organization> localOrg = (List) ((OrganizationRepository) repository.commentStore).getOrganizations()
                 .toBlocking()
                 .single();
 
@@ -35,7 +35,7 @@ public class OrganizationSyncFunc implements Func1<List<Organization>, Observabl
         }
 
         // delete everything and replace
-        OrganizationLocalSource store = (OrganizationLocalSource) repository.commentStore;
+        OrganizationRepository store = (OrganizationRepository) repository.commentStore;
         Objects.requireNonNull(store);
         // The clear runs on io, but the caller blocks until it finishes, so the insert never
         // overlaps it.
@@ -43,10 +43,10 @@ public class OrganizationSyncFunc implements Func1<List<Organization>, Observabl
                 .subscribeOn(Schedulers.io())
                 .toBlocking()
                 .single();
-        OrganizationLocalSource insertStore = (OrganizationLocalSource) repository.commentStore;
+        OrganizationRepository insertStore = (OrganizationRepository) repository.commentStore;
         Objects.requireNonNull(insertStore);
         // The insert is deferred until the returned observable is subscribed.
-        return Observable.create(new OrganizationInsertOnSubscribe(insertStore, organizations))
+        return Observable.create(new InsertOrganizationsOnSubscribe(insertStore, organizations))
                 .subscribeOn(Schedulers.io());
     }
 }

@@ -9,10 +9,10 @@ import com.zalrora.android.domain.model.ProjectItem;
 
 import java.util.List;
 
-import app.data.remote.screen.RemoteProjectStore;
-import app.data.remote.screen.RemoteScreenStore;
-import app.data.repository.ListRepository;
-import app.data.repository.OrganizationByIdCallable;
+import app.data.remote.screen.ContextHolder;
+import app.data.remote.screen.ContextHolderF;
+import app.data.repository.OrganizationCacheRepository;
+import app.data.repository.GetOrganizationCallable;
 import app.data.repository.ProjectCacheRepository;
 import app.data.repository2.JoinedProjectsOnSubscribe;
 import app.data.repository2.ListToObservable;
@@ -39,22 +39,22 @@ public class ProjectRepository2 implements ScreenCallback {
 
     public final ProjectCache projectCache;
     public final ProjectDataSource projectDb;
-    public final RemoteProjectStore projectStore;
+    public final ContextHolderF projectStore;
     public final ScreenStore projectApi;
     public final AccountRepository organizationStore;
     public final ScreenCache organizationRepo;
-    public final RemoteScreenStore screenStore;
+    public final ContextHolder screenStore;
     public final ProjectRepository commentStore;
 
     public ProjectRepository2(Context context) {
-        this.projectStore = new RemoteProjectStore(context);
+        this.projectStore = new ContextHolderF(context);
         this.projectApi = new app.data.remote.screen.ProjectRepository(context);
-        this.screenStore = new RemoteScreenStore(context);
+        this.screenStore = new ContextHolder(context);
         this.commentStore = new app.data.repository2.OrganizationRepository(context);
         this.projectDb = new app.data.repository2.ProjectRepository(context);
         this.organizationStore = new app.data.repository2.AccountRepository(context);
         this.projectCache = new ProjectCacheRepository();
-        this.organizationRepo = new ListRepository();
+        this.organizationRepo = new OrganizationCacheRepository();
     }
 
     /**
@@ -101,11 +101,11 @@ public class ProjectRepository2 implements ScreenCallback {
                 // organization already attached is kept.
                 if (!TextUtils.isEmpty(organizationId) &&
                         project.getOrganization() == null) {
-                    ListRepository repository = (ListRepository) organizationRepo;
+                    OrganizationCacheRepository repository = (OrganizationCacheRepository) organizationRepo;
                     // Blocks the current thread until the lookup finishes. An empty result becomes
                     // null and leaves the project unchanged.
                     Organization organization = (Organization) Observable.fromCallable(
-                            new OrganizationByIdCallable(repository, organizationId))
+                            new GetOrganizationCallable(repository, organizationId))
                             .toBlocking().firstOrDefault(null);
                     if (organization != null)
                         project.setOrganization(organization);

@@ -3,7 +3,6 @@ package app.ui.handlers;
 import android.view.View;
 
 import app.domain.usecase.ProjectRepository2;
-import app.domain.usecase.ScreenCallback;
 import app.listener.MainProjectListAdapter;
 import app.listener.ProjectInviteObserver;
 
@@ -13,6 +12,7 @@ import com.zalrora.android.domain.model.ProjectInvitation;
 import com.zalrora.android.domain.model.ProjectItem;
 import com.zalrora.android.presentation.MainActivity;
 import com.zalrora.android.presentation.widget.ProjectListAdapter;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -51,12 +51,12 @@ public class ProjectInvitationDetachListener implements View.OnAttachStateChange
             // item.projectInvitation must be non-null, so this listener belongs only on invitation
             // rows.
             ProjectInvitation projectInvitation = item.projectInvitation;
-            ProjectRepository2 repository = activity.projectRepository;
+            ProjectRepository2 repository = (ProjectRepository2) activity.dependencies;
             String projectId = projectInvitation.getProject().getId();
             String invitationId = projectInvitation.getId();
             // ProjectInviteObserver handles the delete result on the main thread.
-            RestAdapterProvider.get(((ScreenCallback) repository).client.context).create(ProjectInvitationApi.class).delete(projectId, invitationId)
-                    .compose(activity.G(b.i.a.g.a_2.DESTROY)).observeOn(AndroidSchedulers.mainThread())
+            RestAdapterProvider.get(repository.screenStore.context).create(ProjectInvitationApi.class).delete(projectId, invitationId)
+                    .compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ProjectInviteObserver(activity, item));
         }
     }

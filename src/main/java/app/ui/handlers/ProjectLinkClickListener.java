@@ -23,7 +23,7 @@ public class ProjectLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int index = holder.e();
+        int index = holder.getAdapterPosition();
         Project project = adapter.projects.get(index);
         // The cast requires the adapter to be a SharedProjectListAdapter, or a ClassCastException
         // is thrown.

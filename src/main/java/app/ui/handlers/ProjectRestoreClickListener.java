@@ -32,8 +32,8 @@ public class ProjectRestoreClickListener implements View.OnClickListener
         items.add(0, item);
 
         // Notify the inserted row, then refresh the whole list
-        adapter.c_3.e(0, 1);
+        adapter.notifyItemRangeInserted(0, 1);
 
-        holder.adapter.c_3.b();
+        holder.adapter.notifyDataSetChanged();
     }
 }

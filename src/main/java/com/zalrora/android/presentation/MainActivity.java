@@ -25,6 +25,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.core.view.MenuItemCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModelProviders;
@@ -35,29 +36,30 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.common.AppDependencies;
 import app.support.AppHelper;
+import app.data.repository2.AccountRepository;
 import app.data.repository2.OrganizationRepository;
-import app.data.remote.screen.OrganizationProjectListFlattenFunc;
+import app.data.remote.screen.ContextHolder;
 import app.data.remote.screen.ProjectCreatedComparatorFunc;
-import app.data.remote.screen.ProjectInvitationRepository;
 import app.data.remote.screen.ProjectJoinedComparatorFunc;
 import app.data.remote.screen.ProjectListFlattenFunc;
+import app.data.remote.screen.ProjectListFlattenFunc2;
 import app.data.remote.screen.ProjectListRequestFunc;
 import app.data.remote.screen.ProjectRepository;
 import app.data.remote.screen.RestAdapterEmitter;
 import app.data.remote.screen.converter.OrganizationGsonConverter;
 import app.data.remote.screen.converter.ProjectGsonConverter;
 import app.data.remote.screen.converter.ProjectInvitationGsonConverter;
-import app.domain.usecase.InvitationListFlattenFunc;
 import app.domain.usecase.InvitationOrganizationFunc;
 import app.domain.usecase.InvitationToItemFunc;
+import app.domain.usecase.ListCacheFetcher;
+import app.domain.usecase.ListCacheFlusher;
+import app.domain.usecase.ListCacheLoader;
+import app.domain.usecase.ListFlattenFunc;
 import app.domain.usecase.ListMergeFunc;
+import app.domain.usecase.ListStoreSync;
+import app.domain.usecase.ListTransformer;
 import app.domain.usecase.OrganizationMenuItemsFunc;
-import app.domain.usecase.OrganizationNameListFunc;
-import app.domain.usecase.OrganizationProjectItemListFunc;
-import app.domain.usecase.OrganizationProjectListStoreFunc;
 import app.domain.usecase.OrganizationSyncFunc;
-import app.domain.usecase.ProjectItemListFunc;
-import app.domain.usecase.ProjectListStoreFunc;
 import app.domain.usecase.ProjectRepository2;
 import app.domain.usecase.ScreenCallback;
 import app.domain.usecase.payment.PaymentLogPredicate;
@@ -123,6 +125,8 @@ import timber.log.Timber;
 
 public class MainActivity extends BaseLogoutActivity{
 	public static final int DEFAULT_VALUE = 0;
+	/** Request code of a project opened from the list; onActivityResult handles it as 1. */
+	public static final int REQUEST_CODE = 1;
 	public ProjectListAdapter adapter;
 	public LinearLayoutManager layoutManager;
 	public int scrollPosition;
@@ -156,28 +160,28 @@ public class MainActivity extends BaseLogoutActivity{
 			// returns.
 			mDrawerLayout.closeDrawer(leftDrawerLayout, true);
 			switch(menuItem.type){
-				case SHARED:
+				case DEV_SHARED_LIST:
 					startActivity(new Intent(MainActivity.this, SharedProjectsActivity.class));
 					break;
 				case SETTINGS:
 					Intent intent = new Intent(MainActivity.this, ApplicationSettingsActivity.class);
 					MainActivity.this.startActivity(intent);
 					break;
-				case IMPRINT:
+				case HELP:
 					IntentHelper.openCustomTab(MainActivity.this, getString(R.string.url_help_page));
 					break;
 				case CONTACT:
 					IntentHelper.composeEmail(MainActivity.this, getString(R.string.contact_email));
 					break;
-				case ALL_PROJECTS:
+				case ACCOUNT:
 					showMyProjects();
 					break;
-				case ORGANIZATION_PROJECTS:
+				case ORGANIZATION:
 					// Assigns the chosen organization before showOrganization, which reloads from
 					// currentOrganization.
 					showOrganization(currentOrganization = menuItem.organization);
 					break;
-				case ACCOUNT_DETAILS:
+				case USER_SETTINGS:
 					startActivity(UserSettingsActivity.createIntent(MainActivity.this));
 					break;
 			}
@@ -216,8 +220,8 @@ public class MainActivity extends BaseLogoutActivity{
 		}
 		final ImageView imageView = (ImageView)findViewById(R.id.account_background);
 		imageView.setOnClickListener(new MainNoopClickListener(this));
-		layoutManager = new LinearLayoutManager(1, false);
-		layoutManager.y = true;
+		layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+		layoutManager.setRecycleChildrenOnDetach(true);
 		mProjectListView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 		mProjectListView.setLayoutManager(layoutManager);
 		mNoProjectsView.hideContent();
@@ -313,31 +317,31 @@ public class MainActivity extends BaseLogoutActivity{
 		final Observer<List<ProjectItem>> observer = new ProjectListObserver(activity);
 		if (organization == null) {
 			final ProjectRepository2 interactor = (ProjectRepository2) activity.dependencies;
-			final ProjectInvitationRepository invitationRepository = interactor.invitationRepository;
+			final ContextHolder invitationRepository = interactor.screenStore;
 			// pending invitations are fetched next to the projects and merged into one list
 			final Observable invitations = RestAdapterProvider.get(new ProjectInvitationGsonConverter(invitationRepository.context), invitationRepository.context)
-				.create(ProjectInvitationApi.class).getObservableList().flatMap(new InvitationListFlattenFunc(interactor))
+				.create(ProjectInvitationApi.class).getObservableList().flatMap(new ListFlattenFunc(interactor))
 				.flatMap(new InvitationOrganizationFunc(interactor)).map(new InvitationToItemFunc(interactor)).toList();
-			final ProjectRepository projectRepository = (ProjectRepository) interactor.projectRepository;
+			final ProjectRepository projectRepository = (ProjectRepository) interactor.projectApi;
 			// zip emits only after both the invitation list and the project list have emitted. An
 			// error in either fails the whole load. The subscription is stored so that reload and
 			// reloadProjects can cancel it.
 			activity.projectSubscription = Observable.zip(invitations,
-				interactor.cacheProjects(RestAdapterProvider.get(new ProjectGsonConverter(projectRepository.context), projectRepository.context)
+				interactor.attachOrganizations(RestAdapterProvider.get(new ProjectGsonConverter(projectRepository.context), projectRepository.context)
 					.create(ProjectApi.class).getList(true, true).flatMap(new ProjectListFlattenFunc(projectRepository))
-					.toSortedList(new ProjectCreatedComparatorFunc(projectRepository)).single().flatMap(new ProjectListStoreFunc(interactor))
-					.flatMap(new ProjectItemListFunc(interactor)).subscribeOn(Schedulers.io())), new ListMergeFunc(interactor))
+					.toSortedList(new ProjectCreatedComparatorFunc(projectRepository)).single().flatMap(new ListStoreSync(interactor))
+					.flatMap(new ListCacheLoader(interactor)).subscribeOn(Schedulers.io())), new ListMergeFunc(interactor))
 				.subscribeOn(Schedulers.io()).compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		} else {
 			final String id = organization.getId();
 			final ProjectRepository2 interactor = (ProjectRepository2) activity.dependencies;
-			final ProjectRepository projectRepository = (ProjectRepository) interactor.projectRepository;
+			final ProjectRepository projectRepository = (ProjectRepository) interactor.projectApi;
 			// Organization projects are sorted with the joined comparator, while the all-projects
 			// branch uses the created comparator.
-			activity.projectSubscription = interactor.cacheProjects(Observable.create(new RestAdapterEmitter(projectRepository))
-					.flatMap(new ProjectListRequestFunc(projectRepository, id)).flatMap(new OrganizationProjectListFlattenFunc(projectRepository))
+			activity.projectSubscription = interactor.attachOrganizations(Observable.create(new RestAdapterEmitter(projectRepository))
+					.flatMap(new ProjectListRequestFunc(projectRepository, id)).flatMap(new ProjectListFlattenFunc2(projectRepository))
 					.toSortedList(new ProjectJoinedComparatorFunc(projectRepository)).single()
-					.flatMap(new OrganizationProjectListStoreFunc(interactor, id)).flatMap(new OrganizationProjectItemListFunc(interactor)))
+					.flatMap(new ListCacheFlusher(interactor, id)).flatMap(new ListCacheFetcher(interactor)))
 				.subscribeOn(Schedulers.io()).compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		}
 	}
@@ -391,7 +395,7 @@ public class MainActivity extends BaseLogoutActivity{
 			Resources res = activity.getResources();
 			Bitmap bitmapOriginal = BitmapFactory.decodeResource(activity.getResources(),
 				R.drawable.default_project_icon);
-			Bitmap bitmap = new e.h.d.l.a_2(res, bitmapOriginal).a;
+			Bitmap bitmap = RoundedBitmapDrawableFactory.create(res, bitmapOriginal).getBitmap();
 			for(final ProjectItem item : projects){
 				if(item.type != ProjectItem.Type.PROJECT){
 					continue;
@@ -438,7 +442,7 @@ public class MainActivity extends BaseLogoutActivity{
 			}
 		}
 		if(!restore){
-			activity.mProjectListView.l0(0);
+			activity.mProjectListView.scrollToPosition(0);
 		}
 	}
 
@@ -470,7 +474,7 @@ public class MainActivity extends BaseLogoutActivity{
 
 	public final void loadOrganizations(){
 		final ProjectRepository2 interactor = (ProjectRepository2) dependencies;
-		((OrganizationRepository) interactor.organizationRepository).observeOrganizations().flatMap(new OrganizationMenuItemsFunc(interactor))
+		((OrganizationRepository) interactor.commentStore).getOrganizations().flatMap(new OrganizationMenuItemsFunc(interactor))
 			.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<MenuAdapter.MenuItem2>>(){
 			@Override
 			public void onCompleted(){
@@ -489,13 +493,13 @@ public class MainActivity extends BaseLogoutActivity{
 					navigationList = AppHelper.createNavigationList(MainActivity.this, menuItems, navigationItemClickListener);
 				}
 				final ProjectRepository2 repository = (ProjectRepository2) dependencies;
-				final Context context = repository.organizationSource.context;
+				final Context context = repository.projectStore.context;
 				// Each local emission starts another server sync of organizations. That request
 				// ends with the activity's lifecycle, and errors from the local source are
 				// dropped.
 				RestAdapterProvider.get(new OrganizationGsonConverter(), context).create(OrganizationApi.class).getList()
 					.flatMap(new OrganizationSyncFunc(repository))
-					.flatMap(new OrganizationNameListFunc(repository))
+					.flatMap(new ListTransformer(repository))
 					.subscribeOn(Schedulers.io())
 					.compose(bindToLifecycle())
 					.observeOn(AndroidSchedulers.mainThread())
@@ -515,6 +519,16 @@ public class MainActivity extends BaseLogoutActivity{
 			loadOrganizations();
 		}
 		reloadProjects(currentOrganization);
+	}
+
+	/** The empty view's reload button loads the list again. */
+	public void onClickReloadButton(){
+		reload();
+	}
+
+	/** Opening the drawer rebuilds its rows from the stored organizations. */
+	public final void updateDrawerState(){
+		loadOrganizations();
 	}
 
 	public final void refreshProjects(){
@@ -570,7 +584,7 @@ public class MainActivity extends BaseLogoutActivity{
 	}
 
 	public final void observeAccount(){
-		((ProjectRepository2) dependencies).accountRepository.observeAccount().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Account>(){
+		((AccountRepository) ((ProjectRepository2) dependencies).organizationStore).getAccount().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Account>(){
 			@Override
 			public void onCompleted(){
 				//noop
@@ -737,7 +751,7 @@ public class MainActivity extends BaseLogoutActivity{
 			return;
 		}
 
-		scrollPosition = layoutManager.k1();
+		scrollPosition = layoutManager.findFirstVisibleItemPosition();
 		final View firstChildView = mProjectListView.getChildAt(DEFAULT_VALUE);
 		scrollOffset = firstChildView != null ? firstChildView.getTop() - mProjectListView.getPaddingTop() : DEFAULT_VALUE;
 	}

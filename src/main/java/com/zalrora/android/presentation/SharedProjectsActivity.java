@@ -3,7 +3,10 @@ package com.zalrora.android.presentation;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,9 +19,6 @@ import butterknife.Unbinder;
 
 import com.zalrora.android.R;
 
-import e.b.c.i_2;
-import e.s.b.l_2;
-
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
  * Screen listing shared projects. Its views are bound through ButterKnife and the project list is
  * loaded off the main thread.
  */
-public class SharedProjectsActivity extends i_2 {
+public class SharedProjectsActivity extends AppCompatActivity {
     public static final int INITIAL_VALUE = 0;
 
     @BindView(R.id.project_list)
@@ -43,15 +43,15 @@ public class SharedProjectsActivity extends i_2 {
         unbinder = ButterKnife.bind(this);
         // Set up ToolBar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        E(toolbar);
-        e.b.c.a_2 actionBar = A();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.o(true);
-            actionBar.u(R.string.label_shared_project);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.label_shared_project);
         }
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(1, false));
-        mRecyclerView.g(new l_2(this, 1));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         // The query runs on the io scheduler and results arrive on the main thread, so the
         // observer may touch views.

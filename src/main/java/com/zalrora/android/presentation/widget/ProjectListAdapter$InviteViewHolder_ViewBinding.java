@@ -21,6 +21,7 @@ import app.ui.handlers.ProjectRestoreClickListener;
 import butterknife.Unbinder;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import com.zalrora.android.R;
 import com.zalrora.android.data.repository.api.retrofit.ProjectInvitationApi;
 import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
@@ -95,7 +96,7 @@ public class ProjectListAdapter$InviteViewHolder_ViewBinding implements Unbinder
             .put(projectId, invitationId, requestBody)
             .doOnNext(new InvitationProjectAction(projectRepository2))
             .subscribeOn(Schedulers.io())
-            .compose(activity.G(b.i.a.g.a_2.DESTROY))
+            .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new InvitationAcceptObserver(activity, item));
       }
@@ -114,7 +115,7 @@ public class ProjectListAdapter$InviteViewHolder_ViewBinding implements Unbinder
         // item no longer in the list gives -1.
         int index = adapter.items.indexOf(item);
         adapter.items.remove(item);
-        adapter.e(index);
+        adapter.notifyItemRemoved(index);
         ProjectListAdapter owner = callback.adapter;
         // The adapter's context must be an Activity that contains this layout, which serves as the
         // snackbar's parent.
@@ -125,8 +126,8 @@ public class ProjectListAdapter$InviteViewHolder_ViewBinding implements Unbinder
         snackbar.setAction(R.string.label_undo, new ProjectRestoreClickListener(pendingRemoval));
         // The undo and detach listeners get the same PendingRemoval, so both see whether the
         // removal was undone.
-        snackbar.c.addOnAttachStateChangeListener(new ProjectInvitationDetachListener(pendingRemoval));
-        snackbar.l();
+        snackbar.getView().addOnAttachStateChangeListener(new ProjectInvitationDetachListener(pendingRemoval));
+        snackbar.show();
       }
     });
   }

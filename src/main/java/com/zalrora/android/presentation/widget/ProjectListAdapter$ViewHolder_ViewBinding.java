@@ -14,8 +14,9 @@ import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Project;
 import com.zalrora.android.domain.model.ProjectItem;
 
-import e.b.h.i.g_2;
-import e.b.i.o0;
+import android.view.Menu;
+
+import androidx.appcompat.widget.PopupMenu;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -50,28 +51,28 @@ public class ProjectListAdapter$ViewHolder_ViewBinding implements Unbinder {
         ProjectItem item = target.item;
         ProjectListAdapter adapter = ((ProjectViewHolderCallback) callback).adapter;
         // Close a menu that is still showing
-        o0 shownMenu = adapter.popupMenu;
+        PopupMenu shownMenu = adapter.popupMenu;
         if (shownMenu != null) {
-          shownMenu.c.a();
+          shownMenu.dismiss();
           adapter.popupMenu = null;
         }
         Project project = item.project;
         int activeScreensCount = project.getActiveScreensCount();
-        o0 menu = new o0(clicked.getContext(), clicked);
+        PopupMenu menu = new PopupMenu(clicked.getContext(), clicked);
         // There are four menus: a reviewer menu and an editor menu, each with a variant for
         // projects with no active screens, since there is nothing to preview then.
         if (!project.canEdit()) {
           if (activeScreensCount <= 0) {
-            menu.a(R.menu.popup_menu_project_for_reviewer_no_preview);
+            menu.inflate(R.menu.popup_menu_project_for_reviewer_no_preview);
           } else {
-            menu.a(R.menu.popup_menu_project_for_reviewer);
+            menu.inflate(R.menu.popup_menu_project_for_reviewer);
           }
         } else if (activeScreensCount <= 0) {
-          menu.a(R.menu.popup_menu_project_no_preview_share);
+          menu.inflate(R.menu.popup_menu_project_no_preview_share);
         } else {
-          menu.a(R.menu.popup_menu_project);
+          menu.inflate(R.menu.popup_menu_project);
         }
-        g_2 menuItems = menu.b;
+        Menu menuItems = menu.getMenu();
         // Only the favorite entry's title changes. It follows the bookmark state, and the loop
         // stops at the first match.
         for (int i = 0; i < menuItems.size(); i++) {
@@ -81,11 +82,8 @@ public class ProjectListAdapter$ViewHolder_ViewBinding implements Unbinder {
             break;
           }
         }
-        menu.d = new ProjectMenuItemListener(adapter, item, project);
-        // A false result here is reported as a missing anchor.
-        if (!menu.c.g()) {
-          throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        menu.setOnMenuItemClickListener(new ProjectMenuItemListener(adapter, item, project));
+        menu.show();
         // The menu is stored only after it is shown, so the next click can dismiss it.
         adapter.popupMenu = menu;
       }

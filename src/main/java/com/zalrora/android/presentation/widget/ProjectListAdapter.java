@@ -24,11 +24,14 @@ import app.ui.handlers.ProjectViewHolderCallback;
 import app.ui.handlers.ShortcutIconCallable;
 import app.ui.handlers.ShortcutIconSubscriber;
 
-import b.h.c.c0;
-import b.h.c.d0;
-import b.h.c.h0;
-import b.h.c.t_2;
-import b.h.c.x;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -37,8 +40,6 @@ import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Project;
 import com.zalrora.android.domain.model.ProjectInvitation;
 import com.zalrora.android.domain.model.ProjectItem;
-
-import e.b.i.o0;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter implements Filterab
      * The project menu currently open. It is kept so that opening another menu first dismisses
      * this one.
      */
-    public e.b.i.o0 popupMenu;
+    public PopupMenu popupMenu;
 
     public ProjectListAdapter(Context context, List<ProjectItem> items) {
         this.context = context;
@@ -184,18 +185,18 @@ public class ProjectListAdapter extends RecyclerView.Adapter implements Filterab
             // A color of 0 is fully transparent. It clears the highlight left by a bookmarked
             // project that previously used this view.
             pin.setBackgroundColor(
-                    project.isBookmarked() ? e.h.c.a_2.a(context, R.color.brand_color) : 0);
+                    project.isBookmarked() ? ContextCompat.getColor(context, R.color.brand_color) : 0);
 
             // Project icon
             final Context fContext = context;
             final Project fProject = project;
-            x iconRequest = t_2.f(context)
-                    .d(project.getFullIconUrl(context));
-            iconRequest.e(R.drawable.default_project_icon);
+            RequestCreator iconRequest = Picasso.with(context)
+                    .load(project.getFullIconUrl(context));
+            iconRequest.placeholder(R.drawable.default_project_icon);
             // Receives the loaded icon. Only when shortcuts are supported and the project is
             // bookmarked does it build the shortcut icon, off the main thread.
-            c0 iconTarget = new c0() {
-                        @Override public void b(Bitmap b, t_2.d_2 from) {
+            Target iconTarget = new Target() {
+                        @Override public void onBitmapLoaded(Bitmap b, Picasso.LoadedFrom from) {
                             projectIconView.setImageBitmap(b);
 
                             if (!AppHelper.canCreateShortcuts() || !fProject.isBookmarked()) {
@@ -209,53 +210,25 @@ public class ProjectListAdapter extends RecyclerView.Adapter implements Filterab
                                     .subscribe(new ShortcutIconSubscriber(ViewHolder.this));
                         }
 
-                        @Override public void a(Drawable d) {
+                        @Override public void onBitmapFailed(Drawable d) {
 
+                        }
+
+                        @Override public void onPrepareLoad(Drawable d) {
                         }
                     };
 
             // Use the memory cache when the request allows it, otherwise queue the load
-            long nanoTime = System.nanoTime();
-            h0.b();
-            if (!iconRequest.b_5.a()) {
-                iconRequest.a.a(iconTarget);
-                iconRequest.c();
-            } else {
-                b.h.c.w request = iconRequest.a(nanoTime);
-                StringBuilder keyBuilder = h0.a;
-                // The key builder is shared, so its length is reset to 0 right after use.
-                // Otherwise the next key would carry this one's text.
-                String key = h0.e(request, keyBuilder);
-                keyBuilder.setLength(0);
-                Bitmap cached;
-                // On a cache hit the bitmap is set at once, and the same shortcut rule as in the
-                // target's callback is applied.
-                if (b.h.c.p_2.k(0) && (cached = iconRequest.a.e(key)) != null) {
-                    iconRequest.a.a(iconTarget);
-                    projectIconView.setImageBitmap(cached);
-                    if (AppHelper.canCreateShortcuts() && project.isBookmarked()) {
-                        Resources resources = context.getResources();
-                        Observable.fromCallable(new ShortcutIconCallable(this, resources, cached, context, project))
-                                .subscribeOn(Schedulers.io())
-                                .subscribe(new ShortcutIconSubscriber(this));
-                    }
-                } else {
-                    // On a miss the load is queued under the same key, so the result can later be
-                    // cached under it.
-                    iconRequest.c();
-                    d0 action = new d0(iconRequest.a, iconTarget, request, 0, 0, null, key, null, 0);
-                    iconRequest.a.c(action);
-                }
-            }
+            iconRequest.into(iconTarget);
 
             // Organization icon
             if (project.getOrganizationId() != null && project.getOrganization() != null) {
                 this.organizationIconView.setVisibility(View.VISIBLE);
-                Drawable drawable = e.b.d.a.a_2.b(context, R.drawable.ic_organization);
-                t_2.f(context)
-                        .d(project.getOrganization().getIconResizeUrl())
-                        .f(drawable)
-                        .d(this.organizationIconView, null);
+                Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_organization);
+                Picasso.with(context)
+                        .load(project.getOrganization().getIconResizeUrl())
+                        .placeholder(drawable)
+                        .into(this.organizationIconView, null);
             } else {
                 this.organizationIconView.setVisibility(View.INVISIBLE);
             }
@@ -269,7 +242,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter implements Filterab
             String deviceName;
             // Known device codes get fixed display names, and any other code falls back to the
             // spec's own name. A null device code throws here.
-            switch (deviceSpec.device) {
+            switch (deviceSpec.getDevice()) {
                 case "iphone6":
                     deviceName = "iPhone 8";
                     break;
@@ -280,7 +253,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter implements Filterab
                     deviceName = "Android";
                     break;
                 default:
-                    deviceName = deviceSpec.name;
+                    deviceName = deviceSpec.getName();
                     break;
             }
             int screenCount = project.getActiveScreensCount();
@@ -346,24 +319,24 @@ public class ProjectListAdapter extends RecyclerView.Adapter implements Filterab
             String id = project.getId();
 
             // Cancel anything posted under the "invite" tag for this project
-            e.h.b.q_2 canceller = new e.h.b.q_2(context);
+            NotificationManagerCompat canceller = NotificationManagerCompat.from(context);
             // The project id's hashCode must match the id used when the entry was posted for the
             // same project. A null project id throws here.
             int hash = id.hashCode();
-            canceller.b_5.cancel("invite", hash);
+            canceller.cancel("invite", hash);
 
-            x iconRequest = t_2.f(context)
-                    .d(project.getFullIconUrl(context));
-            iconRequest.e(R.drawable.default_project_icon)
-                    .d(projectIconView, null);
+            RequestCreator iconRequest = Picasso.with(context)
+                    .load(project.getFullIconUrl(context));
+            iconRequest.placeholder(R.drawable.default_project_icon)
+                    .into(projectIconView, null);
 
             if (project.getOrganizationId() != null && project.getOrganization() != null) {
                 this.organizationIconView.setVisibility(View.VISIBLE);
-                Drawable drawable = e.b.d.a.a_2.b(context, R.drawable.ic_organization);
-                t_2.f(context)
-                        .d(project.getOrganization().getIconResizeUrl())
-                        .f(drawable)
-                        .d(this.organizationIconView, null);
+                Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_organization);
+                Picasso.with(context)
+                        .load(project.getOrganization().getIconResizeUrl())
+                        .placeholder(drawable)
+                        .into(this.organizationIconView, null);
             } else {
                 this.organizationIconView.setVisibility(View.INVISIBLE);
             }
@@ -391,6 +364,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter implements Filterab
      * listeners share it, and undone starts false.
      */
     public class PendingRemoval {
+        public final ProjectListAdapter adapter = ProjectListAdapter.this;
         public ProjectItem item;
         public View view;
 
@@ -467,10 +441,10 @@ public class ProjectListAdapter extends RecyclerView.Adapter implements Filterab
             // originalItems, so removals from items leave the snapshot intact.
             items = (List<ProjectItem>) results.values;
             if (results.count > 0) {
-                ProjectListAdapter.this.c_3.b();
-                ProjectListAdapter.this.c_3.d(0, results.count);
+                ProjectListAdapter.this.notifyDataSetChanged();
+                ProjectListAdapter.this.notifyItemRangeChanged(0, results.count);
             } else {
-                ProjectListAdapter.this.c_3.b();
+                ProjectListAdapter.this.notifyDataSetChanged();
             }
         }
     }

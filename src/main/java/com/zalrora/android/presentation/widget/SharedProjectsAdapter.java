@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.handlers.ProjectLinkClickListener;
-import b.h.c.t_2;
-import b.h.c.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -48,18 +48,18 @@ public class SharedProjectsAdapter extends RecyclerView.Adapter {
         projectsHolder.projectInfoView.setText(project.getProttypeUrl());
         Context context = projectsHolder.projectIconView.getContext().getApplicationContext();
 
-        x request = t_2.f(context).d(project.getFullIconUrl(context));
-        request.e(R.drawable.default_project_icon);
-        request.d(projectsHolder.projectIconView, null);
+        RequestCreator request = Picasso.with(context).load(project.getFullIconUrl(context));
+        request.placeholder(R.drawable.default_project_icon);
+        request.into(projectsHolder.projectIconView, null);
 
         // Both the id and the loaded organization must be present. Without the else branch, a
         // reused row would keep the previous project's organization icon.
         if (project.getOrganizationId() != null && project.getOrganization() != null) {
             projectsHolder.organizationIconView.setVisibility(View.VISIBLE);
-            x orgRequest = t_2.f(context)
-                    .d(project.getOrganization().getIconResizeUrl());
-            orgRequest.e(R.drawable.ic_user_1);
-            orgRequest.d(projectsHolder.organizationIconView, null);
+            RequestCreator orgRequest = Picasso.with(context)
+                    .load(project.getOrganization().getIconResizeUrl());
+            orgRequest.placeholder(R.drawable.ic_user_1);
+            orgRequest.into(projectsHolder.organizationIconView, null);
         }else {
             // INVISIBLE rather than GONE keeps the icon's space, so the row layout does not shift.
             projectsHolder.organizationIconView.setVisibility(View.INVISIBLE);

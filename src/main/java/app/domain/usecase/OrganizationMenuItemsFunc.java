@@ -1,0 +1,29 @@
+package app.domain.usecase;
+
+import app.ui.handlers.MenuAdapter;
+
+import com.zalrora.android.domain.model.Organization;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/**
+ * Turns the stored organizations into drawer rows, one row per organization, in list order.
+ */
+public class OrganizationMenuItemsFunc implements Func1<List<Organization>, Observable<List<MenuAdapter.MenuItem2>>> {
+
+    public OrganizationMenuItemsFunc(ProjectRepository2 repository) {
+    }
+
+    @Override
+    public Observable<List<MenuAdapter.MenuItem2>> call(List<Organization> organizations) {
+        List<MenuAdapter.MenuItem2> menuItems = new ArrayList<>();
+        for (Organization organization : organizations) {
+            menuItems.add(new MenuAdapter.MenuItem2(organization));
+        }
+        return Observable.just(menuItems);
+    }
+}
