@@ -8,14 +8,14 @@ import rx.functions.Func1;
 /**
  * Ignores the error and continues with an empty Observable.
  */
-public class IgnoreErrorFunc implements Func1<Throwable, Observable<?>> {
+public class IgnoreErrorFunc implements Func1 {
 
     public IgnoreErrorFunc(ScreenUploadService service) {
 
     }
 
     @Override
-    public Observable<?> call(Throwable throwable) {
+    public Observable<?> call(Object throwable) {
         // Every error, whatever its type, becomes a stream that completes without items.
         return Observable.empty();
     }

@@ -6,7 +6,7 @@ import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.services.ScreenUploadService;
 
-import e.h.b.m_2;
+import androidx.core.app.NotificationCompat;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,9 +21,9 @@ public class ScreenCollectObserver implements Observer<Screen> {
     public final ScreenUploadService service;
     public final String projectId;
     public ArrayList<Screen> screens;
-    public final m_2 notificationBuilder;
+    public final NotificationCompat.Builder notificationBuilder;
 
-    public ScreenCollectObserver(ScreenUploadService service, String mProjectId, m_2 notificationBuilder) {
+    public ScreenCollectObserver(ScreenUploadService service, String mProjectId, NotificationCompat.Builder notificationBuilder) {
         this.service = service;
         this.projectId = mProjectId;
         this.notificationBuilder = notificationBuilder;
@@ -57,8 +57,8 @@ public class ScreenCollectObserver implements Observer<Screen> {
     public void onNext(Screen screen) {
         screens.add(screen);
 
-        notificationBuilder.g(1, 0, false);
+        notificationBuilder.setProgress(1, 0, false);
         // Id 1000 is shared by the upload observers, so each post replaces the same notification.
-        service.notificationManager.notify(1000, notificationBuilder.a());
+        service.notificationManager.notify(1000, notificationBuilder.build());
     }
 }

@@ -3,7 +3,7 @@ package app.service.upload;
 import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.services.ScreenUploadService;
 
-import e.h.b.m_2;
+import androidx.core.app.NotificationCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,12 +23,12 @@ public class SortingUploadObserver implements Observer<Screen> {
     public ArrayList<Screen> screens;
     public final String projectId;
     public final int totalCount;
-    public final m_2 notificationBuilder;
+    public final NotificationCompat.Builder notificationBuilder;
 
     public int progress;
 
     public SortingUploadObserver(ScreenUploadService service, List filePaths,
-                                 String projectId, m_2 builder, int totalCount) {
+                                 String projectId, NotificationCompat.Builder builder, int totalCount) {
         this.service = service;
         this.filePaths = filePaths;
         this.projectId = projectId;
@@ -63,8 +63,8 @@ public class SortingUploadObserver implements Observer<Screen> {
 
         // The count passed excludes this screen. With totalCount 5, the first screen passes 0 and
         // the last passes 4.
-        notificationBuilder.g(totalCount, progress, false);
-        service.notificationManager.notify(1000, notificationBuilder.a());
+        notificationBuilder.setProgress(totalCount, progress, false);
+        service.notificationManager.notify(1000, notificationBuilder.build());
 
         progress++;
     }

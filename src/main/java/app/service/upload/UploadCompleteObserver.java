@@ -10,7 +10,7 @@ import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.services.ScreenUploadService;
 
-import e.h.b.m_2;
+import androidx.core.app.NotificationCompat;
 
 import java.util.List;
 
@@ -37,21 +37,21 @@ public class UploadCompleteObserver implements Observer<List<Screen>> {
         ScreenUploadService.unsubscribeUpload(service);
 
         Bitmap largeIcon = BitmapFactory.decodeResource(service.getResources(), R.mipmap.ic_launcher);
-        m_2 builder = service.buildProgressNotification();
-        builder.f(largeIcon);
-        builder.x.icon = R.drawable.ic_notification_check;
-        builder.f = service.createContentIntent();
-        builder.i(service.getString(R.string.ticker_screens_uploaded));
-        builder.d(service.getString(R.string.content_title_screens_uploaded));
+        NotificationCompat.Builder builder = service.buildProgressNotification();
+        builder.setLargeIcon(largeIcon);
+        builder.setSmallIcon(R.drawable.ic_notification_check);
+        builder.setContentIntent(service.createContentIntent());
+        builder.setTicker(service.getString(R.string.ticker_screens_uploaded));
+        builder.setContentTitle(service.getString(R.string.content_title_screens_uploaded));
         // The project name is shown only when the service has the project loaded.
         if(service.project != null) {
-            builder.c(service.project.getName());
+            builder.setContentText(service.project.getName());
         }
-        builder.e(16, true);
-        builder.e(2, false);
-        builder.u = 0;
+        builder.setAutoCancel(true);
+        builder.setOngoing(false);
+        builder.setVisibility(0);
         // Reusing id 1000 replaces the progress notification instead of adding a second one.
-        service.notificationManager.notify(1000, builder.a());
+        service.notificationManager.notify(1000, builder.build());
 
         UploadEvent event = new UploadEvent(projectId, UploadEvent.UploadState.FINISHED);
         SettingsHolder.settings.post(event);

@@ -14,8 +14,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import app.data.repository2.ProjectRepository;
-import app.data.repository.impl.ScreenRepository;
-import app.data.repository.screen.ScreenFileSource;
+import app.data.repository2.ScreenRepository;
 import app.data.repository.screen.ScreenUriCallable;
 import app.domain.usecase.EmptyOnErrorFunc;
 import app.domain.usecase.FileSaver;
@@ -35,10 +34,11 @@ import app.service.upload.UploadCompleteObserver;
 
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Project;
+import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.presentation.ProjectActivity;
 
-import e.h.b.m_2;
-import e.h.c.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class ScreenUploadService extends IntentService {
     // This comes before any check so that even the early-return error paths call startForeground
     // after startForegroundService. Every notify and cancel here uses ID 1000, so each update
     // replaces this one notification.
-    startForeground(1000, buildProgressNotification().a());
+    startForeground(1000, buildProgressNotification().build());
 
     projectId = intent.getStringExtra("INTENT_KEY_PROJECT_ID");
     if(TextUtils.isEmpty(projectId)) {
@@ -120,7 +120,7 @@ public class ScreenUploadService extends IntentService {
     // Blocks this worker thread until the lookup ends. Errors go to IgnoreErrorFunc and an empty
     // result gives null, so project may be null. Emitting more than one item would throw from
     // singleOrDefault.
-    project = (Project) ((ProjectRepository) ((ProjectServices) uploadManager).projectRepository).findProject(projectId)
+    project = (Project) ((ProjectRepository) ((ProjectServices) uploadManager).projectDataSource).findProject(projectId)
         .subscribeOn(Schedulers.io())
         .onErrorResumeNext(new IgnoreErrorFunc(this))
         .toBlocking()
@@ -136,14 +136,14 @@ public class ScreenUploadService extends IntentService {
 
       // isSingle guarantees a non-empty string here.
       final Uri screenUri = Uri.parse(screenUriString);
-      final m_2 builder = buildProgressNotification();
-      builder.e(Notification.FLAG_ONGOING_EVENT, true);
-      builder.g(1, 0, false);
-      notificationManager.notify(1000, builder.a());
+      final NotificationCompat.Builder builder = buildProgressNotification();
+      builder.setOngoing(true);
+      builder.setProgress(1, 0, false);
+      notificationManager.notify(1000, builder.build());
 
       startProgressTicker(builder);
       final ProjectServices services = (ProjectServices) uploadManager;
-      final ScreenFileSource screenFileSource = (ScreenFileSource) services.screenFileSource;
+      final app.data.repository.screen.ScreenRepository screenFileSource = (app.data.repository.screen.ScreenRepository) services.syncStore;
       Observable.fromCallable(new ScreenUriCallable(screenFileSource, screenUri, intentFlags))
           .flatMap(new FileSaver(services, projectId))
           .subscribeOn(Schedulers.io())
@@ -160,13 +160,13 @@ public class ScreenUploadService extends IntentService {
         return;
       }
 
-      final m_2 builder = buildProgressNotification();
+      final NotificationCompat.Builder builder = buildProgressNotification();
       // The same count goes to the builder and to SortingUploadObserver, so both see the list
       // size.
       final int screenCount = screenFilePathList.size();
-      builder.e(Notification.FLAG_ONGOING_EVENT, true);
-      builder.g(screenCount, 0, false);
-      notificationManager.notify(1000, builder.a());
+      builder.setOngoing(true);
+      builder.setProgress(screenCount, 0, false);
+      notificationManager.notify(1000, builder.build());
 
       startProgressTicker(builder);
       Observable.from(screenFilePathList)
@@ -244,26 +244,26 @@ public class ScreenUploadService extends IntentService {
    * Notification.
    */
 
-  public final m_2 buildProgressNotification() {
+  public final NotificationCompat.Builder buildProgressNotification() {
     // Each call builds a new builder stamped with the current time.
     long when = System.currentTimeMillis();
 
     final Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-    final m_2 builder = new m_2(this, notificationConfig.channelId);
-    final int color = a_2.a(context, R.color.brand_color);
+    final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationConfig.channelId);
+    final int color = ContextCompat.getColor(context, R.color.brand_color);
 
-    builder.t = color;
-    builder.x.icon = R.drawable.ic_notification_upload_status01;
-    builder.f(largeIcon);
-    builder.i(getString(R.string.ticker_started_uploading_screens));
-    builder.d(getString(R.string.content_title_uploading_screens));
+    builder.setColor(color);
+    builder.setSmallIcon(R.drawable.ic_notification_upload_status01);
+    builder.setLargeIcon(largeIcon);
+    builder.setTicker(getString(R.string.ticker_started_uploading_screens));
+    builder.setContentTitle(getString(R.string.content_title_uploading_screens));
     // The project name is left out while project is null, whether it was not yet loaded or not
     // found.
     if(project != null) {
-      builder.c(project.getName());
+      builder.setContentText(project.getName());
     }
-    builder.x.when = when;
-    builder.u = Notification.VISIBILITY_PRIVATE;
+    builder.setWhen(when);
+    builder.setVisibility(Notification.VISIBILITY_PRIVATE);
 
     return builder;
   }
@@ -277,7 +277,7 @@ public class ScreenUploadService extends IntentService {
     return PendingIntent.getActivity(context, 18, intent, PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
-  public final void startProgressTicker(final m_2 builder) {
+  public final void startProgressTicker(final NotificationCompat.Builder builder) {
     // Ticks every 300 ms and never completes on its own. The subscription is stored so that
     // unsubscribeUpload can stop it.
     subscription = Observable.interval(PROGRESS_TICKER_INTERVAL_IN_MILLIS, TimeUnit.MILLISECONDS)
@@ -331,32 +331,32 @@ public class ScreenUploadService extends IntentService {
     service.subscription = null;
   }
 
-  public static void updateNotificationIcon(ScreenUploadService service, m_2 builder, int resId) {
-    builder.x.icon = resId;
+  public static void updateNotificationIcon(ScreenUploadService service, NotificationCompat.Builder builder, int resId) {
+    builder.setSmallIcon(resId);
     // Re-posting under ID 1000 replaces the current notification instead of adding another.
-    service.notificationManager.notify(1000, builder.a());
+    service.notificationManager.notify(1000, builder.build());
   }
 
   public final void showUploadError() {
     final Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
     // Starting from the progress builder keeps the same channel, color and project name. The
     // ongoing flag set for progress is then cleared and auto-cancel is set.
-    final m_2 builder = buildProgressNotification();
+    final NotificationCompat.Builder builder = buildProgressNotification();
 
-    builder.f(largeIcon);
-    builder.x.icon = R.drawable.ic_notification_error;
-    builder.f = createContentIntent();
-    builder.e(Notification.FLAG_AUTO_CANCEL, true);
-    builder.e(Notification.FLAG_ONGOING_EVENT, false);
-    builder.i(getString(R.string.ticker_error_failed_to_upload_screens));
-    builder.d(getString(R.string.content_title_error_failed_to_upload_screens));
+    builder.setLargeIcon(largeIcon);
+    builder.setSmallIcon(R.drawable.ic_notification_error);
+    builder.setContentIntent(createContentIntent());
+    builder.setAutoCancel(true);
+    builder.setOngoing(false);
+    builder.setTicker(getString(R.string.ticker_error_failed_to_upload_screens));
+    builder.setContentTitle(getString(R.string.content_title_error_failed_to_upload_screens));
     if(project != null) {
-      builder.c(project.getName());
+      builder.setContentText(project.getName());
     }
 
-    builder.u = Notification.VISIBILITY_PRIVATE;
+    builder.setVisibility(Notification.VISIBILITY_PRIVATE);
 
-    notificationManager.notify(1000, builder.a());
+    notificationManager.notify(1000, builder.build());
   }
 
   /**
@@ -364,14 +364,14 @@ public class ScreenUploadService extends IntentService {
    * thread. A failed lookup of existing screens continues through EmptyOnErrorFunc instead of
    * ending the chain.
    */
-  public static void uploadScreens(ScreenUploadService service, String projectId, List<String> filePathList) {
+  public static void uploadScreens(ScreenUploadService service, String projectId, List<Screen> filePathList) {
     final ProjectServices manager = (ProjectServices) service.uploadManager;
-    ((ScreenRepository) manager.screenRepository).findScreens(projectId)
+    ((ScreenRepository) manager.organizationDataSource).getScreens(projectId)
         .onErrorResumeNext(new EmptyOnErrorFunc(manager))
         .map(new LastSeqFunc(manager))
         .map(new ScreenSeqFunc(manager, filePathList))
-        .flatMap(new ListSaveFunc(manager))
-        .flatMap(new ListCacheFunc(manager, projectId))
+        .flatMap(new ListSaveFunc(manager, projectId))
+        .flatMap(new ListCacheFunc(manager))
         .flatMap(new ScreenByProjectFunc(manager, projectId))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
