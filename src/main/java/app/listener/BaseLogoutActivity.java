@@ -8,11 +8,12 @@ import android.os.Bundle;
 import app.support.ActivityHelper;
 
 import com.zalrora.android.R;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 /**
  * Base screen that finishes on the logout broadcast and records itself as the current activity.
  */
-public abstract class BaseLogoutActivity extends b.i.a.h.a.a_2 {
+public abstract class BaseLogoutActivity extends RxAppCompatActivity {
     public BroadcastReceiver logoutReceiver;
 
     public void finishSlidingRight() {

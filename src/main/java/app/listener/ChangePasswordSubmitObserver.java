@@ -52,7 +52,7 @@ public class ChangePasswordSubmitObserver implements Observer<Account> {
         DialogUtils.showProgress(R.string.message_updating, activity);
         ((AccountRepositoryImpl) activity.presenter).getAccount()
                 .flatMap(new ChangePasswordFunc(activity, newPassword))
-                .compose(activity.G(b.i.a.g.a_2.DESTROY))
+                .compose(activity.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChangePasswordUpdateObserver(activity, newPassword));
         DialogUtils.dismissProgress();

@@ -51,7 +51,7 @@ public class DeleteScreensListener implements DialogInterface.OnClickListener {
         deletion
                 .doOnSubscribe(new ScreenEditorShowMessageAction(activity, R.string.message_deleting))
                 .doOnUnsubscribe(new ScreenEditorDismissAction(activity))
-                .compose(activity.G(b.i.a.g.a_2.DESTROY))
+                .compose(activity.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ScreenDeleteObserver(activity));
     }

@@ -42,7 +42,7 @@ public class DeleteProjectClickListener implements DialogInterface.OnClickListen
                 .flatMap(new ProjectDeleteFunc(repository, id))
                 .flatMap(new ProjectLocalDeleteFunc(repository, id))
                 .subscribeOn(Schedulers.io())
-                .compose(fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+                .compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DeleteProjectObserver(fragment));
     }

@@ -42,7 +42,7 @@ public class DuplicateProjectClickListener implements DialogInterface.OnClickLis
                 .flatMap(new ProjectMapper(repository))
                 .flatMap(new ProjectSaver(repository))
                 .subscribeOn(Schedulers.io())
-                .compose(fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+                .compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DuplicateProjectObserver(fragment));
     }

@@ -1,8 +1,9 @@
 package app.presentation.listener;
 
 import timber.log.Timber;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
-public class MultiWindowFragment extends b.i.a.h.a.b_2 {
+public class MultiWindowFragment extends RxFragment {
 
     /**
      * Holds the last mode passed to i0; false until i0 is first called.

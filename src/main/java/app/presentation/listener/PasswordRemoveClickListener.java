@@ -42,7 +42,7 @@ public class PasswordRemoveClickListener implements DialogInterface.OnClickListe
                 .flatMap(new ProjectLocalSave(presenter))
                 .flatMap(new ProjectIndexWriter(presenter))
                 .subscribeOn(Schedulers.io())
-                .compose(this.fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+                .compose(this.fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Project>() {
                     @Override

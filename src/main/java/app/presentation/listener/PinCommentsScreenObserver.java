@@ -55,7 +55,7 @@ public class PinCommentsScreenObserver implements Observer<Screen> {
         ((ScreenRepository) ((CommentRepositoryImpl) this.fragment.presenter).screenRepository)
                 .validateScreenDetails(this.fragment.screen)
                 .subscribeOn(Schedulers.io())
-                .compose(this.fragment.N0())
+                .compose(this.fragment.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ScreenLoadObserver(this.fragment));
 

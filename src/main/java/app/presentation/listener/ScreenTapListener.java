@@ -149,7 +149,7 @@ public class ScreenTapListener implements GestureDetector.OnDoubleTapListener {
         .flatMap(new TransitionObservableFunc(presenter))
         .flatMap(new TransitionSaver(presenter))
         .subscribeOn(Schedulers.io())
-        .compose(fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+        .compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new TransitionCreateObserver(fragment, pending, transition));
 

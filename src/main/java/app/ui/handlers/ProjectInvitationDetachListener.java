@@ -56,7 +56,7 @@ public class ProjectInvitationDetachListener implements View.OnAttachStateChange
             String invitationId = projectInvitation.getId();
             // ProjectInviteObserver handles the delete result on the main thread.
             RestAdapterProvider.get(((ScreenCallback) repository).client.context).create(ProjectInvitationApi.class).delete(projectId, invitationId)
-                    .compose(activity.G(b.i.a.g.a_2.DESTROY)).observeOn(AndroidSchedulers.mainThread())
+                    .compose(activity.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ProjectInviteObserver(activity, item));
         }
     }

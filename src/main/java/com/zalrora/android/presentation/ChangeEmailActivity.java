@@ -59,7 +59,7 @@ public class ChangeEmailActivity extends BaseLogoutActivity {
 
     presenter = new AccountRepositoryImpl(this);
 
-    ((AccountRepositoryImpl) presenter).getAccount().compose(F())
+    ((AccountRepositoryImpl) presenter).getAccount().compose(bindToLifecycle())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribe(new ChangeEmailAccountObserver(this));
 

@@ -50,7 +50,7 @@ public class ChangeFullNameActivity_ViewBinding implements Unbinder {
           // The account is changed in memory before the request, so it holds the new name even if
           // the update fails.
           target.account.setName(name);
-          ((AccountRepositoryImpl) target.presenter).updateAccount( target.account ).compose( target.G( b.i.a.g.a_2.DESTROY )).observeOn( AndroidSchedulers.mainThread() ).subscribe(new ChangeFullNameResultObserver( target ));
+          ((AccountRepositoryImpl) target.presenter).updateAccount( target.account ).compose(target.bindUntilEvent( com.trello.rxlifecycle.android.ActivityEvent.DESTROY )).observeOn( AndroidSchedulers.mainThread() ).subscribe(new ChangeFullNameResultObserver( target ));
         }
       }
     });

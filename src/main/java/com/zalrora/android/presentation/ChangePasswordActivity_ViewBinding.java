@@ -9,7 +9,7 @@ import app.listener.ChangePasswordSubmitObserver;
 import app.support.DialogUtils;
 import app.support.AppHelper;
 
-import b.i.a.g.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import butterknife.Unbinder;
 
@@ -92,7 +92,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
                         AppHelper.getUserAgent(target.getApplicationContext());
                         AccountRepositoryImpl accountRepository = (AccountRepositoryImpl) target.presenter;
                         accountRepository.signIn2(email, oldPassword)
-                                .compose(target.G(a_2.DESTROY))
+                                .compose(target.bindUntilEvent(ActivityEvent.DESTROY))
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new ChangePasswordSubmitObserver(target, token, newPassword));
                     }

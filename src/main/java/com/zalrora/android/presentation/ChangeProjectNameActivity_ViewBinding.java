@@ -11,7 +11,7 @@ import app.support.DialogUtils;
 import app.core.common.support.tracking.Tracker;
 import app.support.AppHelper;
 
-import b.i.a.g.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import butterknife.Unbinder;
 
@@ -76,7 +76,7 @@ public class ChangeProjectNameActivity_ViewBinding implements Unbinder {
                 DialogUtils.showProgress(R.string.message_updating, target);
                 ProjectRepository projectRepository = (ProjectRepository) target.presenter;
                 projectRepository.updateProject(project)
-                        .compose(target.G(a_2.DESTROY))
+                        .compose(target.bindUntilEvent(ActivityEvent.DESTROY))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new RenameProjectObserver(target));
             }

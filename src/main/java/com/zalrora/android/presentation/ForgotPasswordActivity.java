@@ -125,7 +125,7 @@ public class ForgotPasswordActivity extends BaseLogoutActivity {
                     // The response is delivered on the main thread to ForgotPasswordObserver.
                     restAdapter.create(AccountApi.class).forgetPassword(input)
                             .flatMap(new ResponseIgnorer(useCase))
-                            .compose(ForgotPasswordActivity.this.G(b.i.a.g.a_2.DESTROY))
+                            .compose(ForgotPasswordActivity.this.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ForgotPasswordObserver(ForgotPasswordActivity.this));
                 }

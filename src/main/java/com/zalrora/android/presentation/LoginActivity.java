@@ -234,7 +234,7 @@ public class LoginActivity extends BaseLogoutActivity {
             showProgress(true);
 
             ((AccountRepositoryImpl) loginPresenter).signIn(email, password)
-                    .compose(G(b.i.a.g.a_2.DESTROY))
+                    .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new LoginObserver(this, email,password));
 

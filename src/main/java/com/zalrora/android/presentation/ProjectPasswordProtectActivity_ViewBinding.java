@@ -12,7 +12,7 @@ import app.domain.usecase.ProjectSource;
 import app.support.DialogUtils;
 import app.listener.PasswordProtectObserver;
 
-import b.i.a.g.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import butterknife.Unbinder;
 
@@ -70,7 +70,7 @@ public class ProjectPasswordProtectActivity_ViewBinding implements Unbinder {
               .flatMap(new ProjectIndexUpdater(repository))
               .flatMap(new ProjectLocalLoader(repository))
               .subscribeOn(Schedulers.io())
-              .compose(activity.G(a_2.DESTROY))
+              .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(observer);
         }

@@ -96,7 +96,7 @@ public class ProjectShareSettingsActivity extends BaseLogoutActivity {
                 .flatMap(new ProjectSaveFunc(projectRepository, projectId))
                 .flatMap(new ProjectStoreFunc(projectRepository))
                 .subscribeOn(Schedulers.io())
-                .compose(G(b.i.a.g.a_2.DESTROY))
+                .compose(bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ShareSettingsObserver(ProjectShareSettingsActivity.this, projectId));
     }

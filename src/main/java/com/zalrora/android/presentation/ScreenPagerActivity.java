@@ -125,7 +125,7 @@ public class ScreenPagerActivity extends BaseLogoutActivity {
         .map(new ScreenItemMapper(serviceLocator))
         .toList()
         .subscribeOn(Schedulers.io())
-        .compose(F())
+        .compose(bindToLifecycle())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ScreenListObserver(this));
   }

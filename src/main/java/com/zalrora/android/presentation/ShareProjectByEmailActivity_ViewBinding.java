@@ -109,7 +109,7 @@ public class ShareProjectByEmailActivity_ViewBinding implements Unbinder {
           ProjectRemoteSource.createRestAdapter(remoteSource.context).create(ProjectApi.class)
               .shareByEmail(target.projectId, input)
               .subscribeOn(Schedulers.io())
-              .compose(target.G(b.i.a.g.a_2.DESTROY))
+              .compose(target.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new ShareByEmailObserver(target));
         }

@@ -28,7 +28,7 @@ import app.support.AppHelper;
 import app.support.DialogUtils;
 import app.support.RequestBodies;
 
-import b.i.a.g.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.material.textfield.TextInputLayout;
@@ -161,7 +161,7 @@ public class SignUpActivity extends BaseLogoutActivity {
                     .flatMap(new SignUpAccountFunc(accountUseCase))
                     .doOnError(new SignUpErrorAction(accountUseCase))
                     .subscribeOn(Schedulers.io())
-                    .compose(G(a_2.DESTROY))
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SignUpObserver(this, email, password));
         }

@@ -194,7 +194,7 @@ public class UserSettingsActivity extends BaseLogoutActivity {
                  .flatMap(new ServerAccountSaveFunc(accountUseCase))
                  .doOnError(new LoggingErrorHandler(accountUseCase))
                  .subscribeOn(Schedulers.io())
-                 .compose(F())
+                 .compose(bindToLifecycle())
                  .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(new UserSettingsReloadObserver(this));
     }

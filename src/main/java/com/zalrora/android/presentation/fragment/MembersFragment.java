@@ -38,12 +38,13 @@ import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import timber.log.Timber;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
 /**
  * Shows a project's members with pull-to-refresh and reloads them when certain membership events
  * arrive on the bus.
  */
-public class MembersFragment extends b.i.a.h.a.b_2 {
+public class MembersFragment extends RxFragment {
     public static final int DEFAULT_VALUE = 0;
 
     @BindView(R.id.reload_button)
@@ -147,7 +148,7 @@ public class MembersFragment extends b.i.a.h.a.b_2 {
             .doOnNext(new MembershipCacheAction(presenterImpl, projectId))
             .flatMap(new MembershipListFunction(presenterImpl))
             .subscribeOn(Schedulers.io())
-            .compose(O0(b.i.a.g.b_2.DESTROY_VIEW))
+            .compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer() {
                 @Override

@@ -60,13 +60,14 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import timber.log.Timber;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
 /**
  * Settings screen for a project's general options. Each of the three switches sends a PUT carrying
  * one project field, and gallery results (request codes 4 to 7) upload the icon or the splash
  * image.
  */
-public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
+public class ProjectSettingGeneralFragment extends RxFragment {
     public static final int FLAGS;
     public Context context;
     public String projectId;
@@ -122,7 +123,7 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
             // subscriber on the main thread along with the isChecked value that was sent.
             ProjectCloudStore.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
                     .flatMap(new ShowHintResponseMapper(useCaseImpl)).flatMap(new ShowHintProjectMapper(useCaseImpl))
-                    .subscribeOn(Schedulers.io()).compose(fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+                    .subscribeOn(Schedulers.io()).compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ShowHintUpdateSubscriber(fragment, isChecked));
         }
@@ -151,7 +152,7 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
             ProjectCloudStore.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
                     .flatMap(new HighlightTapResponseMapper(useCaseImpl))
                     .flatMap(new HighlightTapProjectMapper(useCaseImpl))
-                    .subscribeOn(Schedulers.io()).compose(fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+                    .subscribeOn(Schedulers.io()).compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new HighlightTapUpdateSubscriber(fragment, isChecked));
         }
@@ -178,7 +179,7 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
             TypedInput input = TypedInputUtils.fromJson(body);
             ProjectCloudStore.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
                     .flatMap(new PrivateResponseMapper(useCaseImpl)).flatMap(new PrivateProjectMapper(useCaseImpl))
-                    .subscribeOn(Schedulers.io()).compose(fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+                    .subscribeOn(Schedulers.io()).compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new PrivateUpdateSubscriber(fragment, isChecked));
         }
@@ -195,7 +196,7 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
     public static void reloadProject(ProjectSettingGeneralFragment fragment) {
         ProjectUseCase useCase = fragment.projectUseCase;
         String projectId = fragment.projectId;
-        ((ProjectUseCaseImpl) useCase).getProject(projectId).compose(fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+        ((ProjectUseCaseImpl) useCase).getProject(projectId).compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProjectReloadSubscriber(fragment));
     }
@@ -222,7 +223,7 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
 
     @Override
     public void R(int requestCode, int resultCode, Intent intent) {
-        b.i.a.g.b_2 destroyView = b.i.a.g.b_2.DESTROY_VIEW;
+        com.trello.rxlifecycle.android.FragmentEvent destroyView = com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW;
         // -1 is Activity.RESULT_OK, so cancelled picks and edits fall through and do nothing. The
         // codes pair up with GalleryUtils.showGallery(target, 4, 5) and (6, 7) and with the
         // name-change request 20.
@@ -248,7 +249,7 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
                             .flatMap(new SplashUploadMapper(useCaseImpl, project))
                             .flatMap(new SplashResponseMapper(useCaseImpl))
                             .flatMap(new SplashProjectMapper(useCaseImpl)).subscribeOn(Schedulers.io())
-                            .compose(O0(destroyView))
+                            .compose(bindUntilEvent(destroyView))
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new SplashUpdateSubscriber(this));
                 }
             } else {
@@ -264,7 +265,7 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
                         .flatMap(new IconUploadMapper(useCaseImpl, project))
                         .flatMap(new IconResponseMapper(useCaseImpl))
                         .flatMap(new IconProjectMapper(useCaseImpl)).subscribeOn(Schedulers.io())
-                        .compose(O0(destroyView))
+                        .compose(bindUntilEvent(destroyView))
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new IconUpdateSubscriber(this));
             }
         }
@@ -310,7 +311,7 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
         super.q0();
         ProjectUseCase useCase = this.projectUseCase;
         String projectId = this.projectId;
-        ((ProjectUseCaseImpl) useCase).getProject(projectId).compose(O0(b.i.a.g.b_2.DESTROY_VIEW))
+        ((ProjectUseCaseImpl) useCase).getProject(projectId).compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProjectLoadSubscriber(this));
     }

@@ -28,12 +28,13 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import rx.android.schedulers.AndroidSchedulers;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
 /**
  * Sharing settings for a project. The project is loaded synchronously, and the view is rebuilt
  * from it.
  */
-public class ProjectSettingShareFragment extends b.i.a.h.a.b_2 {
+public class ProjectSettingShareFragment extends RxFragment {
     public static final int FLAGS;
     public Context context;
     public String projectId;
@@ -77,7 +78,7 @@ public class ProjectSettingShareFragment extends b.i.a.h.a.b_2 {
             fragment.mEnableSharingSwitch.setEnabled(false);
             fragment.mEnableSharingSwitch.setOnCheckedChangeListener(null);
             ((ProjectUseCaseImpl) fragment.projectUseCase).updateProject(project)
-                    .compose(fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+                    .compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new SharingUpdateSubscriber(fragment));
         }
     };

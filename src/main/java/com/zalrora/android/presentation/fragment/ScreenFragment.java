@@ -53,7 +53,7 @@ import app.presentation.listener.TransitionDeleteObserver;
 import app.presentation.listener.TransitionUpdateObserver;
 import app.screens.model.ScreenHolder;
 import app.support.AppHelper;
-import b.i.a.g.b_2;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 import butterknife.BindDimen;
 import butterknife.BindView;
@@ -297,7 +297,7 @@ public class ScreenFragment extends MultiWindowFragment {
                 Observable.fromCallable(new ScreenFetchCallable(screenImageRepository, screen))
                         .flatMap(new ScreenLoadFunc(serviceLocator, screen, observer))
                         .subscribeOn(Schedulers.io())
-                        .compose(this.O0(b_2.DESTROY_VIEW))
+                        .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<ScreenImageResponse>() {
 
@@ -855,7 +855,7 @@ public class ScreenFragment extends MultiWindowFragment {
                     .delete(target.getProjectId(), target.getScreenId(), target.getId())
                     .doOnNext(new TransitionDeleter(serviceLocator, target))
                     .subscribeOn(Schedulers.io())
-                    .compose(fragment.O0(b_2.DESTROY_VIEW))
+                    .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new TransitionDeleteObserver(fragment, transition));
         }
@@ -921,7 +921,7 @@ public class ScreenFragment extends MultiWindowFragment {
                     .flatMap(new TransitionUpdater(serviceLocator))
                     .flatMap(new TransitionCreator(serviceLocator))
                     .subscribeOn(Schedulers.io())
-                    .compose(fragment.O0(b_2.DESTROY_VIEW))
+                    .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new TransitionUpdateObserver(fragment, transition));
         }

@@ -55,8 +55,9 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import timber.log.Timber;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
-public class ScreensFragment extends b.i.a.h.a.b_2 {
+public class ScreensFragment extends RxFragment {
     public static final int DEFAULT_POSITION;
     public Context context;
     public ScreenListAdapter adapter;
@@ -125,7 +126,7 @@ public class ScreensFragment extends b.i.a.h.a.b_2 {
         fragment.mSwipeRefreshLayout.setVisibility(0);
     }
 
-    @Override  // b.i.a.h.a.b_2
+    @Override  // RxFragment
     public void Q(Bundle savedInstanceState) {
         this.F = true;
         vibrator = (Vibrator) s().getSystemService("vibrator");
@@ -137,7 +138,7 @@ public class ScreensFragment extends b.i.a.h.a.b_2 {
         return (adapter == null || adapter.getItemCount() == 0) ? null : (ArrayList) adapter.getItems();
     }
 
-    @Override  // b.i.a.h.a.b_2
+    @Override  // RxFragment
     public void T(Context context) {
         super.T(context);
         // The application context is kept so the repository does not hold on to the attaching
@@ -160,7 +161,7 @@ public class ScreensFragment extends b.i.a.h.a.b_2 {
             mNoScreensView.setVisibility(8);
             SettingsHolder.settings.post(new LoadingEvent(LoadingEvent.State.STARTED));
             ScreenRepositoryImpl repository = (ScreenRepositoryImpl) this.screenRepository;
-            screensSubscription = repository.loadScreens(projectId).compose(O0(b.i.a.g.b_2.DESTROY_VIEW)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+            screensSubscription = repository.loadScreens(projectId).compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override  // rx.Observer
                 public void onCompleted() {
                 }
@@ -212,7 +213,7 @@ public class ScreensFragment extends b.i.a.h.a.b_2 {
         }
     }
 
-    @Override  // b.i.a.h.a.b_2
+    @Override  // RxFragment
     public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_screens, container, false);
         unbinder = ButterKnife.bind(this, view);
@@ -277,7 +278,7 @@ public class ScreensFragment extends b.i.a.h.a.b_2 {
         return view;
     }
 
-    @Override // b.i.a.h.a.b_2
+    @Override // RxFragment
     public void c0() {
         super.c0();
         // The null check covers a view that was never bound. unbind() throws if called twice, so
@@ -287,19 +288,19 @@ public class ScreensFragment extends b.i.a.h.a.b_2 {
         }
     }
 
-    @Override // b.i.a.h.a.b_2
+    @Override // RxFragment
     public void l0() {
         super.l0();
     }
 
-    @Override // b.i.a.h.a.b_2
+    @Override // RxFragment
     public void onConfigurationChanged(Configuration newConfig) {
         this.F = true;
         // The layout manager is rebuilt on every configuration change.
         mScreensRecyclerView.updateLayoutManager();
     }
 
-    @Override // b.i.a.h.a.b_2
+    @Override // RxFragment
     public void q0() {
         super.q0();
         if (adapter != null) {

@@ -22,7 +22,7 @@ import app.comments.screen.NewCommentObserver;
 import app.ui.handlers.CommentDeleteUndoBar;
 import app.tracking.ActivityListener;
 
-import b.i.a.g.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -100,7 +100,7 @@ public class ScreenCommentsPresenter {
     // views may be touched.
     Observable.fromCallable(new FindScreensCallable(dataStore, projectId, screenId, false))
         .subscribeOn(Schedulers.io())
-        .compose(presenter.activity.G(a_2.DESTROY))
+        .compose(presenter.activity.bindUntilEvent(ActivityEvent.DESTROY))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new CommentsLoadObserver(presenter));
   }
@@ -160,7 +160,7 @@ public class ScreenCommentsPresenter {
       comment.setMessage(msg);
 
       ((CommentRepositoryImpl) view).addComment(comment)
-          .compose(activity.G(a_2.DESTROY))
+          .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new NewCommentObserver(this));
 

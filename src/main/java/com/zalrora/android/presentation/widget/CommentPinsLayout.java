@@ -26,7 +26,7 @@ import app.ui.handlers.PinCommentsTapListener;
 import app.ui.handlers.PinGestureListener;
 
 import b.e.a.b.e.m.a_2;
-import b.i.a.g.b_2;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Comment;
@@ -467,7 +467,7 @@ public class CommentPinsLayout extends RelativeLayout {
                 ((CommentRepository) repository.remoteRepository).updateComment(root)
                         .flatMap(new CommentSaveFunc(repository))
                         .subscribeOn(Schedulers.io())
-                        .compose(fragment.O0(b_2.DESTROY_VIEW))
+                        .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CommentMoveObserver(fragment));
             }

@@ -323,7 +323,7 @@ public class HeaderFooterHandleLayout extends RelativeLayout {
                                 .flatMap(new ScreenObservableFunc(useCase))
                                 .flatMap(new ScreenCacheFunc(useCase))
                                 .subscribeOn(Schedulers.io())
-                                .compose(screenFragment.O0(b.i.a.g.b_2.DESTROY))
+                                .compose(screenFragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY))
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new HeaderFooterHeightObserver(screenFragment));
                     }

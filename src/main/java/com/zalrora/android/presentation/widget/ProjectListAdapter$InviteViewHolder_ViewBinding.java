@@ -95,7 +95,7 @@ public class ProjectListAdapter$InviteViewHolder_ViewBinding implements Unbinder
             .put(projectId, invitationId, requestBody)
             .doOnNext(new InvitationProjectAction(projectRepository2))
             .subscribeOn(Schedulers.io())
-            .compose(activity.G(b.i.a.g.a_2.DESTROY))
+            .compose(activity.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new InvitationAcceptObserver(activity, item));
       }
