@@ -63,6 +63,27 @@ public class AppHelper {
   @SuppressWarnings("unused")
   private static final AtomicInteger sSoftNotificationId = new AtomicInteger(1000);
 
+  /**
+   * Preference key of the API host. Unset, the code's own hosts are used.
+   */
+  public static final String PREF_API_HOST = "PROTT_API_HOST";
+
+  /**
+   * Host of the REST API (Retrofit 1 and 2, the web views), from the preferences.
+   */
+  public static String getApiHost(Context context) {
+    return PreferenceManager.getDefaultSharedPreferences(context)
+        .getString(PREF_API_HOST, "https://service.example");
+  }
+
+  /**
+   * Host that relative image URLs are resolved against: the API host when one is set.
+   */
+  public static String getBaseUrl(Context context) {
+    return PreferenceManager.getDefaultSharedPreferences(context)
+        .getString(PREF_API_HOST, "https://app.example");
+  }
+
 
   /**
    * Clears all the local data on this device.

@@ -93,7 +93,7 @@ public class WebViewActivityFragment extends Fragment {
 
         // Offset in whole minutes from the raw offset, so daylight saving is ignored. For example,
         // UTC+9 gives 32400000 / 60000 = 540 and UTC-5 gives -300.
-        this.url = "https://service.example/webview/projects/" + this.projectId + "/activities?offset_minutes="
+        this.url = AppHelper.getApiHost(this.s()) + "/webview/projects/" + this.projectId + "/activities?offset_minutes="
                 + String.valueOf(TimeZone.getDefault().getRawOffset() / 60000);
 
         this.headers = new HashMap<>();

@@ -539,8 +539,7 @@ public class Project implements PreviewSettings {
         if (AppHelper.hasText(iconResizeUrl)) {
             return this.iconResizeUrl;
         }
-        AppHelper.ensureContext(context);
-        return "https://app.example" + this.iconUrl;
+        return AppHelper.getBaseUrl(context) + this.iconUrl;
     }
 
 
@@ -548,8 +547,7 @@ public class Project implements PreviewSettings {
         if (AppHelper.hasText(this.splashUrl)) {
             return this.splashUrl;
         }
-        AppHelper.ensureContext(context);
-        return "https://app.example" + this.splashUrl;
+        return AppHelper.getBaseUrl(context) + this.splashUrl;
     }
 
     public String getOrganizationId() {

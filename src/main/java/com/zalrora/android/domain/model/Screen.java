@@ -431,8 +431,7 @@ public class Screen implements ScreenList.Item, ScreenInfo {
             return screenshotUrl;
         }
 
-        AppHelper.getBaseUrl(context);
-        return "https://app.example" + screenshotUrl;
+        return AppHelper.getBaseUrl(context) + screenshotUrl;
     }
 
     /**

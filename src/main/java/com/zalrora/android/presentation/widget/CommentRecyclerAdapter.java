@@ -66,12 +66,10 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         String url = currentComment.getOwnerAvatarUrl();
-        // Rows without an avatar URL skip the image load. The URL is appended to a fixed host, so
-        // it is expected to be relative.
+        // Rows without an avatar URL skip the image load. The URL is appended to the image host,
+        // so it is expected to be relative.
         if (url != null) {
-            AppHelper.initImageLoader(context);
-
-            String resUrl = "https://app.example";
+            String resUrl = AppHelper.getBaseUrl(context);
             int defaultDrawableRes = R.drawable.ic_user_1;
 
             x request = t_2.f(context).d(resUrl + url);

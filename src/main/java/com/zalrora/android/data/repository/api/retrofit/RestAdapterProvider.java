@@ -3,6 +3,7 @@ package com.zalrora.android.data.repository.api.retrofit;
 import android.content.Context;
 
 import app.common.AppServices;
+import app.support.AppHelper;
 import app.data.remote.screen.json.ScreenshotDeserializer;
 import app.support.HttpClientFactory;
 import b.f.b.c;
@@ -61,7 +62,7 @@ public class RestAdapterProvider {
 
     // All API paths are resolved against this endpoint; the profiler reacts to 401 and 403
     // answers.
-    builder = builder.setEndpoint("https://service.example")
+    builder = builder.setEndpoint(AppHelper.getApiHost(context))
         .setProfiler(new DefaultProfiler(context))
         .setConverter(converter)
         .setClient(new c(HttpClientFactory.getClient(context)));
