@@ -123,6 +123,8 @@ def main():
         cmd += ['-A', assets]
     for res in res_dirs:
         cmd += ['-S', res]
+    # The feedback SDK inside the app keeps its own R package.
+    cmd += ['--extra-packages', 'com.torritor.feedbacktool.sdk']
     cmd += ['-J', gen, '--output-text-symbols', symbols_dir, '-F', os.path.join(target, 'resources.ap_')]
     subprocess.run(cmd, check=True)
 

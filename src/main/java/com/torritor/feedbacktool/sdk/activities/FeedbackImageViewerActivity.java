@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.torritor.feedbacktool.sdk.ImageLoader;
-import com.torritor.feedbacktool.sdk.Resources2;
+import com.torritor.feedbacktool.sdk.R;
 
 /**
  * Full-screen viewer for a saved feedback image, identified by the uuid under which ImageLoader
@@ -32,13 +32,13 @@ public class FeedbackImageViewerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Resources2.Layout.balto_sdk_activity_feedback_image_viewer);
+        setContentView(R.layout.balto_sdk_activity_feedback_image_viewer);
 
-        toolbar = (Toolbar) findViewById(Resources2.Id.baltoSdk_feedbackViewer_toolbar);
-        imageView = (ImageView) findViewById(Resources2.Id.baltoSdk_feedbackViewer_image);
+        toolbar = (Toolbar) findViewById(R.id.baltoSdk_feedbackViewer_toolbar);
+        imageView = (ImageView) findViewById(R.id.baltoSdk_feedbackViewer_image);
         uuid = getIntent().getStringExtra("com.torritor.feedbacktool.EXTRA_KEY_UUID");
 
-        toolbar.setNavigationIcon(Resources2.Drawable2.balto_sdk_ic_close_dark_gray);
+        toolbar.setNavigationIcon(R.drawable.balto_sdk_ic_close_dark_gray);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

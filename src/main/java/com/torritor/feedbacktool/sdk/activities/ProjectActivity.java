@@ -11,9 +11,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.graphics.drawable.DrawableCompat;
-import android.support.v7.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -25,7 +25,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
 import com.torritor.feedbacktool.sdk.ImageLoader;
-import com.torritor.feedbacktool.sdk.Resources2;
+import com.torritor.feedbacktool.sdk.R;
 import com.torritor.feedbacktool.sdk.views.FeedbackImageView;
 import com.torritor.feedbacktool.sdk.views.PinView;
 
@@ -114,11 +114,11 @@ public class ProjectActivity extends AppCompatActivity {
         //// Notes: アプリ側のTokenの保持の確認 ここまで
 
         setRequestedOrientation(this.getResources().getConfiguration().orientation);
-        setContentView(Resources2.Layout.balto_sdk_activity_project);
+        setContentView(R.layout.balto_sdk_activity_project);
 
-        rootLayout = (ViewGroup)findViewById(Resources2.Id.baltoSdk_project_root);
+        rootLayout = (ViewGroup)findViewById(R.id.baltoSdk_project_root);
 
-        findViewById(Resources2.Id.baltoSdk_project_button_check).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.baltoSdk_project_button_check).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String uuid = null;
@@ -155,101 +155,101 @@ public class ProjectActivity extends AppCompatActivity {
             }
         });
 
-        screenshotContainer = (ViewGroup)findViewById(Resources2.Id.baltoSdk_container_screenshot);
+        screenshotContainer = (ViewGroup)findViewById(R.id.baltoSdk_container_screenshot);
 
-        oval = (ImageView)findViewById(Resources2.Id.baltoSdk_button_oval);
-        rectangle = (ImageView)findViewById(Resources2.Id.baltoSdk_button_rectangle);
-        arrow = (ImageView)findViewById(Resources2.Id.baltoSdk_button_arrow);
-        selectedToolBackground = (View)findViewById(Resources2.Id.baltoSdk_background_selectedTool);
+        oval = (ImageView)findViewById(R.id.baltoSdk_button_oval);
+        rectangle = (ImageView)findViewById(R.id.baltoSdk_button_rectangle);
+        arrow = (ImageView)findViewById(R.id.baltoSdk_button_arrow);
+        selectedToolBackground = (View)findViewById(R.id.baltoSdk_background_selectedTool);
 
         // The three tool buttons share identical handlers. The handler chooses the shape from the
         // clicked view's id, then re-applies the current pallet color.
-        findViewById(Resources2.Id.baltoSdk_button_oval).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.baltoSdk_button_oval).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedTool = v;
-                if (selectedTool.getId() == Resources2.Id.baltoSdk_button_oval) {
+                if (selectedTool.getId() == R.id.baltoSdk_button_oval) {
                     applyShape(PinView.Form.OVAL);
-                } else if (selectedTool.getId() == Resources2.Id.baltoSdk_button_rectangle) {
+                } else if (selectedTool.getId() == R.id.baltoSdk_button_rectangle) {
                     applyShape(PinView.Form.RECT);
-                } else if (selectedTool.getId() == Resources2.Id.baltoSdk_button_arrow) {
+                } else if (selectedTool.getId() == R.id.baltoSdk_button_arrow) {
                     applyShape(PinView.Form.ARROW);
                 }
                 // selectedPallet stays null until a pallet is tapped, so before that only the
                 // shape changes.
                 if(selectedPallet != null) {
-                    if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_blue) {
-                        applyColor(Resources2.Color2.baltoSdk_blue);
-                    } else if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_green) {
-                        applyColor(Resources2.Color2.baltoSdk_green);
-                    } else if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_red) {
-                        applyColor(Resources2.Color2.baltoSdk_red);
-                    } else if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_white) {
-                        applyColor(Resources2.Color2.baltoSdk_white);
-                    } else if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_yellow) {
-                        applyColor(Resources2.Color2.baltoSdk_yellow);
+                    if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_blue) {
+                        applyColor(R.color.baltoSdk_blue);
+                    } else if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_green) {
+                        applyColor(R.color.baltoSdk_green);
+                    } else if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_red) {
+                        applyColor(R.color.baltoSdk_red);
+                    } else if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_white) {
+                        applyColor(R.color.baltoSdk_white);
+                    } else if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_yellow) {
+                        applyColor(R.color.baltoSdk_yellow);
                     }
                 }
                 animateSelectedTool();
             }
         });
 
-        findViewById(Resources2.Id.baltoSdk_button_rectangle).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.baltoSdk_button_rectangle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedTool = v;
-                if (selectedTool.getId() == Resources2.Id.baltoSdk_button_oval) {
+                if (selectedTool.getId() == R.id.baltoSdk_button_oval) {
                     applyShape(PinView.Form.OVAL);
-                } else if (selectedTool.getId() == Resources2.Id.baltoSdk_button_rectangle) {
+                } else if (selectedTool.getId() == R.id.baltoSdk_button_rectangle) {
                     applyShape(PinView.Form.RECT);
-                } else if (selectedTool.getId() == Resources2.Id.baltoSdk_button_arrow) {
+                } else if (selectedTool.getId() == R.id.baltoSdk_button_arrow) {
                     applyShape(PinView.Form.ARROW);
                 }
                 if(selectedPallet != null) {
-                    if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_blue) {
-                        applyColor(Resources2.Color2.baltoSdk_blue);
-                    } else if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_green) {
-                        applyColor(Resources2.Color2.baltoSdk_green);
-                    } else if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_red) {
-                        applyColor(Resources2.Color2.baltoSdk_red);
-                    } else if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_white) {
-                        applyColor(Resources2.Color2.baltoSdk_white);
-                    } else if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_yellow) {
-                        applyColor(Resources2.Color2.baltoSdk_yellow);
+                    if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_blue) {
+                        applyColor(R.color.baltoSdk_blue);
+                    } else if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_green) {
+                        applyColor(R.color.baltoSdk_green);
+                    } else if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_red) {
+                        applyColor(R.color.baltoSdk_red);
+                    } else if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_white) {
+                        applyColor(R.color.baltoSdk_white);
+                    } else if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_yellow) {
+                        applyColor(R.color.baltoSdk_yellow);
                     }
                 }
                 animateSelectedTool();
             }
         });
 
-        findViewById(Resources2.Id.baltoSdk_button_arrow).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.baltoSdk_button_arrow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedTool = v;
-                if (selectedTool.getId() == Resources2.Id.baltoSdk_button_oval) {
+                if (selectedTool.getId() == R.id.baltoSdk_button_oval) {
                     applyShape(PinView.Form.OVAL);
-                } else if (selectedTool.getId() == Resources2.Id.baltoSdk_button_rectangle) {
+                } else if (selectedTool.getId() == R.id.baltoSdk_button_rectangle) {
                     applyShape(PinView.Form.RECT);
-                } else if (selectedTool.getId() == Resources2.Id.baltoSdk_button_arrow) {
+                } else if (selectedTool.getId() == R.id.baltoSdk_button_arrow) {
                     applyShape(PinView.Form.ARROW);
                 }
                 if(selectedPallet != null) {
-                    if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_blue) {
-                        applyColor(Resources2.Color2.baltoSdk_blue);
-                    } else if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_green) {
-                        applyColor(Resources2.Color2.baltoSdk_green);
-                    } else if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_red) {
-                        applyColor(Resources2.Color2.baltoSdk_red);
-                    } else if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_white) {
-                        applyColor(Resources2.Color2.baltoSdk_white);
-                    } else if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_yellow) {
-                        applyColor(Resources2.Color2.baltoSdk_yellow);
+                    if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_blue) {
+                        applyColor(R.color.baltoSdk_blue);
+                    } else if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_green) {
+                        applyColor(R.color.baltoSdk_green);
+                    } else if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_red) {
+                        applyColor(R.color.baltoSdk_red);
+                    } else if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_white) {
+                        applyColor(R.color.baltoSdk_white);
+                    } else if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_yellow) {
+                        applyColor(R.color.baltoSdk_yellow);
                     }
                 }
                 animateSelectedTool();
             }
         });
-        selectColorButton = (ImageView)findViewById(Resources2.Id.baltoSdk_button_selectColor);
+        selectColorButton = (ImageView)findViewById(R.id.baltoSdk_button_selectColor);
         selectColorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,11 +257,11 @@ public class ProjectActivity extends AppCompatActivity {
             }
         });
 
-        palletButtons[0] = (ImageView)findViewById(Resources2.Id.baltoSdk_color_pallet_blue);
-        palletButtons[1] = (ImageView)findViewById(Resources2.Id.baltoSdk_color_pallet_green);
-        palletButtons[2] = (ImageView)findViewById(Resources2.Id.baltoSdk_color_pallet_red);
-        palletButtons[3] = (ImageView)findViewById(Resources2.Id.baltoSdk_color_pallet_white);
-        palletButtons[4] = (ImageView)findViewById(Resources2.Id.baltoSdk_color_pallet_yellow);
+        palletButtons[0] = (ImageView)findViewById(R.id.baltoSdk_color_pallet_blue);
+        palletButtons[1] = (ImageView)findViewById(R.id.baltoSdk_color_pallet_green);
+        palletButtons[2] = (ImageView)findViewById(R.id.baltoSdk_color_pallet_red);
+        palletButtons[3] = (ImageView)findViewById(R.id.baltoSdk_color_pallet_white);
+        palletButtons[4] = (ImageView)findViewById(R.id.baltoSdk_color_pallet_yellow);
         // Pallet taps record the choice, update the select-color icon and the drawing color, mark
         // only the tapped pallet as selected, and then close the pallets.
         for (final ImageView pallet : palletButtons) {
@@ -269,21 +269,21 @@ public class ProjectActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     selectedPallet = v;
-                    if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_blue) {
-                        selectColorButton.setImageResource(Resources2.Drawable2.balto_sdk_select_color_blue);
-                        applyColor(Resources2.Color2.baltoSdk_blue);
-                    } else if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_green) {
-                        selectColorButton.setImageResource(Resources2.Drawable2.balto_sdk_select_color_green);
-                        applyColor(Resources2.Color2.baltoSdk_green);
-                    } else if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_red) {
-                        selectColorButton.setImageResource(Resources2.Drawable2.balto_sdk_select_color_red);
-                        applyColor(Resources2.Color2.baltoSdk_red);
-                    } else if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_white) {
-                        selectColorButton.setImageResource(Resources2.Drawable2.balto_sdk_select_color_white);
-                        applyColor(Resources2.Color2.baltoSdk_white);
-                    } else if (selectedPallet.getId() == Resources2.Id.baltoSdk_color_pallet_yellow) {
-                        selectColorButton.setImageResource(Resources2.Drawable2.balto_sdk_select_color_yellow);
-                        applyColor(Resources2.Color2.baltoSdk_yellow);
+                    if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_blue) {
+                        selectColorButton.setImageResource(R.drawable.balto_sdk_select_color_blue);
+                        applyColor(R.color.baltoSdk_blue);
+                    } else if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_green) {
+                        selectColorButton.setImageResource(R.drawable.balto_sdk_select_color_green);
+                        applyColor(R.color.baltoSdk_green);
+                    } else if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_red) {
+                        selectColorButton.setImageResource(R.drawable.balto_sdk_select_color_red);
+                        applyColor(R.color.baltoSdk_red);
+                    } else if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_white) {
+                        selectColorButton.setImageResource(R.drawable.balto_sdk_select_color_white);
+                        applyColor(R.color.baltoSdk_white);
+                    } else if (selectedPallet.getId() == R.id.baltoSdk_color_pallet_yellow) {
+                        selectColorButton.setImageResource(R.drawable.balto_sdk_select_color_yellow);
+                        applyColor(R.color.baltoSdk_yellow);
                     }
 
                     for (ImageView pallet : palletButtons) {
@@ -295,7 +295,7 @@ public class ProjectActivity extends AppCompatActivity {
             });
         }
 
-        maskView = findViewById(Resources2.Id.baltoSdk_project_mask);
+        maskView = findViewById(R.id.baltoSdk_project_mask);
         // Removed on the first call so it runs once. animateSelectedTool reads view sizes and
         // screen positions, which are zero before the first layout.
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -317,11 +317,11 @@ public class ProjectActivity extends AppCompatActivity {
         // Initial state: green is marked selected, oval is the tool, and the highlight is blue,
         // matching what applyColor sets for green.
         for (ImageView pallet : palletButtons) {
-            pallet.setSelected(pallet.getId() == Resources2.Id.baltoSdk_color_pallet_green);
+            pallet.setSelected(pallet.getId() == R.id.baltoSdk_color_pallet_green);
         }
         selectedTool = oval;
         GradientDrawable selectedToolBackgroundDrawable = (GradientDrawable) (selectedToolBackground.getBackground());
-        selectedToolBackgroundDrawable.setColor(ContextCompat.getColor(this, Resources2.Color2.baltoSdk_blue));
+        selectedToolBackgroundDrawable.setColor(ContextCompat.getColor(this, R.color.baltoSdk_blue));
     }
 
     /**
@@ -541,26 +541,26 @@ public class ProjectActivity extends AppCompatActivity {
         GradientDrawable selectedToolBackgroundDrawable = (GradientDrawable) (selectedToolBackground.getBackground());
         // The highlight is green when the color is blue and blue for every other color, so it
         // never shares the chosen color.
-        if (color == Resources2.Color2.baltoSdk_blue) {
-            oval.setImageResource(Resources2.Drawable2.balto_sdk_oval_blue);
-            rectangle.setImageResource(Resources2.Drawable2.balto_sdk_rectangle_blue);
-            selectedToolBackgroundDrawable.setColor(ContextCompat.getColor(this, Resources2.Color2.baltoSdk_green));
-        } else if (color == Resources2.Color2.baltoSdk_green) {
-            oval.setImageResource(Resources2.Drawable2.balto_sdk_oval_green);
-            rectangle.setImageResource(Resources2.Drawable2.balto_sdk_rectangle_green);
-            selectedToolBackgroundDrawable.setColor(ContextCompat.getColor(this, Resources2.Color2.baltoSdk_blue));
-        } else if (color == Resources2.Color2.baltoSdk_red) {
-            oval.setImageResource(Resources2.Drawable2.balto_sdk_oval_red);
-            rectangle.setImageResource(Resources2.Drawable2.balto_sdk_rectangle_red);
-            selectedToolBackgroundDrawable.setColor(ContextCompat.getColor(this, Resources2.Color2.baltoSdk_blue));
-        } else if (color == Resources2.Color2.baltoSdk_white) {
-            oval.setImageResource(Resources2.Drawable2.balto_sdk_oval_white);
-            rectangle.setImageResource(Resources2.Drawable2.balto_sdk_rectangle_white);
-            selectedToolBackgroundDrawable.setColor(ContextCompat.getColor(this, Resources2.Color2.baltoSdk_blue));
-        } else if (color == Resources2.Color2.baltoSdk_yellow) {
-            oval.setImageResource(Resources2.Drawable2.balto_sdk_oval_yellow);
-            rectangle.setImageResource(Resources2.Drawable2.balto_sdk_rectangle_yellow);
-            selectedToolBackgroundDrawable.setColor(ContextCompat.getColor(this, Resources2.Color2.baltoSdk_blue));
+        if (color == R.color.baltoSdk_blue) {
+            oval.setImageResource(R.drawable.balto_sdk_oval_blue);
+            rectangle.setImageResource(R.drawable.balto_sdk_rectangle_blue);
+            selectedToolBackgroundDrawable.setColor(ContextCompat.getColor(this, R.color.baltoSdk_green));
+        } else if (color == R.color.baltoSdk_green) {
+            oval.setImageResource(R.drawable.balto_sdk_oval_green);
+            rectangle.setImageResource(R.drawable.balto_sdk_rectangle_green);
+            selectedToolBackgroundDrawable.setColor(ContextCompat.getColor(this, R.color.baltoSdk_blue));
+        } else if (color == R.color.baltoSdk_red) {
+            oval.setImageResource(R.drawable.balto_sdk_oval_red);
+            rectangle.setImageResource(R.drawable.balto_sdk_rectangle_red);
+            selectedToolBackgroundDrawable.setColor(ContextCompat.getColor(this, R.color.baltoSdk_blue));
+        } else if (color == R.color.baltoSdk_white) {
+            oval.setImageResource(R.drawable.balto_sdk_oval_white);
+            rectangle.setImageResource(R.drawable.balto_sdk_rectangle_white);
+            selectedToolBackgroundDrawable.setColor(ContextCompat.getColor(this, R.color.baltoSdk_blue));
+        } else if (color == R.color.baltoSdk_yellow) {
+            oval.setImageResource(R.drawable.balto_sdk_oval_yellow);
+            rectangle.setImageResource(R.drawable.balto_sdk_rectangle_yellow);
+            selectedToolBackgroundDrawable.setColor(ContextCompat.getColor(this, R.color.baltoSdk_blue));
         }
         // The arrow is tinted, while oval and rectangle switch to per-color drawables.
         DrawableCompat.setTint(arrow.getDrawable(), ContextCompat.getColor(this, color));

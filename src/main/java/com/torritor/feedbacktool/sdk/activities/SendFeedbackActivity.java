@@ -1,17 +1,19 @@
 package com.torritor.feedbacktool.sdk.activities;
 
 import android.app.ActivityOptions;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.ThumbnailUtils;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -25,6 +27,7 @@ import com.torritor.feedbacktool.sdk.ImageLoader;
 import com.torritor.feedbacktool.sdk.R;
 import com.torritor.feedbacktool.sdk.views.TagButton;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +39,7 @@ public class SendFeedbackActivity extends AppCompatActivity {
      */
     private static final String EXTRA_KEY_UUID = "com.torritor.feedbacktool.EXTRA_KEY_UUID";
     public static final String EXTRA_KEY_FILE_PATH = "com.torritor.feedbacktool.EXTRA_KEY_FILE_PATH";
+    private static final Uri FEEDBACK_URI = Uri.parse("content://com.torritor.feedbacktool/feedback");
 
     /**
      * Only the UUID is set here, so an activity started this way shows the image thumbnail rather
@@ -125,7 +129,23 @@ public class SendFeedbackActivity extends AppCompatActivity {
             }
         });
         sendButton.setOnClickListener((v) -> {
-
+            // Hands the feedback to the feedback tool app, which sends it under its own account.
+            ContentValues values = new ContentValues();
+            for (TagButton tagButton : tagButtons) {
+                if (tagButton.isChecked()) {
+                    values.put("tag", tagButton.getText().toString());
+                }
+            }
+            values.put("comment", commentInput.getText().toString());
+            if (isVideo) {
+                values.put("file_path", filePath);
+            } else {
+                ByteArrayOutputStream image = new ByteArrayOutputStream();
+                ImageLoader.loadBitmap(uuid).compress(Bitmap.CompressFormat.PNG, 100, image);
+                values.put("image", image.toByteArray());
+            }
+            getContentResolver().insert(FEEDBACK_URI, values);
+            finish();
         });
         this.uuid = getIntent().getStringExtra(EXTRA_KEY_UUID);
         this.filePath = getIntent().getStringExtra(EXTRA_KEY_FILE_PATH);

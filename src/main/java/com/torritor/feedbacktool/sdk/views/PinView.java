@@ -7,8 +7,8 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
-import android.support.annotation.IntDef;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.IntDef;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.torritor.feedbacktool.sdk.Dimens;
-import com.torritor.feedbacktool.sdk.Resources2;
+import com.torritor.feedbacktool.sdk.R;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -149,12 +149,12 @@ public class PinView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // The inflated layout must provide every ID looked up below. A missing handle makes the
         // listener setup throw.
-        LayoutInflater.from(getContext()).inflate(Resources2.Layout.balto_sdk_view_pin, this);
-        leftTopEdge = findViewById(Resources2.Id.baltoSdk_edge_leftTop);
-        leftBottomEdge = findViewById(Resources2.Id.baltoSdk_edge_leftBottom);
-        rightTopEdge = findViewById(Resources2.Id.baltoSdk_edge_rightTop);
-        rightBottomEdge = findViewById(Resources2.Id.baltoSdk_edge_rightBottom);
-        View moveButton = findViewById(Resources2.Id.baltoSdk_edge_area);
+        LayoutInflater.from(getContext()).inflate(R.layout.balto_sdk_view_pin, this);
+        leftTopEdge = findViewById(R.id.baltoSdk_edge_leftTop);
+        leftBottomEdge = findViewById(R.id.baltoSdk_edge_leftBottom);
+        rightTopEdge = findViewById(R.id.baltoSdk_edge_rightTop);
+        rightBottomEdge = findViewById(R.id.baltoSdk_edge_rightBottom);
+        View moveButton = findViewById(R.id.baltoSdk_edge_area);
         // 親ビューの範囲内でビュー全体を移動
         moveButton.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -510,7 +510,7 @@ public class PinView extends FrameLayout {
         // drawn.
         setWillNotDraw(false);
 
-        color = ContextCompat.getColor(getContext(), Resources2.Color2.baltoSdk_green);
+        color = ContextCompat.getColor(getContext(), R.color.baltoSdk_green);
         form = Form.OVAL;
         // Initial arrow direction, used once the form switches to ARROW.
         corner = Corner.BOTTOM_LEFT;
@@ -626,27 +626,27 @@ public class PinView extends FrameLayout {
         this.color = ContextCompat.getColor(getContext(), colorResId);
         // A white fill gets a green outline and any other fill a white one, so the handles stay
         // visible.
-        int strokeColor = ContextCompat.getColor(getContext(), colorResId == Resources2.Color2.baltoSdk_white ? Resources2.Color2.baltoSdk_green : Resources2.Color2.baltoSdk_white);
+        int strokeColor = ContextCompat.getColor(getContext(), colorResId == R.color.baltoSdk_white ? R.color.baltoSdk_green : R.color.baltoSdk_white);
         int strokeWidth = (int) Dimens.dpToPx(getContext(), 2.0F);
         // Each handle background must be a LayerDrawable with a GradientDrawable under
         // pin_edge_background, or these casts throw.
         LayerDrawable leftTopBg = (LayerDrawable) leftTopEdge.getBackground();
-        GradientDrawable leftTopBgGradient = (GradientDrawable) leftTopBg.findDrawableByLayerId(Resources2.Id.pin_edge_background);
+        GradientDrawable leftTopBgGradient = (GradientDrawable) leftTopBg.findDrawableByLayerId(R.id.pin_edge_background);
         leftTopBgGradient.setColor(color);
         leftTopBgGradient.setStroke(strokeWidth, strokeColor);
 
         LayerDrawable leftBottomBg = (LayerDrawable) leftBottomEdge.getBackground();
-        GradientDrawable leftBottomBgGradient = (GradientDrawable) leftBottomBg.findDrawableByLayerId(Resources2.Id.pin_edge_background);
+        GradientDrawable leftBottomBgGradient = (GradientDrawable) leftBottomBg.findDrawableByLayerId(R.id.pin_edge_background);
         leftBottomBgGradient.setColor(color);
         leftBottomBgGradient.setStroke(strokeWidth, strokeColor);
 
         LayerDrawable rightTopBg = (LayerDrawable) rightTopEdge.getBackground();
-        GradientDrawable rightTopBgGradient = (GradientDrawable) rightTopBg.findDrawableByLayerId(Resources2.Id.pin_edge_background);
+        GradientDrawable rightTopBgGradient = (GradientDrawable) rightTopBg.findDrawableByLayerId(R.id.pin_edge_background);
         rightTopBgGradient.setColor(color);
         rightTopBgGradient.setStroke(strokeWidth, strokeColor);
 
         LayerDrawable rightBottomBg = (LayerDrawable) rightBottomEdge.getBackground();
-        GradientDrawable rightBottomBgGradient = (GradientDrawable) rightBottomBg.findDrawableByLayerId(Resources2.Id.pin_edge_background);
+        GradientDrawable rightBottomBgGradient = (GradientDrawable) rightBottomBg.findDrawableByLayerId(R.id.pin_edge_background);
         rightBottomBgGradient.setColor(color);
         rightBottomBgGradient.setStroke(strokeWidth, strokeColor);
         invalidate();

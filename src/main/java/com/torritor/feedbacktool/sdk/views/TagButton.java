@@ -2,16 +2,17 @@ package com.torritor.feedbacktool.sdk.views;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.torritor.feedbacktool.sdk.Resources2;
+import com.torritor.feedbacktool.sdk.R;
 
 public class TagButton extends FrameLayout {
 
     private TextView label;
+    private boolean checked;
 
     public TagButton(Context context) {
         this(context, null);
@@ -23,13 +24,13 @@ public class TagButton extends FrameLayout {
 
     public TagButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        inflate(getContext(), Resources2.Layout.balto_sdk_view_feedback_tag, this);
-        label = (TextView) findViewById(Resources2.Id.baltoSdk_feedbackTag_label_tagName);
+        inflate(getContext(), R.layout.balto_sdk_view_feedback_tag, this);
+        label = (TextView) findViewById(R.id.baltoSdk_feedbackTag_label_tagName);
 
         // set label text
-        TypedArray attributes = getContext().obtainStyledAttributes(attrs, Resources2.styleable.TagButton);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.TagButton);
         // The text attribute is optional. Without it the label keeps the text from the layout.
-        String text = attributes.getString(Resources2.styleable.TagButton_text);
+        String text = attributes.getString(R.styleable.TagButton_text);
         if (text != null) {
             label.setText(text);
         }
@@ -40,17 +41,25 @@ public class TagButton extends FrameLayout {
      * keeps the same spacing.
      */
     public void setChecked(boolean checked) {
+        this.checked = checked;
         label.setTextColor(ContextCompat.getColor(
             getContext(),
-            checked ? Resources2.Color2.baltoSdk_balto_blue : Resources2.Color2.baltoSdk_gray_2
+            checked ? R.color.baltoSdk_balto_blue : R.color.baltoSdk_gray_2
         ));
         // The dot is placed below the label text.
         label.setCompoundDrawablesWithIntrinsicBounds(
             0,
             0,
             0,
-            checked ? Resources2.Drawable2.balto_sdk_dot_blue : Resources2.Drawable2.balto_sdk_dot_clear
+            checked ? R.drawable.balto_sdk_dot_blue : R.drawable.balto_sdk_dot_clear
         );
     }
 
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public CharSequence getText() {
+        return label.getText();
+    }
 }
