@@ -1,8 +1,8 @@
 package app.common
 
 import android.content.Context
-import app.payment.network.retrofit.FcmTokenRegistrationApi
-import app.payment.network.retrofit.PaymentApi
+import app.payment.network.retrofit.FcmTokenApi
+import app.payment.network.retrofit.PaymentLogApi
 import app.payment.network.retrofit.RetrofitFactory
 import app.payment.repository.CachedTokenStore
 import app.payment.repository.FcmTokenRepository
@@ -16,7 +16,7 @@ import app.domain.usecase.payment.PaymentLogUseCase
 import app.domain.usecase.register.RegisterFcmTokenUseCase
 
 /**
- * screenRepository reads cacheStore, preferences and fcmTokenRepository, which are declared below
+ * fcmRegistrationDependencies reads cacheStore, preferences and fcmTokenRepository, which are declared below
  * it; this only works while each delegate runs its initializer on first read.
  */
 class AppDependencies(
@@ -24,41 +24,44 @@ class AppDependencies(
     val apiProvider: RetrofitFactory,
 ) {
 
-    val screenRepository by AppHelper.lazy {
+    @JvmField
+    val fcmRegistrationDependencies = lazy {
         FcmRegistrationDependencies(cacheStore, preferences, fcmTokenRepository)
     }
 
-    val gestureRepository by AppHelper.lazy {
+    @JvmField
+    val registerFcmTokenUseCase = lazy {
         RegisterFcmTokenUseCase(fcmTokenRepository, preferences)
     }
 
-    val previewRepository by AppHelper.lazy {
+    @JvmField
+    val paymentLogUseCase = lazy {
         PaymentLogUseCase(paymentRepository)
     }
 
-    val preferences by AppHelper.lazy {
+    val preferences by lazy {
         CachedTokenStore(ContextHolder(context))
     }
 
-    val cacheStore by AppHelper.lazy {
+    val cacheStore by lazy {
         AccountRepository(context)
     }
 
     /**
      * Both API holders create their Retrofit service from the same apiProvider.retrofit instance.
      */
-    val fcmTokenRepository by AppHelper.lazy {
+    val fcmTokenRepository by lazy {
         FcmTokenRepository(
-            api = TokenApiHolder(
-                retrofit = apiProvider.retrofit.create(FcmTokenRegistrationApi::class.java)
+            factory = TokenApiHolder(
+                api = apiProvider.retrofit.create(FcmTokenApi::class.java)
             )
         )
     }
 
-    val paymentRepository by AppHelper.lazy {
+    val paymentRepository by lazy {
         PaymentLogRepository(
-            api = PaymentLogApiHolder(
-                retrofit = apiProvider.retrofit.create(PaymentApi::class.java)
+            factory = PaymentLogApiHolder(
+                api = apiProvider.retrofit.create(PaymentLogApi::class.java)
             )
         )
     }

@@ -1,10 +1,12 @@
 package app.listener;
 
+import androidx.lifecycle.Observer;
+
 import app.domain.repository.Resource;
 
 import com.zalrora.android.presentation.MainActivity;
 
-public class MainResultConsumer implements e.p.p_2 {
+public class MainResultConsumer implements Observer<Object> {
 
     public final MainActivity activity;
 
@@ -13,7 +15,7 @@ public class MainResultConsumer implements e.p.p_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         // Any non-null value that is not a Resource makes this cast throw ClassCastException.
         Resource resource = (Resource) o;
     }

@@ -1,10 +1,12 @@
 package app.listener;
 
+import androidx.lifecycle.Observer;
+
 import app.support.AppHelper;
 
 import com.zalrora.android.presentation.MainActivity;
 
-public class MainSearchConsumer implements e.p.p_2 {
+public class MainSearchConsumer implements Observer<Object> {
 
     public final MainActivity activity;
 
@@ -13,11 +15,11 @@ public class MainSearchConsumer implements e.p.p_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         String query = (String) o;
-        // Null queries are skipped, but an empty string still reaches the search helper.
+        // Null values are skipped, but an empty string still reaches the analytics services.
         if (query != null) {
-            AppHelper.getSearchHelper(activity).search(query);
+            AppHelper.getAnalytics(activity).onPlanSelected(query);
         }
     }
 }

@@ -5,9 +5,9 @@ import com.zalrora.android.domain.model.Error
 /**
  * Carries a value together with a success flag, status code and error.
  */
-interface Resource<T> {
-    val value: T
+interface Resource<out T> {
+    val value: T?
     val isSuccess: Boolean
     val code: Int
-    val error: Error
+    val error: Error?
 }

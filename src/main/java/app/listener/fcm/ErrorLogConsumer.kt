@@ -1,9 +1,9 @@
 package app.listener.fcm
 
-import k.a.j.b_2
+import io.reactivex.functions.Consumer
 import timber.log.Timber
 
-object ErrorLogConsumer : b_2<Any> {
+object ErrorLogConsumer : Consumer<Any> {
 
     /**
      * A value that is not a Throwable throws ClassCastException instead of logging.

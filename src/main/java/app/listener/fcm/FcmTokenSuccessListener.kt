@@ -1,8 +1,8 @@
 package app.listener.fcm
 
 import app.domain.model.FcmToken
-import b.e.a.b.n.e_2
-import b.e.b.m.q_2
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.iid.InstanceIdResult
 import timber.log.Timber
 
 /**
@@ -11,21 +11,20 @@ import timber.log.Timber
 class FcmTokenSuccessListener<TResult>(
     val viewModel: FcmTokenViewModel
 ) :
-    e_2<Any> {
+    OnSuccessListener<InstanceIdResult> {
 
-    override fun onSuccess(result: Any) {
+    override fun onSuccess(result: InstanceIdResult) {
 
-        // A result that is not a q_2 throws ClassCastException here.
-        val token = (result as q_2).a()
+        val token = result.token
 
         Timber.v("Found current FCM token")
 
         val registrationToken = FcmToken(token)
 
         // Adding to disposables ties the registration subscription to the view model's lifetime.
-        viewModel.disposables.c(
+        viewModel.disposables.add(
             viewModel.registerFcmToken.registerToken(registrationToken)
-                .d(PlanConsumer<Any>(this), ErrorLogConsumer2)
+                .subscribe(PlanConsumer<Any>(this), ErrorLogConsumer2)
         )
     }
 }

@@ -1,39 +1,38 @@
 package app.listener.fcm
 
-import a.n_2
 import app.domain.repository.Resource
 import app.domain.usecase.payment.PaymentLogUseCase
 import app.domain.usecase.register.RegisterFcmTokenUseCase
-import e.p.o_2
-import e.p.u
-import e.p.v
-import k.a.i.a_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import io.reactivex.disposables.CompositeDisposable
 
 class FcmTokenViewModel(
     val registerFcmToken: RegisterFcmTokenUseCase,
-    val getCurrentPlan  : PaymentLogUseCase
-) : u() {
+    val paymentLogUseCase: PaymentLogUseCase
+) : ViewModel() {
 
-    val messages = o_2<Resource<n_2>>()
-    val disposables = a_2()
-    val token = o_2<String>()
+    val messages = MutableLiveData<Resource<Unit>>()
+    val disposables = CompositeDisposable()
+    val token = MutableLiveData<String>()
 
     /**
      * Disposes every subscription held in disposables.
      */
-    override fun a() = disposables.d()
+    override fun onCleared() = disposables.clear()
 
     class FcmTokenViewModelFactory(
         private val registerFcmToken: RegisterFcmTokenUseCase,
-        private val getCurrentPlan  : PaymentLogUseCase
-    ) : v.d_2() {
+        private val paymentLogUseCase: PaymentLogUseCase
+    ) : ViewModelProvider.NewInstanceFactory() {
 
         // Always builds FcmTokenViewModel whatever modelClass asks for, so another class fails the
         // cast at the caller.
         @Suppress("UNCHECKED_CAST")
-        override fun <T : u> a(modelClass: Class<T>): T = FcmTokenViewModel(
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = FcmTokenViewModel(
             registerFcmToken,
-            getCurrentPlan
+            paymentLogUseCase
         ) as T
     }
 }

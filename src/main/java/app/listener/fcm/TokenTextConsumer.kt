@@ -1,11 +1,11 @@
 package app.listener.fcm
 
-import k.a.j.b_2
+import io.reactivex.functions.Consumer
 
-class TokenTextConsumer<T>(private val viewModel: FcmTokenViewModel) : b_2<Any> {
+class TokenTextConsumer<T>(private val viewModel: FcmTokenViewModel) : Consumer<Any> {
 
     /**
      * A non-String value throws ClassCastException instead of posting.
      */
-    override fun accept(it: Any) = viewModel.token.j(it as String)
+    override fun accept(it: Any) = viewModel.token.postValue(it as String)
 }

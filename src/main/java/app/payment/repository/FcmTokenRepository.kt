@@ -17,14 +17,14 @@ internal class FcmTokenRepository(
     private val mapper = ResourceMapper()
 
     override fun register(token: FcmToken): Flowable<Resource<Unit>> {
-        return apiFactory.register(token.get()).map(mapper)
+        return apiFactory.fetchToken(token.value).map(mapper)
     }
 
     /**
      * Uses the same mapping as register, so both calls emit the same resource shape.
      */
     override fun unregister(token: FcmToken) =
-        apiFactory.delete(token.get()).map(mapper)
+        apiFactory.delete(token.value).map(mapper)
 
     /**
      * Rebuilds each result as this package's resource type and keeps the code and error. A success

@@ -2,8 +2,8 @@ package app.payment.repository
 
 import app.data.payment.api.PaymentLogApiHolder
 import app.data.payment.api.PaymentLogApiImpl
-import app.data.payment.api.PaymentLogSource
-import app.domain.repository.PaymentRepository
+import app.data.payment.api.PaymentLogApi as PaymentLogSource
+import app.domain.repository.PaymentLogRepository as PaymentRepository
 import app.domain.repository.Resource
 import com.zalrora.android.data.entity.PaymentLogEntity
 import com.zalrora.android.domain.model.PaymentLog

@@ -1,7 +1,7 @@
 package app.data.payment.api
 
 import app.domain.repository.Resource
-import app.payment.network.retrofit.PaymentLogService
+import app.payment.network.retrofit.PaymentLogApi as PaymentLogService
 import com.zalrora.android.data.entity.PaymentLogEntity
 import io.reactivex.Flowable
 

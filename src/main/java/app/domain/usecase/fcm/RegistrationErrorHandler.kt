@@ -13,7 +13,7 @@ import io.reactivex.functions.Function
 class RegistrationErrorHandler private constructor(): Function<Throwable, Flowable<Resource<Unit>>> {
     companion object {
         @JvmField
-        val instance = RegistrationErrorHandler()
+        val INSTANCE = RegistrationErrorHandler()
     }
 
     override fun apply(error: Throwable): Flowable<Resource<Unit>> {

@@ -14,6 +14,6 @@ class PaymentLogPredicate private constructor() : Predicate<Resource<*>> {
 
     companion object {
         @JvmField
-        val instance = PaymentLogPredicate()
+        val INSTANCE = PaymentLogPredicate()
     }
 }

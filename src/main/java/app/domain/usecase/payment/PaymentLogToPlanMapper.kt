@@ -16,6 +16,6 @@ class PaymentLogToPlanMapper : Function<Resource<*>, Any> {
 
     companion object {
         @JvmField
-        val instance = PaymentLogToPlanMapper()
+        val INSTANCE = PaymentLogToPlanMapper()
     }
 }

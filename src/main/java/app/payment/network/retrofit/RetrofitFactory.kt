@@ -5,7 +5,7 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
-internal class RetrofitFactory constructor(
+class RetrofitFactory constructor(
     okHttpClient: OkHttpClient,
     baseUrl: String,
     moshi: Moshi

@@ -80,7 +80,7 @@ import app.ui.handlers.MenuAdapter;
 import app.listener.fcm.ErrorLogConsumer;
 import app.listener.fcm.FcmTokenSuccessListener;
 import app.listener.fcm.FcmTokenViewModel;
-import app.listener.viewmodel.PlanConsumer;
+import app.listener.fcm.TokenTextConsumer;
 import app.support.IntentHelper;
 import app.support.NoOpClickListener;
 import app.support.SettingsHolder;
@@ -97,6 +97,7 @@ import com.getbase.floatingactionbutton.AddFloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.perf.metrics.Trace;
+import com.zalrora.android.ProttApplication;
 import com.zalrora.android.R;
 import com.zalrora.android.data.repository.api.retrofit.OrganizationApi;
 import com.zalrora.android.data.repository.api.retrofit.ProjectApi;
@@ -190,7 +191,7 @@ public class MainActivity extends BaseLogoutActivity{
 
 		setContentView(R.layout.activity_main);
 		appContext = getApplicationContext();
-		AppDependencies dependencies = AppHelper.getAppComponent(this).dependencies;
+		AppDependencies dependencies = ((ProttApplication) getApplication()).apiComponent;
 		viewModel = ViewModelProviders.of(this, new FcmTokenViewModel.FcmTokenViewModelFactory(dependencies.registerFcmTokenUseCase.getValue(),
 			dependencies.paymentLogUseCase.getValue())).get(FcmTokenViewModel.class);
 		// Views must be bound before any of the setup below touches them.
@@ -206,7 +207,7 @@ public class MainActivity extends BaseLogoutActivity{
 		viewModel.disposables.add(viewModel.paymentLogUseCase.repository.current()
 			.filter(PaymentLogPredicate.INSTANCE)
 			.map(PaymentLogToPlanMapper.INSTANCE)
-			.subscribe(new PlanConsumer<>(viewModel), ErrorLogConsumer.INSTANCE));
+			.subscribe(new TokenTextConsumer<>(viewModel), ErrorLogConsumer.INSTANCE));
 		viewModel.token.observe(this, new MainSearchConsumer(this));
 		final Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);

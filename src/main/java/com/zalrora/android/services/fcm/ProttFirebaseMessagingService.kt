@@ -29,7 +29,7 @@ class ProttFirebaseMessagingService : FirebaseMessagingService() {
   }
 
   private val repository by lazy {
-    (application as ProttApplication).useCaseProvider.screenRepository
+    (application as ProttApplication).apiComponent.registerFcmTokenUseCase.value
   }
 
   override fun onMessageReceived(remoteMessage: RemoteMessage) {
