@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import java.io.IOException;
 
 import app.support.AppHelper;
-import n.i0;
-import n.x;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Prott HTTP client interceptor to save Set-Cookie headers.
  */
-public final class CookieInterceptor implements x {
+public final class CookieInterceptor implements Interceptor {
 
   public final Context context;
 
@@ -21,15 +21,13 @@ public final class CookieInterceptor implements x {
   }
 
   @Override
-  public i0 intercept(x.a_2 chain) throws
+  public Response intercept(Interceptor.Chain chain) throws
       IOException {
 
-    n.m0.h.f_2 realChain = (n.m0.h.f_2) chain;
-
     // The response is fetched first so its headers can be read before it is returned unchanged.
-    i0 response = realChain.a(realChain.e);
+    Response response = chain.proceed(chain.request());
 
-    String cookie = response.h.c("Set-Cookie");
+    String cookie = response.header("Set-Cookie");
     // An empty value leaves the previously stored cookie in place.
     if (!TextUtils.isEmpty(cookie)) {
       AppHelper.saveCookie(cookie, context);

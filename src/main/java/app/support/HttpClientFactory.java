@@ -4,7 +4,8 @@ import android.content.Context;
 
 import java.util.concurrent.TimeUnit;
 
-import n.a0;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Factory for Prott HTTP client.
@@ -14,7 +15,7 @@ public class HttpClientFactory {
   /**
    * Created lazily by getClient under the class lock.
    */
-  public static a0 client;
+  public static OkHttpClient client;
 
   /**
    * Create HTTP client with request and response interceptors.
@@ -22,18 +23,18 @@ public class HttpClientFactory {
    * @param context Application Context.
    * @return HTTP client instance.
    */
-  public static a0 createClient(Context context) {
-    a0.b_2 clientBuilder = new a0.b_2();
-    clientBuilder.a(new HeaderInterceptor(context));
-    clientBuilder.a(new CookieInterceptor(context));
+  public static OkHttpClient createClient(Context context) {
+    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+    clientBuilder.addInterceptor(new HeaderInterceptor(context));
+    clientBuilder.addInterceptor(new CookieInterceptor(context));
 
-    clientBuilder.x = n.m0.e_2.c("timeout", 1, TimeUnit.MINUTES);
-    clientBuilder.y = n.m0.e_2.c("timeout", 1, TimeUnit.MINUTES);
+    clientBuilder.connectTimeout(1, TimeUnit.MINUTES);
+    clientBuilder.readTimeout(1, TimeUnit.MINUTES);
 
-    n.n0.b_2 logging = new n.n0.b_2();
-    logging.c = n.n0.b_2.a_2.NONE;
-    clientBuilder.a(logging);
-    return new a0(clientBuilder);
+    HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+    logging.setLevel(HttpLoggingInterceptor.Level.NONE);
+    clientBuilder.addInterceptor(logging);
+    return clientBuilder.build();
   }
 
   /**
@@ -42,7 +43,7 @@ public class HttpClientFactory {
    * @param context Application Context.
    * @return Client instance.
    */
-  public static synchronized a0 getClient(Context context) {
+  public static synchronized OkHttpClient getClient(Context context) {
     // The first caller's context is kept by both interceptors for the client's lifetime; later
     // contexts are ignored.
     if (client == null) {

@@ -9,7 +9,7 @@ import app.domain.repository.Resource
 import io.reactivex.Flowable
 import io.reactivex.functions.Function
 
-internal class FcmTokenRepository(
+class FcmTokenRepository(
     factory: TokenApiHolder
 ) : FcmTokenRegistrationRepository {
 

@@ -24,7 +24,7 @@ class RegisterFcmTokenUseCase(
         if (!prefsRepository.needsTokenRegistration()) return Flowable.empty()
 
         // The work starts on the computation scheduler, not on the subscriber's thread.
-        return repository.unregister(token)
+        return repository.register(token)
                 .subscribeOn(Schedulers.computation())
     }
 

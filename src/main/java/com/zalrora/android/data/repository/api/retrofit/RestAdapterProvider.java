@@ -6,7 +6,7 @@ import app.common.AppServices;
 import app.support.AppHelper;
 import app.data.remote.screen.json.ScreenshotDeserializer;
 import app.support.HttpClientFactory;
-import b.f.b.c;
+import com.jakewharton.retrofit.Ok3Client;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
@@ -65,7 +65,7 @@ public class RestAdapterProvider {
     builder = builder.setEndpoint(AppHelper.getApiHost(context))
         .setProfiler(new DefaultProfiler(context))
         .setConverter(converter)
-        .setClient(new c(HttpClientFactory.getClient(context)));
+        .setClient(new Ok3Client(HttpClientFactory.getClient(context)));
     // With a null handler, Retrofit's default error handling stays in place.
     if (errorHandler != null) builder = builder.setErrorHandler(errorHandler);
 
