@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.support.ActivityHelper;
+import app.support.AppHelper;
 
 import com.zalrora.android.R;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
@@ -18,8 +18,7 @@ public abstract class BaseLogoutActivity extends RxAppCompatActivity {
 
     public void finishSlidingRight() {
         // Pop the fragment back stack before finishing.
-        final e.m.a.k_2 manager = (e.m.a.k_2) v();
-        com.zalrora.android.R(manager.new i_2(null, -1, 0), false);
+        getSupportFragmentManager().popBackStack();
         finish();
         // An enter animation of 0 means none, so only the slide-right exit plays.
         overridePendingTransition(0, R.anim.setting_slide_right_out);
@@ -36,10 +35,10 @@ public abstract class BaseLogoutActivity extends RxAppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.currentActivity = this;
+        AppHelper.currentActivity = this;
         // The receiver is kept so onDestroy can unregister it; otherwise Android reports a leaked
         // receiver.
-        logoutReceiver = ActivityHelper.registerFinishReceiver("com.zalrora.android.LOGOUT", this);
+        logoutReceiver = AppHelper.registerFinishReceiver("com.zalrora.android.LOGOUT", this);
     }
 
     @Override
@@ -59,6 +58,6 @@ public abstract class BaseLogoutActivity extends RxAppCompatActivity {
         super.onResume();
 
         // Set again on resume, so the field follows whichever screen came to the front last.
-        ActivityHelper.currentActivity = this;
+        AppHelper.currentActivity = this;
     }
 }

@@ -9,8 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import app.client.core.common.CommonUtils;
-import app.client.core.data.repository.local.LocalAccountRepository;
+import app.data.repository2.AccountRepository;
 import app.listener.BaseLogoutActivity;
 import app.listener.TopLoginClickListener;
 import app.listener.TopSignUpClickListener;
@@ -46,11 +45,11 @@ public class TopActivity extends BaseLogoutActivity {
 
         Context appContext = this.appContext;
         final Context applicationContext = appContext.getApplicationContext();
-        new LocalAccountRepository(appContext);
+        new AccountRepository(appContext);
 
         // A non-empty stored auth token counts as logged in. The screen then hands off to
         // MainActivity and finishes without inflating its own layout.
-        if(!TextUtils.isEmpty(CommonUtils.getAuthToken(applicationContext))) {
+        if(!TextUtils.isEmpty(AppHelper.getAuthToken(applicationContext))) {
         // === すでにログイン済みの場合、ProjectListScreenを開く ===
             Timber.d("already logged in. starting MainActivity which has Project ListView.", new Object[0]);
 
