@@ -1,7 +1,7 @@
 package app.domain.usecase;
 
 import app.data.repository2.InsertCommentCallable;
-import app.data.repository.local.LocalCommentRepository;
+import app.data.repository2.CommentRepository;
 
 import com.zalrora.android.domain.model.Comment;
 
@@ -20,12 +20,12 @@ public class CommentCreator implements Func1 {
 
     /**
      * Inserts the comment into the local comment repository when subscribed. The cast throws
-     * unless commentDb is a LocalCommentRepository.
+     * unless commentDb is the local CommentRepository.
      */
     @Override
     public Object call(Object o) {
         Comment comment = (Comment) o;
-        LocalCommentRepository commentRepository = (LocalCommentRepository) owner.commentDb;
+        CommentRepository commentRepository = (CommentRepository) owner.commentDb;
         Objects.requireNonNull(commentRepository);
         return Observable.fromCallable(new InsertCommentCallable(commentRepository, comment));
     }

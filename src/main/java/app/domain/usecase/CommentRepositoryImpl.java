@@ -3,21 +3,14 @@ package app.domain.usecase;
 import android.content.Context;
 
 import app.comparator.CommentDateComparator;
-import app.data.repository.local.AccountRepository;
 import app.data.repository2.FindCommentCallable;
 import app.data.repository2.InsertCommentCallable;
-import app.data.repository.local.LocalCommentRepository;
-import app.data.repository.local.LocalScreenRepository;
 import app.data.repository2.ReplyLookupCallable;
-import app.data.repository.remote.RemoteCommentRepository;
-import app.data.repository.remote.ScreenRepository;
-import app.data.remote.screen.converter.CommentGsonConverter;
-import app.data.repository.screen.ScreenSyncRepository;
-import app.domain.repository.local.AccountSource;
-import app.domain.repository.local.CommentDataSource;
+import app.data.remote.screen.ScreenRepository;
+import app.client.core.data.repository.api.converter.CommentConverter;
 import app.domain.repository2.OrganizationDataSource;
-import app.domain.repository.remote.ProjectSource;
-import app.domain.repository.remote.ScreenStore;
+import app.domain.store.ProjectSource;
+import app.domain.store.ProjectStore;
 import app.domain.sync.SyncStore;
 import app.support.RequestBodies;
 
@@ -45,25 +38,25 @@ import rx.schedulers.Schedulers;
  */
 public class CommentRepositoryImpl implements CommentRepository {
 
-    public final CommentDataSource commentDb;
+    public final app.domain.repository2.ScreenRepository commentDb;
 
     public final OrganizationDataSource screenDb;
 
-    public final AccountSource commentLocal;
+    public final app.domain.repository2.AccountRepository commentLocal;
 
     public final SyncStore commentCache;
 
-    public final ScreenStore commentRemote;
+    public final ProjectStore commentRemote;
 
     public final ProjectSource projectRemote;
 
     public CommentRepositoryImpl(Context context) {
-        commentRemote = new RemoteCommentRepository(context);
-        commentDb = new LocalCommentRepository(context);
+        commentRemote = new app.data.remote.screen.CommentRepository(context);
+        commentDb = new app.data.repository2.CommentRepository(context);
         projectRemote = new ScreenRepository(context);
-        screenDb = new LocalScreenRepository(context);
-        commentCache = new ScreenSyncRepository(context);
-        commentLocal = new AccountRepository(context);
+        screenDb = new app.data.repository2.ScreenRepository(context);
+        commentCache = new app.data.repository.screen.ScreenRepository(context);
+        commentLocal = new app.data.repository2.AccountRepository(context);
     }
 
     /**
@@ -72,7 +65,7 @@ public class CommentRepositoryImpl implements CommentRepository {
      * holding only the parent.
      */
     public Observable<List<Comment>> loadReplies(final Comment comment) {
-        return Observable.fromCallable(new ReplyLookupCallable((LocalCommentRepository) commentDb, comment.getId())).map(new Func1<List<Comment>, List<Comment>>() {
+        return Observable.fromCallable(new ReplyLookupCallable((app.data.repository2.CommentRepository) commentDb, comment.getId())).map(new Func1<List<Comment>, List<Comment>>() {
             @Override
             public List<Comment> call(List<Comment> replies) {
                 // The parent is always at index 0, ahead of every reply.
@@ -90,7 +83,7 @@ public class CommentRepositoryImpl implements CommentRepository {
      * the io scheduler. toSingle errors if the chain emits no item or more than one.
      */
     public Single<List<Comment>> fetchComments(String projectId, String screenId, final String commentId) {
-        LocalCommentRepository commentRepository = (LocalCommentRepository) commentDb;
+        app.data.repository2.CommentRepository commentRepository = (app.data.repository2.CommentRepository) commentDb;
         Objects.requireNonNull(commentRepository);
         return Observable.fromCallable(new FindCommentCallable(commentRepository, projectId, screenId, commentId)).flatMap(new Func1<Comment, Observable<List<Comment>>>() {
             @Override
@@ -105,10 +98,10 @@ public class CommentRepositoryImpl implements CommentRepository {
      * the one passed in, inserted locally. A server failure skips the local insert.
      */
     public Observable<Comment> addComment(Comment comment) {
-        return ((RemoteCommentRepository) commentRemote).createComment(comment).flatMap(new Func1<Comment, Observable<Comment>>() {
+        return ((app.data.remote.screen.CommentRepository) commentRemote).createComment(comment).flatMap(new Func1<Comment, Observable<Comment>>() {
             @Override
             public Observable<Comment> call(Comment comment) {
-                LocalCommentRepository commentRepository = (LocalCommentRepository) commentDb;
+                app.data.repository2.CommentRepository commentRepository = (app.data.repository2.CommentRepository) commentDb;
                 Objects.requireNonNull(commentRepository);
                 return Observable.fromCallable(new InsertCommentCallable(commentRepository, comment));
             }
@@ -129,9 +122,9 @@ public class CommentRepositoryImpl implements CommentRepository {
                 }).flatMap(new Func1<Comment, Observable<Comment>>() {
                     @Override
                     public Observable<Comment> call(final Comment commentRead) {
-                        RemoteCommentRepository commentRemote = (RemoteCommentRepository) CommentRepositoryImpl.this.commentRemote;
+                        app.data.remote.screen.CommentRepository commentRemote = (app.data.remote.screen.CommentRepository) CommentRepositoryImpl.this.commentRemote;
                         Objects.requireNonNull(commentRemote);
-                        return RestAdapterProvider.get(new CommentGsonConverter(), commentRemote.context)
+                        return RestAdapterProvider.get(new CommentConverter(), commentRemote.context)
                                 .create(CommentApi.class).read(
                                         commentRead.getProjectId(),
                                         commentRead.getScreenId(),
@@ -150,7 +143,7 @@ public class CommentRepositoryImpl implements CommentRepository {
                 }).flatMap(new Func1<Comment, Observable<Comment>>() {
                     @Override
                     public Observable<Comment> call(Comment commentFromServer) {
-                        return ((LocalCommentRepository) commentDb).updateComment(commentFromServer);
+                        return ((app.data.repository2.CommentRepository) commentDb).updateComment(commentFromServer);
                     }
                 }).toList().subscribeOn(Schedulers.io());
     }
@@ -161,7 +154,7 @@ public class CommentRepositoryImpl implements CommentRepository {
      * toSingle fails if the server emits no item or several.
      */
     public Single<Comment> deleteComment(Comment comment) {
-        return ((RemoteCommentRepository) commentRemote).deleteComment(comment).doOnNext(new Action1<Comment>() {
+        return ((app.data.remote.screen.CommentRepository) commentRemote).deleteComment(comment).doOnNext(new Action1<Comment>() {
             @Override
             public void call(Comment comment) {
                 try {
@@ -173,7 +166,7 @@ public class CommentRepositoryImpl implements CommentRepository {
 
             // Mutates the passed comment by setting deleted, then writes that row through the DAO.
             void markAsDeleted(Comment comment) throws SQLException {
-                LocalCommentRepository commentRepository = (LocalCommentRepository) commentDb;
+                app.data.repository2.CommentRepository commentRepository = (app.data.repository2.CommentRepository) commentDb;
                 Objects.requireNonNull(commentRepository);
                 comment.setDeleted(true);
                 commentRepository.commentDao.update(comment);
@@ -186,9 +179,9 @@ public class CommentRepositoryImpl implements CommentRepository {
      * whether the comment is closed; CommentReopener does.
      */
     public Observable<Comment> reopenComment(Comment comment) {
-        RemoteCommentRepository commentRemote = (RemoteCommentRepository) this.commentRemote;
+        app.data.remote.screen.CommentRepository commentRemote = (app.data.remote.screen.CommentRepository) this.commentRemote;
         Objects.requireNonNull(commentRemote);
-        return RestAdapterProvider.get(new CommentGsonConverter(), commentRemote.context)
+        return RestAdapterProvider.get(new CommentConverter(), commentRemote.context)
                 .create(CommentApi.class).reopen(
                         comment.getProjectId(),
                         comment.getScreenId(),
@@ -197,7 +190,7 @@ public class CommentRepositoryImpl implements CommentRepository {
                 .flatMap(new Func1<Comment, Observable<Comment>>() {
                     @Override
                     public Observable<Comment> call(Comment comment) {
-                        return ((LocalCommentRepository) commentDb).updateComment(comment);
+                        return ((app.data.repository2.CommentRepository) commentDb).updateComment(comment);
                     }
                 })
                 .subscribeOn(Schedulers.io());
