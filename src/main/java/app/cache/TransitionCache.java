@@ -1,5 +1,6 @@
 package app.cache;
 
+import app.util.ErrorUtils;
 import android.util.LruCache;
 
 import com.zalrora.android.domain.model.Transition;
@@ -9,7 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.util.ErrorUtils;
 
 public class TransitionCache {
     public static TransitionCache sInstance;

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import com.zalrora.android.presentation.ApplicationSettingsActivity;
 
 import app.support.AppHelper;
-import app.support.FcmHelper;
 
 public class ApplicationLogoutListener implements DialogInterface.OnClickListener {
   public final ApplicationSettingsActivity activity;
@@ -17,8 +16,8 @@ public class ApplicationLogoutListener implements DialogInterface.OnClickListene
   @Override public void onClick(DialogInterface dialogInterface, int i) {
     // Order: log out, then register the FCM token with the app context, then close the settings
     // screen.
-    AppHelper.getComponent(activity).logout();
-    FcmHelper.registerFcmToken(activity.appContext);
+    AppHelper.getAnalytics(activity).onResetAnalytics();
+    AppHelper.registerFcmToken(activity.appContext);
     activity.finish();
   }
 }

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.support.ActivityHelper;
+import app.support.AppHelper;
 
 import com.zalrora.android.R;
 
@@ -35,10 +35,10 @@ public abstract class BaseLogoutActivity extends b.i.a.h.a.a_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityHelper.currentActivity = this;
+        AppHelper.currentActivity = this;
         // The receiver is kept so onDestroy can unregister it; otherwise Android reports a leaked
         // receiver.
-        logoutReceiver = ActivityHelper.registerFinishReceiver("com.zalrora.android.LOGOUT", this);
+        logoutReceiver = AppHelper.registerFinishReceiver("com.zalrora.android.LOGOUT", this);
     }
 
     @Override
@@ -58,6 +58,6 @@ public abstract class BaseLogoutActivity extends b.i.a.h.a.a_2 {
         super.onResume();
 
         // Set again on resume, so the field follows whichever screen came to the front last.
-        ActivityHelper.currentActivity = this;
+        AppHelper.currentActivity = this;
     }
 }

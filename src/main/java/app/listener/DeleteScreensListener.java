@@ -2,7 +2,7 @@ package app.listener;
 
 import android.content.DialogInterface;
 
-import app.common.AppUtils;
+import app.support.AppHelper;
 import app.domain.usecase.DeleteScreenFunction;
 import app.domain.usecase.ScreenUseCase;
 import app.tracking.ActivityListener;
@@ -32,8 +32,8 @@ public class DeleteScreensListener implements DialogInterface.OnClickListener {
         if (activity.selectedScreens.size() == 0) return;
 
         // Notify the listeners before deleting.
-        for (ActivityListener eventListener : AppUtils.getEventDispatcher(activity).listeners) {
-            eventListener.onScreensDeleted();
+        for (ActivityListener eventListener : AppHelper.getAnalytics(activity).services) {
+            eventListener.onDeleteScreen();
         }
 
         // Delete each selected screen in the background.

@@ -10,7 +10,7 @@ import retrofit.RetrofitError;
 
 import rx.Observer;
 
-import app.common.AppUtils;
+import app.support.AppHelper;
 import app.tracking.ActivityListener;
 import timber.log.Timber;
 
@@ -41,8 +41,8 @@ public class LoginObserver implements Observer<Account> {
         activity.signInButton.setEnabled(true);
 
         // Listeners hear of every failure before the message type is chosen.
-        for (ActivityListener eventListener : AppUtils.getEventDispatcher(activity).listeners) {
-            eventListener.onLoginFailed();
+        for (ActivityListener eventListener : AppHelper.getAnalytics(activity).services) {
+            eventListener.onLoginFail();
         }
 
         // Determine the type of error that occurred.

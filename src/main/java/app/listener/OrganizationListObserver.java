@@ -1,7 +1,7 @@
 package app.listener;
 
 import app.support.AppHelper;
-import app.support.tracking.AnalyticsService;
+import app.tracking.ActivityListener;
 import app.tracking.CompositeAnalyticsService;
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Organization;
@@ -36,8 +36,8 @@ public class OrganizationListObserver implements Observer<List<Organization>> {
 		// A null list counts as having no organizations, same as an empty one.
 		boolean hasOrganizations = organizations != null && !organizations.isEmpty();
 		// Every analytics service gets the same flag.
-		for (AnalyticsService service : analyticsService.services) {
-			service.setHasOrganizations(hasOrganizations);
+		for (ActivityListener service : analyticsService.services) {
+			service.onJoiningOrganizations(hasOrganizations);
 		}
 
 		activity.navigationList = AppHelper.createDrawer(activity, organizations, activity.navigationItemClickListener);

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.view.View;
 
-import app.support.ActivityHelper;
+import app.support.AppHelper;
 
 import com.zalrora.android.presentation.ScreenEditorActivity;
 
@@ -15,7 +15,7 @@ public class ScreenEditorDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ActivityHelper.pickImage(activity, 8, 9);
+        AppHelper.pickImage(activity, 8, 9);
         // The dialog is dismissed and nulled after pickImage runs, so a later click finds nothing
         // to close.
         if (activity.dialogBuilder != null) {

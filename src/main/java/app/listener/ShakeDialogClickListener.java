@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.facebook.stetho.R;
 import com.zalrora.android.presentation.PreviewActivity;
 
-import app.common.AppUtils;
+import app.support.AppHelper;
 import app.preview.fragment.PreviewFragment;
 
 public class ShakeDialogClickListener implements View.OnClickListener {
@@ -27,7 +27,7 @@ public class ShakeDialogClickListener implements View.OnClickListener {
         // A checked box stores false under this preference key; an unchecked box leaves the key as
         // it was.
         if (checkBox.isChecked()) {
-            AppUtils.putBoolean("PROTT_SHAKE_TO_FINISH_PREVIEW_DIALOG", false, activity.appContext);
+            AppHelper.putBoolean("PROTT_SHAKE_TO_FINISH_PREVIEW_DIALOG", false, activity.appContext);
         }
         activity.shakeDialog.dismiss();
 

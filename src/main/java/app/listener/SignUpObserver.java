@@ -7,7 +7,7 @@ import com.zalrora.android.domain.model.Account;
 import com.zalrora.android.presentation.SignUpActivity;
 
 import app.support.AppHelper;
-import app.support.tracking.Tracker;
+import app.tracking.ActivityListener;
 import retrofit.RetrofitError;
 
 import rx.Observer;
@@ -32,10 +32,10 @@ public class SignUpObserver implements Observer<Account> {
     // can retry.
     activity.setFormEnabled(false);
     activity.signUpButton.setEnabled(true);
-    Tracker[] trackers = AppHelper.getComponent(activity).trackers;
+    ActivityListener[] trackers = AppHelper.getAnalytics(activity).services;
     // Every tracker hears about the failure before any message is shown.
-    for (Tracker tracker : trackers) {
-      tracker.onFailure();
+    for (ActivityListener tracker : trackers) {
+      tracker.onSignUpFail();
     }
     if (e instanceof RetrofitError){
       RetrofitError error = (RetrofitError) e;
@@ -59,9 +59,9 @@ public class SignUpObserver implements Observer<Account> {
   }
 
   @Override public void onNext(Account item) {
-    Tracker[] trackers = AppHelper.getComponent(activity).trackers;
-    for (Tracker tracker : trackers) {
-      tracker.onSuccess();
+    ActivityListener[] trackers = AppHelper.getAnalytics(activity).services;
+    for (ActivityListener tracker : trackers) {
+      tracker.onSignUp();
     }
     activity.setFormEnabled(false);
     // A successful sign-up signs in straight away with the same email and password.

@@ -40,7 +40,6 @@ import com.zalrora.android.presentation.MainActivity;
 import com.zalrora.android.presentation.TutorialActivity;
 
 import app.cache.BitmapCache;
-import app.common.helper.CommonHelper;
 import app.domain.model.FcmToken;
 import app.domain.usecase.fcm.FcmRegistrationDependencies;
 import app.domain.usecase.fcm.RegistrationErrorHandler;
@@ -87,7 +86,7 @@ public class AppHelper {
       } catch (IOException e) {
         Timber.w(e, "Failed fcm token deletion", new Object[0]);
       }
-      CommonHelper.clearLocalFiles(appContext);
+      AppHelper.clearLocalFiles(appContext);
       // Evict before dropping the singleton so the old instance holds no bitmaps if still
       // referenced.
       BitmapCache.getInstance().cache.evictAll();

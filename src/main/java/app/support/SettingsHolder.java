@@ -1,9 +1,12 @@
 package app.support;
 
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
+
 public class SettingsHolder {
 
   /**
    * Created once when the class is first used, then shared by all callers.
    */
-  public static b.h.b.b_2 settings = new b.h.b.b_2(b.h.b.i_2.a);
+  public static Bus settings = new Bus(ThreadEnforcer.ANY);
 }

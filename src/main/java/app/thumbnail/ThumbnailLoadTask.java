@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.common.helper.CommonHelper;
+import app.support.AppHelper;
 
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Screen;
@@ -120,7 +120,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Integer, Boolean> {
               options.inPreferredConfig = Bitmap.Config.RGB_565;
 
               imageView.setImageBitmap(
-                  CommonHelper.decodeBitmap(file.getName(), options, fragment.mContext));
+                  AppHelper.decodeBitmap(file.getName(), options, fragment.mContext));
 
             } catch (FileNotFoundException e) {
 

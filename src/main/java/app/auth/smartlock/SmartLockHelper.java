@@ -196,7 +196,7 @@ public class SmartLockHelper implements b.e.a.b.e.k.c.a_2, b.e.a.b.e.k.c.b_2 {
                 Timber.d("SAVE: OK");
                 // This matches the direct-success path in saveCredential: onCredentialSaved runs
                 // before onSaveResult(true).
-                AppHelper.from(activity).onCredentialSaved();
+                AppHelper.getAnalytics(activity).onStoreCredentials();
                 callback.onSaveResult(true);
             } else {
                 Timber.e("SAVE: Canceled by user");
@@ -212,8 +212,8 @@ public class SmartLockHelper implements b.e.a.b.e.k.c.a_2, b.e.a.b.e.k.c.b_2 {
     public final void handleCredential(Credential credential) {
         Timber.d("onCredentialRetrieved");
 
-        for (ActivityListener activityListener : AppHelper.from(activity).listeners) {
-            activityListener.onCredentialRetrieved();
+        for (ActivityListener activityListener : AppHelper.getAnalytics(activity).services) {
+            activityListener.onRetrieveCredentials();
         }
 
         if (callback != null) {
@@ -284,7 +284,7 @@ public class SmartLockHelper implements b.e.a.b.e.k.c.a_2, b.e.a.b.e.k.c.b_2 {
                 Status status = (Status) result;
                 if (status.E0()) {
                     Timber.d("SAVE: OK");
-                    AppHelper.from(activity).onCredentialSaved();
+                    AppHelper.getAnalytics(activity).onStoreCredentials();
                     callback.onSaveResult(true);
                 } else {
                     // Prompt the user to resolve the save request if one exists.

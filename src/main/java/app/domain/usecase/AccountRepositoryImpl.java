@@ -59,7 +59,7 @@ public class AccountRepositoryImpl implements AccountUseCase {
             Timber.e(e);
             body = null;
         }
-        TypedInput input = RequestBodies.fromJson(body);
+        TypedInput input = RequestBodies.toTypedInput(body);
         // Order is sign in, fetch the full account, validate locally, then store. The sign-in
         // response itself is replaced by fetchMe's result.
         return RestAdapterProvider.get(remoteSource.context).create(AccountApi.class).signIn(input)
@@ -93,7 +93,7 @@ public class AccountRepositoryImpl implements AccountUseCase {
                 user.put("password_confirmation", password);
             }
             body.put("user", user);
-            input = RequestBodies.fromJson(body);
+            input = RequestBodies.toTypedInput(body);
         } catch (JSONException e) {
             Timber.e(e);
             input = null;

@@ -2,6 +2,8 @@ package app.domain.usecase;
 
 import com.zalrora.android.data.repository.api.retrofit.AccountApi;
 
+import app.support.UploadFilesKt;
+
 import java.io.File;
 
 import retrofit.mime.TypedFile;
@@ -20,7 +22,7 @@ public class AvatarUploader implements Func1 {
         File file = (File) o;
         app.data.remote.screen.AccountRepository accountStore =
                 (app.data.remote.screen.AccountRepository) controller.accountStore;
-        TypedFile typedFile = app.util.FileUtils.toTypedFile(file);
+        TypedFile typedFile = UploadFilesKt.toTypedFile(file);
         // Calls createRestAdapter once for every emitted file. The returned Observable carries the
         // upload of that file's TypedFile.
         return app.data.remote.screen.AccountRepository.createRestAdapter(accountStore.context)

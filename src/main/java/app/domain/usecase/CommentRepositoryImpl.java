@@ -1,5 +1,6 @@
 package app.domain.usecase;
 
+import app.logging.AppLogger;
 import android.content.Context;
 
 import app.comparator.CommentDateComparator;
@@ -30,8 +31,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
-
-import logging.AppLogger;
 
 import rx.Observable;
 import rx.Single;
@@ -167,7 +166,7 @@ public class CommentRepositoryImpl implements CommentRepository {
                 try {
                     markAsDeleted(comment);
                 } catch (SQLException error) {
-                    AppLogger.Logger.logError(error);
+                    AppLogger.DEFAULT.logThrowable(error);
                 }
             }
 

@@ -1,8 +1,7 @@
 package app.domain.usecase;
 
+import app.logging.AppLogger;
 import java.io.File;
-
-import logging.AppLogger;
 
 import rx.functions.Action1;
 
@@ -21,6 +20,6 @@ public class FileDeleter implements Action1 {
     public void call(Object rawResult) {
         Object[] args = new Object[1];
         args[0] = Boolean.valueOf(file.delete());
-        AppLogger.Logger.log("delete = %s", args);
+        AppLogger.DEFAULT.log("delete = %s", args);
     }
 }

@@ -1,10 +1,9 @@
 package app.domain.usecase;
 
+import app.logging.AppLogger;
 import app.data.repository.remote.ScreenRepository;
 
 import java.io.File;
-
-import logging.AppLogger;
 
 import rx.functions.Func1;
 
@@ -24,7 +23,7 @@ public class FileUploader implements Func1 {
     @Override
     public Object call(Object o) {
         String path = (String) o;
-        AppLogger.Logger.log("path: %s", new Object[]{path});
+        AppLogger.DEFAULT.log("path: %s", new Object[]{path});
         File source = new File(path);
         return ((ScreenRepository) owner.projectSource).uploadScreenImage(name, source);
     }

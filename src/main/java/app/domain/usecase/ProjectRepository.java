@@ -12,6 +12,7 @@ import app.domain.cache.ProjectCache;
 import app.domain.repository2.OrganizationDataSource;
 import app.domain.repository2.ProjectDataSource;
 import app.domain.store.ScreenStore;
+import app.support.RequestBodies;
 
 import retrofit.mime.TypedInput;
 
@@ -77,7 +78,7 @@ public class ProjectRepository implements ProjectSource {
             // The request is still sent, with a null body
             body = null;
         }
-        TypedInput input = app.util.JsonUtils.toTypedInput(body);
+        TypedInput input = RequestBodies.toTypedInput(body);
         // Later steps receive the project from the server response, not the argument.
         return app.data.repository.remote.ProjectRepository.createRestAdapter(remote.context)
                 .create(ProjectApi.class).put(project.getId(), input)

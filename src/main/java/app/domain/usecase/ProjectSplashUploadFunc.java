@@ -7,7 +7,7 @@ import java.io.File;
 
 import app.data.repository.api.ProjectApiRepositoryImpl;
 import app.domain.repository.api.ProjectApiRepository;
-import app.support.FileUtils;
+import app.support.UploadFilesKt;
 import retrofit.mime.TypedFile;
 
 import rx.Observable;
@@ -28,7 +28,7 @@ public class ProjectSplashUploadFunc implements Func1<File, Observable<?>> {
   @Override public Observable<?> call(final File file) {
     ProjectApiRepository projectApiRepository = dataSource.projectApiRepository;
     ProjectApiRepositoryImpl repository = (ProjectApiRepositoryImpl) projectApiRepository;
-    TypedFile typedFile = FileUtils.toTypedFile(file);
+    TypedFile typedFile = UploadFilesKt.toTypedFile(file);
     // Both outcomes go to a handler bound to the same file: errors resume through
     // TempFileDeleteOnError, and completion runs TempFileDeleteAction.
     return ProjectApiRepositoryImpl.getRestAdapter(repository.context).create(ProjectApi.class)

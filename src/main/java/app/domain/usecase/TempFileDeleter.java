@@ -1,8 +1,7 @@
 package app.domain.usecase;
 
+import app.logging.AppLogger;
 import java.io.File;
-
-import logging.AppLogger;
 
 import rx.functions.Action0;
 
@@ -20,7 +19,7 @@ public class TempFileDeleter implements Action0 {
     @Override
     public void call() {
         if (temp.delete()) {
-            AppLogger.Logger.log("requestUpdateIcon: temp file deleted ", new Object[0]);
+            AppLogger.DEFAULT.log("requestUpdateIcon: temp file deleted ", new Object[0]);
         }
     }
 }

@@ -1,8 +1,7 @@
 package app.domain.usecase;
 
+import app.logging.AppLogger;
 import java.io.File;
-
-import logging.AppLogger;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -23,7 +22,7 @@ public class TempFileErrorHandler implements Func1 {
     public Object call(Object o) {
         Throwable error = (Throwable) o;
         if (temp.delete()) {
-            AppLogger.Logger.log("requestUpdateIcon: temp file deleted ", new Object[0]);
+            AppLogger.DEFAULT.log("requestUpdateIcon: temp file deleted ", new Object[0]);
         }
         return Observable.error(error);
     }

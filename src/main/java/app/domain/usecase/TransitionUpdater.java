@@ -1,5 +1,8 @@
 package app.domain.usecase;
 
+import app.util.ErrorUtils;
+import timber.log.Timber;
+import app.logging.AppLogger;
 import app.data.remote.screen.ContextHolder;
 import app.data.remote.screen.converter.TransitionGsonConverter;
 import app.support.RequestBodies;
@@ -8,11 +11,8 @@ import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
 import com.zalrora.android.data.repository.api.retrofit.TransitionApi;
 import com.zalrora.android.domain.model.Transition;
 
-import common.util.ErrorUtils;
 
 import java.util.Objects;
-
-import logging.AppLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,9 +52,9 @@ public class TransitionUpdater implements Func1 {
             transitionObj.put("style", attrs);
             json.put("transition", transitionObj);
         } catch (JSONException error) {
-            // A JSONException is rethrown as whatever ErrorUtils.propagate returns, and no request
+            // A JSONException is rethrown as whatever ErrorUtils.logAndWrap returns, and no request
             // is built.
-            throw ErrorUtils.propagate(AppLogger.Logger, error, error);
+            throw ErrorUtils.logAndWrap(Timber.asTree(), error, error);
         }
         TypedInput body = RequestBodies.toTypedInput(json);
         // Project, screen and transition ids, in that order, identify the transition to update.

@@ -29,8 +29,8 @@ public class DeleteProjectClickListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         // Listeners are told of the delete before the request starts, so they are notified even if
         // the delete later fails.
-        ActivityListener[] listeners = AppHelper.getHolder(fragment).listeners;
-        for (ActivityListener listener : listeners) listener.onProjectDelete();
+        ActivityListener[] listeners = AppHelper.getAnalytics(fragment).services;
+        for (ActivityListener listener : listeners) listener.onDeleteProject();
 
         String id = fragment.mProject.getId();
         DialogUtils.showProgress(R.string.message_deleting, fragment.s());

@@ -34,7 +34,7 @@ public class DuplicateProjectClickListener implements DialogInterface.OnClickLis
         // anything else throws ClassCastException.
         ProjectRepository repository = (ProjectRepository) fragment.mPresenter;
         ProjectSource source = (ProjectSource) repository.source;
-        TypedInput body = RequestBodies.empty();
+        TypedInput body = RequestBodies.emptyBody();
         // Posts an empty body to copy the project, maps the response, then saves it through the
         // repository. Work runs on io and results arrive on the main thread. O0(DESTROY_VIEW)
         // binds the chain to the fragment.

@@ -8,7 +8,6 @@ import com.zalrora.android.presentation.MainActivity;
 import com.zalrora.android.presentation.fragment.TutorialFragment;
 
 import app.support.AppHelper;
-import app.support.ActivityTracker;
 import app.tracking.ActivityListener;
 
 /**
@@ -25,10 +24,10 @@ public class LogoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ActivityListener[] listeners = AppHelper.getHolder(fragment).listeners;
+        ActivityListener[] listeners = AppHelper.getAnalytics(fragment).services;
         for (ActivityListener listener : listeners) listener.onTutorialComplete();
         Activity activity = fragment.s();
-        Activity current = ActivityTracker.currentActivity;
+        Activity current = AppHelper.currentActivity;
 
         Intent intent = new Intent("com.zalrora.android.LOGIN");
         activity.sendBroadcast(intent);

@@ -1,11 +1,10 @@
 package app.presentation.listener;
 
+import app.logging.AppLogger;
 import com.zalrora.android.domain.model.Comment;
 import com.zalrora.android.presentation.fragment.PinCommentsFragment;
 
 import java.util.List;
-
-import logging.Logger;
 
 import rx.SingleSubscriber;
 
@@ -20,7 +19,7 @@ public class PinCommentsLoadSubscriber extends SingleSubscriber<List<Comment>> {
     @Override
     public void onError(Throwable e) {
         // Errors are only reported, and the pins are not refreshed.
-        Logger.instance.report(e);
+        AppLogger.DEFAULT.logThrowable(e);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import app.support.DialogUtils;
-import app.support.DisplayUtils;
+import app.support.AppHelper;
 
 import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.presentation.fragment.ScreenFragment;
@@ -34,13 +34,13 @@ public class ScreenLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     // imageTop and imageBottom.
     fragment.computeImageBounds();
 
-    fragment.mTransitionLayout.setMinimumWidth(DisplayUtils.getDisplayWidth(fragment.s()));
+    fragment.mTransitionLayout.setMinimumWidth(AppHelper.getDisplayWidth(fragment.s()));
     // The minimum height is the image height plus one margin above and one below.
     fragment.mTransitionLayout.setMinimumHeight(fragment.mScreenImageView.getHeight()
         + fragment.mDefaultImageMarginTopBottom
         + fragment.mDefaultImageMarginTopBottom);
 
-    fragment.mBaseLayout.setMinimumWidth(DisplayUtils.getDisplayWidth(fragment.s()));
+    fragment.mBaseLayout.setMinimumWidth(AppHelper.getDisplayWidth(fragment.s()));
     // The base layout leaves one margin plus 88dp below the image.
     fragment.mBaseLayout.setMinimumHeight((int) (fragment.mScreenImageView.getHeight()
         + fragment.mDefaultImageMarginTopBottom

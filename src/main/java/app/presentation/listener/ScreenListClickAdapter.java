@@ -114,7 +114,7 @@ public class ScreenListClickAdapter extends ScreenListAdapter {
                                                     holder.binding.commentCountText.setBackgroundResource(R.drawable.ic_comment_balloon_de);
                                                 }
                                                 holder.binding.commentCountLayout.setVisibility(View.VISIBLE);
-                                                FabAnimations.fadeIn(holder.binding.commentCountLayout, 100L);
+                                                FabAnimations.scaleIn(holder.binding.commentCountLayout, 100L);
                                             }
                                         }
                                     });

@@ -1,5 +1,6 @@
 package app.presentation.listener;
 
+import app.util.ErrorUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -88,9 +89,9 @@ public class ScreenTapListener implements GestureDetector.OnDoubleTapListener {
     transition.setStyleHeight((int) (200 / fragment.mScreenImageView.getScale()));
 
     // Tracking runs for every tap inside the image, before the checks below may stop creation.
-    ActivityListener[] listeners = AppHelper.getActivityTracker(fragment).listeners;
+    ActivityListener[] listeners = AppHelper.getAnalytics(fragment).services;
     for (ActivityListener listener : listeners) {
-      listener.track();
+      listener.onCreateLink();
     }
 
     if (!fragment.N() || fragment.B)
@@ -137,7 +138,7 @@ public class ScreenTapListener implements GestureDetector.OnDoubleTapListener {
       transitionJson.put("tap_navigate_to_id", transition.getScreenId());
       body.put("transition", transitionJson);
     } catch (JSONException jsonException) {
-      throw b.b.a.a.a_2.x(Timber.asTree(), jsonException, jsonException);
+      throw ErrorUtils.logAndWrap(Timber.asTree(), jsonException, jsonException);
     }
     TypedInput input = RequestBodies.toTypedInput(body);
 

@@ -1,5 +1,6 @@
 package app.presentation.listener;
 
+import app.logging.AppLogger;
 import android.animation.Animator;
 import android.view.View;
 
@@ -17,8 +18,6 @@ import com.zalrora.android.domain.model.ScreenList;
 import com.zalrora.android.presentation.fragment.ScreensFragment;
 
 import java.util.List;
-
-import logging.Logger;
 
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
@@ -159,7 +158,7 @@ public class ScreenTouchCallback extends TouchHelper.Callback {
                                          public void onError(Throwable e) {
                                              // The failure is only logged; the list keeps its
                                              // local group change.
-                                             Logger.instance.error(e, "Failed to update the screen group.");
+                                             AppLogger.DEFAULT.error(e, "Failed to update the screen group.");
                                          }
 
                                          @Override

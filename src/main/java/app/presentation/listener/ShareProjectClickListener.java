@@ -1,5 +1,6 @@
 package app.presentation.listener;
 
+import app.util.ErrorUtils;
 import android.content.DialogInterface;
 
 import com.zalrora.android.data.repository.api.retrofit.ProjectApi;
@@ -11,7 +12,6 @@ import app.domain.usecase.ProjectRepository;
 import app.domain.usecase.ProjectUpdateMapper;
 import app.domain.usecase.ProjectUpdateSaver;
 import app.support.RequestBodies;
-import outline.Outlines;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,20 +36,20 @@ public class ShareProjectClickListener implements DialogInterface.OnClickListene
         String projectId = fragment.mProjectId;
         ProjectRepository repository = (ProjectRepository) presenter;
         ProjectSource source = (ProjectSource) repository.source;
-        // The request body is the object from Outlines.newJsonObject with "project" set to
+        // The request body is the object from ErrorUtils.newJsonObject with "project" set to
         // {"view_hash": ""}.
-        JSONObject body = Outlines.newJsonObject(source);
+        JSONObject body = ErrorUtils.newJsonObject(source);
         JSONObject project = new JSONObject();
         try {
             // an empty view hash turns sharing off
             project.put("view_hash", "");
             body.put("project", project);
         } catch (JSONException e) {
-            // The result of Outlines.logAndWrap is thrown, so no request is sent when building the
+            // The result of ErrorUtils.logAndWrap is thrown, so no request is sent when building the
             // JSON fails.
-            throw Outlines.logAndWrap(Timber.asTree(), e, e);
+            throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
         }
-        TypedInput input = RequestBodies.fromJson(body);
+        TypedInput input = RequestBodies.toTypedInput(body);
         // Runs on io and delivers to ShareUrlObserver on the main thread. No O0 lifecycle
         // transformer is applied in this chain.
         ProjectSource.restAdapter(source.context).create(ProjectApi.class).put(projectId, input)

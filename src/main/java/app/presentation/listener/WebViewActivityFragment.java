@@ -16,7 +16,6 @@ import android.widget.Button;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.preview.WebSupport;
 import app.support.AppHelper;
 import app.support.UserAgent;
 import com.zalrora.android.R;
@@ -89,7 +88,7 @@ public class WebViewActivityFragment extends Fragment {
         this.projectId = this.h.getString("ARGUMENT_KEY_PROJECT_ID");
 
         // Cookies are prepared before the cookie header is read below.
-        WebSupport.prepareCookies(this.s());
+        AppHelper.prepareCookies(this.s());
 
         // Offset in whole minutes from the raw offset, so daylight saving is ignored. For example,
         // UTC+9 gives 32400000 / 60000 = 540 and UTC-5 gives -300.
@@ -101,15 +100,15 @@ public class WebViewActivityFragment extends Fragment {
         final Context context = this.s();
         final Map<String, String> defaultHeaders = new HashMap<>();
         defaultHeaders.putAll(this.headers);
-        final String cookie = WebSupport.getCookie(context);
+        final String cookie = AppHelper.getCookie(context);
         // The cookie header is sent only when a non-empty cookie exists.
         if (!TextUtils.isEmpty(cookie)) {
             defaultHeaders.put("cookie", cookie);
         }
         defaultHeaders.put("app-type", "android");
         defaultHeaders.put("android-version", Build.VERSION.RELEASE);
-        defaultHeaders.put("app-version", AppHelper.getAppVersion(context));
-        defaultHeaders.put("User-Agent", UserAgent.build(context));
+        defaultHeaders.put("app-version", AppHelper.getAppVersionName(context));
+        defaultHeaders.put("User-Agent", UserAgent.userAgent(context));
         // Language code only, such as "en", with no region.
         defaultHeaders.put("Accept-Language", context.getResources().getConfiguration().locale.getLanguage());
         // The same headers are used for the first load, pull-to-refresh and the reload button.

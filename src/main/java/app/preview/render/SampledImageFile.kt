@@ -2,7 +2,7 @@ package app.preview.render
 
 import android.content.Context
 import android.graphics.BitmapFactory
-import app.preview.filter.ScreenUtils
+import app.support.AppHelper
 import java.io.File
 
 class SampledImageFile(context: Context, file: File) : File(file.absolutePath) {
@@ -14,7 +14,7 @@ class SampledImageFile(context: Context, file: File) : File(file.absolutePath) {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(absolutePath, bounds)
 
-        val screenWidth = ScreenUtils.getScreenWidth(context)
+        val screenWidth = AppHelper.getScreenWidth(context)
         val rawWidth = bounds.outWidth
         val sampledOptions = BitmapFactory.Options().apply {
             // The sample size is the rounded ratio to screen width, so 2160 px on a 1080 px screen

@@ -14,7 +14,6 @@ import android.widget.LinearLayout
 import app.cache.BitmapCache
 import app.data.repository.screen.ScreenHolder
 import app.support.AppHelper
-import app.preview.filter.ScreenUtils
 import app.preview.model.ScreenInfo
 import app.preview.render.ImageRenderer.AnimationController
 import app.preview.render.ImageRenderer.RenderCallback
@@ -99,7 +98,7 @@ internal class ScreenImage(
             val needsMore = hh > bitmap.height
 
             if (!needsMore)
-                ScreenUtils.crop(bitmap, 0, 0, bw, hh)
+                AppHelper.crop(bitmap, 0, 0, bw, hh)
             else {
                 // When the header is taller than the first part, the first two parts are joined
                 // top to bottom before cropping.
@@ -110,7 +109,7 @@ internal class ScreenImage(
                 canvas.drawBitmap(bitmap, 0f, 0f, null)
                 canvas.drawBitmap(bitmap2, 0f, bitmap.height.toFloat(), null)
 
-                ScreenUtils.crop(raw, 0, 0, bw, hh)
+                AppHelper.crop(raw, 0, 0, bw, hh)
             }
         } else
             null
@@ -128,7 +127,7 @@ internal class ScreenImage(
         val needsMore = hh > bitmap.height
 
         if (!needsMore)
-            return ScreenUtils.crop(bitmap, 0, bitmap.height - hh, bw, hh)
+            return AppHelper.crop(bitmap, 0, bitmap.height - hh, bw, hh)
         else {
             val bitmap2 = loadBitmap(count - 2) ?: return null
             val raw = Bitmap.createBitmap(bw, bitmap.height + bitmap2.height, Bitmap.Config.ARGB_8888)
@@ -137,7 +136,7 @@ internal class ScreenImage(
             canvas.drawBitmap(bitmap2, 0f, 0f, null)
             canvas.drawBitmap(bitmap, 0f, bitmap2.height.toFloat(), null)
 
-            return ScreenUtils.crop(raw, 0, raw.height - hh, bw, hh)
+            return AppHelper.crop(raw, 0, raw.height - hh, bw, hh)
         }
     }
 
@@ -227,7 +226,7 @@ internal class ScreenImage(
         private val height: Int
             get() {
                 if (viewportHeight == -1)
-                    viewportHeight = ScreenUtils.viewportHeight(viewGroup.context)
+                    viewportHeight = AppHelper.viewportHeight(viewGroup.context)
 
                 return viewportHeight
             }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import app.support.AppHelper;
-import app.support.LoginNavigator;
 
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Account;
@@ -45,7 +44,7 @@ public class AccountAvatarObserver implements Observer {
                     MenuAdapter.errorDialog = null;
 
                     AppHelper.getAccountPreferences(adapter.activity).clear();
-                    LoginNavigator.startLogin(adapter.context);
+                    AppHelper.startLogin(adapter.context);
                 }
             });
             e.b.c.h_2.a_2 errorDialog = MenuAdapter.errorDialog;

@@ -12,7 +12,6 @@ import androidx.databinding.ViewDataBinding;
 
 import app.ui.binding.SettingItemBinding;
 import app.support.AppHelper;
-import app.client.android.util.AppInfoUtil;
 
 import com.zalrora.android.R;
 
@@ -115,7 +114,7 @@ public class SettingsArrayAdapter extends ArrayAdapter<String> {
                 binding.settingSwitch.setVisibility(View.GONE);
                 break;
             case 5:
-                binding.titleText.setText(AppInfoUtil.getSummaryText(getContext()));
+                binding.titleText.setText(AppHelper.getSummaryText(getContext()));
                 binding.settingSwitch.setVisibility(View.GONE);
                 break;
             case 6:

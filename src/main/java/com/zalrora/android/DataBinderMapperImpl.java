@@ -1,5 +1,6 @@
 package com.zalrora.android;
 
+import app.util.ErrorUtils;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -8,7 +9,6 @@ import androidx.databinding.ViewDataBinding;
 import app.ui.binding.ScreenThumbnailBindingImpl;
 import app.ui.binding.SettingItemBindingImpl;
 
-import b.b.a.a.a_2;
 
 import e.k.b_2;
 import e.k.c;
@@ -52,13 +52,13 @@ public class DataBinderMapperImpl extends b_2 {
           if("layout/grid_item_screen_0".equals(tag)) {
             return new ScreenThumbnailBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(a_2.h("The tag for grid_item_screen is invalid. Received: ", tag));
+          throw new IllegalArgumentException(ErrorUtils.concat("The tag for grid_item_screen is invalid. Received: ", tag));
         }
         case  2: {
           if("layout/list_item_application_settings_0".equals(tag)) {
             return new SettingItemBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(a_2.h("The tag for list_item_application_settings is invalid. Received: ", tag));
+          throw new IllegalArgumentException(ErrorUtils.concat("The tag for list_item_application_settings is invalid. Received: ", tag));
         }
       }
     }

@@ -1,5 +1,6 @@
 package app.data.remote.screen;
 
+import app.util.ErrorUtils;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -51,7 +52,7 @@ public class CommentRepository implements ProjectStore {
       }
       container.put("comment", c);
     } catch (JSONException e) {
-      throw b.b.a.a.a_2.x(Timber.asTree(), e, e);
+      throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
     }
     // The body is built only after the JSON succeeds, because a JSONException has already thrown.
     TypedInput body = RequestBodies.toTypedInput(container);
@@ -78,7 +79,7 @@ public class CommentRepository implements ProjectStore {
       container.put("comment", c);
       body = RequestBodies.toTypedInput(container);
     } catch (JSONException e) {
-      throw b.b.a.a.a_2.x(Timber.asTree(), e, e);
+      throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
     }
     RestAdapter restAdapter = RestAdapterProvider.get(new CommentGsonConverter(), context);
     CommentApi api = restAdapter.create(CommentApi.class);

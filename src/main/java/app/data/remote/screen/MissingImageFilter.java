@@ -1,6 +1,6 @@
 package app.data.remote.screen;
 
-import app.client.core.util.ScreenImageUtils;
+import app.support.AppHelper;
 
 import com.zalrora.android.domain.model.Screen;
 
@@ -20,6 +20,6 @@ public class MissingImageFilter implements Func1 {
     // Passes screens whose image is not available yet
     @Override
     public Object call(Object o) {
-        return !ScreenImageUtils.isImageDownloaded((Screen) o, repository.context);
+        return !AppHelper.isImageDownloaded((Screen) o, repository.context);
     }
 }

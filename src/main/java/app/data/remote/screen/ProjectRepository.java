@@ -1,5 +1,6 @@
 package app.data.remote.screen;
 
+import app.util.ErrorUtils;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -59,7 +60,7 @@ public class ProjectRepository implements ScreenStore {
       }
       container.put("project", p);
     } catch (JSONException e) {
-      throw b.b.a.a.a_2.x(Timber.asTree(), e, e);
+      throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
     }
     body = RequestBodies.toTypedInput(container);
     // A new adapter is built for each call.

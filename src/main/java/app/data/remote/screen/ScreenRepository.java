@@ -1,5 +1,6 @@
 package app.data.remote.screen;
 
+import app.util.ErrorUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -122,7 +123,7 @@ public class ScreenRepository implements ProjectSource {
           }
           p.put("screen_ids", idArray);
         } catch (JSONException e) {
-          throw b.b.a.a.a_2.x(Timber.asTree(), e, e);
+          throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
         }
         TypedInput body = RequestBodies.toTypedInput(p);
         RestAdapter restAdapter =

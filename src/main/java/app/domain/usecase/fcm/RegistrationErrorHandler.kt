@@ -17,7 +17,7 @@ class RegistrationErrorHandler private constructor(): Function<Throwable, Flowab
     }
 
     override fun apply(error: Throwable): Flowable<Resource<Unit>> {
-        AppLogger.Logger.logError(error)
+        AppLogger.DEFAULT.logThrowable(error)
         // Turning the error into a success keeps downstream steps running; the failure shows only
         // in the log.
         return Flowable.just<Resource<Unit>>(SuccessResource(Unit))

@@ -16,8 +16,7 @@ import app.listener.ApplicationLogoutListener;
 import app.listener.BaseLogoutActivity;
 import app.listener.ClearImageCacheDialogListener;
 import app.ui.handlers.SettingsArrayAdapter;
-import app.client.core.util.ActivityUtils;
-import app.compat.os.AndroidVersion;
+import app.support.AppHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -109,12 +108,12 @@ public class ApplicationSettingsActivity extends BaseLogoutActivity {
       case 1: {
         // The per-app notification settings screen exists from Android O (API 26); older versions
         // open the general app settings screen instead.
-        if (AndroidVersion.isAtLeastO()) {
+        if (AppHelper.isAtLeastO()) {
           Intent intent = new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
           intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, getPackageName());
           startActivity(intent);
         } else {
-          ActivityUtils.openAppSettings(this);
+          AppHelper.openAppSettings(this);
         }
         break;
       }
@@ -139,7 +138,7 @@ public class ApplicationSettingsActivity extends BaseLogoutActivity {
       }
       break;
       case 6: {
-        Activity currentActivity = ActivityUtils.currentActivity;
+        Activity currentActivity = AppHelper.currentActivity;
       }
       break;
     }

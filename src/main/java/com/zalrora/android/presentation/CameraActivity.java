@@ -1,5 +1,6 @@
 package com.zalrora.android.presentation;
 
+import app.logging.AppLogger;
 import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -43,7 +44,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import app.core.base.common.CommonUtils;
 import app.listener.BaseLogoutActivity;
 import app.listener.OrientationListener;
 import app.support.AppHelper;
@@ -52,8 +52,6 @@ import app.support.DialogUtils;
 import com.zalrora.android.ProttRuntimeException;
 import com.zalrora.android.R;
 import com.zalrora.android.services.ScreenUploadService;
-
-import logging.core.AppLogger;
 
 import permissions.core.PermissionUtils;
 
@@ -306,7 +304,7 @@ public class CameraActivity extends BaseLogoutActivity {
                     ScreenUploadService.startUploadFiles(
                             projectId, screenFilePaths, appContext);
                 } catch (IllegalArgumentException e) {
-                    AppLogger.tree.error(e);
+                    AppLogger.DEFAULT.logThrowable(e);
                 }
 
                 finish();
@@ -321,7 +319,7 @@ public class CameraActivity extends BaseLogoutActivity {
         screenFilePaths = intent.getStringArrayListExtra("INTENT_KEY_SCREEN_FILE_PATH_LIST");
         // Paths passed in are shown again, each thumbnail keyed by its list index.
         if (screenFilePaths != null && screenFilePaths.size() > 0) {
-            AppLogger.tree.debug(screenFilePaths.toString());
+            AppLogger.DEFAULT.log(screenFilePaths.toString());
             for (int i = 0; i < screenFilePaths.size(); i++) {
                 addThumbnail(screenFilePaths.get(i), i);
             }
@@ -350,7 +348,7 @@ public class CameraActivity extends BaseLogoutActivity {
             doneText.setVisibility(View.VISIBLE);
         }
 
-        final Bitmap bitmap = CommonUtils.decodeBitmap(filePath);
+        final Bitmap bitmap = AppHelper.decodeBitmap(filePath);
         final RelativeLayout thumbScreen =
                 (RelativeLayout) LayoutInflater.from(appContext)
                         .inflate(R.layout.view_thumbnail_camera, thumbnailLayout, false);
@@ -392,7 +390,7 @@ public class CameraActivity extends BaseLogoutActivity {
             final boolean flg = sharedPreferences.getBoolean(
                     "PROTT_CAMERA_TUTORIAL", true);
             if (flg) {
-                CommonUtils.putBooleanPreference("PROTT_CAMERA_TUTORIAL", false, appContext);
+                AppHelper.putBooleanPreference("PROTT_CAMERA_TUTORIAL", false, appContext);
                 tutorialImage.setVisibility(View.VISIBLE);
             }
         }
@@ -521,14 +519,14 @@ public class CameraActivity extends BaseLogoutActivity {
                     parameters.setPictureSize(w, h);
                     camera.setParameters(parameters);
 
-                    AppLogger.tree.debug("### [ Chosen Preview Size ] W: "
+                    AppLogger.DEFAULT.log("### [ Chosen Preview Size ] W: "
                             + size.width
                             + " H: "
                             + size.height + " com.zalrora");
 
                     break;
                 } catch (final Exception e) {
-                    AppLogger.tree.debug("### [ Failed Preview Size ] W: "
+                    AppLogger.DEFAULT.log("### [ Failed Preview Size ] W: "
                             + size.width
                             + " H: "
                             + size.height + " com.zalrora");
@@ -552,19 +550,19 @@ public class CameraActivity extends BaseLogoutActivity {
             switch (rotation) {
                 case Surface.ROTATION_0:
                     degrees = 90;
-                    AppLogger.tree.debug("ROTATION 0");
+                    AppLogger.DEFAULT.log("ROTATION 0");
                     break;
                 case Surface.ROTATION_90:
                     degrees = 0;
-                    AppLogger.tree.debug("ROTATION 90");
+                    AppLogger.DEFAULT.log("ROTATION 90");
                     break;
                 case Surface.ROTATION_180:
                     degrees = 0;
-                    AppLogger.tree.debug("ROTATION 180");
+                    AppLogger.DEFAULT.log("ROTATION 180");
                     break;
                 case Surface.ROTATION_270:
                     degrees = 0;
-                    AppLogger.tree.debug("ROTATION 270");
+                    AppLogger.DEFAULT.log("ROTATION 270");
                     break;
                 default:
                     degrees = 0;
@@ -605,7 +603,7 @@ public class CameraActivity extends BaseLogoutActivity {
                 try {
                     camera.setPreviewDisplay(holder);
                 } catch (final IOException e) {
-                    AppLogger.tree.error(e);
+                    AppLogger.DEFAULT.logThrowable(e);
                     finish();
                 }
             }
@@ -675,7 +673,7 @@ public class CameraActivity extends BaseLogoutActivity {
                 matrix.setRotate(jpegRotation);
                 final OrientationListener.Orientation orientation = orientationListener.orientation;
                 if (orientation != null) {
-                    AppLogger.tree.debug("##### set rotate. %s",
+                    AppLogger.DEFAULT.log("##### set rotate. %s",
                             orientation.label);
                 }
                 bitmap = Bitmap.createBitmap(
@@ -730,26 +728,26 @@ public class CameraActivity extends BaseLogoutActivity {
                 // the caller.
                 outputStream = new FileOutputStream(imageFilePath);
                 croppedBitmap.compress(compressFormat, 100, outputStream);
-                AppLogger.tree.debug(imageFilePath);
+                AppLogger.DEFAULT.log(imageFilePath);
             } catch (final FileNotFoundException e) {
-                AppLogger.tree.error(e);
+                AppLogger.DEFAULT.logThrowable(e);
                 finish();
             } catch (final IOException e) {
-                AppLogger.tree.error(e);
+                AppLogger.DEFAULT.logThrowable(e);
                 finish();
             } finally {
                 if (outputStream != null) {
                     try {
                         outputStream.close();
                     } catch (final IOException e) {
-                        AppLogger.tree.error(e);
+                        AppLogger.DEFAULT.logThrowable(e);
                     }
                 }
                 if (inputStream != null) {
                     try {
                         inputStream.close();
                     } catch (final IOException e) {
-                        AppLogger.tree.error(e);
+                        AppLogger.DEFAULT.logThrowable(e);
                     }
                 }
             }

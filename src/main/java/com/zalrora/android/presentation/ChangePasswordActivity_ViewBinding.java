@@ -8,6 +8,7 @@ import app.domain.usecase.AccountRepositoryImpl;
 import app.listener.ChangePasswordSubmitObserver;
 import app.support.DialogUtils;
 import app.support.AppHelper;
+import app.support.UserAgent;
 
 import b.i.a.g.a_2;
 
@@ -89,7 +90,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
                         // The token is read before the sign-in starts and handed to the submit
                         // observer together with the new password.
                         String token = AppHelper.getAuthToken(target.getApplicationContext());
-                        AppHelper.getUserAgent(target.getApplicationContext());
+                        UserAgent.userAgent(target.getApplicationContext());
                         AccountRepositoryImpl accountRepository = (AccountRepositoryImpl) target.presenter;
                         accountRepository.signIn2(email, oldPassword)
                                 .compose(target.G(a_2.DESTROY))

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import app.domain.usecase.ProjectRepository;
 import app.listener.RenameProjectObserver;
 import app.support.DialogUtils;
-import app.core.common.support.tracking.Tracker;
+import app.tracking.ActivityListener;
 import app.support.AppHelper;
 
 import b.i.a.g.a_2;
@@ -69,9 +69,9 @@ public class ChangeProjectNameActivity_ViewBinding implements Unbinder {
                 Project project = target.project;
                 // Trackers are notified before the request is made, so the rename is counted
                 // whatever the request's outcome.
-                Tracker[] trackers = AppHelper.getTrackerGroup(target).trackers;
-                for (Tracker tracker : trackers) {
-                    tracker.onProjectRenamed();
+                ActivityListener[] trackers = AppHelper.getAnalytics(target).services;
+                for (ActivityListener tracker : trackers) {
+                    tracker.onChangeProjectName();
                 }
                 DialogUtils.showProgress(R.string.message_updating, target);
                 ProjectRepository projectRepository = (ProjectRepository) target.presenter;

@@ -10,7 +10,7 @@ import app.listener.RenameScreenObserver;
 import app.rx.observer.ScreenUpdateObserver;
 import app.support.DialogUtils;
 import app.support.RequestBodies;
-import app.core.common.support.tracking.Tracker;
+import app.tracking.ActivityListener;
 import app.support.AppHelper;
 
 import butterknife.Unbinder;
@@ -65,9 +65,9 @@ public class ChangeScreenNameActivity_ViewBinding implements Unbinder {
 
                 // Trackers are notified before the request is made, so the rename is counted
                 // whatever the outcome.
-                Tracker[] trackers = AppHelper.getTrackerGroup(target).trackers;
-                for (Tracker tracker : trackers) {
-                    tracker.onScreenRenamed();
+                ActivityListener[] trackers = AppHelper.getAnalytics(target).services;
+                for (ActivityListener tracker : trackers) {
+                    tracker.onChangeScreenName();
                 }
 
                 DialogUtils.showProgress(R.string.message_updating, target);

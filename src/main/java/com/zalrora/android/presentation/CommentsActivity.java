@@ -96,7 +96,7 @@ public class CommentsActivity extends BaseLogoutActivity implements PinCommentsF
         // Must run before the ID checks below, which read mProjectId and mScreenId.
         parseIntent();
 
-        ActivityListener[] tracker = AppHelper.getListenerHolder(this).listeners;
+        ActivityListener[] tracker = AppHelper.getAnalytics(this).services;
         for (ActivityListener aTracker : tracker) {
             aTracker.onShowComments();
         }

@@ -98,9 +98,9 @@ public class ForgotPasswordActivity extends BaseLogoutActivity {
                     mSendButton.setEnabled(true);
                 } else {
                     // Trackers are notified only after the email passes validation.
-                    ActivityListener[] tracker = AppHelper.getListenerHolder(ForgotPasswordActivity.this).listeners;
+                    ActivityListener[] tracker = AppHelper.getAnalytics(ForgotPasswordActivity.this).services;
                     for (ActivityListener aTracker : tracker) {
-                        aTracker.onSendForgotPassword();
+                        aTracker.onResetPassword();
                     }
                     mProgressDialog = DialogUtils.createProgressDialog(R.string.message_sending,
                             ForgotPasswordActivity.this);

@@ -21,7 +21,6 @@ import app.domain.usecase.AccountUseCase;
 import app.listener.BaseLogoutActivity;
 import app.listener.LoginObserver;
 import app.auth.smartlock.SmartLockHelper;
-import app.client.core.support.ActivityUtils;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.material.textfield.TextInputLayout;
@@ -147,7 +146,7 @@ public class LoginActivity extends BaseLogoutActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ActivityUtils.openStartScreen(LoginActivity.this);
+                        AppHelper.openStartScreen(LoginActivity.this);
                         finish();
                     }
                 });
@@ -183,7 +182,7 @@ public class LoginActivity extends BaseLogoutActivity {
         passwordLayout.setErrorEnabled(false);
 
         // Hide the virtual keyboard
-        ActivityUtils.hideKeyboard(emailField);
+        AppHelper.hideKeyboard(emailField);
 
         // Store values at the time of the login attempt.
         String email = emailField.getText().toString();

@@ -81,7 +81,6 @@ import app.listener.fcm.ErrorLogConsumer;
 import app.listener.fcm.FcmTokenSuccessListener;
 import app.listener.fcm.FcmTokenViewModel;
 import app.listener.viewmodel.PlanConsumer;
-import app.support.IntentHelper;
 import app.support.NoOpClickListener;
 import app.support.SettingsHolder;
 import app.support.event.MembershipEvent;
@@ -164,10 +163,10 @@ public class MainActivity extends BaseLogoutActivity{
 					MainActivity.this.startActivity(intent);
 					break;
 				case IMPRINT:
-					IntentHelper.openCustomTab(MainActivity.this, getString(R.string.url_help_page));
+					AppHelper.openCustomTab(MainActivity.this, getString(R.string.url_help_page));
 					break;
 				case CONTACT:
-					IntentHelper.composeEmail(MainActivity.this, getString(R.string.contact_email));
+					AppHelper.composeEmail(MainActivity.this, getString(R.string.contact_email));
 					break;
 				case ALL_PROJECTS:
 					showMyProjects();
@@ -198,8 +197,8 @@ public class MainActivity extends BaseLogoutActivity{
 		// Assigned before observeAccount, loadOrganizations and reloadProjects, which all cast it
 		// to ProjectRepository2.
 		this.dependencies = new ProjectRepository2(appContext);
-		for (ActivityListener analyticsHandler : AppHelper.getAnalyticsService(this).services) {
-			analyticsHandler.onMainActivityCreated();
+		for (ActivityListener analyticsHandler : AppHelper.getAnalytics(this).services) {
+			analyticsHandler.onShowProjectList();
 		}
 		viewModel.messages.observe(this, new MainResultConsumer(this));
 		// publishes the current plan taken from the payment log
@@ -583,11 +582,11 @@ public class MainActivity extends BaseLogoutActivity{
 
 			@Override
 			public void onNext(final Account account){
-				AppHelper.getAnalyticsService(MainActivity.this).onAccountChanged(account);
-				CompositeAnalyticsService analyticsService = AppHelper.getAnalyticsService(MainActivity.this);
+				AppHelper.getAnalytics(MainActivity.this).onAccountChanged(account);
+				CompositeAnalyticsService analyticsService = AppHelper.getAnalytics(MainActivity.this);
 				boolean isAnimatedGifSupportEnabled = AppHelper.isAnimatedGifEnabled(MainActivity.this.getApplicationContext());
 				for(ActivityListener activityListener : analyticsService.services){
-					activityListener.setAnimatedGifEnabled(isAnimatedGifSupportEnabled);
+					activityListener.onPlayAnimatedGif(isAnimatedGifSupportEnabled);
 				}
 				AppHelper.saveAccount(MainActivity.this, account);
 			}

@@ -323,7 +323,7 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
    */
   public final void addGesture() {
     DialogUtils.showProgress(R.string.message_updating, this);
-    for (ActivityListener listener : AppHelper.getAnalytics(this).listeners) {
+    for (ActivityListener listener : AppHelper.getAnalytics(this).services) {
       listener.onCreateMultiGesture();
     }
     List<Gesture> modifiedGestures = new ArrayList<>(gesturePagerAdapter.gestures);

@@ -35,8 +35,8 @@ public class MultiGesturesActivity_ViewBinding implements Unbinder
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                for (ActivityListener listener : AppHelper.getAnalytics(target).listeners) {
-                    listener.onSaveMultiGesture();
+                for (ActivityListener listener : AppHelper.getAnalytics(target).services) {
+                    listener.onSaveLink();
                 }
                 target.persistGestures();
                 target.finish();

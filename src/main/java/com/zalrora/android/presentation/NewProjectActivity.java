@@ -1,5 +1,6 @@
 package com.zalrora.android.presentation;
 
+import app.logging.AppLogger;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +17,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.main.core.common.CommonHelper;
 import app.data.repository2.FindOrganizationOnSubscribe;
 import app.data.repository2.OrganizationRepository;
 import app.domain.usecase.ScreenCallback;
@@ -37,8 +37,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Organization;
 import com.zalrora.android.domain.model.Project;
-
-import logging.core.AppLogger;
 
 import ui.compat.app.PopupDialog;
 import ui.compat.app.ActionBarHelper;
@@ -87,12 +85,12 @@ public class NewProjectActivity extends BaseLogoutActivity {
 
         @Override
         public void onError(Throwable e) {
-            AppLogger.logger.error(e);
+            AppLogger.DEFAULT.logThrowable(e);
             AppHelper.hideKeyboard(mProjectNameEditText);
             DialogUtils.dismissProgress();
             final NewProjectActivity activity = NewProjectActivity.this;
             // An error body carrying a "limit" key means the project limit was reached
-            String errorBody = ErrorMessages.getBody(e);
+            String errorBody = ErrorMessages.readResponseBody(e);
             // Only the presence of the key counts, not its value. A body that is empty or is not
             // JSON leaves this false, and the user sees the generic toast instead.
             boolean isOverLimit = false;
@@ -106,13 +104,13 @@ public class NewProjectActivity extends BaseLogoutActivity {
                         }
                     }
                 } catch (JSONException jsonException) {
-                    AppLogger.logger.debug(jsonException);
+                    AppLogger.DEFAULT.log(jsonException);
                 }
             }
             if (isOverLimit) {
                 View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_over_limit_project, null);
                 TextView messageTextView = (TextView) dialogView.findViewById(R.id.message_text_view);
-                messageTextView.setText(CommonHelper.getString(R.string.dialog_message_over_limit_project, activity));
+                messageTextView.setText(AppHelper.getString(R.string.dialog_message_over_limit_project, activity));
                 // Without a movement method, links in the message text would not respond to taps.
                 messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
                 PopupDialog.Builder builder = new PopupDialog.Builder(activity);
@@ -147,9 +145,9 @@ public class NewProjectActivity extends BaseLogoutActivity {
      * Calls onActivityFinished on every listener in the holder. An empty array notifies none.
      */
     private void finishAppActivity() {
-        ActivityListener[] listeners = CommonHelper.getListenerHolder(this).listeners;
+        ActivityListener[] listeners = AppHelper.getAnalytics(this).services;
         for (ActivityListener l : listeners) {
-            l.onActivityFinished();
+            l.onCreateProject();
         }
     }
 

@@ -28,7 +28,6 @@ import app.support.AppHelper;
 import app.listener.BaseLogoutActivity;
 import app.listener.OrientationListener;
 import app.listener.ThumbnailClickListener;
-import app.shared.common.util.AppEnvironment;
 import app.tracking.ActivityListener;
 
 import com.zalrora.android.R;
@@ -236,7 +235,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
 
     public final void finishEditing() {
         Context context = this.appContext;
-        Activity activity = AppEnvironment.currentActivity;
+        Activity activity = AppHelper.currentActivity;
         Intent intent = new Intent();
         intent.setAction("com.zalrora.android.EDIT_SCREEN_FINISHED");
         // The broadcast goes through the application context, and the activity finishes right
@@ -361,15 +360,15 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityListener[] listeners = AppHelper.getTracking(PhotoEditorActivity.this).listeners;
+                ActivityListener[] listeners = AppHelper.getAnalytics(PhotoEditorActivity.this).services;
                 for (ActivityListener listener : listeners) {
-                    listener.onDeleteClicked();
+                    listener.onCameraTrash();
                 }
                 // Deleting the last remaining image ends editing without removing its path. It
                 // sends the same broadcast that finishEditing sends.
                 if (PhotoEditorActivity.this.screenFilePaths.size() == 1) {
                     Context context = PhotoEditorActivity.this.appContext;
-                    Activity activity = AppEnvironment.currentActivity;
+                    Activity activity = AppHelper.currentActivity;
                     Intent intent = new Intent();
                     intent.setAction("com.zalrora.android.EDIT_SCREEN_FINISHED");
                     context.sendBroadcast(intent);
@@ -403,9 +402,9 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         this.cropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityListener[] listeners = AppHelper.getTracking(PhotoEditorActivity.this).listeners;
+                ActivityListener[] listeners = AppHelper.getAnalytics(PhotoEditorActivity.this).services;
                 for (ActivityListener listener : listeners) {
-                    listener.onCropClicked();
+                    listener.onCameraCrop();
                 }
                 int index = PhotoEditorActivity.this.viewPager.getCurrentItem();
                 // l builds a new fragment here only to read back the path stored in its arguments.
@@ -439,7 +438,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         this.cropTutorialView = (ImageView) findViewById(R.id.tutorial_crop);
         // 8 is View.GONE and 0 is View.VISIBLE. A tap on the tutorial hides it.
         this.cropTutorialView.setVisibility(8);
-        this.cropTutorialView.setBackgroundResource(AppEnvironment.isJapaneseLocale() ? R.drawable.screen_info_crop_ja : R.drawable.screen_info_crop_en);
+        this.cropTutorialView.setBackgroundResource(AppHelper.isJapaneseLocale() ? R.drawable.screen_info_crop_ja : R.drawable.screen_info_crop_en);
         this.cropTutorialView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

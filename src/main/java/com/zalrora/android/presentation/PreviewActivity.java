@@ -36,8 +36,7 @@ import app.preview.source.PreviewHost;
 import app.preview.source.PreviewHostProvider;
 import app.preview.source.ProjectDataSource;
 import app.preview.ui.ShakeListener;
-import app.util.ProgressDialogUtils;
-import app.util.ReceiverUtils;
+import app.support.DialogUtils;
 import app.tracking.ActivityListener;
 import app.tracking.PerformanceKt;
 
@@ -97,7 +96,7 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
       if (!restored) {
         trace = PerformanceKt.startTrace("preview_loading_time");
       }
-      ProgressDialogUtils.showProgress(R.string.message_loading, callback.getActivity());
+      DialogUtils.showProgress(R.string.message_loading, callback.getActivity());
     }
 
     @Override
@@ -115,7 +114,7 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
     @Override
     public void onCancelled() {
       final PreviewActivity context = callback.getActivity();
-      ProgressDialogUtils.dismissProgress();
+      DialogUtils.dismissProgress();
       context.finish();
     }
 
@@ -125,10 +124,10 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
       // onCancelled.
       if (isCancelled()) {
         final PreviewActivity context = callback.getActivity();
-        ProgressDialogUtils.dismissProgress();
+        DialogUtils.dismissProgress();
         context.finish();
       } else {
-        ProgressDialogUtils.dismissProgress();
+        DialogUtils.dismissProgress();
         if (trace != null) {
           trace.stop();
         }
@@ -221,8 +220,8 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
 
     appContext = getApplicationContext();
 
-    for (final ActivityListener listener : AppHelper.getAppState(this).listeners) {
-      listener.onPreviewStart();
+    for (final ActivityListener listener : AppHelper.getAnalytics(this).services) {
+      listener.onShowPreview();
     }
 
     // Cleared on every open of the preview.
@@ -230,7 +229,7 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
 
     sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
     // Must stay paired with unregisterReceiver in onDestroy.
-    finishReceiver = ReceiverUtils.registerFinishReceiver("com.zalrora.android.PREVIEW_FINISHED", this);
+    finishReceiver = AppHelper.registerFinishReceiver("com.zalrora.android.PREVIEW_FINISHED", this);
 
     // Either extra is null if the caller did not supply it. Both values are passed on unchecked.
     projectId = getIntent().getStringExtra("INTENT_KEY_PROJECT_ID");
@@ -303,7 +302,7 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
   @Override
   public boolean onKeyLongPress(final int keyCode, final KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      AppHelper.getAppState(this).onPreviewFinished();
+      AppHelper.getAnalytics(this).onExitPreviewLongTap();
       finishPreview();
       return true;
     }
@@ -348,8 +347,8 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
       ((PreviewFragment) overlay).closeOverlay();
     }
     if (v().b() == 0) {
-      for (final ActivityListener listener : AppHelper.getAppState(this).listeners) {
-        listener.onPreviewStop();
+      for (final ActivityListener listener : AppHelper.getAnalytics(this).services) {
+        listener.onExitPreviewBack();
       }
     }
   }
@@ -360,7 +359,7 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
   public final Runnable dismissRunnable = new Runnable() {
     @Override
     public void run() {
-      AppHelper.getAppState(PreviewActivity.this).onPreviewFinished();
+      AppHelper.getAnalytics(PreviewActivity.this).onExitPreviewLongTap();
       finishPreview();
     }
   };

@@ -19,8 +19,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import app.support.AppHelper;
 import app.support.FabAnimations;
 import app.support.SettingsHolder;
-import app.core.base.common.event.ScreenDownloadEvent;
-import app.core.base.common.event.UploadEvent;
+import app.support.event.ScreenLoadEvent;
+import app.support.event.UploadEvent;
 import app.tracking.ActivityListener;
 import app.data.repository2.OrganizationRepository;
 import app.data.repository2.ProjectRepository;
@@ -39,10 +39,10 @@ import app.listener.ProjectLoadObserver;
 import app.ui.handlers.MenuAdapter;
 import app.ui.handlers.ScreenListAdapter;
 import app.presentation.listener.ScreenListObserver;
-import app.core.base.util.AppUtils;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
+import com.squareup.otto.Subscribe;
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Account;
 import com.zalrora.android.domain.model.Project;
@@ -84,7 +84,7 @@ public class ProjectActivity extends BaseLogoutActivity {
      */
     public Project project;
     /**
-     * Set when the camera returns (request 10) and cleared when a ScreenDownloadEvent brings the
+     * Set when the camera returns (request 10) and cleared when a ScreenLoadEvent brings the
      * loaded screen list. While set, the edit menu item stays hidden.
      */
     public boolean refreshPending = false;
@@ -281,7 +281,7 @@ public class ProjectActivity extends BaseLogoutActivity {
 
             @Override
             public void onNext(Account account) {
-                AppUtils.showAccount(ProjectActivity.this, account);
+                AppHelper.showAccount(ProjectActivity.this, account);
             }
         });
         ProjectRepositoryImpl repository = (ProjectRepositoryImpl) presenter;
@@ -299,7 +299,7 @@ public class ProjectActivity extends BaseLogoutActivity {
 
             @Override
             public void onNext(List<MenuAdapter.MenuItem2> menuItems) {
-                AppUtils.showNavigation(ProjectActivity.this, menuItems, drawerItemClickListener);
+                AppHelper.showNavigation(ProjectActivity.this, menuItems, drawerItemClickListener);
             }
         });
     }
@@ -330,8 +330,8 @@ public class ProjectActivity extends BaseLogoutActivity {
                 // is set, i.e. until the screens have been reloaded.
                 invalidateOptionsMenu();
                 // Notify upload expecting listeners.
-                for (ActivityListener tracker : AppUtils.getDependencies(this).listeners) {
-                    tracker.onCameraReturned();
+                for (ActivityListener tracker : AppHelper.getAnalytics(this).services) {
+                    tracker.onImportFromCamera();
                 }
                 break;
             case 19:
@@ -369,8 +369,8 @@ public class ProjectActivity extends BaseLogoutActivity {
             case 16:
                 if (resultCode == Activity.RESULT_OK) {
                     // Notify upload expecting listeners.
-                    for (ActivityListener tracker : AppUtils.getDependencies(this).listeners) {
-                        tracker.onUploadStarted();
+                    for (ActivityListener tracker : AppHelper.getAnalytics(this).services) {
+                        tracker.onImportFromLibrary();
                     }
                     // Upload image.
                     try {
@@ -500,7 +500,7 @@ public class ProjectActivity extends BaseLogoutActivity {
         super.onPause();
 
         // Paired with register() in onResume.
-        SettingsHolder.instance.unregister(this);
+        SettingsHolder.settings.unregister(this);
     }
 
     @Override public boolean onPrepareOptionsMenu(Menu menu) {
@@ -567,7 +567,7 @@ public class ProjectActivity extends BaseLogoutActivity {
     public void onResume() {
         super.onResume();
 
-        SettingsHolder.instance.register(this);
+        SettingsHolder.settings.register(this);
 
         ((ProjectRepositoryImpl) presenter).getProject(projectId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Project>() {
             @Override
@@ -608,8 +608,8 @@ public class ProjectActivity extends BaseLogoutActivity {
         super.onSaveInstanceState(outState);
     }
 
-    @b.h.b.h_2
-    public void subscribeScreensDownloadEvent(ScreenDownloadEvent event) {
+    @Subscribe
+    public void subscribeScreensDownloadEvent(ScreenLoadEvent event) {
         int screenCount;
         // Only ordinals 1 and 2 are handled, and other states are ignored, so reordering the state
         // enum changes this behaviour.
@@ -674,7 +674,7 @@ public class ProjectActivity extends BaseLogoutActivity {
     /**
      * Reloads the screen list on an upload event for this project.
      */
-    @b.h.b.h_2 public void subscriveScreenUploadEvent(UploadEvent event) {
+    @Subscribe public void subscriveScreenUploadEvent(UploadEvent event) {
         // Uploads for other projects are ignored. TextUtils.equals also treats two nulls as equal.
         if (TextUtils.equals(event.projectId, projectId)) {
             UploadEvent.UploadState state = UploadEvent.UploadState.FINISHED;

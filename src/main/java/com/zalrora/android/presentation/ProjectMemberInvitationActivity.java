@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.tracking.ActivityListener;
 import app.listener.BaseLogoutActivity;
-import app.core.base.util.AppUtils;
+import app.support.AppHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -64,8 +64,8 @@ public class ProjectMemberInvitationActivity extends BaseLogoutActivity {
         // Fields must be bound here, before any of them is used below.
         ButterKnife.a(this, getWindow().getDecorView());
 
-        for(ActivityListener tracker: AppUtils.getDependencies(this).listeners) {
-            tracker.onCreated();
+        for(ActivityListener tracker: AppHelper.getAnalytics(this).services) {
+            tracker.onShowInviteScreen();
         }
 
         projectId = getIntent().getStringExtra("INTENT_KEY_PROJECT_ID");
@@ -84,9 +84,9 @@ public class ProjectMemberInvitationActivity extends BaseLogoutActivity {
         }
 
         Context appContext = getApplicationContext();
-        mOwnerRadioButton.setText(AppUtils.getString(R.string.radio_owner, appContext));
-        mEditorRadioButton.setText(AppUtils.getString(R.string.radio_editor, appContext));
-        mViewerRadioButton.setText(AppUtils.getString(R.string.radio_viewer, appContext));
+        mOwnerRadioButton.setText(AppHelper.getString(R.string.radio_owner, appContext));
+        mEditorRadioButton.setText(AppHelper.getString(R.string.radio_editor, appContext));
+        mViewerRadioButton.setText(AppHelper.getString(R.string.radio_viewer, appContext));
         // The editor role is preselected.
         mRoleRadioGroup.check(R.id.editor_radio_button);
 

@@ -1,5 +1,6 @@
 package com.zalrora.android.presentation;
 
+import app.util.ErrorUtils;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
@@ -15,7 +16,6 @@ import app.support.DialogUtils;
 import app.support.ErrorMessages;
 import app.support.RequestBodies;
 import app.tracking.ActivityListener;
-import app.generated.outline.common.ErrorUtils;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -77,9 +77,9 @@ public class ProjectMemberInvitationActivity_ViewBinding implements Unbinder {
                 DialogUtils.showProgress(R.string.message_sending, activity);
                 // Tracker listeners are notified on every tap, including taps that then fail
                 // validation.
-                ActivityListener[] listeners = AppHelper.getTracker(activity).listeners;
+                ActivityListener[] listeners = AppHelper.getAnalytics(activity).services;
                 for (ActivityListener listener : listeners) {
-                    listener.onSendInvitations();
+                    listener.onInvite();
                 }
                 List<String> emails = AppHelper.parseEmails(activity.mEmailEditText.getText().toString());
                 // If no addresses are parsed, nothing is sent and the screen simply closes.

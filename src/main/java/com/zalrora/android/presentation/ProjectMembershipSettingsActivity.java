@@ -1,5 +1,6 @@
 package com.zalrora.android.presentation;
 
+import app.util.ErrorUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,7 +21,6 @@ import app.support.DialogUtils;
 import app.support.ErrorMessages;
 import app.support.RequestBodies;
 import app.tracking.ActivityListener;
-import app.generated.outline.common.ErrorUtils;
 
 import b.h.c.t_2;
 import b.h.c.x;
@@ -205,7 +205,7 @@ public class ProjectMembershipSettingsActivity extends BaseLogoutActivity {
         } else {
             DialogUtils.showProgress(R.string.message_updating, this);
 
-            ActivityListener[] activityListeners = AppHelper.getTracker(this).listeners;
+            ActivityListener[] activityListeners = AppHelper.getAnalytics(this).services;
             for (ActivityListener activityListener : activityListeners) {
                 activityListener.onChangeRole();
             }

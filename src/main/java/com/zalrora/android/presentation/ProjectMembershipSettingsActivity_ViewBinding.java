@@ -87,9 +87,9 @@ public class ProjectMembershipSettingsActivity_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 ProjectMembershipSettingsActivity activity = target;
-                ActivityListener[] activityListeners = AppHelper.getTracker(activity).listeners;
+                ActivityListener[] activityListeners = AppHelper.getAnalytics(activity).services;
                 for (ActivityListener activityListener : activityListeners) {
-                    activityListener.onDeleteMembership();
+                    activityListener.onDeleteMember();
                 }
 
                 DialogUtils.showProgress(R.string.message_updating, activity);

@@ -317,7 +317,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
         if (selectedScreens.size() != 1) {
             throw new IllegalArgumentException("Screen list size must be 1. actual: " + selectedScreens.size());
         }
-        for (ActivityListener hook : AppHelper.getApp(this).trackers) {
+        for (ActivityListener hook : AppHelper.getAnalytics(this).services) {
             hook.onReplaceScreen();
         }
 

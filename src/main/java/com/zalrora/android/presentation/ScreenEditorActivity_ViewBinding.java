@@ -1,5 +1,6 @@
 package com.zalrora.android.presentation;
 
+import app.util.ErrorUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -92,9 +93,9 @@ public class ScreenEditorActivity_ViewBinding implements Unbinder {
         if (target.selectedScreens.size() != 0 && target.selectedScreens.size() != 0) {
           // Listeners are told before any request starts, so they fire even if the copy later
           // fails.
-          ActivityListener[] listeners = AppHelper.getAppContainer(target).activityListeners;
+          ActivityListener[] listeners = AppHelper.getAnalytics(target).services;
           for (ActivityListener listener : listeners) {
-            listener.onScreensDuplicated();
+            listener.onDuplicateScreen();
           }
           ScreenEditorUseCase useCase = target.screenEditorUseCase;
           // This is a snapshot of the selection, so later changes to selectedScreens do not alter
@@ -116,7 +117,7 @@ public class ScreenEditorActivity_ViewBinding implements Unbinder {
           } catch (JSONException exception) {
             // The handler declares no checked exceptions, so the JSONException is rethrown through
             // another throwable.
-            throw b.b.a.a.a_2.x(Timber.asTree(), exception, exception);
+            throw ErrorUtils.logAndWrap(Timber.asTree(), exception, exception);
           }
           // The copy chain subscribes on the io scheduler. Its result reaches
           // DuplicateScreensSubscriber on the main thread.

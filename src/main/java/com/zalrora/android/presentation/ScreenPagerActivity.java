@@ -76,9 +76,9 @@ public class ScreenPagerActivity extends BaseLogoutActivity {
     ButterKnife.bind(this, getWindow().getDecorView());
     presenter = new ServiceLocator(context);
 
-    ActivityListener[] listeners = AppHelper.getAppContainer(this).activityListeners;
+    ActivityListener[] listeners = AppHelper.getAnalytics(this).services;
     for (ActivityListener listener : listeners) {
-      listener.onScreenPagerOpened();
+      listener.onShowScreen();
     }
 
     Intent intent = getIntent();

@@ -1,5 +1,6 @@
 package com.zalrora.android.presentation;
 
+import app.util.ErrorUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,7 +12,6 @@ import app.listener.ShareByEmailObserver;
 import app.support.DialogUtils;
 import app.support.RequestBodies;
 
-import b.b.a.a.a_2;
 
 import butterknife.Unbinder;
 
@@ -94,7 +94,7 @@ public class ShareProjectByEmailActivity_ViewBinding implements Unbinder {
           ProjectRemoteSource remoteSource =
               (ProjectRemoteSource) ((ProjectRepository) target.projectSource).projectDataSource;
           // The addresses go in the "tos" array in the order they were entered.
-          JSONObject object = a_2.z(remoteSource);
+          JSONObject object = ErrorUtils.newJsonObject(remoteSource);
           try {
             JSONArray array = new JSONArray();
             for (String email : emailList) {
@@ -102,7 +102,7 @@ public class ShareProjectByEmailActivity_ViewBinding implements Unbinder {
             }
             object.put("tos", array);
           } catch (JSONException exception) {
-            throw a_2.x(Timber.asTree(), exception, exception);
+            throw ErrorUtils.logAndWrap(Timber.asTree(), exception, exception);
           }
           TypedInput input = RequestBodies.toTypedInput(object);
           // The result is handled by ShareByEmailObserver on the main thread.

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.client.core.common.CommonUtils;
 import app.client.core.data.repository.remote.AccountRepository;
 import app.domain.usecase.AccountRepositoryImpl;
 import app.domain.usecase.AccountUseCase;
@@ -99,7 +98,7 @@ public class SignUpActivity extends BaseLogoutActivity {
             }
             cancel = true;
         }
-        else if(!CommonUtils.isValidEmail(email)) {
+        else if(!AppHelper.isValidEmail(email)) {
             emailInputLayout.setErrorEnabled(true);
             emailInputLayout.setError(getString(R.string.error_invalid_email));
             if(focusView == null) {

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import app.client.core.common.CommonUtils;
 import app.client.core.data.repository.local.LocalAccountRepository;
 import app.listener.BaseLogoutActivity;
 import app.listener.TopLoginClickListener;
@@ -50,7 +49,7 @@ public class TopActivity extends BaseLogoutActivity {
 
         // A non-empty stored auth token counts as logged in. The screen then hands off to
         // MainActivity and finishes without inflating its own layout.
-        if(!TextUtils.isEmpty(CommonUtils.getAuthToken(applicationContext))) {
+        if(!TextUtils.isEmpty(AppHelper.getAuthToken(applicationContext))) {
         // === すでにログイン済みの場合、ProjectListScreenを開く ===
             Timber.d("already logged in. starting MainActivity which has Project ListView.", new Object[0]);
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.client.core.common.CommonUtils;
+import app.support.AppHelper;
 import app.listener.BaseLogoutActivity;
 import app.listener.TutorialIndicatorListener;
 import app.listener.TutorialPageChangeListener;
@@ -27,7 +27,7 @@ public class TutorialActivity extends BaseLogoutActivity {
         ButterKnife.bind(this);
 
         // --- Set to not display the tutorial screen from next time ---
-        CommonUtils.setPreference("PROTT_TUTORIAL", false, getApplicationContext());
+        AppHelper.setPreference("PROTT_TUTORIAL", false, getApplicationContext());
 
         final TutorialPagerAdapter pagerAdapter = new TutorialPagerAdapter(v());
 

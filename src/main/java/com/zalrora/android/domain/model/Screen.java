@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import app.domain.model.DeviceSpec;
 import app.support.AppHelper;
-import app.preview.filter.ScreenUtils;
 import app.preview.model.ScreenInfo;
 
 import com.j256.ormlite.field.DatabaseField;
@@ -203,8 +202,8 @@ public class Screen implements ScreenList.Item, ScreenInfo {
     public int getNecessaryBitmapsCount(Context context, float scale) {
         float height = getScreenshotOriginHeight() * scale;
         int targetBitmapHeight = Math.min(
-                ScreenUtils.getDisplayHeight(context),
-                ScreenUtils.getDisplayWidth(context));
+                AppHelper.getDisplayHeight(context),
+                AppHelper.getDisplayWidth(context));
         return (int) Math.ceil(height / targetBitmapHeight);
     }
 

@@ -1,10 +1,9 @@
 package com.zalrora.android.domain.model;
 
+import app.logging.AppLogger;
 import android.content.Context;
 
 import app.support.AppHelper;
-import tools.log.AppLogger;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -62,7 +61,7 @@ public class ScreenImageFile extends File {
             }
         } catch (IOException e) {
             // A missing or unreadable file is logged and reported as not dividable.
-            AppLogger.instance.logException(e);
+            AppLogger.DEFAULT.logThrowable(e);
         }
         return false;
     }

@@ -1,5 +1,8 @@
 package com.zalrora.android.presentation.fragment;
 
+import app.util.ErrorUtils;
+import timber.log.Timber;
+import app.logging.AppLogger;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,9 +32,6 @@ import app.support.RequestBodies;
 import app.support.TransitionEffect;
 import app.common.core.thumbnail.ThumbnailListener;
 import app.thumbnail.ThumbnailLoadTask;
-import app.shared.base.util.ErrorUtils;
-import logging.base.AppLogger;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -394,17 +394,17 @@ public class GestureFragment extends Fragment {
 				// Keys are built from the old gesture key with the suffixes enable, effect, type
 				// and navigate_to_id. They must match the new-gesture keys built below so the old
 				// entry is fully cleared.
-				String oldEnableKeyName = ErrorUtils.join(gestureNameOld.key, "_", "enable");
-				String oldEffectKeyName = ErrorUtils.join(gestureNameOld.key, "_", "effect");
-				String oldTypeKeyName = ErrorUtils.join(gestureNameOld.key, "_", "type");
-				String oldNavigateToIdKeyName = ErrorUtils.join(gestureNameOld.key, "_", "navigate_to_id");
+				String oldEnableKeyName = ErrorUtils.concat(gestureNameOld.key, "_", "enable");
+				String oldEffectKeyName = ErrorUtils.concat(gestureNameOld.key, "_", "effect");
+				String oldTypeKeyName = ErrorUtils.concat(gestureNameOld.key, "_", "type");
+				String oldNavigateToIdKeyName = ErrorUtils.concat(gestureNameOld.key, "_", "navigate_to_id");
 
 				Gesture newGesture = gesture;
 				String newGestureName = newGesture.getName();
-				String enableKeyName = ErrorUtils.join(newGestureName, "_", "enable");
-				String effectKeyName = ErrorUtils.join(newGestureName, "_", "effect");
-				String typeKeyName = ErrorUtils.join(newGestureName, "_", "type");
-				String navigateToIdKeyName = ErrorUtils.join(newGestureName, "_", "navigate_to_id");
+				String enableKeyName = ErrorUtils.concat(newGestureName, "_", "enable");
+				String effectKeyName = ErrorUtils.concat(newGestureName, "_", "effect");
+				String typeKeyName = ErrorUtils.concat(newGestureName, "_", "type");
+				String navigateToIdKeyName = ErrorUtils.concat(newGestureName, "_", "navigate_to_id");
 
 				JSONObject requestBody = new JSONObject();
 		        // 旧ジェスチャのキーを無効化し、新ジェスチャのキーを設定
@@ -425,7 +425,7 @@ public class GestureFragment extends Fragment {
 		          requestBody.put("transition", updatedTransitionWithGesture);
 		        } catch (JSONException e) {
 		          // A failure to build the JSON body is rethrown unchecked, so no request is sent.
-		          throw ErrorUtils.toRuntime(AppLogger.Logger, e, e);
+		          throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
 		        }
 
 		        TransitionApplyObserver childObserver = new TransitionApplyObserver(observer, newGesture, context);
@@ -868,7 +868,7 @@ public class GestureFragment extends Fragment {
 									savedBitmap);
 						}
 					} catch (FileNotFoundException e) {
-						AppLogger.Logger.logError(e);
+						AppLogger.DEFAULT.logThrowable(e);
 					}
 				}
 			}

@@ -1,5 +1,6 @@
 package com.zalrora.android.presentation.fragment;
 
+import app.util.ErrorUtils;
 import android.content.Context;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -7,15 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.shared.common.data.remote.api.converter.TransitionConverter;
-import app.shared.common.helper.ActivityComponents;
+import app.support.AppHelper;
 import app.shared.common.observer.TransitionDeleteObserver;
 import app.shared.common.observer.TransitionDisableObserver;
 import app.shared.common.ui.GestureRemovalCallback;
 import app.shared.common.ui.callback.GestureDisableCallback;
 import app.shared.common.ui.pager.GesturePagerAdapter;
 import app.support.RequestBodies;
-import app.shared.common.util.component.ComponentItem;
-import app.support.internal.errors.Errors;
+import app.tracking.ActivityListener;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -99,11 +99,11 @@ public class GestureFragment_ViewBinding implements Unbinder {
             } catch (JSONException e) {
               // A JSON failure is rethrown, which ends the click before the server update and
               // before the listener step below.
-              throw Errors.logAndWrap(Timber.asTree(), e, e);
+              throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
             }
             // The server update only runs when a transition is found. With none found it is
             // skipped, but the local removal below still runs.
-            TransitionManager.updateTransition(transition, RequestBodies.fromJson(body), new TransitionDisableObserver(callback, gesture, context), context);
+            TransitionManager.updateTransition(transition, RequestBodies.toTypedInput(body), new TransitionDisableObserver(callback, gesture, context), context);
           }
         }
         GestureFragment.OnDeleteGestureListener listener = fragment.onDeleteGestureListener;
@@ -116,9 +116,9 @@ public class GestureFragment_ViewBinding implements Unbinder {
           // The count before removal, used below to remap the current position.
           int size = list.size();
           if (list.size() > 1) {
-            ComponentItem[] items = ActivityComponents.from(activity).items;
-            for (ComponentItem item : items) {
-              item.clear();
+            ActivityListener[] items = AppHelper.getAnalytics(activity).services;
+            for (ActivityListener item : items) {
+              item.onDeleteMultiGesture();
             }
             // currentPosition is an int, so this removes by index, not by element.
             list.remove(activity.currentPosition);
@@ -143,7 +143,7 @@ public class GestureFragment_ViewBinding implements Unbinder {
             activity.invalidateOptionsMenu();
           } else {
             // Last gesture: delete its transition on the server
-            ActivityComponents.from(activity).clearAll();
+            AppHelper.getAnalytics(activity).onDeleteLink();
             // This branch is also reached with an empty list, and get(0) throws there.
             Gesture gesture = (Gesture) list.get(0);
             GestureRemovalCallback callback = new GestureRemovalCallback(activity);

@@ -16,10 +16,10 @@ import app.shared.common.domain.presenter.MembershipCacheAction;
 import app.shared.common.domain.presenter.MembershipListFunction;
 import app.shared.common.domain.presenter.ProjectMembershipPresenter;
 import app.shared.common.domain.presenter.ProjectMembershipPresenterImpl;
-import app.shared.common.util.BusProvider;
-import app.shared.common.util.event.ProjectMembershipEvent;
+import app.support.SettingsHolder;
+import app.support.event.MembershipEvent;
 
-import b.h.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -84,7 +84,7 @@ public class MembersFragment extends b.i.a.h.a.b_2 {
         unbinder = ButterKnife.bind(this, rootView);
         // Paired with the bus call on this in c0. Keep both in step, or events can arrive after
         // the views are unbound.
-        BusProvider.bus.d(this);
+        SettingsHolder.settings.register(this);
 
         projectId = h.getString("ARGUMENT_KEY_PROJECT_ID");
         boolean projectOwnerEditable = h.getBoolean("ARGUMENT_KEY_CAN_OWNER_EDIT", false);
@@ -120,7 +120,7 @@ public class MembersFragment extends b.i.a.h.a.b_2 {
             unbinder.unbind();
         }
 
-        BusProvider.bus.f(this);
+        SettingsHolder.settings.unregister(this);
     }
 
     @Override
@@ -196,8 +196,8 @@ public class MembersFragment extends b.i.a.h.a.b_2 {
             });
     }
 
-    @h_2
-    public void subscribeProjectMembershipEvent(ProjectMembershipEvent event) {
+    @Subscribe
+    public void subscribeProjectMembershipEvent(MembershipEvent event) {
         // Matches on ordinal, so reordering the event type enum changes which events trigger a
         // reload.
         switch (event.type.ordinal()) {

@@ -367,8 +367,8 @@ public class PinCommentsFragment extends LifecycleFragment {
                 return;
             }
 
-            for (ActivityListener listener : AppHelper.getTracking(this).listeners) {
-                listener.onCommentReplied();
+            for (ActivityListener listener : AppHelper.getAnalytics(this).services) {
+                listener.onReplyPinComment();
             }
 
             // Hide comment input and keyboard.
@@ -406,8 +406,8 @@ public class PinCommentsFragment extends LifecycleFragment {
                 return;
             }
 
-            for (ActivityListener listener : AppHelper.getTracking(this).listeners) {
-                listener.onPinCommentAdded();
+            for (ActivityListener listener : AppHelper.getAnalytics(this).services) {
+                listener.onCreatePinComment();
             }
 
             Point imagePoint = computePinPoint(commentPinView);

@@ -1,5 +1,6 @@
 package com.zalrora.android.presentation.fragment;
 
+import app.util.ErrorUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -38,9 +39,9 @@ import client.android.app.ui.settings.ProjectLoadSubscriber;
 import client.android.app.ui.settings.ProjectReloadSubscriber;
 import client.android.app.ui.settings.ShowHintUpdateSubscriber;
 import client.android.app.ui.settings.SplashUpdateSubscriber;
-import client.android.app.util.ErrorUtils;
-import client.android.app.util.ProgressUtils;
-import client.android.app.util.TypedInputUtils;
+import app.support.ErrorMessages;
+import app.support.DialogUtils;
+import app.support.RequestBodies;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -105,7 +106,7 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
             // ClassCastException here.
             ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
             ProjectCloudStore dataStore = (ProjectCloudStore) useCaseImpl.dataStore;
-            JSONObject body = b.b.a.a.a_2.z(dataStore);
+            JSONObject body = ErrorUtils.newJsonObject(dataStore);
             JSONObject projectJson = new JSONObject();
             try {
                 // Only this one field goes under "project", for example
@@ -115,9 +116,9 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
             } catch (JSONException e) {
                 // A JSONException is rethrown right here on the calling thread. It never reaches
                 // ShowHintUpdateSubscriber, because the request hasn't been built yet.
-                throw b.b.a.a.a_2.x(Timber.asTree(), e, e);
+                throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
             }
-            TypedInput input = TypedInputUtils.fromJson(body);
+            TypedInput input = RequestBodies.toTypedInput(body);
             // The PUT and both mappers run on the io scheduler, and the result reaches the
             // subscriber on the main thread along with the isChecked value that was sent.
             ProjectCloudStore.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
@@ -139,15 +140,15 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
             String projectId = fragment.projectId;
             ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
             ProjectCloudStore dataStore = (ProjectCloudStore) useCaseImpl.dataStore;
-            JSONObject body = b.b.a.a.a_2.z(dataStore);
+            JSONObject body = ErrorUtils.newJsonObject(dataStore);
             JSONObject projectJson = new JSONObject();
             try {
                 projectJson.put("hightlight_tap", isChecked);
                 body.put("project", projectJson);
             } catch (JSONException e) {
-                throw b.b.a.a.a_2.x(Timber.asTree(), e, e);
+                throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
             }
-            TypedInput input = TypedInputUtils.fromJson(body);
+            TypedInput input = RequestBodies.toTypedInput(body);
             ProjectCloudStore.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
                     .flatMap(new HighlightTapResponseMapper(useCaseImpl))
                     .flatMap(new HighlightTapProjectMapper(useCaseImpl))
@@ -167,15 +168,15 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
             String projectId = fragment.projectId;
             ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
             ProjectCloudStore dataStore = (ProjectCloudStore) useCaseImpl.dataStore;
-            JSONObject body = b.b.a.a.a_2.z(dataStore);
+            JSONObject body = ErrorUtils.newJsonObject(dataStore);
             JSONObject projectJson = new JSONObject();
             try {
                 projectJson.put("private", isChecked);
                 body.put("project", projectJson);
             } catch (JSONException e) {
-                throw b.b.a.a.a_2.x(Timber.asTree(), e, e);
+                throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
             }
-            TypedInput input = TypedInputUtils.fromJson(body);
+            TypedInput input = RequestBodies.toTypedInput(body);
             ProjectCloudStore.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
                     .flatMap(new PrivateResponseMapper(useCaseImpl)).flatMap(new PrivateProjectMapper(useCaseImpl))
                     .subscribeOn(Schedulers.io()).compose(fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
@@ -205,7 +206,7 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
      */
     public static void showError(ProjectSettingGeneralFragment fragment, int messageResId, Throwable e) {
         Objects.requireNonNull(fragment);
-        String errorMessage = ErrorUtils.getErrorMessage(e);
+        String errorMessage = ErrorMessages.getErrorMessage(e);
         // The error's own message takes priority. messageResId is used only when that message is
         // null or empty.
         String message = TextUtils.isEmpty(errorMessage) ? fragment.G().getString(messageResId) : errorMessage;
@@ -224,7 +225,7 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
     public void R(int requestCode, int resultCode, Intent intent) {
         b.i.a.g.b_2 destroyView = b.i.a.g.b_2.DESTROY_VIEW;
         // -1 is Activity.RESULT_OK, so cancelled picks and edits fall through and do nothing. The
-        // codes pair up with GalleryUtils.showGallery(target, 4, 5) and (6, 7) and with the
+        // codes pair up with AppHelper.pickImageFromFragment(target, 4, 5) and (6, 7) and with the
         // name-change request 20.
         if (resultCode == -1) {
             // 4 and 5: project icon, 6 and 7: splash image, 20: project name
@@ -236,7 +237,7 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
                 } else {
                     // Unlike the icon branch, no result is set here, so a splash change alone
                     // leaves the host's result untouched.
-                    ProgressUtils.show(com.zalrora.android.R.string.message_updating, s());
+                    DialogUtils.showProgress(com.zalrora.android.R.string.message_updating, s());
                     ProjectUseCase useCase = this.projectUseCase;
                     Project project = this.project;
                     ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
@@ -255,7 +256,7 @@ public class ProjectSettingGeneralFragment extends b.i.a.h.a.b_2 {
                 // The result is set before the upload starts, so it stays set even if the upload
                 // later fails.
                 s().setResult(-1);
-                ProgressUtils.show(com.zalrora.android.R.string.message_updating, s());
+                DialogUtils.showProgress(com.zalrora.android.R.string.message_updating, s());
                 ProjectUseCase useCase = this.projectUseCase;
                 Project project = this.project;
                 ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;

@@ -13,7 +13,7 @@ import client.android.app.ui.settings.DeleteProjectCancelListener;
 import client.android.app.ui.settings.DeleteProjectConfirmListener;
 import client.android.app.ui.settings.DuplicateProjectCancelListener;
 import client.android.app.ui.settings.DuplicateProjectConfirmListener;
-import client.android.app.util.GalleryUtils;
+import app.support.AppHelper;
 
 import butterknife.Unbinder;
 
@@ -133,7 +133,7 @@ public class ProjectSettingGeneralFragment_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 // Codes 4 and 5 route the picked image to the icon upload.
-                GalleryUtils.showGallery(target, 4, 5);
+                AppHelper.pickImageFromFragment(target, 4, 5);
             }
         });
         (splashLayoutView = Utils.findRequiredView(view, R.id.splash_layout, "method 'showGalleryForSplash'"))
@@ -141,7 +141,7 @@ public class ProjectSettingGeneralFragment_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 // Codes 6 and 7 route the picked image to the splash upload.
-                GalleryUtils.showGallery(target, 6, 7);
+                AppHelper.pickImageFromFragment(target, 6, 7);
             }
         });
         (deleteProjectView = Utils.findRequiredView(view, R.id.delete_project_text, "method 'deleteProject'"))

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import client.android.app.analytics.TrackerRegistry;
+import app.support.AppHelper;
 import client.android.app.domain.project.ProjectUseCase;
 import client.android.app.domain.project.ProjectUseCaseImpl;
 import client.android.app.ui.adapter.ShareUrlAdapter;
 import client.android.app.ui.settings.SharingUpdateSubscriber;
-import client.android.app.util.tracking.SharingTracker;
+import app.tracking.ActivityListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -62,14 +62,14 @@ public class ProjectSettingShareFragment extends b.i.a.h.a.b_2 {
             Project project = fragment.project;
             Objects.requireNonNull(fragment);
             if (project.isEnableSharing()) {
-                SharingTracker[] trackers = TrackerRegistry.from(fragment).trackers;
-                for (SharingTracker tracker : trackers) {
-                    tracker.onSharingEnabled();
+                ActivityListener[] trackers = AppHelper.getAnalytics(fragment).services;
+                for (ActivityListener tracker : trackers) {
+                    tracker.onEnableShare();
                 }
             } else {
-                SharingTracker[] trackers = TrackerRegistry.from(fragment).trackers;
-                for (SharingTracker tracker : trackers) {
-                    tracker.onSharingDisabled();
+                ActivityListener[] trackers = AppHelper.getAnalytics(fragment).services;
+                for (ActivityListener tracker : trackers) {
+                    tracker.onDisableShare();
                 }
             }
             // Same guard as the general settings switches. The switch stays disabled and detached

@@ -17,12 +17,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.main.core.support.AnalyticsSupport;
+import app.support.AppHelper;
 import app.listener.BaseLogoutActivity;
 import app.presentation.listener.PasswordRemoveClickListener;
 import app.presentation.listener.ShareDismissListener;
 import app.presentation.listener.ShareProjectClickListener;
-import app.support.AppHelper;
 import app.tracking.CompositeAnalyticsService;
 
 import butterknife.Unbinder;
@@ -77,7 +76,7 @@ public class ProjectSettingShareFragment_ViewBinding implements Unbinder {
                     new AlertDialog.Builder(target.s()).setTitle(R.string.dialog_title_enable_sharing_required).setMessage(R.string.message_enable_sharing_required).setPositiveButton(android.R.string.ok, null).create().show();
                     return;
                 }
-                CompositeAnalyticsService analytics = AnalyticsSupport.getAnalytics(target);
+                CompositeAnalyticsService analytics = AppHelper.getAnalytics(target);
                 // position is the index of the tapped row: 0 share sheet, 1 copy, 2 email, 3 renew
                 // URL. Any other index does nothing, so the row order in the list must match these
                 // cases.

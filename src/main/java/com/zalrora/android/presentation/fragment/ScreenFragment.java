@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import app.client.core.base.LifecycleHelpers;
 import app.client.core.base.image.ScreenImageResponse;
 import app.data.remote.screen.converter.TransitionGsonConverter;
 import app.data.repository.screen.ScreenFetchCallable;
@@ -830,7 +829,7 @@ public class ScreenFragment extends MultiWindowFragment {
      * result.
      */
     public static void deleteTransition(ScreenFragment fragment, final TransitionViews transition) {
-        LifecycleHelpers.getLifecycleHelper(fragment).cancelAll();
+        AppHelper.getLifecycleHelper(fragment).cancelAll();
 
         fragment.removeTransitionViews(transition);
         // Removing it from the list keeps it from being reselected below.

@@ -29,7 +29,7 @@ import app.main.core.ui.listener.ScreensAdapter;
 import app.presentation.listener.ScreensFavoriteObserver;
 import app.main.core.ui.listener.ScreensRefreshListener;
 import app.support.SettingsHolder;
-import app.main.core.util.event.LoadingEvent;
+import app.support.event.ScreenLoadEvent;
 import app.tracking.PerformanceKt;
 
 import butterknife.BindView;
@@ -158,7 +158,7 @@ public class ScreensFragment extends b.i.a.h.a.b_2 {
             }
             mScreensRecyclerView.setVisibility(8);
             mNoScreensView.setVisibility(8);
-            SettingsHolder.settings.post(new LoadingEvent(LoadingEvent.State.STARTED));
+            SettingsHolder.settings.post(new ScreenLoadEvent(ScreenLoadEvent.Status.STARTED));
             ScreenRepositoryImpl repository = (ScreenRepositoryImpl) this.screenRepository;
             screensSubscription = repository.loadScreens(projectId).compose(O0(b.i.a.g.b_2.DESTROY_VIEW)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override  // rx.Observer
@@ -191,7 +191,7 @@ public class ScreensFragment extends b.i.a.h.a.b_2 {
                             mScreensRecyclerView.updateLayoutManager();
                             mScreensRecyclerView.setScreens(screenList);
                         }
-                        LoadingEvent loadingEvent = new LoadingEvent(LoadingEvent.State.FINISHED, screenList.select(ScreenList.Type.SCREEN));
+                        ScreenLoadEvent loadingEvent = new ScreenLoadEvent(ScreenLoadEvent.Status.FINISHED, screenList.select(ScreenList.Type.SCREEN));
                         SettingsHolder.settings.post(loadingEvent);
                         ScreensFragment.showScreens(ScreensFragment.this);
                         // The load trace is stopped once. Setting loadStartTime to -1 makes later

@@ -150,8 +150,8 @@ public class ScreenCommentsPresenter {
 
     // Empty text sends nothing, notifies no listener and leaves the input and keyboard untouched.
     if (!TextUtils.isEmpty(msg)) {
-      for (ActivityListener listener : AppHelper.forActivity(activity).listeners) {
-        listener.onAction();
+      for (ActivityListener listener : AppHelper.getAnalytics(activity).services) {
+        listener.onCreateScreenComment();
       }
 
       Comment comment = new Comment();

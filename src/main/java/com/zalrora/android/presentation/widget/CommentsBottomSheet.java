@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.preview.filter.ScreenUtils;
+import app.support.AppHelper;
 import app.data.remote.screen.CommentRepository;
 import app.data.remote.screen.converter.CommentGsonConverter;
 import app.domain.usecase.CommentCountFunc;
@@ -99,7 +99,7 @@ public class CommentsBottomSheet extends RelativeLayout {
 
     private int getPeekHeight() {
         // Half the screen height with integer division, e.g. a 1920 px screen gives 960.
-        return ScreenUtils.getScreenHeight(getContext()) / 2;
+        return AppHelper.getScreenHeight(getContext()) / 2;
     }
 
     /**
@@ -227,7 +227,7 @@ public class CommentsBottomSheet extends RelativeLayout {
                 PinCommentsFragment fragment = ((CommentsSheetListener) listener).fragment;
                 CommentRepositoryImpl presenter = (CommentRepositoryImpl) fragment.presenter;
                 CommentRepository repository = (CommentRepository) presenter.repository;
-                TypedInput input = RequestBodies.empty();
+                TypedInput input = RequestBodies.emptyBody();
                 RestAdapterProvider.get(new CommentGsonConverter(), repository.context).create(CommentApi.class)
                         .close(comment.getProjectId(), comment.getScreenId(), comment.getId(), input)
                         .flatMap(new CommentCountFunc(presenter))

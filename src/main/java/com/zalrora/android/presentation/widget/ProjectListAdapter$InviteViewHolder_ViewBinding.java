@@ -1,5 +1,6 @@
 package com.zalrora.android.presentation.widget;
 
+import app.util.ErrorUtils;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,7 +88,7 @@ public class ProjectListAdapter$InviteViewHolder_ViewBinding implements Unbinder
         try {
           body.put("invite", new JSONObject());
         } catch (JSONException ex) {
-          throw b.b.a.a.a_2.x(Timber.asTree(), ex, ex);
+          throw ErrorUtils.logAndWrap(Timber.asTree(), ex, ex);
         }
         TypedInput requestBody = RequestBodies.toTypedInput(body);
         RestAdapterProvider.get(new ProjectInvitationGsonConverter(screenStore.context), screenStore.context)

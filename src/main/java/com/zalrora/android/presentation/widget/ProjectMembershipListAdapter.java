@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import b.a.a.a.AppUtils;
+import app.support.AppHelper;
 import b.h.c.t_2;
 import b.h.c.x;
 
@@ -64,7 +64,7 @@ public class ProjectMembershipListAdapter extends ArrayAdapter<ProjectMembership
         request.e(R.drawable.ic_user_1);
         request.d(projectMemberViewHolder.avatarIconImageView, null);
         projectMemberViewHolder.memberNameTextView.setText(projectMembership.getDisplayName());
-        projectMemberViewHolder.memberRoleTextView.setText(AppUtils.getRoleLabel(projectMembership.getRole(), context));
+        projectMemberViewHolder.memberRoleTextView.setText(AppHelper.getRoleLabel(projectMembership.getRole(), context));
 
         String projectId = projectMembership.getProjectId();
         String userUid = projectMembership.getUserUid();

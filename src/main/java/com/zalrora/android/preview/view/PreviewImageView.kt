@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Matrix
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import app.preview.filter.ScreenUtils
+import app.support.AppHelper
 import app.preview.render.DividedFileMeta
 import app.preview.render.ImageRenderer
 
@@ -52,7 +52,7 @@ open class PreviewImageView : LinearLayout {
     fun setScreenImage(screenImage: ImageRenderer) {
         // Fits the image width to the screen width, e.g. a 1080px screen and a 540px image give
         // scale 2.0.
-        showScreenImage(screenImage, ScreenUtils.getScreenWidth(context).toFloat() / screenImage.getWidth())
+        showScreenImage(screenImage, AppHelper.getScreenWidth(context).toFloat() / screenImage.getWidth())
     }
 
     fun setScreenImageListener(bitmapListener: ScreenImageListener) {

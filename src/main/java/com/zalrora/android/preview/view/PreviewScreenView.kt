@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 
 import app.preview.binding.ScreenViewBinding
-import app.preview.filter.ScreenUtils
+import app.support.AppHelper
 import app.preview.filter.StepFilter
 import app.preview.model.GestureConfig
 import app.preview.model.PreviewScreen
@@ -189,7 +189,7 @@ class PreviewScreenView(ctx: Context, attrs: AttributeSet?) :
             if (view.hasPosition()) {
                 view.previewScreen.overlay?.let {
                     val measuredWidth2 = view.binding.root.measuredWidth.toFloat()
-                    val density = ScreenUtils.getDensity(view.context)
+                    val density = AppHelper.getDensity(view.context)
                     val position = it.position
                     val lp =
                         view.binding.transitionScrollView.layoutParams as RelativeLayout.LayoutParams

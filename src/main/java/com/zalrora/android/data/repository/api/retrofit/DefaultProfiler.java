@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.common.AppServices;
 import app.support.AppHelper;
 
 import com.zalrora.android.R;
@@ -71,7 +70,7 @@ public class DefaultProfiler implements Profiler {
         @Override
         public void onClick(DialogInterface dialog, int which) {
           // The session is cleared before logout runs with the stored context.
-          AppServices.getSessionManager(currentActivity).clearSession();
+          AppHelper.getAnalytics(currentActivity).onResetAnalytics();
           logout();
         }
       });

@@ -2,7 +2,7 @@ package com.zalrora.android.data.repository.api.retrofit;
 
 import android.content.Context;
 
-import app.common.AppServices;
+import app.support.AppHelper;
 import app.data.remote.screen.json.ScreenshotDeserializer;
 import app.support.HttpClientFactory;
 import b.f.b.c;
@@ -57,7 +57,7 @@ public class RestAdapterProvider {
 
 
     // Initialize app services
-    AppServices.init(context);
+    AppHelper.init(context);
 
     // All API paths are resolved against this endpoint; the profiler reacts to 401 and 403
     // answers.

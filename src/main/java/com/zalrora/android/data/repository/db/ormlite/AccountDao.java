@@ -1,5 +1,6 @@
 package com.zalrora.android.data.repository.db.ormlite;
 
+import app.logging.AppLogger;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
@@ -13,8 +14,6 @@ import com.zalrora.android.domain.model.Account;
 
 import java.sql.SQLException;
 import java.util.concurrent.Callable;
-
-import logging.core.AppLogger;
 
 /**
  * Each method opens its own ProttDatabaseHelper and closes it in finally, so no connection
@@ -56,7 +55,7 @@ public class AccountDao {
                 throw new SQLException("No account has been deleted.");
             }
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             return false;
         } finally {
             helper.close();
@@ -82,7 +81,7 @@ public class AccountDao {
                 }
             });
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -102,7 +101,7 @@ public class AccountDao {
             // row the database returns first.
             return dao.queryForFirst(dao.queryBuilder().prepare());
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
         } finally {
             helper.close();
         }
@@ -122,7 +121,7 @@ public class AccountDao {
             // The caller's instance itself is returned, not a row read back.
             dao.create(account);
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             return null;
         } finally {
             helper.close();
@@ -162,7 +161,7 @@ public class AccountDao {
                 throw new ProttRuntimeException(new SQLException("No account is updated."));
             }
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             return null;
         } finally {
             helper.close();

@@ -1,5 +1,6 @@
 package com.zalrora.android.data.repository.db.ormlite;
 
+import app.logging.AppLogger;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -18,8 +19,6 @@ import com.zalrora.android.domain.model.Comment;
 import java.sql.SQLException;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import logging.core.AppLogger;
 
 /**
  * A comment with both style_left and style_top above -1 is a pin. A comment with both at -1 and no
@@ -66,7 +65,7 @@ public class CommentDao {
             queryBuilder.setCountOf(true);
             return dao.countOf(queryBuilder.prepare());
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -101,7 +100,7 @@ public class CommentDao {
             queryBuilder.setCountOf(true);
             return dao.countOf(queryBuilder.prepare());
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -142,7 +141,7 @@ public class CommentDao {
             queryBuilder.setCountOf(true);
             return dao.countOf(queryBuilder.prepare());
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -180,7 +179,7 @@ public class CommentDao {
             queryBuilder.setCountOf(true);
             return dao.countOf(queryBuilder.prepare());
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -205,7 +204,7 @@ public class CommentDao {
                     .and().eq("screen_id", screenId);
             return deleteBuilder.delete();
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -223,7 +222,7 @@ public class CommentDao {
         try {
             TableUtils.clearTable(cs, Comment.class);
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -251,7 +250,7 @@ public class CommentDao {
                     where.eq("deleted", deleted));
             return dao.query(queryBuilder.prepare());
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -278,7 +277,7 @@ public class CommentDao {
             queryBuilder.orderBy("created_at", false);
             return dao.query(queryBuilder.prepare());
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -306,7 +305,7 @@ public class CommentDao {
             // project_id and screen_id must match as well as id. Returns null when no row matches.
             return queryBuilder.queryForFirst();
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -325,7 +324,7 @@ public class CommentDao {
             QueryBuilder<Comment, Long> queryBuilder = dao.queryBuilder();
             return queryBuilder.query();
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -352,7 +351,7 @@ public class CommentDao {
             }
             return queryBuilder.query();
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -384,7 +383,7 @@ public class CommentDao {
             queryBuilder.orderBy("created_at", true);
             return dao.query(queryBuilder.prepare());
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -413,7 +412,7 @@ public class CommentDao {
             queryBuilder.orderBy("created_at", true);
             return dao.query(queryBuilder.prepare());
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -455,7 +454,7 @@ public class CommentDao {
                 }
             });
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -504,7 +503,7 @@ public class CommentDao {
             // when nothing matches.
             num = updateBuilder.update();
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -573,7 +572,7 @@ public class CommentDao {
                 }
             });
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -594,7 +593,7 @@ public class CommentDao {
                     where.gt("style_top", -1));
             return dao.query(queryBuilder.prepare());
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         }
     }
@@ -612,7 +611,7 @@ public class CommentDao {
                     where.eq("reply_from_id", parent.getId()));
             return updateBuilder.update();
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         }
     }
@@ -633,7 +632,7 @@ public class CommentDao {
                     where.eq("reply_from_id", parent.getId()));
             return updateBuilder.update();
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         }
     }

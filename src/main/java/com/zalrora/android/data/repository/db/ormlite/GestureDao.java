@@ -1,5 +1,6 @@
 package com.zalrora.android.data.repository.db.ormlite;
 
+import app.logging.AppLogger;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
@@ -15,8 +16,6 @@ import com.zalrora.android.domain.model.Gesture;
 import java.sql.SQLException;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import logging.core.AppLogger;
 
 /**
  * Each method opens its own helper and closes it in finally. SQLExceptions are logged and
@@ -50,7 +49,7 @@ public class GestureDao {
             // Returns the number of rows removed, 0 when none match.
             return deleteBuilder.delete();
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -68,7 +67,7 @@ public class GestureDao {
             // Removes the gestures of every project, not just one.
             TableUtils.clearTable(helper.getConnectionSource(), Gesture.class);
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -95,7 +94,7 @@ public class GestureDao {
                     where.eq("transition_id", transitionId));
             return dao.query(queryBuilder.prepare());
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -121,7 +120,7 @@ public class GestureDao {
                     where.eq("type", type));
             return dao.query(queryBuilder.prepare());
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -156,7 +155,7 @@ public class GestureDao {
                 }
             });
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();
@@ -187,7 +186,7 @@ public class GestureDao {
             PreparedQuery<Gesture> preparedQuery = queryBuilder.prepare();
             return dao.queryForFirst(preparedQuery);
         } catch (SQLException e) {
-            AppLogger.DEFAULT.d(e);
+            AppLogger.DEFAULT.logThrowable(e);
             throw e;
         } finally {
             helper.close();

@@ -329,7 +329,7 @@ public class ScreenDao {
 
         int r = dao.delete(screen);
         // A count other than 1 is only logged; it does not stop the later deletes.
-        AppLogger.DEFAULT.logFormatted("deleted screen(must be 1): %s", r);
+        AppLogger.DEFAULT.log("deleted screen(must be 1): %s", r);
         
         String projectId = screen.getProjectId();
 
@@ -337,13 +337,13 @@ public class ScreenDao {
         DeleteBuilder<Transition, Long> db = helper.getDao(Transition.class).deleteBuilder();
         db.where().eq("project_id", projectId).and().eq("screen_id", screenId);
         r = db.delete();
-        AppLogger.DEFAULT.logFormatted("deleted transition: %s", r);
+        AppLogger.DEFAULT.log("deleted transition: %s", r);
 
         // delete comments related to this screen.
         DeleteBuilder<Comment, Long> db2 = helper.getDao(Comment.class).deleteBuilder();
         db2.where().eq("project_id", projectId).and().eq("screen_id", screenId);
         r = db2.delete();
-        AppLogger.DEFAULT.logFormatted("deleted comment: %s", r);
+        AppLogger.DEFAULT.log("deleted comment: %s", r);
     }
 
 }

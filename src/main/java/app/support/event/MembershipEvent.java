@@ -1,0 +1,21 @@
+package app.support.event;
+
+/**
+ * Posted on the bus when a project membership was changed or deleted on the server.
+ */
+public class MembershipEvent {
+
+  /**
+   * Subscribers compare the ordinal: 1 and 3 reload the member list, 2 (the user left the project)
+   * reloads the project list.
+   */
+  public enum Action {
+    ADDED, DELETED, DELETED_MYSELF, ROLE_CHANGED
+  }
+
+  public final Action type;
+
+  public MembershipEvent(Action type) {
+    this.type = type;
+  }
+}
