@@ -5,7 +5,7 @@ import android.content.Context;
 import app.support.AppHelper;
 import app.data.remote.screen.json.ScreenshotDeserializer;
 import app.support.HttpClientFactory;
-import b.f.b.c;
+import com.jakewharton.retrofit.Ok3Client;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
@@ -61,10 +61,10 @@ public class RestAdapterProvider {
 
     // All API paths are resolved against this endpoint; the profiler reacts to 401 and 403
     // answers.
-    builder = builder.setEndpoint("https://service.example")
+    builder = builder.setEndpoint(AppHelper.getApiHost(context))
         .setProfiler(new DefaultProfiler(context))
         .setConverter(converter)
-        .setClient(new c(HttpClientFactory.getClient(context)));
+        .setClient(new Ok3Client(HttpClientFactory.getClient(context)));
     // With a null handler, Retrofit's default error handling stays in place.
     if (errorHandler != null) builder = builder.setErrorHandler(errorHandler);
 
