@@ -18,8 +18,7 @@ public abstract class BaseLogoutActivity extends RxAppCompatActivity {
 
     public void finishSlidingRight() {
         // Pop the fragment back stack before finishing.
-        final e.m.a.k_2 manager = (e.m.a.k_2) v();
-        com.zalrora.android.R(manager.new i_2(null, -1, 0), false);
+        getSupportFragmentManager().popBackStack();
         finish();
         // An enter animation of 0 means none, so only the slide-right exit plays.
         overridePendingTransition(0, R.anim.setting_slide_right_out);

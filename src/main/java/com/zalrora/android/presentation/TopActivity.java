@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import app.client.core.data.repository.local.LocalAccountRepository;
+import app.data.repository2.AccountRepository;
 import app.listener.BaseLogoutActivity;
 import app.listener.TopLoginClickListener;
 import app.listener.TopSignUpClickListener;
@@ -45,7 +45,7 @@ public class TopActivity extends BaseLogoutActivity {
 
         Context appContext = this.appContext;
         final Context applicationContext = appContext.getApplicationContext();
-        new LocalAccountRepository(appContext);
+        new AccountRepository(appContext);
 
         // A non-empty stored auth token counts as logged in. The screen then hands off to
         // MainActivity and finishes without inflating its own layout.
