@@ -1,5 +1,6 @@
 package app.domain.usecase;
 
+import app.logging.AppLogger;
 import android.content.Context;
 
 import app.comparator.CommentDateComparator;
@@ -23,8 +24,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
-
-import logging.AppLogger;
 
 import rx.Observable;
 import rx.Single;
@@ -160,7 +159,7 @@ public class CommentRepositoryImpl implements CommentRepository {
                 try {
                     markAsDeleted(comment);
                 } catch (SQLException error) {
-                    AppLogger.Logger.logError(error);
+                    AppLogger.DEFAULT.logThrowable(error);
                 }
             }
 
