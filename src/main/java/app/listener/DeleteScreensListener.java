@@ -2,7 +2,7 @@ package app.listener;
 
 import android.content.DialogInterface;
 
-import app.common.AppUtils;
+import app.support.AppHelper;
 import app.domain.usecase.DeleteScreenFunction;
 import app.domain.usecase.ScreenUseCase;
 import app.tracking.ActivityListener;
@@ -32,8 +32,8 @@ public class DeleteScreensListener implements DialogInterface.OnClickListener {
         if (activity.selectedScreens.size() == 0) return;
 
         // Notify the listeners before deleting.
-        for (ActivityListener eventListener : AppUtils.getEventDispatcher(activity).listeners) {
-            eventListener.onScreensDeleted();
+        for (ActivityListener eventListener : AppHelper.getAnalytics(activity).services) {
+            eventListener.onDeleteScreen();
         }
 
         // Delete each selected screen in the background.
@@ -51,7 +51,7 @@ public class DeleteScreensListener implements DialogInterface.OnClickListener {
         deletion
                 .doOnSubscribe(new ScreenEditorShowMessageAction(activity, R.string.message_deleting))
                 .doOnUnsubscribe(new ScreenEditorDismissAction(activity))
-                .compose(activity.G(b.i.a.g.a_2.DESTROY))
+                .compose(activity.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ScreenDeleteObserver(activity));
     }

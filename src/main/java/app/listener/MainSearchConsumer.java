@@ -17,9 +17,9 @@ public class MainSearchConsumer implements Observer<Object> {
     @Override
     public void onChanged(Object o) {
         String query = (String) o;
-        // Null queries are skipped, but an empty string still reaches the search helper.
+        // Null values are skipped, but an empty string still reaches the analytics services.
         if (query != null) {
-            AppHelper.getSearchHelper(activity).search(query);
+            AppHelper.getAnalytics(activity).onPlanSelected(query);
         }
     }
 }

@@ -34,7 +34,7 @@ public class DuplicateProjectClickListener implements DialogInterface.OnClickLis
         // anything else throws ClassCastException.
         ProjectRepository repository = (ProjectRepository) fragment.mPresenter;
         ProjectSource source = (ProjectSource) repository.source;
-        TypedInput body = RequestBodies.empty();
+        TypedInput body = RequestBodies.emptyBody();
         // Posts an empty body to copy the project, maps the response, then saves it through the
         // repository. Work runs on io and results arrive on the main thread. O0(DESTROY_VIEW)
         // binds the chain to the fragment.
@@ -42,7 +42,7 @@ public class DuplicateProjectClickListener implements DialogInterface.OnClickLis
                 .flatMap(new ProjectMapper(repository))
                 .flatMap(new ProjectSaver(repository))
                 .subscribeOn(Schedulers.io())
-                .compose(fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+                .compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DuplicateProjectObserver(fragment));
     }

@@ -13,11 +13,11 @@ import io.reactivex.functions.Function
 class RegistrationErrorHandler private constructor(): Function<Throwable, Flowable<Resource<Unit>>> {
     companion object {
         @JvmField
-        val instance = RegistrationErrorHandler()
+        val INSTANCE = RegistrationErrorHandler()
     }
 
     override fun apply(error: Throwable): Flowable<Resource<Unit>> {
-        AppLogger.Logger.logError(error)
+        AppLogger.DEFAULT.logThrowable(error)
         // Turning the error into a success keeps downstream steps running; the failure shows only
         // in the log.
         return Flowable.just<Resource<Unit>>(SuccessResource(Unit))

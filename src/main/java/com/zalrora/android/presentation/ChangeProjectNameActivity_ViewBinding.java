@@ -8,10 +8,10 @@ import android.widget.EditText;
 import app.domain.usecase.ProjectRepository;
 import app.listener.RenameProjectObserver;
 import app.support.DialogUtils;
-import app.core.common.support.tracking.Tracker;
+import app.tracking.ActivityListener;
 import app.support.AppHelper;
 
-import b.i.a.g.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import butterknife.Unbinder;
 
@@ -69,14 +69,14 @@ public class ChangeProjectNameActivity_ViewBinding implements Unbinder {
                 Project project = target.project;
                 // Trackers are notified before the request is made, so the rename is counted
                 // whatever the request's outcome.
-                Tracker[] trackers = AppHelper.getTrackerGroup(target).trackers;
-                for (Tracker tracker : trackers) {
-                    tracker.onProjectRenamed();
+                ActivityListener[] trackers = AppHelper.getAnalytics(target).services;
+                for (ActivityListener tracker : trackers) {
+                    tracker.onChangeProjectName();
                 }
                 DialogUtils.showProgress(R.string.message_updating, target);
                 ProjectRepository projectRepository = (ProjectRepository) target.presenter;
                 projectRepository.updateProject(project)
-                        .compose(target.G(a_2.DESTROY))
+                        .compose(target.bindUntilEvent(ActivityEvent.DESTROY))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new RenameProjectObserver(target));
             }

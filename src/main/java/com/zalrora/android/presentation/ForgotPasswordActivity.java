@@ -98,9 +98,9 @@ public class ForgotPasswordActivity extends BaseLogoutActivity {
                     mSendButton.setEnabled(true);
                 } else {
                     // Trackers are notified only after the email passes validation.
-                    ActivityListener[] tracker = AppHelper.getListenerHolder(ForgotPasswordActivity.this).listeners;
+                    ActivityListener[] tracker = AppHelper.getAnalytics(ForgotPasswordActivity.this).services;
                     for (ActivityListener aTracker : tracker) {
-                        aTracker.onSendForgotPassword();
+                        aTracker.onResetPassword();
                     }
                     mProgressDialog = DialogUtils.createProgressDialog(R.string.message_sending,
                             ForgotPasswordActivity.this);
@@ -125,7 +125,7 @@ public class ForgotPasswordActivity extends BaseLogoutActivity {
                     // The response is delivered on the main thread to ForgotPasswordObserver.
                     restAdapter.create(AccountApi.class).forgetPassword(input)
                             .flatMap(new ResponseIgnorer(useCase))
-                            .compose(ForgotPasswordActivity.this.G(b.i.a.g.a_2.DESTROY))
+                            .compose(ForgotPasswordActivity.this.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ForgotPasswordObserver(ForgotPasswordActivity.this));
                 }

@@ -82,8 +82,7 @@ import app.ui.handlers.MenuAdapter;
 import app.listener.fcm.ErrorLogConsumer;
 import app.listener.fcm.FcmTokenSuccessListener;
 import app.listener.fcm.FcmTokenViewModel;
-import app.listener.viewmodel.PlanConsumer;
-import app.support.IntentHelper;
+import app.listener.fcm.TokenTextConsumer;
 import app.support.NoOpClickListener;
 import app.support.SettingsHolder;
 import app.support.event.MembershipEvent;
@@ -99,6 +98,7 @@ import com.getbase.floatingactionbutton.AddFloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.perf.metrics.Trace;
+import com.zalrora.android.ProttApplication;
 import com.zalrora.android.R;
 import com.zalrora.android.data.repository.api.retrofit.OrganizationApi;
 import com.zalrora.android.data.repository.api.retrofit.ProjectApi;
@@ -168,10 +168,10 @@ public class MainActivity extends BaseLogoutActivity{
 					MainActivity.this.startActivity(intent);
 					break;
 				case HELP:
-					IntentHelper.openCustomTab(MainActivity.this, getString(R.string.url_help_page));
+					AppHelper.openCustomTab(MainActivity.this, getString(R.string.url_help_page));
 					break;
 				case CONTACT:
-					IntentHelper.composeEmail(MainActivity.this, getString(R.string.contact_email));
+					AppHelper.composeEmail(MainActivity.this, getString(R.string.contact_email));
 					break;
 				case ACCOUNT:
 					showMyProjects();
@@ -194,7 +194,7 @@ public class MainActivity extends BaseLogoutActivity{
 
 		setContentView(R.layout.activity_main);
 		appContext = getApplicationContext();
-		AppDependencies dependencies = AppHelper.getAppComponent(this).dependencies;
+		AppDependencies dependencies = ((ProttApplication) getApplication()).apiComponent;
 		viewModel = ViewModelProviders.of(this, new FcmTokenViewModel.FcmTokenViewModelFactory(dependencies.registerFcmTokenUseCase.getValue(),
 			dependencies.paymentLogUseCase.getValue())).get(FcmTokenViewModel.class);
 		// Views must be bound before any of the setup below touches them.
@@ -202,15 +202,15 @@ public class MainActivity extends BaseLogoutActivity{
 		// Assigned before observeAccount, loadOrganizations and reloadProjects, which all cast it
 		// to ProjectRepository2.
 		this.dependencies = new ProjectRepository2(appContext);
-		for (ActivityListener analyticsHandler : AppHelper.getAnalyticsService(this).services) {
-			analyticsHandler.onMainActivityCreated();
+		for (ActivityListener analyticsHandler : AppHelper.getAnalytics(this).services) {
+			analyticsHandler.onShowProjectList();
 		}
 		viewModel.messages.observe(this, new MainResultConsumer(this));
 		// publishes the current plan taken from the payment log
 		viewModel.disposables.add(viewModel.paymentLogUseCase.repository.current()
 			.filter(PaymentLogPredicate.INSTANCE)
 			.map(PaymentLogToPlanMapper.INSTANCE)
-			.subscribe(new PlanConsumer<>(viewModel), ErrorLogConsumer.INSTANCE));
+			.subscribe(new TokenTextConsumer<>(viewModel), ErrorLogConsumer.INSTANCE));
 		viewModel.token.observe(this, new MainSearchConsumer(this));
 		final Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
@@ -597,11 +597,11 @@ public class MainActivity extends BaseLogoutActivity{
 
 			@Override
 			public void onNext(final Account account){
-				AppHelper.getAnalyticsService(MainActivity.this).onAccountChanged(account);
-				CompositeAnalyticsService analyticsService = AppHelper.getAnalyticsService(MainActivity.this);
+				AppHelper.getAnalytics(MainActivity.this).onAccountChanged(account);
+				CompositeAnalyticsService analyticsService = AppHelper.getAnalytics(MainActivity.this);
 				boolean isAnimatedGifSupportEnabled = AppHelper.isAnimatedGifEnabled(MainActivity.this.getApplicationContext());
 				for(ActivityListener activityListener : analyticsService.services){
-					activityListener.setAnimatedGifEnabled(isAnimatedGifSupportEnabled);
+					activityListener.onPlayAnimatedGif(isAnimatedGifSupportEnabled);
 				}
 				AppHelper.saveAccount(MainActivity.this, account);
 			}

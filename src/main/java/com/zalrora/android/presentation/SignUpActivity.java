@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.client.core.common.CommonUtils;
 import app.client.core.data.repository.remote.AccountRepository;
 import app.domain.usecase.AccountRepositoryImpl;
 import app.domain.usecase.AccountUseCase;
@@ -28,7 +27,7 @@ import app.support.AppHelper;
 import app.support.DialogUtils;
 import app.support.RequestBodies;
 
-import b.i.a.g.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.material.textfield.TextInputLayout;
@@ -99,7 +98,7 @@ public class SignUpActivity extends BaseLogoutActivity {
             }
             cancel = true;
         }
-        else if(!CommonUtils.isValidEmail(email)) {
+        else if(!AppHelper.isValidEmail(email)) {
             emailInputLayout.setErrorEnabled(true);
             emailInputLayout.setError(getString(R.string.error_invalid_email));
             if(focusView == null) {
@@ -161,7 +160,7 @@ public class SignUpActivity extends BaseLogoutActivity {
                     .flatMap(new SignUpAccountFunc(accountUseCase))
                     .doOnError(new SignUpErrorAction(accountUseCase))
                     .subscribeOn(Schedulers.io())
-                    .compose(G(a_2.DESTROY))
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SignUpObserver(this, email, password));
         }

@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import client.android.app.analytics.TrackerRegistry;
+import app.support.AppHelper;
 import client.android.app.domain.project.ProjectUseCase;
 import client.android.app.domain.project.ProjectUseCaseImpl;
 import client.android.app.ui.adapter.ShareUrlAdapter;
 import client.android.app.ui.settings.SharingUpdateSubscriber;
-import client.android.app.util.tracking.SharingTracker;
+import app.tracking.ActivityListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,12 +28,13 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import rx.android.schedulers.AndroidSchedulers;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
 /**
  * Sharing settings for a project. The project is loaded synchronously, and the view is rebuilt
  * from it.
  */
-public class ProjectSettingShareFragment extends b.i.a.h.a.b_2 {
+public class ProjectSettingShareFragment extends RxFragment {
     public static final int FLAGS;
     public Context context;
     public String projectId;
@@ -62,14 +63,14 @@ public class ProjectSettingShareFragment extends b.i.a.h.a.b_2 {
             Project project = fragment.project;
             Objects.requireNonNull(fragment);
             if (project.isEnableSharing()) {
-                SharingTracker[] trackers = TrackerRegistry.from(fragment).trackers;
-                for (SharingTracker tracker : trackers) {
-                    tracker.onSharingEnabled();
+                ActivityListener[] trackers = AppHelper.getAnalytics(fragment).services;
+                for (ActivityListener tracker : trackers) {
+                    tracker.onEnableShare();
                 }
             } else {
-                SharingTracker[] trackers = TrackerRegistry.from(fragment).trackers;
-                for (SharingTracker tracker : trackers) {
-                    tracker.onSharingDisabled();
+                ActivityListener[] trackers = AppHelper.getAnalytics(fragment).services;
+                for (ActivityListener tracker : trackers) {
+                    tracker.onDisableShare();
                 }
             }
             // Same guard as the general settings switches. The switch stays disabled and detached
@@ -77,7 +78,7 @@ public class ProjectSettingShareFragment extends b.i.a.h.a.b_2 {
             fragment.mEnableSharingSwitch.setEnabled(false);
             fragment.mEnableSharingSwitch.setOnCheckedChangeListener(null);
             ((ProjectUseCaseImpl) fragment.projectUseCase).updateProject(project)
-                    .compose(fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+                    .compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new SharingUpdateSubscriber(fragment));
         }
     };

@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import app.client.core.base.LifecycleHelpers;
 import app.client.core.base.image.ScreenImageResponse;
 import app.data.remote.screen.converter.TransitionGsonConverter;
 import app.data.repository.screen.ScreenFetchCallable;
@@ -53,7 +52,7 @@ import app.presentation.listener.TransitionDeleteObserver;
 import app.presentation.listener.TransitionUpdateObserver;
 import app.screens.model.ScreenHolder;
 import app.support.AppHelper;
-import b.i.a.g.b_2;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 import butterknife.BindDimen;
 import butterknife.BindView;
@@ -297,7 +296,7 @@ public class ScreenFragment extends MultiWindowFragment {
                 Observable.fromCallable(new ScreenFetchCallable(screenImageRepository, screen))
                         .flatMap(new ScreenLoadFunc(serviceLocator, screen, observer))
                         .subscribeOn(Schedulers.io())
-                        .compose(this.O0(b_2.DESTROY_VIEW))
+                        .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<ScreenImageResponse>() {
 
@@ -830,7 +829,7 @@ public class ScreenFragment extends MultiWindowFragment {
      * result.
      */
     public static void deleteTransition(ScreenFragment fragment, final TransitionViews transition) {
-        LifecycleHelpers.getLifecycleHelper(fragment).cancelAll();
+        AppHelper.getLifecycleHelper(fragment).cancelAll();
 
         fragment.removeTransitionViews(transition);
         // Removing it from the list keeps it from being reselected below.
@@ -855,7 +854,7 @@ public class ScreenFragment extends MultiWindowFragment {
                     .delete(target.getProjectId(), target.getScreenId(), target.getId())
                     .doOnNext(new TransitionDeleter(serviceLocator, target))
                     .subscribeOn(Schedulers.io())
-                    .compose(fragment.O0(b_2.DESTROY_VIEW))
+                    .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new TransitionDeleteObserver(fragment, transition));
         }
@@ -921,7 +920,7 @@ public class ScreenFragment extends MultiWindowFragment {
                     .flatMap(new TransitionUpdater(serviceLocator))
                     .flatMap(new TransitionCreator(serviceLocator))
                     .subscribeOn(Schedulers.io())
-                    .compose(fragment.O0(b_2.DESTROY_VIEW))
+                    .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new TransitionUpdateObserver(fragment, transition));
         }
