@@ -10,6 +10,10 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -20,6 +24,8 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -36,7 +42,10 @@ import com.zalrora.android.data.repository.db.ormlite.ProjectDao;
 import com.zalrora.android.data.repository.db.ormlite.ProjectMembershipDao;
 import com.zalrora.android.data.repository.db.ormlite.ScreenDao;
 import com.zalrora.android.data.repository.db.ormlite.TransitionDao;
+import com.zalrora.android.domain.model.Organization;
+import com.zalrora.android.domain.model.Project;
 import com.zalrora.android.presentation.MainActivity;
+import com.zalrora.android.presentation.ProjectActivity;
 import com.zalrora.android.presentation.TutorialActivity;
 
 import app.cache.BitmapCache;
@@ -45,9 +54,12 @@ import app.domain.usecase.fcm.FcmRegistrationDependencies;
 import app.domain.usecase.fcm.RegistrationErrorHandler;
 import app.domain.usecase.fcm.RegistrationFlatMap;
 import app.domain.usecase.fcm.TokenRegistrationConsumer;
+import app.ui.handlers.MenuAdapter;
 
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.Executor;
@@ -463,6 +475,78 @@ public class AppHelper {
 
       activity.startActivity(new Intent(activity, MainActivity.class));
     }
+  }
+
+  /**
+   * Builds the drawer rows (the account row lists all projects, then the organizations, then the
+   * fixed entries) into the activity's drawer list and returns that list.
+   */
+  public static ListView createNavigationList(Activity activity, List<MenuAdapter.MenuItem2> organizationItems,
+      AdapterView.OnItemClickListener listener) {
+    int row = R.layout.list_item_navigation_drawer_project;
+    MenuAdapter adapter = new MenuAdapter(activity, row);
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.ACCOUNT, row, true));
+    if (organizationItems != null && !organizationItems.isEmpty()) {
+      adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.TITLE, 0, R.string.label_organizations, row, false));
+      adapter.addAll(organizationItems);
+    }
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.BORDERLINE, row, false));
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.USER_SETTINGS, R.drawable.ic_user_gray, R.string.label_account_settings, row, true));
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.SETTINGS, R.drawable.ic_menu_settings, R.string.label_settings, row, true));
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.HELP, R.drawable.ic_menu_help, R.string.label_help, row, true));
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.CONTACT, R.drawable.ic_menu_contact, R.string.label_contact, row, true));
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.DEV_SHARED_LIST, R.drawable.ic_menu_shared, R.string.label_shared_project, row, true));
+    ListView listView = activity.findViewById(R.id.navigation_list);
+    listView.setAdapter(adapter);
+    listView.setOnItemClickListener(listener);
+    return listView;
+  }
+
+  /** Same drawer as createNavigationList, from the organizations themselves. */
+  public static ListView createDrawer(Activity activity, List<Organization> organizations,
+      AdapterView.OnItemClickListener listener) {
+    List<MenuAdapter.MenuItem2> items = new ArrayList<>();
+    if (organizations != null) {
+      for (Organization organization : organizations) {
+        items.add(new MenuAdapter.MenuItem2(organization));
+      }
+    }
+    return createNavigationList(activity, items, listener);
+  }
+
+  /** Dynamic launcher shortcuts exist from API 25 on. */
+  public static boolean isShortcutSupported() {
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1;
+  }
+
+  @TargetApi(Build.VERSION_CODES.N_MR1)
+  public static ShortcutManager getShortcutManager(Context context) {
+    return context.getSystemService(ShortcutManager.class);
+  }
+
+  /** A shortcut, keyed by the project id, that opens the project. */
+  @TargetApi(Build.VERSION_CODES.N_MR1)
+  public static ShortcutInfo createShortcut(Context context, Project project, Bitmap icon) {
+    Intent intent = new Intent(context, ProjectActivity.class);
+    intent.setAction(Intent.ACTION_VIEW);
+    intent.putExtra("INTENT_KEY_PROJECT_ID", project.getId());
+    return new ShortcutInfo.Builder(context, project.getId())
+        .setShortLabel(project.getName())
+        .setIcon(Icon.createWithBitmap(icon))
+        .setIntent(intent)
+        .build();
+  }
+
+  /** The label of a member role; an unknown role is shown as it is. */
+  public static String getRoleLabel(String roleName, Context context) {
+    if (Project.ROLE_OWNER.equalsIgnoreCase(roleName)) {
+      return context.getString(R.string.radio_owner);
+    } else if (Project.ROLE_EDITOR.equalsIgnoreCase(roleName)) {
+      return context.getString(R.string.radio_editor);
+    } else if (Project.ROLE_VIEWER.equalsIgnoreCase(roleName)) {
+      return context.getString(R.string.radio_viewer);
+    }
+    return roleName;
   }
 
 }

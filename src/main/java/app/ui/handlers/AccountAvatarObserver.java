@@ -3,6 +3,8 @@ package app.ui.handlers;
 import android.content.DialogInterface;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.support.AppHelper;
 
 import com.zalrora.android.R;
@@ -34,9 +36,9 @@ public class AccountAvatarObserver implements Observer {
         // The static errorDialog field stops a second error from opening another dialog until OK
         // is pressed.
         if (MenuAdapter.errorDialog == null) {
-            MenuAdapter.errorDialog = new e.b.c.h_2.a_2(adapter.activity);
-            MenuAdapter.errorDialog.b(R.string.error_log_in_again);
-            MenuAdapter.errorDialog.d(android.R.string.ok, new DialogInterface.OnClickListener() {
+            MenuAdapter.errorDialog = new AlertDialog.Builder(adapter.activity);
+            MenuAdapter.errorDialog.setMessage(R.string.error_log_in_again);
+            MenuAdapter.errorDialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Cleared first so a later error can show the dialog again; then account
@@ -47,10 +49,10 @@ public class AccountAvatarObserver implements Observer {
                     AppHelper.startLogin(adapter.context);
                 }
             });
-            e.b.c.h_2.a_2 errorDialog = MenuAdapter.errorDialog;
+            AlertDialog.Builder errorDialog = MenuAdapter.errorDialog;
             // Not cancelable
-            errorDialog.a.m = false;
-            errorDialog.g();
+            errorDialog.setCancelable(false);
+            errorDialog.show();
         }
     }
 

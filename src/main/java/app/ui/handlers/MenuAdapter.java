@@ -11,9 +11,14 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
+
 import app.domain.usecase.AccountRepositoryImpl;
 import app.domain.usecase.AccountUseCase;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Organization;
 
@@ -29,7 +34,7 @@ public class MenuAdapter extends ArrayAdapter<MenuAdapter.MenuItem2>
     /**
      * Static, so shared by all MenuAdapter instances; non-null while the error dialog is open.
      */
-    public static e.b.c.h_2.a_2 errorDialog;
+    public static AlertDialog.Builder errorDialog;
 
     public Context context;
 
@@ -92,7 +97,7 @@ public class MenuAdapter extends ArrayAdapter<MenuAdapter.MenuItem2>
             case DEV_SHARED_LIST:
             case USER_SETTINGS:
             case SETTINGS: {
-                Drawable iconImage = e.b.d.a.a_2.b(rowView.getContext(), item.iconRes);
+                Drawable iconImage = AppCompatResources.getDrawable(rowView.getContext(), item.iconRes);
                 ((ImageView) rowView.findViewById(R.id.bottom_menu_icon)).setImageDrawable(iconImage);
 
                 ((TextView) rowView.findViewById(R.id.bottom_menu_text)).setText(item.textRes);
@@ -108,13 +113,13 @@ public class MenuAdapter extends ArrayAdapter<MenuAdapter.MenuItem2>
      */
     public final void bindIconAndName(View rowView, String iconUrl, String name, int defaultIconRes) {
         Context context = getContext();
-        Drawable defaultIcon = e.b.d.a.a_2.b(context, defaultIconRes);
+        Drawable defaultIcon = AppCompatResources.getDrawable(context, defaultIconRes);
 
         CircleImageView icon = (CircleImageView) rowView.findViewById(R.id.icon_image_view);
 
-        b.h.c.x request = b.h.c.t_2.f(context).d(iconUrl);
-        request.f(defaultIcon);
-        request.d(icon, null);
+        RequestCreator request = Picasso.with(context).load(iconUrl);
+        request.placeholder(defaultIcon);
+        request.into(icon, null);
 
         ((TextView) rowView.findViewById(R.id.name_text_view)).setText(name);
     }

@@ -7,6 +7,9 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 import app.support.AppHelper;
 
 import com.zalrora.android.domain.model.Project;
@@ -39,23 +42,19 @@ public class ShortcutIconCallable implements Callable<Object> {
     @Override
     public Object call() {
         // Set rounded drawable.
-        e.h.d.l.a_2 round = new e.h.d.l.a_2(resources, bitmap);
-        round.k = true;
-        round.j = true;
-        round.g = Math.min(round.m, round.l) / 2;
-        round.d.setShader(round.e);
-        round.invalidateSelf();
+        RoundedBitmapDrawable round = RoundedBitmapDrawableFactory.create(resources, bitmap);
+        round.setCircular(true);
 
         // Same size as the source, ARGB_8888, so the corners outside the circle stay transparent.
         Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(newBitmap);
         // Radius is half the width, so a 96x64 bitmap gets radius 48 centred at (48, 32), cut off
         // at top and bottom.
-        canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, bitmap.getWidth() / 2, round.d);
+        canvas.drawCircle(bitmap.getWidth() / 2, bitmap.getHeight() / 2, bitmap.getWidth() / 2, round.getPaint());
 
         // Update shortcut
         Context applicationContext = context;
-        ShortcutInfo shortcut = AppHelper.createShortcutInfo(applicationContext, project, newBitmap);
+        ShortcutInfo shortcut = AppHelper.createShortcut(applicationContext, project, newBitmap);
         ShortcutManager shortcutManager = AppHelper.getShortcutManager(applicationContext);
         List<ShortcutInfo> shortcutInfos = shortcutManager.getDynamicShortcuts();
         // Updated only if a dynamic shortcut with the same id already exists; otherwise nothing is

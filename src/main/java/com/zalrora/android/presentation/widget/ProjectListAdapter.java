@@ -199,7 +199,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter implements Filterab
                         @Override public void onBitmapLoaded(Bitmap b, Picasso.LoadedFrom from) {
                             projectIconView.setImageBitmap(b);
 
-                            if (!AppHelper.canCreateShortcuts() || !fProject.isBookmarked()) {
+                            if (!AppHelper.isShortcutSupported() || !fProject.isBookmarked()) {
                                 return;
                             }
                             Resources resources = fContext.getResources();
