@@ -36,6 +36,6 @@ public class ChangePasswordUpdateObserver implements Observer<Account> {
     public void onNext(Account account) {
         DialogUtils.dismissProgress();
         // Saved only after a successful update, pairing the returned email with the new password.
-        activity.credentialHelper.saveCredentials(account.getEmail(), newPassword);
+        activity.credentialHelper.saveCredential(account.getEmail(), newPassword);
     }
 }

@@ -68,12 +68,12 @@ public class LoginObserver implements Observer<Account> {
     }
 
     /**
-     * Success only hides progress and passes the entered credentials to smartLockHelper.save.
+     * Success only hides progress and passes the entered credentials to smartLockHelper.saveCredential.
      */
     @Override
     public void onNext(Account account) {
         activity.showProgress(false);
 
-        activity.smartLockHelper.save(username, password);
+        activity.smartLockHelper.saveCredential(username, password);
     }
 }
