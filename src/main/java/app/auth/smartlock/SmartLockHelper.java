@@ -72,7 +72,7 @@ public class SmartLockHelper implements GoogleApiClient.ConnectionCallbacks, Goo
                 Timber.d("SAVE: OK");
                 // This matches the direct-success path in saveCredential: onCredentialSaved runs
                 // before onSaveResult(true).
-                AppHelper.from(activity).onCredentialSaved();
+                AppHelper.getAnalytics(activity).onStoreCredentials();
                 callback.onSaveResult(true);
             } else {
                 Timber.e("SAVE: Canceled by user");
@@ -88,8 +88,8 @@ public class SmartLockHelper implements GoogleApiClient.ConnectionCallbacks, Goo
     public final void handleCredential(Credential credential) {
         Timber.d("onCredentialRetrieved");
 
-        for (ActivityListener activityListener : AppHelper.from(activity).listeners) {
-            activityListener.onCredentialRetrieved();
+        for (ActivityListener activityListener : AppHelper.getAnalytics(activity).services) {
+            activityListener.onRetrieveCredentials();
         }
 
         if (callback != null) {
@@ -155,7 +155,7 @@ public class SmartLockHelper implements GoogleApiClient.ConnectionCallbacks, Goo
                 Status status = (Status) result;
                 if (status.isSuccess()) {
                     Timber.d("SAVE: OK");
-                    AppHelper.from(activity).onCredentialSaved();
+                    AppHelper.getAnalytics(activity).onStoreCredentials();
                     callback.onSaveResult(true);
                 } else {
                     // Prompt the user to resolve the save request if one exists.
