@@ -5,9 +5,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.zalrora.android.presentation.TutorialActivity;
 
 /**
- * Tutorial pager listener. Only c reacts, copying its position to the indicator.
+ * Tutorial pager listener. Only onPageSelected reacts, copying its position to the indicator.
  */
-public class TutorialPageChangeListener implements ViewPager.h_2 {
+public class TutorialPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public final TutorialActivity activity;
 
@@ -16,15 +16,15 @@ public class TutorialPageChangeListener implements ViewPager.h_2 {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         activity.mIndicator.setCurrentPosition(position);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

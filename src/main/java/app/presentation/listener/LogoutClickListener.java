@@ -26,7 +26,7 @@ public class LogoutClickListener implements View.OnClickListener {
     public void onClick(View view) {
         ActivityListener[] listeners = AppHelper.getAnalytics(fragment).services;
         for (ActivityListener listener : listeners) listener.onTutorialComplete();
-        Activity activity = fragment.s();
+        Activity activity = fragment.getActivity();
         Activity current = AppHelper.currentActivity;
 
         Intent intent = new Intent("com.zalrora.android.LOGIN");

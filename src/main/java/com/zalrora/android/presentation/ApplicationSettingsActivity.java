@@ -24,8 +24,8 @@ import butterknife.OnItemClick;
 
 import com.zalrora.android.R;
 
-import e.b.c.a_2;
-import e.b.c.h_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * This activity allows the user to alter various app-wide settings including logging out
@@ -54,11 +54,11 @@ public class ApplicationSettingsActivity extends BaseLogoutActivity {
     appContext = getApplicationContext();
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    E(toolbar);
+    setSupportActionBar(toolbar);
 
-    final a_2 actionBar = A();
+    final ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.o(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     // Click positions follow the order items are added here; adding or reordering an entry
@@ -98,11 +98,11 @@ public class ApplicationSettingsActivity extends BaseLogoutActivity {
     switch (position) {
       case 0: {
         // logout menu item
-        h_2.a_2 builder = new h_2.a_2(this);
-        builder.b(R.string.message_confirm_logout);
-        builder.d(android.R.string.ok, new ApplicationLogoutListener(this));
-        builder.c(android.R.string.cancel, new ApplicationDismissListener(this));
-        builder.g();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.message_confirm_logout);
+        builder.setPositiveButton(android.R.string.ok, new ApplicationLogoutListener(this));
+        builder.setNegativeButton(android.R.string.cancel, new ApplicationDismissListener(this));
+        builder.show();
       }
       break;
       case 1: {
@@ -119,11 +119,11 @@ public class ApplicationSettingsActivity extends BaseLogoutActivity {
       }
       case 2: {
         // clear cached images menu item
-        h_2.a_2 builder = new h_2.a_2(this);
-        builder.b(R.string.message_confirm_clear_cached_screen_image);
-        builder.d(android.R.string.ok, new ClearImageCacheDialogListener(this));
-        builder.c(android.R.string.cancel, new ApplicationCancelListener(this));
-        builder.g();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(R.string.message_confirm_clear_cached_screen_image);
+        builder.setPositiveButton(android.R.string.ok, new ClearImageCacheDialogListener(this));
+        builder.setNegativeButton(android.R.string.cancel, new ApplicationCancelListener(this));
+        builder.show();
       }
       break;
       case 3: {

@@ -19,7 +19,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Account;
 
-import e.b.c.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -47,7 +47,7 @@ public class ChangeEmailActivity extends BaseLogoutActivity {
    */
   @Override
   public void onBackPressed() {
-    g.a();
+    super.onBackPressed();
     finishSlidingRight();
   }
 
@@ -64,10 +64,10 @@ public class ChangeEmailActivity extends BaseLogoutActivity {
       .subscribe(new ChangeEmailAccountObserver(this));
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    E(toolbar);
-    final a_2 actionBar = A();
+    setSupportActionBar(toolbar);
+    final ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.o(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
   }

@@ -21,7 +21,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Account;
 
-import e.b.c.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -78,9 +78,9 @@ public class ChangePasswordActivity extends BaseLogoutActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Built after the views are bound, since its callbacks write into the bound old-password
         // field.
@@ -120,7 +120,7 @@ public class ChangePasswordActivity extends BaseLogoutActivity {
 
     @Override
     public void onBackPressed() {
-        g.a();
+        super.onBackPressed();
         // Back and Up both finish with the same slide-right transition.
         finishSlidingRight();
     }

@@ -34,6 +34,7 @@ import retrofit.mime.TypedInput;
 
 import rx.android.schedulers.AndroidSchedulers;
 import timber.log.Timber;
+import androidx.appcompat.app.ActionBar;
 
 public class ForgotPasswordActivity extends BaseLogoutActivity {
 
@@ -56,10 +57,10 @@ public class ForgotPasswordActivity extends BaseLogoutActivity {
                 new AccountRepositoryImpl(this);
         Toolbar toolbar = findViewById(
                 R.id.toolbar);
-        E(toolbar);
-        e.b.c.a_2 actionBar = A();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         mSendButton = findViewById(R.id.send_button);

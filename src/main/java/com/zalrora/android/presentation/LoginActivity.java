@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import app.support.AppHelper;
@@ -59,11 +60,11 @@ public class LoginActivity extends BaseLogoutActivity {
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        E(toolbar);
-        e.b.c.a_2 actionBar = getSupportActionBar();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(true);
-            actionBar.r(R.drawable.ic_close_white_24dp);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
         }
 
         emailLayout = findViewById(R.id.email_text_input_layout);
@@ -132,8 +133,8 @@ public class LoginActivity extends BaseLogoutActivity {
             }
             @Override
             public void onCredentialRetrieved(Credential credential) {
-                emailField.setText(credential.c);
-                passwordField.setText(credential.g);
+                emailField.setText(credential.getId());
+                passwordField.setText(credential.getPassword());
                 emailField.clearFocus();
             }
             @Override
@@ -225,9 +226,9 @@ public class LoginActivity extends BaseLogoutActivity {
             // Valid input path. The request uses the values captured above, and its result goes to
             // LoginObserver on the main thread because the observer works with views. The button
             // stays disabled here; showLoginError is the shown path that turns it back on.
-            e.b.c.a_2 actionBarHelper = getSupportActionBar();
+            ActionBar actionBarHelper = getSupportActionBar();
             if(actionBarHelper!=null){
-                actionBarHelper.p(0f);
+                actionBarHelper.setElevation(0f);
             }
             // Show a progress spinner
             showProgress(true);

@@ -43,6 +43,7 @@ import retrofit.mime.TypedInput;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import timber.log.Timber;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * A Sign Up screen that offers UID/Email/Password sign up.
@@ -198,11 +199,11 @@ public class SignUpActivity extends BaseLogoutActivity {
 
         // Set up ToolBar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        E(toolbar);
-        e.b.c.a_2 actionBar = A();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.o(true);
-            actionBar.r(R.drawable.ic_close_white_24dp);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
         }
 
         // Set up the sign up form.

@@ -29,14 +29,14 @@ public class TutorialActivity extends BaseLogoutActivity {
         // --- Set to not display the tutorial screen from next time ---
         AppHelper.setPreference("PROTT_TUTORIAL", false, getApplicationContext());
 
-        final TutorialPagerAdapter pagerAdapter = new TutorialPagerAdapter(v());
+        final TutorialPagerAdapter pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager());
 
         // The indicator count is a fixed 4. It is not read from the adapter.
         mIndicator.setCount(4);
         mIndicator.setOnClickSimpleIndicator(new TutorialIndicatorListener(this));
         mViewPager.setAdapter(pagerAdapter);
-        mViewPager.e();
-        mViewPager.b(new TutorialPageChangeListener(this));
+        mViewPager.clearOnPageChangeListeners();
+        mViewPager.addOnPageChangeListener(new TutorialPageChangeListener(this));
     }
 
     @BindView(R.id.view_pager)

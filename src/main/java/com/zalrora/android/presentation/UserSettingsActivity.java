@@ -42,6 +42,7 @@ import rx.Observable;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Account settings screen. It shows the avatar and a three-row settings list, refreshes the
@@ -172,10 +173,10 @@ public class UserSettingsActivity extends BaseLogoutActivity {
         presenter = new AccountRepositoryImpl(appContext);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        E(toolbar);
-        e.b.c.a_2 actionBar = A();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.o(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // --- Get Account ---

@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 
 import com.zalrora.android.R;
 
-import e.h.c.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * One page of a four-page tutorial. The page index is read from the fragment's arguments.
@@ -61,10 +61,10 @@ public class TutorialFragment extends Fragment {
 
     // Must be 0 to 3. Any other value throws ArrayIndexOutOfBoundsException at the array reads
     // below.
-    final int position = h.getInt("ARGUMENT_KEY_TUTORIAL_POSITION");
+    final int position = getArguments().getInt("ARGUMENT_KEY_TUTORIAL_POSITION");
 
     final View layout = inflater.inflate(R.layout.fragment_tutorial, container, false);
-    layout.setBackgroundColor(a_2.a(w(), colors[position]));
+    layout.setBackgroundColor(ContextCompat.getColor(getContext(), colors[position]));
 
     // Must run after inflation and before the fields are used, since they are unset until bound.
     unbinder = ButterKnife.bind(this, layout);
@@ -89,8 +89,8 @@ public class TutorialFragment extends Fragment {
   }
 
   @Override
-  public void b0() {
-    F = true;
+  public void onDestroy() {
+    super.onDestroy();
 
     // unbinder stays null if onCreateView never ran, so unbind is called only after a bind.
     if (unbinder != null)
