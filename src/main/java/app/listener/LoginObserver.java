@@ -10,8 +10,9 @@ import retrofit.RetrofitError;
 
 import rx.Observer;
 
-import app.common.AppUtils;
+import app.support.AppHelper;
 import app.tracking.ActivityListener;
+import timber.log.Timber;
 
 public class LoginObserver implements Observer<Account> {
 
@@ -35,13 +36,13 @@ public class LoginObserver implements Observer<Account> {
      */
     @Override
     public void onError(Throwable throwable) {
-        t.a.a_2.d.n(throwable);
+        Timber.w(throwable);
         activity.showProgress(false);
         activity.signInButton.setEnabled(true);
 
         // Listeners hear of every failure before the message type is chosen.
-        for (ActivityListener eventListener : AppUtils.getEventDispatcher(activity).listeners) {
-            eventListener.onLoginFailed();
+        for (ActivityListener eventListener : AppHelper.getAnalytics(activity).services) {
+            eventListener.onLoginFail();
         }
 
         // Determine the type of error that occurred.

@@ -40,7 +40,6 @@ import com.zalrora.android.presentation.MainActivity;
 import com.zalrora.android.presentation.TutorialActivity;
 
 import app.cache.BitmapCache;
-import app.common.helper.CommonHelper;
 import app.domain.model.FcmToken;
 import app.domain.usecase.fcm.FcmRegistrationDependencies;
 import app.domain.usecase.fcm.RegistrationErrorHandler;
@@ -53,6 +52,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
+import timber.log.Timber;
 
 public class AppHelper {
 
@@ -61,6 +61,27 @@ public class AppHelper {
 
   @SuppressWarnings("unused")
   private static final AtomicInteger sSoftNotificationId = new AtomicInteger(1000);
+
+  /**
+   * Preference key of the API host. Unset, the code's own hosts are used.
+   */
+  public static final String PREF_API_HOST = "PROTT_API_HOST";
+
+  /**
+   * Host of the REST API (Retrofit 1 and 2, the web views), from the preferences.
+   */
+  public static String getApiHost(Context context) {
+    return PreferenceManager.getDefaultSharedPreferences(context)
+        .getString(PREF_API_HOST, "https://service.example");
+  }
+
+  /**
+   * Host that relative image URLs are resolved against: the API host when one is set.
+   */
+  public static String getBaseUrl(Context context) {
+    return PreferenceManager.getDefaultSharedPreferences(context)
+        .getString(PREF_API_HOST, "https://app.example");
+  }
 
 
   /**
@@ -84,15 +105,15 @@ public class AppHelper {
         // Delete the FCM token
         FirebaseInstanceId.h().e();
       } catch (IOException e) {
-        t.a.a_2.d.o(e, "Failed fcm token deletion", new Object[0]);
+        Timber.w(e, "Failed fcm token deletion", new Object[0]);
       }
-      CommonHelper.clearLocalFiles(appContext);
+      AppHelper.clearLocalFiles(appContext);
       // Evict before dropping the singleton so the old instance holds no bitmaps if still
       // referenced.
       BitmapCache.getInstance().cache.evictAll();
       BitmapCache.instance = null;
     } catch (SQLException e) {
-      t.a.a_2.d.n(e);
+      Timber.w(e);
     }
   }
 

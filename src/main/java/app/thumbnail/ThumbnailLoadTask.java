@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.common.helper.CommonHelper;
+import app.support.AppHelper;
 
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Screen;
@@ -21,6 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import timber.log.Timber;
 
 /**
  * 表示用のスクリーンサムネイル画像の読み込みタスク.
@@ -119,11 +120,11 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Integer, Boolean> {
               options.inPreferredConfig = Bitmap.Config.RGB_565;
 
               imageView.setImageBitmap(
-                  CommonHelper.decodeBitmap(file.getName(), options, fragment.mContext));
+                  AppHelper.decodeBitmap(file.getName(), options, fragment.mContext));
 
             } catch (FileNotFoundException e) {
 
-              t.a.a_2.d.d(e);
+              Timber.e(e);
 
               // A file that cannot be opened gets the same placeholder as a missing file.
               imageView.setScaleType(ImageView.ScaleType.CENTER);
@@ -172,7 +173,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
       // One failure ends the loop. Later screens get no work and no progress, and the task returns
       // false.
-      t.a.a_2.d.d(e);
+      Timber.e(e);
 
       return false;
     }

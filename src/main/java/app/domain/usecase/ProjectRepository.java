@@ -12,12 +12,14 @@ import app.domain.cache.ProjectCache;
 import app.domain.repository2.OrganizationDataSource;
 import app.domain.repository2.ProjectDataSource;
 import app.domain.store.ScreenStore;
+import app.support.RequestBodies;
 
 import retrofit.mime.TypedInput;
 
 import rx.Observable;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class ProjectRepository implements ProjectSource {
     public final ScreenStore projectRemote;
@@ -72,11 +74,11 @@ public class ProjectRepository implements ProjectSource {
             projectJson.put("device_info", deviceInfo);
             body.put("project", projectJson);
         } catch (JSONException e) {
-            t.a.a_2.d.d(e);
+            Timber.e(e);
             // The request is still sent, with a null body
             body = null;
         }
-        TypedInput input = app.util.JsonUtils.toTypedInput(body);
+        TypedInput input = RequestBodies.toTypedInput(body);
         // Later steps receive the project from the server response, not the argument.
         return app.data.repository.remote.ProjectRepository.createRestAdapter(remote.context)
                 .create(ProjectApi.class).put(project.getId(), input)

@@ -6,7 +6,7 @@ import com.zalrora.android.R;
 import com.zalrora.android.data.repository.api.retrofit.ProjectApi;
 import com.zalrora.android.presentation.fragment.ProjectSettingGeneralFragment;
 
-import app.core.AppHelper;
+import app.support.AppHelper;
 import app.domain.usecase.ProjectSource;
 import app.domain.usecase.ProjectDeleteFunc;
 import app.domain.usecase.ProjectLocalDeleteFunc;
@@ -29,8 +29,8 @@ public class DeleteProjectClickListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         // Listeners are told of the delete before the request starts, so they are notified even if
         // the delete later fails.
-        ActivityListener[] listeners = AppHelper.getHolder(fragment).listeners;
-        for (ActivityListener listener : listeners) listener.onProjectDelete();
+        ActivityListener[] listeners = AppHelper.getAnalytics(fragment).services;
+        for (ActivityListener listener : listeners) listener.onDeleteProject();
 
         String id = fragment.mProject.getId();
         DialogUtils.showProgress(R.string.message_deleting, fragment.s());
@@ -42,7 +42,7 @@ public class DeleteProjectClickListener implements DialogInterface.OnClickListen
                 .flatMap(new ProjectDeleteFunc(repository, id))
                 .flatMap(new ProjectLocalDeleteFunc(repository, id))
                 .subscribeOn(Schedulers.io())
-                .compose(fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+                .compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DeleteProjectObserver(fragment));
     }

@@ -1,6 +1,9 @@
 package app.presentation.listener;
 
-public class MultiWindowFragment extends b.i.a.h.a.b_2 {
+import timber.log.Timber;
+import com.trello.rxlifecycle.components.support.RxFragment;
+
+public class MultiWindowFragment extends RxFragment {
 
     /**
      * Holds the last mode passed to i0; false until i0 is first called.
@@ -8,7 +11,7 @@ public class MultiWindowFragment extends b.i.a.h.a.b_2 {
     public boolean inMultiWindow = false;
 
     @Override public void i0(boolean isInMultiWindowMode) {
-        t.a.a_2.d.h("onMultiWindowModeChanged %s", new Object[]{isInMultiWindowMode});
+        Timber.i("onMultiWindowModeChanged %s", new Object[]{isInMultiWindowMode});
         inMultiWindow = isInMultiWindowMode;
     }
 }

@@ -16,6 +16,7 @@ import com.zalrora.android.presentation.fragment.ProjectSettingShareFragment;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Clears the project password when the dialog button is pressed. The local save step runs next,
@@ -41,7 +42,7 @@ public class PasswordRemoveClickListener implements DialogInterface.OnClickListe
                 .flatMap(new ProjectLocalSave(presenter))
                 .flatMap(new ProjectIndexWriter(presenter))
                 .subscribeOn(Schedulers.io())
-                .compose(this.fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+                .compose(this.fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Project>() {
                     @Override
@@ -51,7 +52,7 @@ public class PasswordRemoveClickListener implements DialogInterface.OnClickListe
 
                     @Override
                     public void onError(final Throwable e) {
-                        t.a.a_2.d.n(e);
+                        Timber.w(e);
                         // The generic message is used when the throwable is null or gives an empty
                         // message.
                         String message = null;

@@ -1,9 +1,10 @@
 package app.presentation.listener;
 
+import app.util.ErrorUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import app.common.AppHelper;
+import app.support.AppHelper;
 import app.data.repository.transition.TransitionRemoteSource;
 import app.data.remote.screen.converter.TransitionGsonConverter;
 import app.domain.usecase.ScreenUseCase;
@@ -26,6 +27,7 @@ import retrofit.mime.TypedInput;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Creates a tap transition where the user taps the screen image, shows it at once and saves it on
@@ -87,9 +89,9 @@ public class ScreenTapListener implements GestureDetector.OnDoubleTapListener {
     transition.setStyleHeight((int) (200 / fragment.mScreenImageView.getScale()));
 
     // Tracking runs for every tap inside the image, before the checks below may stop creation.
-    ActivityListener[] listeners = AppHelper.getActivityTracker(fragment).listeners;
+    ActivityListener[] listeners = AppHelper.getAnalytics(fragment).services;
     for (ActivityListener listener : listeners) {
-      listener.track();
+      listener.onCreateLink();
     }
 
     if (!fragment.N() || fragment.B)
@@ -136,7 +138,7 @@ public class ScreenTapListener implements GestureDetector.OnDoubleTapListener {
       transitionJson.put("tap_navigate_to_id", transition.getScreenId());
       body.put("transition", transitionJson);
     } catch (JSONException jsonException) {
-      throw b.b.a.a.a_2.x(t.a.a_2.d, jsonException, jsonException);
+      throw ErrorUtils.logAndWrap(Timber.asTree(), jsonException, jsonException);
     }
     TypedInput input = RequestBodies.toTypedInput(body);
 
@@ -148,7 +150,7 @@ public class ScreenTapListener implements GestureDetector.OnDoubleTapListener {
         .flatMap(new TransitionObservableFunc(presenter))
         .flatMap(new TransitionSaver(presenter))
         .subscribeOn(Schedulers.io())
-        .compose(fragment.O0(b.i.a.g.b_2.DESTROY_VIEW))
+        .compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new TransitionCreateObserver(fragment, pending, transition));
 

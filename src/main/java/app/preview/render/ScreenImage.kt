@@ -13,8 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import app.cache.BitmapCache
 import app.data.repository.screen.ScreenHolder
-import app.preview.AppHelper
-import app.preview.filter.ScreenUtils
+import app.support.AppHelper
 import app.preview.model.ScreenInfo
 import app.preview.render.ImageRenderer.AnimationController
 import app.preview.render.ImageRenderer.RenderCallback
@@ -33,7 +32,7 @@ import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.Collections
 import java.util.concurrent.Callable
-import t.a.a_2
+import timber.log.Timber
 
 internal class ScreenImage(
         private val screenImageFiles: DividedFileList,
@@ -99,7 +98,7 @@ internal class ScreenImage(
             val needsMore = hh > bitmap.height
 
             if (!needsMore)
-                ScreenUtils.crop(bitmap, 0, 0, bw, hh)
+                AppHelper.crop(bitmap, 0, 0, bw, hh)
             else {
                 // When the header is taller than the first part, the first two parts are joined
                 // top to bottom before cropping.
@@ -110,7 +109,7 @@ internal class ScreenImage(
                 canvas.drawBitmap(bitmap, 0f, 0f, null)
                 canvas.drawBitmap(bitmap2, 0f, bitmap.height.toFloat(), null)
 
-                ScreenUtils.crop(raw, 0, 0, bw, hh)
+                AppHelper.crop(raw, 0, 0, bw, hh)
             }
         } else
             null
@@ -128,7 +127,7 @@ internal class ScreenImage(
         val needsMore = hh > bitmap.height
 
         if (!needsMore)
-            return ScreenUtils.crop(bitmap, 0, bitmap.height - hh, bw, hh)
+            return AppHelper.crop(bitmap, 0, bitmap.height - hh, bw, hh)
         else {
             val bitmap2 = loadBitmap(count - 2) ?: return null
             val raw = Bitmap.createBitmap(bw, bitmap.height + bitmap2.height, Bitmap.Config.ARGB_8888)
@@ -137,7 +136,7 @@ internal class ScreenImage(
             canvas.drawBitmap(bitmap2, 0f, 0f, null)
             canvas.drawBitmap(bitmap, 0f, bitmap2.height.toFloat(), null)
 
-            return ScreenUtils.crop(raw, 0, raw.height - hh, bw, hh)
+            return AppHelper.crop(raw, 0, raw.height - hh, bw, hh)
         }
     }
 
@@ -175,7 +174,7 @@ internal class ScreenImage(
                         try {
                             AppHelper.detectImageFormat(holder.context.openFileInput(file.name))
                         } catch (e: IOException) {
-                            a_2.d.n(e)
+                            Timber.w(e)
                             ImageFormat.UNKNOWN
                         }
                     } else
@@ -192,7 +191,7 @@ internal class ScreenImage(
                     if (bitmap != null)
                         BitmapCache.getInstance().cache.put(key, bitmap)
                 } catch (e: IOException) {
-                    a_2.d.n(e)
+                    Timber.w(e)
                 }
             }
 
@@ -227,7 +226,7 @@ internal class ScreenImage(
         private val height: Int
             get() {
                 if (viewportHeight == -1)
-                    viewportHeight = ScreenUtils.viewportHeight(viewGroup.context)
+                    viewportHeight = AppHelper.viewportHeight(viewGroup.context)
 
                 return viewportHeight
             }

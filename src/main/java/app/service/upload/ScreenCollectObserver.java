@@ -6,12 +6,13 @@ import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.services.ScreenUploadService;
 
-import e.h.b.m_2;
+import androidx.core.app.NotificationCompat;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
 import rx.Observer;
+import timber.log.Timber;
 
 /**
  * Collects the received screens and uploads them once all have been received.
@@ -20,9 +21,9 @@ public class ScreenCollectObserver implements Observer<Screen> {
     public final ScreenUploadService service;
     public final String projectId;
     public ArrayList<Screen> screens;
-    public final m_2 notificationBuilder;
+    public final NotificationCompat.Builder notificationBuilder;
 
-    public ScreenCollectObserver(ScreenUploadService service, String mProjectId, m_2 notificationBuilder) {
+    public ScreenCollectObserver(ScreenUploadService service, String mProjectId, NotificationCompat.Builder notificationBuilder) {
         this.service = service;
         this.projectId = mProjectId;
         this.notificationBuilder = notificationBuilder;
@@ -38,15 +39,15 @@ public class ScreenCollectObserver implements Observer<Screen> {
 
     @Override
     public void onError(Throwable e) {
-        t.a.a_2.c logger = t.a.a_2.d;
-        logger.n(e);
+        Timber.Tree logger = Timber.asTree();
+        logger.w(e);
         // Every error stops the upload and shows the upload error. The toast appears only for IO
         // and illegal-argument failures.
         ScreenUploadService.unsubscribeUpload(service);
         service.showUploadError();
 
         if (e instanceof IOException || e instanceof IllegalArgumentException) {
-            logger.d(e);
+            logger.e(e);
             Toast.makeText(service.getApplicationContext(),
                     R.string.toast_error_failed_to_get_stream, Toast.LENGTH_SHORT).show();
         }
@@ -56,8 +57,8 @@ public class ScreenCollectObserver implements Observer<Screen> {
     public void onNext(Screen screen) {
         screens.add(screen);
 
-        notificationBuilder.g(1, 0, false);
+        notificationBuilder.setProgress(1, 0, false);
         // Id 1000 is shared by the upload observers, so each post replaces the same notification.
-        service.notificationManager.notify(1000, notificationBuilder.a());
+        service.notificationManager.notify(1000, notificationBuilder.build());
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.app.core.common.AppHelper;
+import app.support.AppHelper;
 import app.data.remote.screen.AccountRepository;
 import app.domain.usecase.AccountRepositoryImpl;
 import app.domain.usecase.AccountUseCase;
@@ -33,6 +33,7 @@ import retrofit.RestAdapter;
 import retrofit.mime.TypedInput;
 
 import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 public class ForgotPasswordActivity extends BaseLogoutActivity {
 
@@ -97,9 +98,9 @@ public class ForgotPasswordActivity extends BaseLogoutActivity {
                     mSendButton.setEnabled(true);
                 } else {
                     // Trackers are notified only after the email passes validation.
-                    ActivityListener[] tracker = AppHelper.getListenerHolder(ForgotPasswordActivity.this).listeners;
+                    ActivityListener[] tracker = AppHelper.getAnalytics(ForgotPasswordActivity.this).services;
                     for (ActivityListener aTracker : tracker) {
-                        aTracker.onSendForgotPassword();
+                        aTracker.onResetPassword();
                     }
                     mProgressDialog = DialogUtils.createProgressDialog(R.string.message_sending,
                             ForgotPasswordActivity.this);
@@ -118,13 +119,13 @@ public class ForgotPasswordActivity extends BaseLogoutActivity {
                         root.put("user", user);
                         body = root;
                     } catch (JSONException e) {
-                        t.a.a_2.d.d(e);
+                        Timber.e(e);
                     }
                     TypedInput input = RequestBodies.toTypedInput(body);
                     // The response is delivered on the main thread to ForgotPasswordObserver.
                     restAdapter.create(AccountApi.class).forgetPassword(input)
                             .flatMap(new ResponseIgnorer(useCase))
-                            .compose(ForgotPasswordActivity.this.G(b.i.a.g.a_2.DESTROY))
+                            .compose(ForgotPasswordActivity.this.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ForgotPasswordObserver(ForgotPasswordActivity.this));
                 }

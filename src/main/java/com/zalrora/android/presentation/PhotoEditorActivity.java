@@ -24,11 +24,10 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.shared.common.helper.AppHelper;
+import app.support.AppHelper;
 import app.listener.BaseLogoutActivity;
 import app.listener.OrientationListener;
 import app.listener.ThumbnailClickListener;
-import app.shared.common.util.AppEnvironment;
 import app.tracking.ActivityListener;
 
 import com.zalrora.android.R;
@@ -41,6 +40,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import timber.log.Timber;
 
 public class PhotoEditorActivity extends BaseLogoutActivity {
     public static final int ZERO_VALUE = 0;
@@ -113,18 +113,18 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    t.a.a_2.d.d(e);
+                    Timber.e(e);
                 }
                 return bitmap;
             } catch (FileNotFoundException notFound) {
-                t.a.a_2.d.d(notFound);
+                Timber.e(notFound);
                 throw new IllegalArgumentException("Screen file not found. [" + path + "]");
             } catch (Throwable th) {
                 if (in != null) {
                     try {
                         in.close();
                     } catch (IOException closeError) {
-                        t.a.a_2.d.d(closeError);
+                        Timber.e(closeError);
                     }
                 }
                 throw th;
@@ -235,7 +235,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
 
     public final void finishEditing() {
         Context context = this.appContext;
-        Activity activity = AppEnvironment.currentActivity;
+        Activity activity = AppHelper.currentActivity;
         Intent intent = new Intent();
         intent.setAction("com.zalrora.android.EDIT_SCREEN_FINISHED");
         // The broadcast goes through the application context, and the activity finishes right
@@ -314,7 +314,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         // fields stay unset.
         if (TextUtils.isEmpty(this.projectId)) {
             Toast.makeText(this.appContext, "No project ID found.", ZERO_VALUE).show();
-            t.a.a_2.d.m("No project ID found.", new Object[ZERO_VALUE]);
+            Timber.w("No project ID found.", new Object[ZERO_VALUE]);
             finishEditing();
             return;
         }
@@ -360,15 +360,15 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityListener[] listeners = AppHelper.getTracking(PhotoEditorActivity.this).listeners;
+                ActivityListener[] listeners = AppHelper.getAnalytics(PhotoEditorActivity.this).services;
                 for (ActivityListener listener : listeners) {
-                    listener.onDeleteClicked();
+                    listener.onCameraTrash();
                 }
                 // Deleting the last remaining image ends editing without removing its path. It
                 // sends the same broadcast that finishEditing sends.
                 if (PhotoEditorActivity.this.screenFilePaths.size() == 1) {
                     Context context = PhotoEditorActivity.this.appContext;
-                    Activity activity = AppEnvironment.currentActivity;
+                    Activity activity = AppHelper.currentActivity;
                     Intent intent = new Intent();
                     intent.setAction("com.zalrora.android.EDIT_SCREEN_FINISHED");
                     context.sendBroadcast(intent);
@@ -402,9 +402,9 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         this.cropButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityListener[] listeners = AppHelper.getTracking(PhotoEditorActivity.this).listeners;
+                ActivityListener[] listeners = AppHelper.getAnalytics(PhotoEditorActivity.this).services;
                 for (ActivityListener listener : listeners) {
-                    listener.onCropClicked();
+                    listener.onCameraCrop();
                 }
                 int index = PhotoEditorActivity.this.viewPager.getCurrentItem();
                 // l builds a new fragment here only to read back the path stored in its arguments.
@@ -427,7 +427,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
                     try {
                         ScreenUploadService.startUploadFiles(PhotoEditorActivity.this.projectId, PhotoEditorActivity.this.screenFilePaths, PhotoEditorActivity.this.appContext);
                     } catch (IllegalArgumentException e) {
-                        t.a.a_2.d.d(e);
+                        Timber.e(e);
                     }
                     PhotoEditorActivity.this.finishEditing();
                 }
@@ -438,7 +438,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         this.cropTutorialView = (ImageView) findViewById(R.id.tutorial_crop);
         // 8 is View.GONE and 0 is View.VISIBLE. A tap on the tutorial hides it.
         this.cropTutorialView.setVisibility(8);
-        this.cropTutorialView.setBackgroundResource(AppEnvironment.isJapaneseLocale() ? R.drawable.screen_info_crop_ja : R.drawable.screen_info_crop_en);
+        this.cropTutorialView.setBackgroundResource(AppHelper.isJapaneseLocale() ? R.drawable.screen_info_crop_ja : R.drawable.screen_info_crop_en);
         this.cropTutorialView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

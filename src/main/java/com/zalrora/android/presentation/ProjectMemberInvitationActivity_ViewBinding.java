@@ -1,5 +1,6 @@
 package com.zalrora.android.presentation;
 
+import app.util.ErrorUtils;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
@@ -8,14 +9,13 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import app.base.core.common.AppHelper;
+import app.support.AppHelper;
 import app.listener.InvitationErrorObserver;
 import app.rx.observer.ListObserver;
 import app.support.DialogUtils;
 import app.support.ErrorMessages;
 import app.support.RequestBodies;
 import app.tracking.ActivityListener;
-import app.generated.outline.common.ErrorUtils;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -36,6 +36,7 @@ import retrofit.mime.TypedInput;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Binds the invitation screen's views into the activity. Tapping the send button checks the typed
@@ -76,9 +77,9 @@ public class ProjectMemberInvitationActivity_ViewBinding implements Unbinder {
                 DialogUtils.showProgress(R.string.message_sending, activity);
                 // Tracker listeners are notified on every tap, including taps that then fail
                 // validation.
-                ActivityListener[] listeners = AppHelper.getTracker(activity).listeners;
+                ActivityListener[] listeners = AppHelper.getAnalytics(activity).services;
                 for (ActivityListener listener : listeners) {
-                    listener.onSendInvitations();
+                    listener.onInvite();
                 }
                 List<String> emails = AppHelper.parseEmails(activity.mEmailEditText.getText().toString());
                 // If no addresses are parsed, nothing is sent and the screen simply closes.
@@ -114,7 +115,7 @@ public class ProjectMemberInvitationActivity_ViewBinding implements Unbinder {
                         invite.put("role", role);
                         body.put("invite", invite);
                     } catch (JSONException e) {
-                        throw ErrorUtils.logAndWrap(t.a.a_2.d, e, e);
+                        throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
                     }
                     TypedInput input = RequestBodies.toTypedInput(body);
                     // The request runs on a new thread and the observer gets results on the main

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.mobile.client.common.AppHelper;
+import app.support.AppHelper;
 import app.data.repository2.CommentRepository;
 import app.data.repository2.CountCommentsCallable;
 import app.data.repository2.ScreenGroupRepository;
@@ -76,9 +76,9 @@ public class ScreenPagerActivity extends BaseLogoutActivity {
     ButterKnife.bind(this, getWindow().getDecorView());
     presenter = new ServiceLocator(context);
 
-    ActivityListener[] listeners = AppHelper.getAppContainer(this).activityListeners;
+    ActivityListener[] listeners = AppHelper.getAnalytics(this).services;
     for (ActivityListener listener : listeners) {
-      listener.onScreenPagerOpened();
+      listener.onShowScreen();
     }
 
     Intent intent = getIntent();
@@ -125,7 +125,7 @@ public class ScreenPagerActivity extends BaseLogoutActivity {
         .map(new ScreenItemMapper(serviceLocator))
         .toList()
         .subscribeOn(Schedulers.io())
-        .compose(F())
+        .compose(bindToLifecycle())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ScreenListObserver(this));
   }

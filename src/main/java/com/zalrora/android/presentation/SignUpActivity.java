@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.client.core.common.CommonUtils;
 import app.client.core.data.repository.remote.AccountRepository;
 import app.domain.usecase.AccountRepositoryImpl;
 import app.domain.usecase.AccountUseCase;
@@ -24,11 +23,11 @@ import app.client.core.domain.usecase.SignUpResponseFunc;
 import app.listener.BaseLogoutActivity;
 import app.listener.SignUpObserver;
 import app.auth.smartlock.SmartLockHelper;
-import app.client.core.support.AppHelper;
+import app.support.AppHelper;
 import app.support.DialogUtils;
 import app.support.RequestBodies;
 
-import b.i.a.g.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.material.textfield.TextInputLayout;
@@ -43,6 +42,7 @@ import retrofit.mime.TypedInput;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * A Sign Up screen that offers UID/Email/Password sign up.
@@ -98,7 +98,7 @@ public class SignUpActivity extends BaseLogoutActivity {
             }
             cancel = true;
         }
-        else if(!CommonUtils.isValidEmail(email)) {
+        else if(!AppHelper.isValidEmail(email)) {
             emailInputLayout.setErrorEnabled(true);
             emailInputLayout.setError(getString(R.string.error_invalid_email));
             if(focusView == null) {
@@ -149,7 +149,7 @@ public class SignUpActivity extends BaseLogoutActivity {
                 request.put("user", user);
                 body = request;
             } catch (JSONException e) {
-                t.a.a_2.d.d(e);
+                Timber.e(e);
             }
             TypedInput input = RequestBodies.toTypedInput(body);
             // The response goes first through SignUpResponseFunc and then through
@@ -160,7 +160,7 @@ public class SignUpActivity extends BaseLogoutActivity {
                     .flatMap(new SignUpAccountFunc(accountUseCase))
                     .doOnError(new SignUpErrorAction(accountUseCase))
                     .subscribeOn(Schedulers.io())
-                    .compose(G(a_2.DESTROY))
+                    .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SignUpObserver(this, email, password));
         }

@@ -16,10 +16,10 @@ import app.shared.common.domain.presenter.MembershipCacheAction;
 import app.shared.common.domain.presenter.MembershipListFunction;
 import app.shared.common.domain.presenter.ProjectMembershipPresenter;
 import app.shared.common.domain.presenter.ProjectMembershipPresenterImpl;
-import app.shared.common.util.BusProvider;
-import app.shared.common.util.event.ProjectMembershipEvent;
+import app.support.SettingsHolder;
+import app.support.event.MembershipEvent;
 
-import b.h.b.h_2;
+import com.squareup.otto.Subscribe;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -37,12 +37,14 @@ import java.util.List;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
 /**
  * Shows a project's members with pull-to-refresh and reloads them when certain membership events
  * arrive on the bus.
  */
-public class MembersFragment extends b.i.a.h.a.b_2 {
+public class MembersFragment extends RxFragment {
     public static final int DEFAULT_VALUE = 0;
 
     @BindView(R.id.reload_button)
@@ -83,7 +85,7 @@ public class MembersFragment extends b.i.a.h.a.b_2 {
         unbinder = ButterKnife.bind(this, rootView);
         // Paired with the bus call on this in c0. Keep both in step, or events can arrive after
         // the views are unbound.
-        BusProvider.bus.d(this);
+        SettingsHolder.settings.register(this);
 
         projectId = h.getString("ARGUMENT_KEY_PROJECT_ID");
         boolean projectOwnerEditable = h.getBoolean("ARGUMENT_KEY_CAN_OWNER_EDIT", false);
@@ -119,7 +121,7 @@ public class MembersFragment extends b.i.a.h.a.b_2 {
             unbinder.unbind();
         }
 
-        BusProvider.bus.f(this);
+        SettingsHolder.settings.unregister(this);
     }
 
     @Override
@@ -146,7 +148,7 @@ public class MembersFragment extends b.i.a.h.a.b_2 {
             .doOnNext(new MembershipCacheAction(presenterImpl, projectId))
             .flatMap(new MembershipListFunction(presenterImpl))
             .subscribeOn(Schedulers.io())
-            .compose(O0(b.i.a.g.b_2.DESTROY_VIEW))
+            .compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer() {
                 @Override
@@ -176,7 +178,7 @@ public class MembersFragment extends b.i.a.h.a.b_2 {
                     if (!N()) {
                         return;
                     }
-                    t.a.a_2.d.d(e);
+                    Timber.e(e);
 
                     mProgressSpin.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -195,8 +197,8 @@ public class MembersFragment extends b.i.a.h.a.b_2 {
             });
     }
 
-    @h_2
-    public void subscribeProjectMembershipEvent(ProjectMembershipEvent event) {
+    @Subscribe
+    public void subscribeProjectMembershipEvent(MembershipEvent event) {
         // Matches on ordinal, so reordering the event type enum changes which events trigger a
         // reload.
         switch (event.type.ordinal()) {

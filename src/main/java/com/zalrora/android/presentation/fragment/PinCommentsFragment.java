@@ -33,7 +33,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import base.core.app.common.AppHelper;
+import app.support.AppHelper;
 import base.core.app.data.source.local.CommentStore;
 import app.data.repository2.CountClosedCommentsCallable;
 import base.core.app.data.source.local.CountUnreadCommentsCallable;
@@ -367,8 +367,8 @@ public class PinCommentsFragment extends LifecycleFragment {
                 return;
             }
 
-            for (ActivityListener listener : AppHelper.getTracking(this).listeners) {
-                listener.onCommentReplied();
+            for (ActivityListener listener : AppHelper.getAnalytics(this).services) {
+                listener.onReplyPinComment();
             }
 
             // Hide comment input and keyboard.
@@ -406,8 +406,8 @@ public class PinCommentsFragment extends LifecycleFragment {
                 return;
             }
 
-            for (ActivityListener listener : AppHelper.getTracking(this).listeners) {
-                listener.onPinCommentAdded();
+            for (ActivityListener listener : AppHelper.getAnalytics(this).services) {
+                listener.onCreatePinComment();
             }
 
             Point imagePoint = computePinPoint(commentPinView);

@@ -25,7 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import app.client.core.base.LifecycleHelpers;
 import app.client.core.base.image.ScreenImageResponse;
 import app.data.remote.screen.converter.TransitionGsonConverter;
 import app.data.repository.screen.ScreenFetchCallable;
@@ -52,9 +51,8 @@ import app.presentation.listener.ScreenTapListener;
 import app.presentation.listener.TransitionDeleteObserver;
 import app.presentation.listener.TransitionUpdateObserver;
 import app.screens.model.ScreenHolder;
-import app.client.core.util.AppHelper;
-import b.i.a.g.b_2;
-import t.a.a_2;
+import app.support.AppHelper;
+import com.trello.rxlifecycle.android.FragmentEvent;
 
 import butterknife.BindDimen;
 import butterknife.BindView;
@@ -82,6 +80,7 @@ import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Handle project screen control.
@@ -258,7 +257,7 @@ public class ScreenFragment extends MultiWindowFragment {
             @Override
             public void onError(final Throwable throwable) {
                 // This code may be executed in background.
-                a_2.d.n(throwable);
+                Timber.w(throwable);
 
                 // View work must run on the main thread.
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -297,7 +296,7 @@ public class ScreenFragment extends MultiWindowFragment {
                 Observable.fromCallable(new ScreenFetchCallable(screenImageRepository, screen))
                         .flatMap(new ScreenLoadFunc(serviceLocator, screen, observer))
                         .subscribeOn(Schedulers.io())
-                        .compose(this.O0(b_2.DESTROY_VIEW))
+                        .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<ScreenImageResponse>() {
 
@@ -362,7 +361,7 @@ public class ScreenFragment extends MultiWindowFragment {
 
                             @Override
                             public void onError(Throwable throwable) {
-                                a_2.d.n(throwable);
+                                Timber.w(throwable);
 
                                 loading = false;
                                 // Let the user retry.
@@ -559,7 +558,7 @@ public class ScreenFragment extends MultiWindowFragment {
                     public void onError(Throwable e) {
                         // A failed transition load ends the activity rather than leaving the
                         // screen half built.
-                        a_2.d.d(e);
+                        Timber.e(e);
 
                         Toast.makeText(context,
                                 R.string.error_failed_to_get_transitions,
@@ -580,12 +579,12 @@ public class ScreenFragment extends MultiWindowFragment {
 
                         // Discard view if it is not inside the screen image.
                         if (!(left >= imageLeft && imageRight >= left)) {
-                            a_2.d.a("ignore add transition because it is out of the screen image.");
+                            Timber.d("ignore add transition because it is out of the screen image.");
                             return;
                         }
                         // time transitions are not displayed.
                         else if (transition.isTimeTransition()) {
-                            a_2.d.a("ignore add transition because it is time-transition.");
+                            Timber.d("ignore add transition because it is time-transition.");
                             return;
                         }
 
@@ -830,7 +829,7 @@ public class ScreenFragment extends MultiWindowFragment {
      * result.
      */
     public static void deleteTransition(ScreenFragment fragment, final TransitionViews transition) {
-        LifecycleHelpers.getLifecycleHelper(fragment).cancelAll();
+        AppHelper.getLifecycleHelper(fragment).cancelAll();
 
         fragment.removeTransitionViews(transition);
         // Removing it from the list keeps it from being reselected below.
@@ -855,7 +854,7 @@ public class ScreenFragment extends MultiWindowFragment {
                     .delete(target.getProjectId(), target.getScreenId(), target.getId())
                     .doOnNext(new TransitionDeleter(serviceLocator, target))
                     .subscribeOn(Schedulers.io())
-                    .compose(fragment.O0(b_2.DESTROY_VIEW))
+                    .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new TransitionDeleteObserver(fragment, transition));
         }
@@ -921,7 +920,7 @@ public class ScreenFragment extends MultiWindowFragment {
                     .flatMap(new TransitionUpdater(serviceLocator))
                     .flatMap(new TransitionCreator(serviceLocator))
                     .subscribeOn(Schedulers.io())
-                    .compose(fragment.O0(b_2.DESTROY_VIEW))
+                    .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new TransitionUpdateObserver(fragment, transition));
         }
