@@ -23,9 +23,13 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 
-import b.e.a.b.n.d0;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.zalrora.android.ProttApplication;
 import com.zalrora.android.R;
 import com.zalrora.android.data.repository.db.ormlite.AccountDao;
@@ -46,11 +50,13 @@ import app.domain.usecase.fcm.RegistrationErrorHandler;
 import app.domain.usecase.fcm.RegistrationFlatMap;
 import app.domain.usecase.fcm.TokenRegistrationConsumer;
 
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Locale;
-import java.util.Objects;
-import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 import timber.log.Timber;
 
@@ -103,7 +109,7 @@ public class AppHelper {
       // A token failure is only logged, so files and cache are still cleared.
       try {
         // Delete the FCM token
-        FirebaseInstanceId.h().e();
+        FirebaseInstanceId.getInstance().deleteInstanceId();
       } catch (IOException e) {
         Timber.w(e, "Failed fcm token deletion", new Object[0]);
       }
@@ -232,64 +238,44 @@ public class AppHelper {
    * whether or not a token is obtained.
    */
   public static void registerFcmToken(Context context) {
-    b.e.a.b.n.g_2<b.e.b.m.q_2> task = FirebaseInstanceId.h().i();
-    b.e.a.b.n.e_2 onSuccess = new b.e.a.b.n.e_2() {
+    Task<InstanceIdResult> task = FirebaseInstanceId.getInstance().getInstanceId();
+    OnSuccessListener<InstanceIdResult> onSuccess = new OnSuccessListener<InstanceIdResult>() {
       @Override
-      public void onSuccess(Object result) {
-        b.e.b.m.q_2 instanceIdResult = (b.e.b.m.q_2) result;
-        String fcmToken = instanceIdResult.a();
+      public void onSuccess(InstanceIdResult instanceIdResult) {
+        String fcmToken = instanceIdResult.getToken();
 
         // The context is cast to ProttApplication, so callers must pass the application context.
-        FcmRegistrationDependencies dependencies = (FcmRegistrationDependencies)
+        FcmRegistrationDependencies dependencies =
             ((ProttApplication) context).apiComponent.fcmRegistrationDependencies.getValue();
 
         FcmToken token = new FcmToken(fcmToken);
-        k.a.a_2 registration = dependencies.fcmTokenRegistrationRepository.register(token);
-        k.a.a_2 handled = new k.a.k.e.a.j_2<>(registration, RegistrationErrorHandler.INSTANCE, false)
-            .b(new TokenRegistrationConsumer<>(dependencies));
-        RegistrationFlatMap flatMap = new RegistrationFlatMap<>(dependencies);
-
-        // flatMap over the registration result
-        int bufferSize = k.a.a_2.c;
-        k.a.k.b.b_2.a(bufferSize, "maxConcurrency");
-        k.a.k.b.b_2.a(bufferSize, "bufferSize");
-        k.a.a_2 registered;
-        if (handled instanceof k.a.k.c.d_2) {
-          Object scalar = ((k.a.k.c.d_2) handled).call();
-          registered = scalar == null ? k.a.k.e.a.c.d : new k.a.k.e.a.k_2<>(scalar, flatMap);
-        } else {
-          registered = new k.a.k.e.a.e_2<>(handled, flatMap, false, bufferSize, bufferSize);
-        }
-
-        k.a.a_2 fcmTokenRegistration = registered.g(k.a.l.a_2.a);
-        k.a.a_2 cleared = fcmTokenRegistration.b(new ClearDataConsumer(context));
-        Boolean defaultItem = Boolean.TRUE;
-        Objects.requireNonNull(defaultItem, "defaultItem is null");
-        new k.a.k.e.a.l_2(cleared, defaultItem)
-            .e(k.a.l.a_2.b_5)
-            .a(k.a.h.a.a_2.a())
-            .c(new LogoutObserver(context));
+        dependencies.getFcmTokenRegistrationRepository().register(token)
+            .onErrorResumeNext(RegistrationErrorHandler.INSTANCE)
+            .doOnNext(new TokenRegistrationConsumer(dependencies))
+            .flatMap(new RegistrationFlatMap(dependencies))
+            .subscribeOn(Schedulers.computation())
+            .doOnNext(new ClearDataConsumer(context))
+            .single(Boolean.TRUE)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new LogoutObserver(context));
       }
     };
-    d0<b.e.b.m.q_2> taskImpl = (d0<b.e.b.m.q_2>) task;
-    Executor executor = b.e.a.b.n.i_2.a;
-    taskImpl.d(executor, onSuccess);
-    taskImpl.c(executor, new b.e.a.b.n.d_2() {
+    task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSuccess);
+    task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
       @Override
-      public void c(Exception e) {
+      public void onFailure(Exception e) {
 
         // On failure, local data is cleared without any token registration.
-        ClearDataCallable clearDataCallable = new ClearDataCallable(context);
-        k.a.k.e.a.f_2 clearing = new k.a.k.e.a.f_2<>(clearDataCallable);
-        Boolean defaultItem = Boolean.TRUE;
-        Objects.requireNonNull(defaultItem, "defaultItem is null");
-        new k.a.k.e.a.l_2(clearing, defaultItem)
-            .e(k.a.l.a_2.b_5)
-            .a(k.a.h.a.a_2.a())
-            .c(new LogoutObserver(context));
+        Flowable.fromCallable(new ClearDataCallable(context))
+            .single(Boolean.TRUE)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new LogoutObserver(context));
       }
     });
   }
+
 
 
   public static void openAppSettings(Context context) {

@@ -1,8 +1,10 @@
 package app.support;
 
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
-public final class ClearDataConsumer implements k.a.j.b_2 {
+public final class ClearDataConsumer implements Consumer<Object> {
 
   /** The context for this consumer.  */
   public final Context context;

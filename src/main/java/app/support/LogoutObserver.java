@@ -1,5 +1,8 @@
 package app.support;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -8,7 +11,7 @@ import com.zalrora.android.presentation.TopActivity;
 /**
  * Success and error end the same way: a LOGOUT broadcast, then back to TopActivity.
  */
-public final class LogoutObserver implements k.a.f_2 {
+public final class LogoutObserver implements SingleObserver<Object> {
 
   /** The context for this observer.  */
   public final Context context;
@@ -21,7 +24,7 @@ public final class LogoutObserver implements k.a.f_2 {
   }
 
   @Override
-  public void a(k.a.i.b_2 d) {
+  public void onSubscribe(Disposable d) {
   }
 
   @Override
