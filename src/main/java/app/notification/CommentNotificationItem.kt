@@ -2,22 +2,22 @@ package app.notification
 
 import android.app.Notification
 import android.app.PendingIntent
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.PointF
-import b.h.c.t_2
+import app.support.AppHelper
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+import com.squareup.picasso.Picasso
 import com.zalrora.android.R
 import com.zalrora.android.presentation.MainActivity
 import com.zalrora.android.presentation.ProjectActivity
-import e.h.b.k_2
-import e.h.b.l_2
-import e.h.b.m_2
-import e.h.b.n_2
-import e.h.b.s_2
+import androidx.core.app.TaskStackBuilder
 import java.io.IOException
+import jp.wasabeef.picasso.transformations.CropTransformation
+import jp.wasabeef.picasso.transformations.CropCircleTransformation
 import timber.log.Timber
 
 class CommentNotificationItem(
@@ -45,12 +45,12 @@ class CommentNotificationItem(
 
     override fun getType(): String = "comment"
 
-    override fun getStyle(): n_2? {
+    override fun getStyle(): NotificationCompat.Style? {
         var screen: Bitmap? = null
         var pin: PointF
 
         // Without a screenshot URL, the style falls back to plain big text.
-        val hasScreen = !comment.screenShot.url.isNullOrEmpty()
+        val hasScreen = !comment.screenShot.thumbnailUrl.isNullOrEmpty()
         if (hasScreen) {
             try {
                 val w = context.resources.getDimensionPixelSize(R.dimen.notification_screen_width)
@@ -83,19 +83,19 @@ class CommentNotificationItem(
                     pin.offset(0f, offset)
 
                     // resize to the notification width and crop around the pin
-                    val request = t_2.f(context).d(comment.screenShot.url)
-                    request.b_5.b(w, 0)
-                    request.h(m.a.a.a.b_2(0, -offset.toInt(), w, h))
-                    screen = request.b()
+                    val request = Picasso.with(context).load(comment.screenShot.thumbnailUrl)
+                    request.resize(w, 0)
+                    request.transform(CropTransformation(0, -offset.toInt(), w, h))
+                    screen = request.get()
 
                     comment.drawPin(context, pin, screen!!)
 
                 } else {
 
-                    val request = t_2.f(context).d(comment.screenShot.url)
-                    request.b_5.b(w, 0)
-                    request.h(m.a.a.a.b_2(0, 0, w, h))
-                    screen = request.b()
+                    val request = Picasso.with(context).load(comment.screenShot.thumbnailUrl)
+                    request.resize(w, 0)
+                    request.transform(CropTransformation(0, 0, w, h))
+                    screen = request.get()
 
                 }
             } catch (e: IOException) {
@@ -109,21 +109,19 @@ class CommentNotificationItem(
         // With a picture, the expanded view shows the screenshot plus the title and message.
         // Otherwise it shows only the message.
         return if (screen != null) {
-            val bigPicture = k_2()
+            val bigPicture = NotificationCompat.BigPictureStyle()
             // big large icon
-            bigPicture.f = getLargeIcon()
-            bigPicture.g = true
+            bigPicture.bigLargeIcon(getLargeIcon())
             // picture
-            bigPicture.e = screen
+            bigPicture.bigPicture(screen)
             // big content title
-            bigPicture.b = m_2.b(getTitle())
+            bigPicture.setBigContentTitle(getTitle())
             // summary text
-            bigPicture.c = m_2.b(comment.message)
-            bigPicture.d = true
+            bigPicture.setSummaryText(comment.message)
             bigPicture
         } else {
-            val bigText = l_2()
-            bigText.b(comment.message)
+            val bigText = NotificationCompat.BigTextStyle()
+            bigText.bigText(comment.message)
             bigText
         }
     }
@@ -136,12 +134,12 @@ class CommentNotificationItem(
      * Falls back to the bundled gray user icon when loading the avatar fails or returns null.
      */
     override fun getLargeIcon(): Bitmap = try {
-        t_2
-            .f(context)
-            .d(b.e.a.c.a_2.g(context, comment.avatarUrl))
-            .g(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_height)
-            .h(m.a.a.a.a_2())
-            .b()
+        Picasso
+            .with(context)
+            .load(if (AppHelper.isAbsoluteUrl(comment.avatarUrl)) comment.avatarUrl else AppHelper.getBaseUrl(context) + comment.avatarUrl)
+            .resizeDimen(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_height)
+            .transform(CropCircleTransformation())
+            .get()
     } catch (x: IOException) {
         Timber.w(x)
         null
@@ -153,7 +151,7 @@ class CommentNotificationItem(
 
     override fun isDismissible(): Boolean = true
 
-    override fun getColor(): Int = e.h.c.a_2.a(context, R.color.primary)
+    override fun getColor(): Int = ContextCompat.getColor(context, R.color.primary)
 
     override fun getSubText(): String? = null
 
@@ -165,11 +163,11 @@ class CommentNotificationItem(
         notificationIntent.putExtra("INTENT_KEY_PROJECT_ID", comment.projectId)
         notificationIntent.putExtra("INTENT_KEY_SCREEN_ID", comment.screenId)
 
-        val stackBuilder = s_2(context)
-        stackBuilder.f(ComponentName(stackBuilder.d, MainActivity::class.java))
-        stackBuilder.c.add(notificationIntent)
+        val stackBuilder = TaskStackBuilder.create(context)
+        stackBuilder.addNextIntent(Intent(context, MainActivity::class.java))
+        stackBuilder.addNextIntent(notificationIntent)
 
-        return stackBuilder.g(0, PendingIntent.FLAG_UPDATE_CURRENT)!!
+        return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)!!
     }
 
     override fun getGroupKey(): String {

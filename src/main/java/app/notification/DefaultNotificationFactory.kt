@@ -2,9 +2,7 @@ package app.notification
 
 import android.app.Notification
 import android.content.Context
-import e.h.b.l_2
-import e.h.b.m_2
-import e.h.b.n_2
+import androidx.core.app.NotificationCompat
 
 class DefaultNotificationFactory : NotificationFactory {
 
@@ -12,32 +10,29 @@ class DefaultNotificationFactory : NotificationFactory {
      * The full notification for one item, posted on that item's own channel.
      */
     override fun buildWithDefaults(context: Context, item: Notification2): Notification {
-        val builder = m_2(context, item.getChannel().channelId)
-        builder.x.icon = item.getIcon()
-        builder.f(item.getLargeIcon())
+        val builder = NotificationCompat.Builder(context, item.getChannel().channelId)
+        builder.setSmallIcon(item.getIcon())
+        builder.setLargeIcon(item.getLargeIcon())
         // sub text
-        builder.l = m_2.b(item.getSubText())
-        builder.d(item.getTitle())
-        builder.c(item.getContentText())
+        builder.setSubText(item.getSubText())
+        builder.setContentTitle(item.getTitle())
+        builder.setContentText(item.getContentText())
         // color
-        builder.t = item.getColor()
-        builder.j = true
+        builder.setColor(item.getColor())
+        builder.setShowWhen(true)
         // priority
-        builder.i = item.getPriority()
-        builder.e(Notification.FLAG_AUTO_CANCEL, true)
-        val notification = builder.x
+        builder.setPriority(item.getPriority())
+        builder.setAutoCancel(true)
         // Replaces the defaults with DEFAULT_ALL. On O and later, the channel settings decide
         // sound, vibration and lights instead.
-        notification.defaults = Notification.DEFAULT_ALL
-        // ORs into the existing flags so flags that are already set are kept.
-        notification.flags = Notification.FLAG_SHOW_LIGHTS or notification.flags
-        builder.h(item.getStyle())
+        builder.setDefaults(Notification.DEFAULT_ALL)
+        builder.setStyle(item.getStyle())
         // group key
-        builder.p = item.getGroupKey()
+        builder.setGroup(item.getGroupKey())
         // content intent
-        builder.f = item.getContentIntent()
+        builder.setContentIntent(item.getContentIntent())
 
-        return builder.a()
+        return builder.build()
     }
 
     /**
@@ -45,19 +40,18 @@ class DefaultNotificationFactory : NotificationFactory {
      * the content intent.
      */
     override fun build(context: Context, item: Notification2): Notification {
-        val builder = m_2(context, item.getChannel().channelId)
-        builder.x.icon = item.getIcon()
-        val style: n_2 = l_2()
+        val builder = NotificationCompat.Builder(context, item.getChannel().channelId)
+        builder.setSmallIcon(item.getIcon())
+        val style = NotificationCompat.BigTextStyle()
         // summary text
-        style.c = m_2.b(item.getBigText())
-        style.d = true
-        builder.h(style)
+        style.setSummaryText(item.getBigText())
+        builder.setStyle(style)
         // group key, marked as the group summary
-        builder.p = item.getGroupKey()
-        builder.q = true
+        builder.setGroup(item.getGroupKey())
+        builder.setGroupSummary(true)
         // content intent
-        builder.f = item.getContentIntent()
+        builder.setContentIntent(item.getContentIntent())
 
-        return builder.a()
+        return builder.build()
     }
 }

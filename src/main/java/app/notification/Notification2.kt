@@ -2,25 +2,30 @@ package app.notification
 
 import android.app.PendingIntent
 import android.graphics.Bitmap
-import e.h.b.n_2
+import androidx.core.app.NotificationCompat
 
 interface Notification2 {
     fun id():            Int
-    val type:            String
-    val channel:         NotificationChannelSpec
-    val title:           String
-    val contentText:     String
+    fun getType():       String
+    fun getChannel():    NotificationChannelSpec
+    fun getTitle():      String?
+    fun getContentText(): String
     /**
-     * Only bigText, subText, groupKey and contentIntent may be null.
+     * Only title, bigText, subText, style, groupKey and contentIntent may be null.
      */
-    val bigText:         String?
-    val subText:         String?
-    val style:           n_2
-    val largeIcon:       Bitmap
-    val isDismissible:   Boolean
-    val groupKey:        String?
-    val priority:        Int
-    val icon:            Int
-    val color:           Int
-    val contentIntent:   PendingIntent?
+    fun getBigText():    String?
+    fun getSubText():    String?
+    fun getStyle():      NotificationCompat.Style?
+    fun getLargeIcon():  Bitmap
+    fun isDismissible(): Boolean
+    fun getGroupKey():   String?
+    fun getPriority():   Int
+    fun getIcon():       Int
+    fun getColor():      Int
+    fun getContentIntent(): PendingIntent?
+
+    /** The notification is posted under its type, so a screen can cancel it by type and id. */
+    fun tag(): String = getType()
+    fun group(): String? = getGroupKey()
+    fun isGrouped(): Boolean = getGroupKey() != null
 }

@@ -1,12 +1,12 @@
 package app.notification
 
-import e.h.b.q_2
+import androidx.core.app.NotificationManagerCompat
 
 /**
  * Bundles the three notification collaborators so they travel as one value.
  */
 class NotificationComponents(
-    val notificationManager: q_2,
+    val notificationManager: NotificationManagerCompat,
     val resolver: NotificationItemFactory,
     val notificationBuilder: NotificationFactory,
 )

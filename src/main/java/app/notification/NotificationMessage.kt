@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PointF
 import com.zalrora.android.R
-import e.h.b.f_2
+import androidx.core.graphics.drawable.toBitmap
 
 /**
  * Each subclass passes its own MessageType; the type is not kept as a property.
@@ -74,12 +74,12 @@ sealed class NotificationMessage(type: MessageType) {
             val pinDrawable = context.getDrawable(R.drawable.ic_comment_pin)
                 ?: return
 
-            val pin = f_2.W(pinDrawable, pinDrawable.intrinsicWidth, pinDrawable.intrinsicHeight, null, 4)
+            val pin = pinDrawable.toBitmap(pinDrawable.intrinsicWidth, pinDrawable.intrinsicHeight)
 
             val shadowDrawable = context.getDrawable(R.drawable.ic_comment_shadow)
                 ?: return
 
-            val shadow = f_2.W(shadowDrawable, shadowDrawable.intrinsicWidth, shadowDrawable.intrinsicHeight, null, 4)
+            val shadow = shadowDrawable.toBitmap(shadowDrawable.intrinsicWidth, shadowDrawable.intrinsicHeight)
 
             val pinCoordinate = point
             /**

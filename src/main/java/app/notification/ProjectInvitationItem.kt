@@ -6,12 +6,14 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import b.h.c.t_2
+import app.support.AppHelper
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+import com.squareup.picasso.Picasso
 import com.zalrora.android.R
 import com.zalrora.android.presentation.TopActivity
-import e.h.b.l_2
-import e.h.b.n_2
 import java.io.IOException
+import jp.wasabeef.picasso.transformations.CropCircleTransformation
 import timber.log.Timber
 
 class ProjectInvitationItem(
@@ -35,9 +37,9 @@ class ProjectInvitationItem(
 
     override fun getType(): String = "invite"
 
-    override fun getStyle(): n_2? {
-        val bigText = l_2()
-        bigText.b(getMessageText())
+    override fun getStyle(): NotificationCompat.Style? {
+        val bigText = NotificationCompat.BigTextStyle()
+        bigText.bigText(getMessageText())
         return bigText
     }
 
@@ -46,12 +48,12 @@ class ProjectInvitationItem(
     override fun getPriority(): Int = Notification.PRIORITY_HIGH
 
     override fun getLargeIcon(): Bitmap = try {
-        t_2
-            .f(context)
-            .d(b.e.a.c.a_2.g(context, message.ownerAvatarUrl))
-            .g(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_height)
-            .h(m.a.a.a.a_2())
-            .b()
+        Picasso
+            .with(context)
+            .load(if (AppHelper.isAbsoluteUrl(message.ownerAvatarUrl)) message.ownerAvatarUrl else AppHelper.getBaseUrl(context) + message.ownerAvatarUrl)
+            .resizeDimen(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_height)
+            .transform(CropCircleTransformation())
+            .get()
     } catch (x: IOException) {
         Timber.w(x)
         null
@@ -61,7 +63,7 @@ class ProjectInvitationItem(
 
     override fun isDismissible(): Boolean = false
 
-    override fun getColor(): Int = e.h.c.a_2.a(context, R.color.primary)
+    override fun getColor(): Int = ContextCompat.getColor(context, R.color.primary)
 
     override fun getSubText(): String? = null
 
@@ -79,5 +81,5 @@ class ProjectInvitationItem(
         return message.projectId
     }
 
-    private fun getMessageText() = context.getString(R.string.notification_project_invitation, message.ownerName, message.projectName)
+    private fun getMessageText() = context.getString(R.string.notification_project_invitation, message.ownerUid, message.projectName)
 }

@@ -2,19 +2,20 @@ package app.notification
 
 import android.app.Notification
 import android.app.PendingIntent
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import b.h.c.t_2
+import app.support.AppHelper
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+import com.squareup.picasso.Picasso
 import com.zalrora.android.R
 import com.zalrora.android.presentation.MainActivity
 import com.zalrora.android.presentation.ProjectActivity
-import e.h.b.l_2
-import e.h.b.n_2
-import e.h.b.s_2
+import androidx.core.app.TaskStackBuilder
 import java.io.IOException
+import jp.wasabeef.picasso.transformations.CropCircleTransformation
 import timber.log.Timber
 
 class ProjectJoinItem(
@@ -40,9 +41,9 @@ class ProjectJoinItem(
 
     override fun getType(): String = "join"
 
-    override fun getStyle(): n_2? {
-        val bigText = l_2()
-        bigText.b(getMessageText())
+    override fun getStyle(): NotificationCompat.Style? {
+        val bigText = NotificationCompat.BigTextStyle()
+        bigText.bigText(getMessageText())
         return bigText
     }
 
@@ -51,12 +52,12 @@ class ProjectJoinItem(
     override fun getPriority(): Int = Notification.PRIORITY_HIGH
 
     override fun getLargeIcon(): Bitmap = try {
-        t_2
-            .f(context)
-            .d(b.e.a.c.a_2.g(context, message.userAvatarUrl))
-            .g(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_height)
-            .h(m.a.a.a.a_2())
-            .b()
+        Picasso
+            .with(context)
+            .load(if (AppHelper.isAbsoluteUrl(message.userAvatarUrl)) message.userAvatarUrl else AppHelper.getBaseUrl(context) + message.userAvatarUrl)
+            .resizeDimen(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_height)
+            .transform(CropCircleTransformation())
+            .get()
     } catch (x: IOException) {
         Timber.w(x)
         null
@@ -66,7 +67,7 @@ class ProjectJoinItem(
 
     override fun isDismissible(): Boolean = false
 
-    override fun getColor(): Int = e.h.c.a_2.a(context, R.color.primary)
+    override fun getColor(): Int = ContextCompat.getColor(context, R.color.primary)
 
     override fun getSubText(): String? = null
 
@@ -77,11 +78,11 @@ class ProjectJoinItem(
         notificationIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
         notificationIntent.putExtra("INTENT_KEY_PROJECT_ID", message.projectId)
 
-        val stackBuilder = s_2(context)
-        stackBuilder.f(ComponentName(stackBuilder.d, MainActivity::class.java))
-        stackBuilder.c.add(notificationIntent)
+        val stackBuilder = TaskStackBuilder.create(context)
+        stackBuilder.addNextIntent(Intent(context, MainActivity::class.java))
+        stackBuilder.addNextIntent(notificationIntent)
 
-        return stackBuilder.g(0, PendingIntent.FLAG_UPDATE_CURRENT)!!
+        return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)!!
     }
 
     override fun getGroupKey(): String {

@@ -11,7 +11,7 @@ import app.notification.NotificationFactory2
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.zalrora.android.ProttApplication
-import k.a.j.b_2
+import io.reactivex.functions.Consumer
 import timber.log.Timber
 
 class ProttFirebaseMessagingService : FirebaseMessagingService() {
@@ -74,7 +74,7 @@ class ProttFirebaseMessagingService : FirebaseMessagingService() {
   override fun onNewToken(token: String) {
     Timber.v("onNewToken $token")
     repository.registerToken(FcmToken(token))
-      .d(
+      .subscribe(
         TokenRegisterConsumer.instance,
         TokenRegisterErrorConsumer.instance
       )
@@ -83,7 +83,7 @@ class ProttFirebaseMessagingService : FirebaseMessagingService() {
   /**
    * The value is cast to Resource, so any other type throws ClassCastException.
    */
-  class TokenRegisterConsumer<T> : b_2<T> {
+  class TokenRegisterConsumer<T> : Consumer<T> {
 
     override fun accept(o: T & Any) {
       if ((o as Resource).isSuccess()) {
@@ -101,7 +101,7 @@ class ProttFirebaseMessagingService : FirebaseMessagingService() {
     }
   }
 
-  class TokenRegisterErrorConsumer<T> : b_2<T> {
+  class TokenRegisterErrorConsumer<T> : Consumer<T> {
     override fun accept(o: T & Any) {
       // The value is cast to Throwable, so any other type throws ClassCastException.
       Timber.w(o as Throwable)
