@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.client.core.common.CommonUtils;
+import app.support.AppHelper;
 import app.listener.BaseLogoutActivity;
 import app.listener.TutorialIndicatorListener;
 import app.listener.TutorialPageChangeListener;
@@ -27,16 +27,16 @@ public class TutorialActivity extends BaseLogoutActivity {
         ButterKnife.bind(this);
 
         // --- Set to not display the tutorial screen from next time ---
-        CommonUtils.setPreference("PROTT_TUTORIAL", false, getApplicationContext());
+        AppHelper.setPreference("PROTT_TUTORIAL", false, getApplicationContext());
 
-        final TutorialPagerAdapter pagerAdapter = new TutorialPagerAdapter(v());
+        final TutorialPagerAdapter pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager());
 
         // The indicator count is a fixed 4. It is not read from the adapter.
         mIndicator.setCount(4);
         mIndicator.setOnClickSimpleIndicator(new TutorialIndicatorListener(this));
         mViewPager.setAdapter(pagerAdapter);
-        mViewPager.e();
-        mViewPager.b(new TutorialPageChangeListener(this));
+        mViewPager.clearOnPageChangeListeners();
+        mViewPager.addOnPageChangeListener(new TutorialPageChangeListener(this));
     }
 
     @BindView(R.id.view_pager)
