@@ -86,7 +86,7 @@ class ProttFirebaseMessagingService : FirebaseMessagingService() {
   class TokenRegisterConsumer<T> : Consumer<T> {
 
     override fun accept(o: T & Any) {
-      if ((o as Resource).isSuccess()) {
+      if ((o as Resource<*>).isSuccess) {
         Timber.i("Register token successful")
       } else {
         Timber.i("Register token failure")
