@@ -10,13 +10,13 @@ import retrofit.mime.TypedFile
  */
 fun toTypedFile(imageFile: File): TypedFile {
     return when {
-        imageFile.name.toLowerCase(Locale.US).endsWith(".png") -> {
+        imageFile.name.lowercase(Locale.US).endsWith(".png") -> {
             TypedFile("image/png", imageFile)
         }
-        imageFile.name.toLowerCase(Locale.US).endsWith(".jpeg") || imageFile.name.toLowerCase(Locale.US).endsWith(".jpg") -> {
+        imageFile.name.lowercase(Locale.US).endsWith(".jpeg") || imageFile.name.lowercase(Locale.US).endsWith(".jpg") -> {
             TypedFile("image/jpeg", imageFile)
         }
-        imageFile.name.toLowerCase(Locale.US).endsWith(".gif") -> {
+        imageFile.name.lowercase(Locale.US).endsWith(".gif") -> {
             TypedFile("image/gif", imageFile)
         }
         else -> {
