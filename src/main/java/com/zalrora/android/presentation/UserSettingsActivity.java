@@ -25,8 +25,8 @@ import app.listener.UserSettingsAvatarObserver;
 import app.listener.UserSettingsReloadObserver;
 import app.ui.handlers.AccountSettingsAdapter;
 import app.support.AppHelper;
-import b.h.c.t_2;
-import b.h.c.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -75,9 +75,9 @@ public class UserSettingsActivity extends BaseLogoutActivity {
      */
     public final void loadAvatar() {
         // --- Load Avatar ---
-        x request = t_2.f(appContext).d(account.getFullAvatarUrl(appContext));
-        request.e(R.drawable.ic_user_1);
-        request.d(mAvatarIconImageView, null);
+        RequestCreator request = Picasso.with(appContext).load(account.getFullAvatarUrl(appContext));
+        request.placeholder(R.drawable.ic_user_1);
+        request.into(mAvatarIconImageView, null);
     }
 
     /**
