@@ -3,6 +3,8 @@ package app.comments.screen;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.ui.handlers.CommentActionDialog;
 
 import com.zalrora.android.domain.model.Comment;
@@ -24,15 +26,15 @@ public class CommentAdapter extends CommentRecyclerAdapter {
 
     @Override
     public void onCommentLongClick(int position, Comment comment) {
-        e.m.a.e_2 activity = presenter.activity;
+        FragmentActivity activity = presenter.activity;
         // The "position" and "comment" keys must match what CommentActionDialog reads from its
-        // arguments in T. Otherwise it gets 0 and null.
+        // arguments in onAttach. Otherwise it gets 0 and null.
         Bundle bundle = new Bundle();
         bundle.putInt("position", position);
         bundle.putParcelable("comment", comment);
         CommentActionDialog dialog = new CommentActionDialog();
-        dialog.F0(bundle);
-        dialog.P0(activity.v(), "CommentActionDialog");
+        dialog.setArguments(bundle);
+        dialog.show(activity.getSupportFragmentManager(), "CommentActionDialog");
     }
 
 }

@@ -35,7 +35,7 @@ public class NewCommentObserver implements Observer<Comment> {
         // Inserting at index size() appends after the last comment. For example, with 3 comments
         // it goes in at index 3.
         presenter.adapter.addComment(presenter.adapter.comments.size(), comment);
-        presenter.layoutManager.M0(presenter.adapter.a() - 1);
+        presenter.layoutManager.scrollToPosition(presenter.adapter.getItemCount() - 1);
 
         // The list now has at least one comment, so the list is shown and the empty view is
         // hidden.

@@ -39,17 +39,17 @@ public class AddCommentObserver implements Observer<Comment> {
 
         // The subscription is cleared before this check, so it is reset even when the inputs are
         // not restored.
-        if (!fragment.N() || fragment.B) return;
+        if (!fragment.isAdded() || fragment.isDetached()) return;
         fragment.mSendButton.setEnabled(true);
         fragment.mCommentEditText.setEnabled(true);
         // The typed text is put back so a failed send does not lose it.
         fragment.mCommentEditText.setText(text);
-        Toast.makeText(fragment.s(), R.string.error_failed_to_add_new_comment, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity(), R.string.error_failed_to_add_new_comment, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onNext(Comment comment) {
-        if (!fragment.N() || fragment.B) return;
+        if (!fragment.isAdded() || fragment.isDetached()) return;
         pinView.showNumber();
         fragment.mCommentPinsLayout.setLastCommentNumber(pinView.getNumber());
 

@@ -8,7 +8,7 @@ import com.zalrora.android.presentation.widget.CommentEditText;
  */
 public class CommentEditBackListener implements CommentEditText.OnBackKeyPressedListener {
 
-    private final PinCommentsFragment fragment;
+    public final PinCommentsFragment fragment;
 
     public CommentEditBackListener(final PinCommentsFragment fragment) {
         this.fragment = fragment;

@@ -26,12 +26,12 @@ public class CommentListObserver implements Observer<List<Comment>> {
     public void onCompleted() { }
 
     /**
-     * An error is logged and a long toast is shown, using w() as the context.
+     * An error is logged and a long toast is shown, using the fragment's context.
      */
     @Override
     public void onError(Throwable e) {
         Timber.w(e);
-        Toast.makeText(fragment.w(), R.string.error_failed_to_read_message, Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.getContext(), R.string.error_failed_to_read_message, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -29,6 +29,6 @@ public class CommentPinsObserver implements Observer<List> {
 
     @Override
     public void onNext(final List comments) {
-        this.fragment.mCommentPinsLayout.bindComments(comments);
+        this.fragment.mCommentPinsLayout.populatePins(comments);
     }
 }

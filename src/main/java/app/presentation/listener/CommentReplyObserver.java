@@ -35,16 +35,16 @@ public class CommentReplyObserver implements Observer<Comment> {
         Timber.w(e);
         fragment.commentSubscription = null;
 
-        if (!fragment.N() || fragment.B) return;
+        if (!fragment.isAdded() || fragment.isDetached()) return;
         fragment.mSendButton.setEnabled(true);
         fragment.mCommentEditText.setEnabled(true);
         fragment.mCommentEditText.setText(text);
-        Toast.makeText(fragment.w(), R.string.error_failed_to_reply_message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), R.string.error_failed_to_reply_message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onNext(Comment reply) {
-        if (!fragment.N() || fragment.B) return;
+        if (!fragment.isAdded() || fragment.isDetached()) return;
         // A reply to a closed comment refreshes the comments. When the sheet is collapsed, it also
         // clears the closed time and sets the sheet's resolved state.
         if (comment.isClosed()) {
@@ -53,15 +53,15 @@ public class CommentReplyObserver implements Observer<Comment> {
                 comment.setClosedAt(null);
                 fragment.mBottomSheet.setResolvedState(true, false);
             }
-            fragment.s().y();
+            fragment.getActivity().supportInvalidateOptionsMenu();
         }
         // In the collapsed sheet the reply is inserted at the adapter's a() position, and the list
         // scrolls to that position.
         if (fragment.mBottomSheet.isCollapsed()) {
             CommentsBottomSheet bottomSheet = fragment.mBottomSheet;
-            int last = ((CommentRecyclerAdapter) bottomSheet.mRecyclerView.getAdapter()).a();
+            int last = ((CommentRecyclerAdapter) bottomSheet.mRecyclerView.getAdapter()).getItemCount();
             ((CommentRecyclerAdapter) bottomSheet.mRecyclerView.getAdapter()).addComment(last, reply);
-            bottomSheet.mRecyclerView.o0(last);
+            bottomSheet.mRecyclerView.smoothScrollToPosition(last);
         }
         // The inputs are re-enabled after a successful reply; the typed text is restored only in
         // onError.

@@ -33,7 +33,7 @@ public class CommentResolveObserver implements Observer<Comment> {
     if (fragment.mBottomSheet.isCollapsed() && fragment.mBottomSheet.isRelatedTo(comment)) {
       fragment.mBottomSheet.setResolvedState(true, false);
     }
-    Context context = fragment.w();
+    Context context = fragment.getContext();
     Toast.makeText(context, R.string.error_failed_to_change_resolve, Toast.LENGTH_SHORT).show();
   }
 
@@ -41,7 +41,7 @@ public class CommentResolveObserver implements Observer<Comment> {
     // The list is refreshed before the bottom sheet is touched.
     PinCommentsFragment.refreshComments(fragment, updatedComment.getProjectId(),
         updatedComment.getScreenId());
-    fragment.s().y();
+    fragment.getActivity().supportInvalidateOptionsMenu();
 
     if (fragment.mBottomSheet.isCollapsed() && fragment.mBottomSheet.isRelatedTo(updatedComment)) {
       // When resolved comments are shown, the sheet keeps the comment, takes its closed state and

@@ -8,7 +8,7 @@ import com.zalrora.android.presentation.widget.CommentsBottomSheet;
  */
 public class CommentsSheetListener implements CommentsBottomSheet.SheetListener {
 
-    private final PinCommentsFragment fragment;
+    public final PinCommentsFragment fragment;
 
     public CommentsSheetListener(final PinCommentsFragment fragment) {
         this.fragment = fragment;

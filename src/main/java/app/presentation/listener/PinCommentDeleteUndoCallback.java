@@ -23,7 +23,7 @@ public class PinCommentDeleteUndoCallback implements CommentDeleteUndoBar.UndoCa
     @Override
     public void onDismissed(Snackbar snackbar, int event) {
         // The undo bar is gone, so the fragment stops holding it.
-        fragment.pauseListener = null;
+        fragment.undoBar = null;
         // Only the undo button leaves the deletion uncommitted; any other dismissal commits it.
         if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
             PinCommentsFragment.handleCommentAction(fragment, position, comment);

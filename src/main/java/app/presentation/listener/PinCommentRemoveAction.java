@@ -30,8 +30,8 @@ public class PinCommentRemoveAction implements Action1<CommentPinView> {
         // Only the view is removed here; the comment itself is handled later in
         // PinCommentRemoveUndoCallback.
         fragment.mCommentPinsLayout.removeView(view);
-        // pauseListener holds the undo bar until onDismissed clears it.
-        fragment.pauseListener = CommentDeleteUndoBar.add(fragment.getView(), new PinCommentRemoveUndoCallback(this));
+        // undoBar holds the undo bar until onDismissed clears it.
+        fragment.undoBar = CommentDeleteUndoBar.show(fragment.getView(), new PinCommentRemoveUndoCallback(this));
     }
 
 }

@@ -16,7 +16,7 @@ public class PinCommentRemoveUndoCallback implements CommentDeleteUndoBar.UndoCa
     @Override
     public void onDismissed(Snackbar snackbar, int event) {
         // The undo bar is gone, so the fragment stops holding it.
-        action.fragment.pauseListener = null;
+        action.fragment.undoBar = null;
         // Only the undo button leaves the removal uncommitted; any other dismissal commits it.
         if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) {
             PinCommentsFragment.handleCommentAction(action.fragment, action.position, action.comment);

@@ -53,7 +53,7 @@ public class PinCommentUpdateObserver implements Observer<Comment> {
             fragment.mBottomSheet.setResolvedState(true, comment.isClosed());
             CommentsBottomSheet bottomSheet = fragment.mBottomSheet;
             // Row 0 of the sheet's list is replaced with the updated comment.
-            bottomSheet.comment = comment;
+            bottomSheet.rootComment = comment;
             ((CommentRecyclerAdapter) bottomSheet.mRecyclerView.getAdapter())
                     .updateComment(0, comment);
         }

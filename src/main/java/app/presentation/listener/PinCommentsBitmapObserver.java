@@ -33,7 +33,7 @@ public class PinCommentsBitmapObserver implements Observer<Bitmap> {
   }
 
   @Override public void onNext(Bitmap bitmap) {
-    if(fragment.N() && !fragment.B) {
+    if(fragment.isAdded() && !fragment.isDetached()) {
       // A null bitmap takes the same path as an error.
       if (bitmap == null) {
         PinCommentsFragment.loadScreenAndPins(fragment, fragment.screen, null);

@@ -1,5 +1,6 @@
 package app.presentation.listener;
 
+import androidx.core.view.GestureDetectorCompat;
 import app.data.repository.screen.ScreenRepository;
 import app.domain.usecase.CommentRepositoryImpl;
 import app.support.AppHelper;
@@ -52,8 +53,8 @@ public class PinCommentsScreenObserver implements Observer<Screen> {
 
         this.fragment.mCommentEditText.setOnEditorActionListener(new CommentEditorActionListener(this.fragment));
 
-        ((ScreenRepository) ((CommentRepositoryImpl) this.fragment.presenter).screenRepository)
-                .validateScreenDetails(this.fragment.screen)
+        ((ScreenRepository) ((CommentRepositoryImpl) this.fragment.presenter).commentCache)
+                .loadScreenDetails(this.fragment.screen)
                 .subscribeOn(Schedulers.io())
                 .compose(this.fragment.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -64,7 +65,7 @@ public class PinCommentsScreenObserver implements Observer<Screen> {
 
         // Touches on the scroll view are routed to a detector built from the fragment's gesture
         // listener.
-        final e.h.j.d_2 detector = new e.h.j.d_2(this.fragment.context,
+        final GestureDetectorCompat detector = new GestureDetectorCompat(this.fragment.context,
                 this.fragment.gestureListener);
         this.fragment.mScreenScrollView.setOnTouchListener(new PinTouchListener(this.fragment, detector));
     }

@@ -1,5 +1,6 @@
 package app.presentation.listener;
 
+import androidx.core.view.GestureDetectorCompat;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -7,9 +8,9 @@ import com.zalrora.android.presentation.fragment.PinCommentsFragment;
 
 public class PinTouchListener implements View.OnTouchListener {
 
-    private final e.h.j.d_2 detector;
+    private final GestureDetectorCompat detector;
 
-    public PinTouchListener(final PinCommentsFragment fragment, final e.h.j.d_2 detector) {
+    public PinTouchListener(final PinCommentsFragment fragment, final GestureDetectorCompat detector) {
         this.detector = detector;
     }
 
@@ -17,6 +18,6 @@ public class PinTouchListener implements View.OnTouchListener {
     public boolean onTouch(final View v, final MotionEvent event) {
         // An event that the detector reports as handled is consumed and does not reach the scroll
         // view.
-        return ((e.h.j.d_2.b_2) this.detector.a).a.onTouchEvent(event);
+        return this.detector.onTouchEvent(event);
     }
 }

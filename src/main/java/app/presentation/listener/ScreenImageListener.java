@@ -29,11 +29,11 @@ public class ScreenImageListener implements PreviewImageView.ImageListener {
         // The check result goes to a BooleanObserver on the io scheduler with no main-thread step.
         // The reload below starts at once and does not wait for it.
         final CommentRepositoryImpl presenter = (CommentRepositoryImpl) this.parent.fragment.presenter;
-        ((ScreenRepository) presenter.screenRepository).validateScreen(this.parent.fragment.screen)
+        ((ScreenRepository) presenter.commentCache).validateScreen(this.parent.fragment.screen)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new BooleanObserver(presenter));
 
-        PinCommentsFragment.loadScreenImage(this.parent.fragment);
+        PinCommentsFragment.loadScreenThumbnail(this.parent.fragment);
     }
 
     @Override

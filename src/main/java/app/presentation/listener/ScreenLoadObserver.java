@@ -27,7 +27,7 @@ public class ScreenLoadObserver implements Observer<ImageRenderer> {
     public void onError(final Throwable e) {
         Timber.w(e);
 
-        PinCommentsFragment.loadScreenImage(this.fragment);
+        PinCommentsFragment.loadScreenThumbnail(this.fragment);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ScreenLoadObserver implements Observer<ImageRenderer> {
             PinCommentsFragment.updateTutorialVisibility(this.fragment);
         } else {
             // A null renderer takes the same fallback as onError.
-            PinCommentsFragment.loadScreenImage(this.fragment);
+            PinCommentsFragment.loadScreenThumbnail(this.fragment);
         }
     }
 }

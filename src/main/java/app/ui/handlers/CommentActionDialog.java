@@ -6,13 +6,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Comment;
 
 /**
  * Offers edit and delete actions for one comment. The choice is reported to the hosting context.
  */
-public class CommentActionDialog extends e.m.a.c {
+public class CommentActionDialog extends DialogFragment {
     public static final int defaultPosition = 0;
 
     public Comment comment;
@@ -20,18 +23,18 @@ public class CommentActionDialog extends e.m.a.c {
     public CommentActionDialog.CommentActionListener listener;
 
     @Override
-    public Dialog O0(Bundle savedInstanceState) {
-        LayoutInflater inflater = LayoutInflater.from(w());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View dialogView = inflater.inflate(R.layout.dialog_action_comment, null);
 
-        // Both actions run the listener only if one was found, then call N0 whether or not it was.
+        // Both actions run the listener only if one was found, then dismiss whether or not it was.
         dialogView.findViewById(R.id.edit_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
                     listener.onEdit(position, comment);
                 }
-                N0(false, false);
+                dismiss();
             }
         });
         dialogView.findViewById(R.id.delete_text).setOnClickListener(new View.OnClickListener() {
@@ -40,25 +43,25 @@ public class CommentActionDialog extends e.m.a.c {
                 if (listener != null) {
                     listener.onDelete(position, comment);
                 }
-                N0(false, false);
+                dismiss();
             }
         });
 
-        e.b.c.h_2.a_2 builder = new e.b.c.h_2.a_2(w());
-        builder.a.r = dialogView;
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setView(dialogView);
+        return builder.create();
     }
 
     @Override
-    public void T(Context context) {
-        super.T(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof CommentActionDialog.ActionListenerHost) {
             listener = ((CommentActionDialog.ActionListenerHost) context)
                     .getActionListener();
         }
 
-        Bundle args = this.h;
+        Bundle args = getArguments();
         // Missing arguments give position 0 and a null comment. Both are passed to the listener
         // unchanged.
         position = args.getInt("position");

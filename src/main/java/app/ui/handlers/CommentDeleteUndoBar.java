@@ -6,14 +6,13 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.zalrora.android.R;
 
-import java.util.ArrayList;
-
 /**
  * Delete-undo bar that passes the undo tap and the dismissal event on to one callback.
  */
 public class CommentDeleteUndoBar {
     public Snackbar snackbar;
     public boolean undone = false;
+    public boolean active;
 
     public CommentDeleteUndoBar(Snackbar snackbar) {
         this.snackbar = snackbar;
@@ -24,36 +23,32 @@ public class CommentDeleteUndoBar {
      * callback decides whether deletion happens.
      */
     public static CommentDeleteUndoBar show(View view, CommentDeleteUndoBar.UndoCallback callback) {
-        Snackbar snackbar = Snackbar.j(view,
+        Snackbar snackbar = Snackbar.make(view,
                 R.string.message_delete_comments,
                 Snackbar.LENGTH_INDEFINITE);
 
-        snackbar.k(R.string.message_delete_comments_undo, new View.OnClickListener() {
+        snackbar.setAction(R.string.message_delete_comments_undo, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onUndo();
             }
         });
 
-        BaseTransientBottomBar.f_2 dismissHandler = new BaseTransientBottomBar.f_2() {
+        BaseTransientBottomBar.BaseCallback<Snackbar> dismissHandler = new BaseTransientBottomBar.BaseCallback<Snackbar>() {
             @Override
-            public void a(Object transientBottomBar, int event) {
-                callback.onDismissed((Snackbar) transientBottomBar, event);
+            public void onDismissed(Snackbar transientBottomBar, int event) {
+                callback.onDismissed(transientBottomBar, event);
             }
         };
-        // The handler list starts out null and is created on first use. Existing handlers are
-        // kept.
-        if (snackbar.l == null) {
-            snackbar.l = new ArrayList<>();
-        }
-        snackbar.l.add(dismissHandler);
+        // Existing handlers are kept.
+        snackbar.addCallback(dismissHandler);
 
-        snackbar.l();
+        snackbar.show();
         return new CommentDeleteUndoBar(snackbar);
     }
 
     public void dismiss() {
-        snackbar.b(3);
+        snackbar.dismiss();
     }
 
     public interface UndoCallback {

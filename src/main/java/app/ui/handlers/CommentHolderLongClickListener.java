@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zalrora.android.domain.model.Comment;
 import com.zalrora.android.presentation.widget.CommentRecyclerAdapter;
-import com.zalrora.android.presentation.widget.CommentRecyclerAdapter$a;
 
 /**
  * Forwards a long press on a comment row to the owning adapter's onCommentLongClick, together with
@@ -24,10 +23,10 @@ public class CommentHolderLongClickListener implements View.OnLongClickListener
     public boolean onLongClick(View v) {
         CommentRecyclerAdapter.CommentViewHolder.ViewHolderCallback viewHolderCallback = holder.callback;
         Comment comment = this.comment;
-        // The holder's callback must be a CommentRecyclerAdapter$a, or this cast throws
+        // The holder's callback must be a CommentRecyclerAdapter.HolderCallback, or this cast throws
         // ClassCastException.
-        CommentRecyclerAdapter$a viewHolderCallback0 = (CommentRecyclerAdapter$a) viewHolderCallback;
-        viewHolderCallback0.adapter.onCommentLongClick(viewHolderCallback0.holder.e(), comment);
+        CommentRecyclerAdapter.HolderCallback viewHolderCallback0 = (CommentRecyclerAdapter.HolderCallback) viewHolderCallback;
+        viewHolderCallback0.adapter.onCommentLongClick(viewHolderCallback0.holder.getAdapterPosition(), comment);
         // Returning true consumes the long press so no click follows it.
         return true;
     }

@@ -1,9 +1,6 @@
 package app.ui.handlers;
 
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.zalrora.android.presentation.widget.CommentsBottomSheet;
@@ -26,32 +23,17 @@ public class CommentsBottomSheetLayoutListener implements ViewTreeObserver.OnGlo
         sheet.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
         // Initialize bottom sheet
-        ViewGroup.LayoutParams params = sheet.getLayoutParams();
-        // Throws IllegalArgumentException unless the params are CoordinatorLayout.f_2 carrying a
-        // BottomSheetBehavior.
-        if (params instanceof CoordinatorLayout.f_2) {
-            CoordinatorLayout.f_2 coordinatorLayoutParams =
-                    (CoordinatorLayout.f_2) params;
-            CoordinatorLayout.c behavior = coordinatorLayoutParams.a;
-            if (behavior instanceof BottomSheetBehavior) {
-                sheet.behavior = (BottomSheetBehavior) behavior;
-            } else {
-                throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
-            }
-        } else {
-            throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
-        }
+        // Throws IllegalArgumentException unless the sheet is a CoordinatorLayout child carrying
+        // a BottomSheetBehavior.
+        sheet.behavior = BottomSheetBehavior.from(sheet);
 
         sheet.collapse();
-        sheet.behavior.h(CommentsBottomSheet.peekHeightOf(sheet));
+        sheet.behavior.setPeekHeight(sheet.getPeekHeight());
 
         // Keep only the sheet's own callback registered
         BottomSheetBehavior behavior = sheet.behavior;
-        BottomSheetBehavior.d_2 callback = sheet.bottomSheetCallback;
-        behavior.I.clear();
+        BottomSheetBehavior.BottomSheetCallback callback = sheet.bottomSheetCallback;
         // With a null bottomSheetCallback the list is left empty.
-        if (callback != null) {
-            behavior.I.add(callback);
-        }
+        behavior.setBottomSheetCallback(callback);
     }
 }

@@ -38,9 +38,9 @@ public class PinCommentsTapListener implements GestureDetector.OnDoubleTapListen
                 layout.removeLastPin();
             }
             // Center the new pin on the tap position
-            int x = (int) e.getX() - layout.pinSize.width / 2;
+            int x = (int) e.getX() - layout.pinSize.getWidth() / 2;
             // A 40x40 pin tapped at (100, 200) is placed at (80, 180).
-            int y = (int) e.getY() - layout.pinSize.height / 2;
+            int y = (int) e.getY() - layout.pinSize.getHeight() / 2;
             // New pins are numbered one past the highest existing comment number.
             int commentNum = layout.getLastCommentNumber() + 1;
             CommentPinView pin = layout.addPinView(commentNum, null, x, y);
@@ -63,7 +63,7 @@ public class PinCommentsTapListener implements GestureDetector.OnDoubleTapListen
             l = (PinCommentsFragment.PinEventListener) layout.eventListener;
 
             // Any open undo bar is dismissed before the comment input opens.
-            CommentDeleteUndoBar pauseListener = l.fragment.pauseListener;
+            CommentDeleteUndoBar pauseListener = l.fragment.undoBar;
             if (pauseListener != null) {
                 pauseListener.dismiss();
             }

@@ -8,11 +8,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import app.core.common.data.remote.repository.CommentDataStore;
 import app.domain.usecase.CommentCacheFunc;
-import app.core.common.domain.usecase.CommentRepository;
+import app.domain.usecase.CommentRepository;
 import app.domain.usecase.CommentRepositoryImpl;
 import app.listener.BaseLogoutActivity;
 import app.listener.EditCommentSubscriber;
@@ -26,8 +26,6 @@ import butterknife.OnTextChanged;
 import com.google.android.material.textfield.TextInputLayout;
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Comment;
-
-import e.b.c.a_2;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -73,9 +71,9 @@ public class CommentEditActivity extends BaseLogoutActivity {
         originalMessage = comment.getMessage();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         mEditText.setText(comment.getMessage());
         mEditText.setSelection(comment.getMessage().length());
@@ -103,7 +101,7 @@ public class CommentEditActivity extends BaseLogoutActivity {
         // emission, otherwise the subscriber gets an error. The work runs on the io scheduler and
         // is observed on the main thread.
         CommentRepositoryImpl repository = (CommentRepositoryImpl) presenter;
-        ((CommentDataStore) repository.dataStore).editComment(comment)
+        ((app.data.remote.screen.CommentRepository) repository.commentRemote).editComment(comment)
                 .flatMap(new CommentCacheFunc(repository))
                 .toSingle()
                 .subscribeOn(Schedulers.io())

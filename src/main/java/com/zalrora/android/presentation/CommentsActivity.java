@@ -12,15 +12,13 @@ import app.listener.BaseLogoutActivity;
 import app.ui.handlers.CommentActionDialog;
 import app.ui.handlers.CommentDeleteUndoBar;
 import app.presentation.listener.CommentPinAction;
-import com.app.core.listener.pins.CommentUndoAction;
+import app.presentation.listener.PinCommentDeleteUndoCallback;
 import app.presentation.listener.PinCommentRemoveAction;
 import app.tracking.ActivityListener;
 
 import com.zalrora.android.domain.model.Comment;
 import com.zalrora.android.presentation.fragment.PinCommentsFragment;
 import com.zalrora.android.presentation.widget.CommentRecyclerAdapter;
-
-import e.m.a.k_2;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -41,10 +39,21 @@ public class CommentsActivity extends BaseLogoutActivity implements PinCommentsF
     public Comment mEditedComment;
 
     @Override
-    public PinCommentsFragment.Navigator getNavigator() {
-        // The returned Navigator overrides no methods.
-        return new PinCommentsFragment.Navigator() {
-        };
+    public PinCommentsFragment.CommentsHost getNavigator() {
+        // The returned navigator overrides no methods.
+        return new CommentsActivityAdapterHolder(this);
+    }
+
+    /**
+     * The navigator handed to PinCommentsFragment; it gives the fragment and the bottom sheet
+     * this activity.
+     */
+    public static class CommentsActivityAdapterHolder implements PinCommentsFragment.CommentsHost {
+        public final CommentsActivity activity;
+
+        public CommentsActivityAdapterHolder(CommentsActivity activity) {
+            this.activity = activity;
+        }
     }
 
     @Override
@@ -53,28 +62,28 @@ public class CommentsActivity extends BaseLogoutActivity implements PinCommentsF
             @Override
             public void onDelete(int position, Comment comment) {
                 PinCommentsFragment fragment = mCommentsFragment;
-                // Position 0 goes through syncPin. Every other position removes the row locally
+                // Position 0 removes the whole pin. Every other position removes the row locally
                 // and shows an undo bar.
                 if (position == 0) {
-                    fragment.mCommentPinsLayout.syncPin(comment).observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new CommentPinAction(fragment, position, comment));
+                    fragment.mCommentPinsLayout.findPinFor(comment).observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new PinCommentRemoveAction(fragment, position, comment));
                 } else {
                     // The list row is removed only while the bottom sheet is open and showing this
                     // same comment.
-                    if (fragment.mBottomSheet.isOpen() && fragment.mBottomSheet.isShowingComment(comment)) {
+                    if (fragment.mBottomSheet.isCollapsed() && fragment.mBottomSheet.isRelatedTo(comment)) {
                         CommentRecyclerAdapter adapter =
                                 (CommentRecyclerAdapter) fragment.mBottomSheet.mRecyclerView.getAdapter();
                         // The comment is dropped from the adapter's list before the adapter is
                         // notified, so the notified position still matches the list.
-                        adapter.mComments.remove(position);
-                        adapter.c_3.f(position, 1);
+                        adapter.comments.remove(position);
+                        adapter.notifyItemRangeRemoved(position, 1);
                     }
                     CommentDeleteUndoBar undoBar =
-                            CommentDeleteUndoBar.make(fragment.H, new CommentUndoAction(fragment, comment, position));
+                            CommentDeleteUndoBar.show(fragment.getView(), new PinCommentDeleteUndoCallback(fragment, comment, position));
                     // The undo bar is marked active and stored on the fragment, which keeps the
                     // undo for this comment and position.
                     undoBar.active = true;
-                    fragment.mUndoBar = undoBar;
+                    fragment.undoBar = undoBar;
                 }
             }
 
@@ -114,15 +123,13 @@ public class CommentsActivity extends BaseLogoutActivity implements PinCommentsF
             args.putString("BUNDLE_KEY_PROJECT_ID", mProjectId);
             args.putString("BUNDLE_KEY_SCREEN_ID", mScreenId);
             PinCommentsFragment fragment = new PinCommentsFragment();
-            fragment.F0(args);
-            k_2 fragmentManager = (k_2) v();
-            e.m.a.a_2 transaction = new e.m.a.a_2(fragmentManager);
-            transaction.h(android.R.id.content, fragment, PinCommentsFragment.TAG);
-            transaction.d();
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, fragment, PinCommentsFragment.TAG).commit();
             mCommentsFragment = fragment;
         } else {
             mCommentsFragment =
-                    (PinCommentsFragment) v().a(PinCommentsFragment.TAG);
+                    (PinCommentsFragment) getSupportFragmentManager().findFragmentByTag(PinCommentsFragment.TAG);
         }
     }
 
@@ -146,9 +153,9 @@ public class CommentsActivity extends BaseLogoutActivity implements PinCommentsF
         // stored there is synced here, then cleared so it syncs only once.
         if (mEditedComment != null) {
             PinCommentsFragment fragment = mCommentsFragment;
-            fragment.mCommentPinsLayout.syncPin(mEditedComment).subscribeOn(Schedulers.io())
+            fragment.mCommentPinsLayout.findPinFor(mEditedComment).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new PinCommentRemoveAction(fragment));
+                    .subscribe(new CommentPinAction(fragment));
         }
 
         mEditedComment = null;

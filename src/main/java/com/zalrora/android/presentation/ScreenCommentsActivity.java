@@ -5,7 +5,9 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
 
 import app.support.AppHelper;
 import app.domain.usecase.CommentRepositoryImpl;
@@ -52,11 +54,11 @@ public class ScreenCommentsActivity extends BaseLogoutActivity implements Commen
         Timber.d("Show comments: project=%s, screen=%s", projectId, screenId);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        E(toolbar);
-        e.b.c.a_2 actionBar = A();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(true);
-            actionBar.u(R.string.title_screen_comments);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.title_screen_comments);
         }
 
         // Every registered tracker is notified on each creation, including recreation after a
@@ -74,7 +76,7 @@ public class ScreenCommentsActivity extends BaseLogoutActivity implements Commen
         presenter.projectId = this.projectId;
         presenter.screenId = this.screenId;
 
-        repository.accountRepository.load().toSingle()
+        repository.commentLocal.getAccount().toSingle()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AccountSubscriber(presenter));
@@ -119,10 +121,10 @@ public class ScreenCommentsActivity extends BaseLogoutActivity implements Commen
                 // The comment is removed from the list first; the adapter call after it uses the
                 // same index with a count of 1.
                 adapter.comments.remove(index);
-                adapter.c_3.f(index, 1);
+                adapter.notifyItemRangeRemoved(index, 1);
 
                 // Removing the last comment shows the empty-state view.
-                if (presenter.adapter.a() == 0) {
+                if (presenter.adapter.getItemCount() == 0) {
                     presenter.mNoCommentsView.setVisibility(View.VISIBLE);
                 }
 
@@ -133,7 +135,7 @@ public class ScreenCommentsActivity extends BaseLogoutActivity implements Commen
 
             @Override
             public void onEdit(int index, Comment comment) {
-                e.m.a.e_2 activity = ScreenCommentsActivity.this;
+                FragmentActivity activity = ScreenCommentsActivity.this;
                 Intent intent = new Intent(activity, CommentEditActivity.class);
                 // Position and comment come back under the same keys in onActivityResult, with
                 // request code 100.

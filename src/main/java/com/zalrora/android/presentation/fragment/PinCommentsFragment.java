@@ -34,24 +34,22 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import app.support.AppHelper;
-import base.core.app.data.source.local.CommentStore;
 import app.data.repository2.CountClosedCommentsCallable;
-import base.core.app.data.source.local.CountUnreadCommentsCallable;
-import base.core.app.data.source.local.FindCommentsCallable;
+import app.data.repository2.CountCommentsCallable;
+import app.data.repository2.StyleLookupCallable;
 import app.data.repository2.FindScreenWithDeviceCallable;
-import base.core.app.data.source.local.ScreenStore;
-import base.core.app.data.source.remote.CommentApi;
-import base.core.app.data.source.remote.ScreenRepository;
+import app.data.remote.screen.ScreenRepository;
 import app.data.remote.screen.ScreenThumbnailCallable;
 import app.domain.usecase.CommentCountCombiner;
 import app.domain.usecase.CommentCreator;
 import app.domain.usecase.CommentMapper;
 import app.domain.usecase.CommentReopener;
-import base.core.app.domain.usecase.CommentRepository;
+import app.domain.usecase.CommentRepository;
 import app.domain.usecase.CommentRepositoryImpl;
-import base.core.app.domain.usecase.FlattenCommentsFunc;
+import app.domain.usecase.ListToObservableFunc2;
 import app.domain.usecase.ScreenCommitFunc;
 import app.ui.handlers.CommentDeleteUndoBar;
+import app.presentation.handlers.CommentPopup;
 import app.presentation.listener.AddCommentObserver;
 import app.presentation.listener.CommentLayoutAnimator;
 import app.presentation.listener.CommentPinsObserver;
@@ -67,9 +65,9 @@ import app.presentation.listener.ScreenImageObserver;
 import app.presentation.listener.ScrollToPinRunnable;
 import app.support.FabAnimations;
 import app.tracking.ActivityListener;
-import base.rx.lifecycle.components.fragment.LifecycleFragment;
-import base.rx.lifecycle.event.FragmentEvent;
-import base.widget.layout.params.frame.sized.SizeLayoutParams;
+import com.trello.rxlifecycle.components.support.RxFragment;
+import com.trello.rxlifecycle.android.FragmentEvent;
+import com.google.android.gms.common.images.Size;
 
 import butterknife.BindDimen;
 import butterknife.BindView;
@@ -92,8 +90,8 @@ import com.zalrora.android.presentation.widget.CommentsBottomSheet;
 import com.zalrora.android.presentation.widget.ScreenImageView;
 import com.zalrora.android.preview.view.ObservableScrollView;
 
-import compat.support.app.ActionBarHelper;
-import compat.support.app.CompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
@@ -107,7 +105,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
-public class PinCommentsFragment extends LifecycleFragment {
+public class PinCommentsFragment extends RxFragment {
 
     public static final String TAG = PinCommentsFragment.class.getSimpleName();
 
@@ -128,6 +126,10 @@ public class PinCommentsFragment extends LifecycleFragment {
     public SwitchCompat showResolveSwitch;
 
     public Subscription commentSubscription;
+
+    public boolean commentEditing;
+
+    public CommentPopup commentPopup;
 
     @BindDimen(R.dimen.comment_pin_bitmap_size) public int mPinBitmapSize;
 
@@ -160,7 +162,7 @@ public class PinCommentsFragment extends LifecycleFragment {
 
         // Both ids are read from the arguments. A missing key yields null even though the fields
         // are marked non-null.
-        Bundle arguments = mArguments;
+        Bundle arguments = getArguments();
         this.projectId = arguments.getString("BUNDLE_KEY_PROJECT_ID");
         this.screenId = arguments.getString("BUNDLE_KEY_SCREEN_ID");
 
@@ -169,14 +171,12 @@ public class PinCommentsFragment extends LifecycleFragment {
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-         // Marks the lifecycle callback as handled; the framework checks this flag after the
-         // method returns.
-         mCalled = true;
+        super.onActivityCreated(savedInstanceState);
 
-        CompatActivity activity = (CompatActivity) getActivity();
+        AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(this.mToolbar);
 
-        ActionBarHelper actionBar = activity.getSupportActionBar();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle(R.string.title_comments);
@@ -184,14 +184,14 @@ public class PinCommentsFragment extends LifecycleFragment {
 
         // Load the screen of this project.
         CommentRepositoryImpl repository = (CommentRepositoryImpl) this.presenter;
-        ScreenStore screenStore = (ScreenStore) repository.screenStore;
+        app.data.repository2.ScreenRepository screenStore = (app.data.repository2.ScreenRepository) repository.screenDb;
         Observable.fromCallable(new FindScreenWithDeviceCallable(screenStore, this.projectId, this.screenId))
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new PinCommentsScreenObserver(this));
 
         // Load the local account.
-        repository.accountRepository.getAccount().toSingle()
+        repository.commentLocal.getAccount().toSingle()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new PinCommentsAccountObserver(this));
     }
@@ -213,16 +213,11 @@ public class PinCommentsFragment extends LifecycleFragment {
         }
 
         // Enable the options menu.
-        if (!mHasMenu) {
-            mHasMenu = true;
-            if (isAdded() && !mHidden) {
-                mHost.onSupportInvalidateOptionsMenu();
-            }
-        }
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_pin_comments, menu);
 
         // Setup resolved switch.
@@ -267,10 +262,10 @@ public class PinCommentsFragment extends LifecycleFragment {
                 if (this.navigator != null) {
                     // The navigator must be a CommentsActivityAdapterHolder, or this cast throws.
                     // The item does nothing when the host supplied no navigator.
-                    CommentsActivity activity = ((CommentsActivityAdapterHolder) this.navigator).this$0;
+                    CommentsActivity activity = ((CommentsActivityAdapterHolder) this.navigator).activity;
                     activity.startActivity(new Intent(activity, ScreenCommentsActivity.class)
-                            .putExtra("INTENT_KEY_PROJECT_ID", activity.projectId)
-                            .putExtra("INTENT_KEY_SCREEN_ID", activity.screenId));
+                            .putExtra("INTENT_KEY_PROJECT_ID", activity.mProjectId)
+                            .putExtra("INTENT_KEY_SCREEN_ID", activity.mScreenId));
                 }
                 return true;
         }
@@ -294,11 +289,11 @@ public class PinCommentsFragment extends LifecycleFragment {
         final MenuItem resolveItem = menu.findItem(R.id.menu_item_show_resolve);
 
         CommentRepositoryImpl repository = (CommentRepositoryImpl) this.presenter;
-        CommentStore commentStore = (CommentStore) repository.commentStore;
+        app.data.repository2.CommentRepository commentStore = (app.data.repository2.CommentRepository) repository.commentDb;
         // The unread and closed counts are read together from the local store. If either fails,
         // the badge and the resolve switch are both hidden.
         Single.zip(
-                Single.fromCallable(new CountUnreadCommentsCallable(commentStore, this.projectId, this.screenId, true)),
+                Single.fromCallable(new CountCommentsCallable(commentStore, this.projectId, this.screenId, true)),
                 Single.fromCallable(new CountClosedCommentsCallable(commentStore, this.projectId, this.screenId)),
                 new CommentCountCombiner(repository))
                 .subscribeOn(Schedulers.io())
@@ -392,7 +387,7 @@ public class PinCommentsFragment extends LifecycleFragment {
             CommentRepositoryImpl repository = (CommentRepositoryImpl) this.presenter;
             // The subscription is stored so that isSubmitting can report a send in flight. Binding
             // it to DESTROY_VIEW stops delivery once the views are gone.
-            this.commentSubscription = ((CommentApi) repository.commentApi).postComment(comment)
+            this.commentSubscription = ((app.data.remote.screen.CommentRepository) repository.commentRemote).createComment(comment)
                     .flatMap(new CommentCreator(repository))
                     .doOnNext(new CommentReopener(repository, parent))
                     .subscribeOn(Schedulers.io())
@@ -453,9 +448,9 @@ public class PinCommentsFragment extends LifecycleFragment {
 
                     // Resize pin layout to size of screen image.
                     mCommentPinsLayout.setLayoutParams(
-                            new SizeLayoutParams(
+                            new Size(
                                     mScreenImageView.getWidth(), mScreenImageView.getHeight()));
-                    mCommentPinsLayout.setEventListener(new PinsLayoutEventListener());
+                    mCommentPinsLayout.setEventListener(new PinEventListener());
 
                     // Refresh comments.
                     refreshComments(PinCommentsFragment.this, projectId, screenId);
@@ -529,7 +524,7 @@ public class PinCommentsFragment extends LifecycleFragment {
      */
     public static void loadScreenAndPins(PinCommentsFragment fragment, Screen screen, @NonNull Bitmap screenBitmap) {
         CommentRepositoryImpl repository = (CommentRepositoryImpl) fragment.presenter;
-        ((ScreenRepository) repository.screenRepository).loadScreen(screen)
+        ((ScreenRepository) repository.projectRemote).cacheThumbnail(screen)
                 .flatMap(new ScreenCommitFunc(repository))
                 .subscribeOn(Schedulers.io())
                 .compose(fragment.bindToLifecycle())
@@ -539,7 +534,7 @@ public class PinCommentsFragment extends LifecycleFragment {
 
     public static void loadScreenThumbnail(PinCommentsFragment fragment) {
         CommentRepositoryImpl repository = (CommentRepositoryImpl) fragment.presenter;
-        ScreenRepository screenRepository = (ScreenRepository) repository.screenRepository;
+        ScreenRepository screenRepository = (ScreenRepository) repository.projectRemote;
         Observable.fromCallable(new ScreenThumbnailCallable(screenRepository, fragment.screen))
                 .subscribeOn(Schedulers.io())
                 .compose(fragment.bindToLifecycle())
@@ -676,7 +671,7 @@ public class PinCommentsFragment extends LifecycleFragment {
 
     public final void animateToolbar(final boolean show) {
         // Collapse toolbar if commenting, or expand it if clearing.
-        final ActionBarHelper actionBar = ((CompatActivity) getActivity()).getSupportActionBar();
+        final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar == null || this.mToolbar == null || this.mToolbar.getLayoutParams() == null) {
             return;
         }
@@ -766,11 +761,11 @@ public class PinCommentsFragment extends LifecycleFragment {
             final PinCommentsFragment fragment, @NonNull final String projectId, @NonNull final String screenId) {
 
         CommentRepositoryImpl repository = (CommentRepositoryImpl) fragment.presenter;
-        CommentStore commentStore = (CommentStore) repository.commentStore;
+        app.data.repository2.CommentRepository commentStore = (app.data.repository2.CommentRepository) repository.commentDb;
         // Comments are read from the local store, flattened and mapped. toList emits an empty list
         // when the screen has no comments, so the observer always receives one result.
-        Observable.fromCallable(new FindCommentsCallable(commentStore, projectId, screenId))
-                .flatMap(new FlattenCommentsFunc(repository))
+        Observable.fromCallable(new StyleLookupCallable(commentStore, projectId, screenId))
+                .flatMap(new ListToObservableFunc2(repository))
                 .flatMap(new CommentMapper(repository))
                 .toList()
                 .subscribeOn(Schedulers.io())
@@ -795,7 +790,9 @@ public class PinCommentsFragment extends LifecycleFragment {
         return new Point((int) (pinX / widthRatio), (int) (pinY / widthRatio));
     }
 
-    public class PinsLayoutEventListener implements CommentPinsLayout.PinEventListener {
+    public class PinEventListener implements CommentPinsLayout.PinEventListener {
+        public final PinCommentsFragment fragment = PinCommentsFragment.this;
+
         @Override
         public boolean hideTutorial() {
             // Returns true only for the tap that dismisses the tutorial. The stored false keeps it
@@ -813,6 +810,10 @@ public class PinCommentsFragment extends LifecycleFragment {
         public boolean isSubmitting() {
             // True from the moment a send starts until its subscription ends or is unsubscribed.
             return commentSubscription != null && !commentSubscription.isUnsubscribed();
+        }
+
+        public boolean isEditing() {
+            return commentEditing;
         }
 
     }

@@ -66,16 +66,16 @@ public class PinCommentsFragment_ViewBinding implements Unbinder {
       public void onFocusChange(View focusedView, boolean hasFocus) {
         PinCommentsFragment fragment = target;
         Timber.v("onCommentEditTextFocusChange hasFocus: %s", new Object[]{hasFocus});
-        // Focus changes are ignored unless N() is true and B is false. In that case commentEditing
-        // keeps its earlier value even though focus moved.
-        if (fragment.N() && !fragment.B) {
+        // Focus changes are ignored unless the fragment is added and not detached. In that case
+        // commentEditing keeps its earlier value even though focus moved.
+        if (fragment.isAdded() && !fragment.isDetached()) {
           // Gaining focus hides the controls for editing, and losing focus brings them back.
           if (hasFocus) {
             fragment.commentEditing = true;
-            fragment.setControlsVisible(false);
+            fragment.animateToolbar(false);
           } else {
             fragment.commentEditing = false;
-            fragment.setControlsVisible(true);
+            fragment.animateToolbar(true);
           }
         }
       }
@@ -97,8 +97,8 @@ public class PinCommentsFragment_ViewBinding implements Unbinder {
       public void doClick(View clickedView) {
         PinCommentsFragment fragment = target;
         // The pin selection is cleared before the edit area is hidden.
-        fragment.mCommentPinsLayout.clearSelection();
-        fragment.hideCommentEdit(true, true);
+        fragment.mCommentPinsLayout.uncheckAll();
+        fragment.hideCommentInput(true, true);
       }
     });
     target.mDoubleTapImageView = Utils.castView(
@@ -113,10 +113,10 @@ public class PinCommentsFragment_ViewBinding implements Unbinder {
       public void doClick(View clickedView) {
         PinCommentsFragment fragment = target;
         // The preview opens for the same project and screen this fragment shows.
-        Intent intent = new Intent(fragment.s(), PreviewActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), PreviewActivity.class);
         intent.putExtra("INTENT_KEY_PROJECT_ID", fragment.projectId);
         intent.putExtra("INTENT_KEY_SCREEN_ID", fragment.screenId);
-        fragment.L0(intent);
+        fragment.startActivity(intent);
       }
     });
     target.mBottomSheet = Utils.castView(

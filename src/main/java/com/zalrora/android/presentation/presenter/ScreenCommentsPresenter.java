@@ -11,9 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.support.AppHelper;
-import app.main.core.data.repository.comment.CommentDataStore;
 import app.data.repository2.FindScreensCallable;
-import app.main.core.domain.usecase.CommentRepository;
+import app.domain.usecase.CommentRepository;
 import app.domain.usecase.CommentRepositoryImpl;
 import app.comments.screen.CommentAdapter;
 import app.comments.screen.CommentEditorActionListener;
@@ -35,7 +34,7 @@ import com.zalrora.android.presentation.ScreenCommentsActivity;
 import com.zalrora.android.presentation.widget.CommentEditText;
 import com.zalrora.android.presentation.widget.CommentRecyclerAdapter;
 
-import e.s.b.l_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import java.util.List;
 
@@ -82,9 +81,9 @@ public class ScreenCommentsPresenter {
 
     // Must run before the calls below, which all use the bound views.
     ButterKnife.bind(this, layout);
-    this.layoutManager = new LinearLayoutManager(1, false);
+    this.layoutManager = new LinearLayoutManager(activity, 1, false);
     mCommentRecyclerView.setLayoutManager(layoutManager);
-    mCommentRecyclerView.g(new l_2(activity, 1));
+    mCommentRecyclerView.addItemDecoration(new DividerItemDecoration(activity, 1));
     // The placeholder starts hidden. showComments later decides between it and the list.
     mNoCommentsView.setVisibility(View.GONE);
     mCommentEditText.setOnEditorActionListener(new CommentEditorActionListener(this));
@@ -92,9 +91,9 @@ public class ScreenCommentsPresenter {
 
   public static void loadComments(ScreenCommentsPresenter presenter, String projectId,
                                   String screenId) {
-    // Assumes view is a CommentRepositoryImpl holding a CommentDataStore. Anything else throws
-    // ClassCastException.
-    CommentDataStore dataStore = (CommentDataStore) ((CommentRepositoryImpl) presenter.view).dataStore;
+    // Assumes view is a CommentRepositoryImpl holding the local comment repository. Anything else
+    // throws ClassCastException.
+    app.data.repository2.CommentRepository dataStore = (app.data.repository2.CommentRepository) ((CommentRepositoryImpl) presenter.view).commentDb;
 
     // The query runs on an io thread and its result is observed on the main thread, where the
     // views may be touched.
@@ -110,7 +109,7 @@ public class ScreenCommentsPresenter {
     // same adapter stays attached.
     if (presenter.adapter == null) {
       presenter.adapter = new CommentAdapter(presenter, presenter.activity, comments);
-      presenter.adapter.account = presenter.account;
+      presenter.adapter.currentAccount = presenter.account;
       presenter.mCommentRecyclerView.setAdapter(presenter.adapter);
     } else {
       CommentRecyclerAdapter adapter = presenter.adapter;
@@ -118,21 +117,22 @@ public class ScreenCommentsPresenter {
       if (adapter.comments != null && !adapter.comments.isEmpty()) {
         int size = adapter.comments.size();
         adapter.comments.clear();
-        adapter.c_3.f(0, size - 1);
+        adapter.notifyItemRangeRemoved(0, size - 1);
       }
       // A null result leaves the list empty after the clear above.
       if (adapter.comments != null && comments != null) {
         int size = adapter.comments.size();
         adapter.comments.addAll(comments);
-        adapter.c_3.e(size - 1, comments.size() - 1);
+        adapter.notifyItemRangeInserted(size - 1, comments.size() - 1);
       }
     }
 
-    // Null and empty results both show the placeholder. M0 gets the last index: 5 comments give 4.
+    // Null and empty results both show the placeholder. The scroll goes to the last index: 5
+    // comments give 4.
     if (comments != null && comments.size() > 0) {
       presenter.mCommentRecyclerView.setVisibility(View.VISIBLE);
       presenter.mNoCommentsView.setVisibility(View.GONE);
-      presenter.layoutManager.M0(comments.size() - 1);
+      presenter.layoutManager.scrollToPosition(comments.size() - 1);
     } else {
       presenter.mCommentRecyclerView.setVisibility(View.GONE);
       presenter.mNoCommentsView.setVisibility(View.VISIBLE);

@@ -8,12 +8,12 @@ import app.presentation.listener.CommentEditBackListener;
 
 import com.zalrora.android.presentation.fragment.PinCommentsFragment;
 
-import e.b.i.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Edit text that sees Back before the IME does while the keyboard is shown.
  */
-public class CommentEditText extends k_2 {
+public class CommentEditText extends AppCompatEditText {
     public OnBackKeyPressedListener backKeyListener;
 
     public CommentEditText(Context context, AttributeSet attrs) {
@@ -35,8 +35,8 @@ public class CommentEditText extends k_2 {
                 CommentEditBackListener backListener = (CommentEditBackListener) backKeyListener;
                 PinCommentsFragment fragment = backListener.fragment;
                 // Only a new pin that has not yet shown its number is cancelled.
-                if (fragment.isAddingPin && fragment.mCommentPinsLayout.isLastPinPending()) {
-                    backListener.fragment.cancelNewPin(true, true);
+                if (fragment.softInputShown && fragment.mCommentPinsLayout.isLastPinPending()) {
+                    backListener.fragment.handleBackPress();
                 }
 
                 return false;   // the IME still receives the key

@@ -21,11 +21,11 @@ import app.ui.handlers.PinAnimationListener;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Comment;
 import com.zalrora.android.presentation.fragment.PinCommentsFragment;
 
-import e.j.b.e_2;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class CommentPinView extends RelativeLayout implements View.OnClickListen
         super.onFinishInflate();
         // Binds mShadow, mSelectedBackground and mTextCount. Every method that touches them needs
         // this to have run first.
-        ButterKnife.a(this, this);
+        ButterKnife.bind(this, this);
         this.setOnClickListener(this);
         setOnLongClickListener(new OnLongClickListener() {
             @Override
@@ -69,26 +69,14 @@ public class CommentPinView extends RelativeLayout implements View.OnClickListen
                     // A drag starts only when no new pin is pending, the bottom sheet is not
                     // expanded, no edit is in progress and the pin has comments.
                     if (!handler.layout.isLastPinPending()
-                            && !((PinCommentsFragment.PinEventListener) handler.layout.eventListener).fragment.mBottomSheet.isExpanded()
+                            && !((PinCommentsFragment.PinEventListener) handler.layout.eventListener).fragment.mBottomSheet.isCollapsed()
                             && !((PinCommentsFragment.PinEventListener) handler.layout.eventListener).isEditing()
                             && pinComments != null) {
-                        handler.layout.dragHelper.b(handler.pin, 0);
+                        handler.layout.dragHelper.captureChildView(handler.pin, 0);
                         beginDrag = true;
                     } else {
                         // abort any drag or settling that is still running
-                        e_2 dragHelper = handler.layout.dragHelper;
-                        dragHelper.a();
-                        if (dragHelper.a == 2) {
-                            int oldX = dragHelper.q.getCurrX();
-                            int oldY = dragHelper.q.getCurrY();
-                            dragHelper.q.abortAnimation();
-                            int newX = dragHelper.q.getCurrX();
-                            int newY = dragHelper.q.getCurrY();
-                            // Reports how far the abort moved the scroller. A jump from x 100 to
-                            // 140 is reported as dx 40.
-                            dragHelper.r.j(dragHelper.s, newX, newY, newX - oldX, newY - oldY);
-                        }
-                        dragHelper.u(0);
+                        handler.layout.dragHelper.abort();
                     }
                 }
 
@@ -233,8 +221,8 @@ public class CommentPinView extends RelativeLayout implements View.OnClickListen
             if (!handler.layout.isLastPinPending()
                     && !((PinCommentsFragment.PinEventListener) handler.layout.eventListener).isEditing()
                     && pinComments != null
-                    && !((PinCommentsFragment.PinEventListener) handler.layout.eventListener).isLoading()) {
-                handler.layout.dragHelper.a();
+                    && !((PinCommentsFragment.PinEventListener) handler.layout.eventListener).isSubmitting()) {
+                handler.layout.dragHelper.cancel();
                 CommentPinsLayout.selectPin(handler.layout, handler.pin);
                 PinCommentsFragment.PinEventListener eventListener =
                         (PinCommentsFragment.PinEventListener) handler.layout.eventListener;
@@ -252,20 +240,20 @@ public class CommentPinView extends RelativeLayout implements View.OnClickListen
                     if (bottomSheet.getVisibility() != VISIBLE) {
                         bottomSheet.setVisibility(VISIBLE);
                     }
-                    bottomSheet.behavior.i(4);
+                    bottomSheet.behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
-                fragment.setInputVisible(false);
-                fragment.setFooterVisible(false);
+                fragment.hideKeyboard(false);
+                fragment.mPlayFloatingActionButton.setVisibility(INVISIBLE);
                 List<Comment> pinList = pin.getComments();
                 // Null or empty lists are not sent to markAsRead. The result is delivered on the
                 // main thread.
                 if (pinList != null && !pinList.isEmpty()) {
-                    ((CommentRepositoryImpl) fragment.commentRepository).markAsRead(pinList)
+                    ((CommentRepositoryImpl) fragment.presenter).markAsRead(pinList)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new CommentListObserver(fragment, pin));
                 }
                 // The pin's y is truncated to int before scrolling.
-                PinCommentsFragment.scrollToPin(eventListener.fragment, (int) pin.getY(), false, false);
+                PinCommentsFragment.showCommentInput(eventListener.fragment, (int) pin.getY(), false, false);
             }
         }
     }

@@ -25,14 +25,14 @@ import app.ui.handlers.CommentPinCheckedFunc;
 import app.ui.handlers.PinCommentsTapListener;
 import app.ui.handlers.PinGestureListener;
 
-import b.e.a.b.e.m.a_2;
+import com.google.android.gms.common.images.Size;
 import com.trello.rxlifecycle.android.FragmentEvent;
 
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Comment;
 import com.zalrora.android.presentation.fragment.PinCommentsFragment;
 
-import e.j.b.e_2;
+import androidx.customview.widget.ViewDragHelper;
 
 import java.util.List;
 
@@ -55,10 +55,10 @@ public class CommentPinsLayout extends RelativeLayout {
     public PinEventListener eventListener;
     public int lastCommentNumber = 0;
     public int margin;
-    public a_2 pinSize;
+    public Size pinSize;
 
     public GestureDetector gestureDetector;
-    public e_2 dragHelper;
+    public ViewDragHelper dragHelper;
 
     // -------------------------------------------
     // Methods
@@ -167,7 +167,7 @@ public class CommentPinsLayout extends RelativeLayout {
      */
     public void populatePins(List<List<Comment>> comments) {
         // remember the checked pin so it stays checked after the pins are rebuilt
-        final CommentPinView selected = getCommentViews().filter(new CommentPinCheckedFunc(this))
+        final CommentPinView selected = (CommentPinView) getCommentViews().filter(new CommentPinCheckedFunc(this))
                 .toBlocking().firstOrDefault(null);
 
         // The saved reference points at a view that is removed here, so after rebuilding the
@@ -192,8 +192,8 @@ public class CommentPinsLayout extends RelativeLayout {
 
             // Stored positions are based on a width of 320 and give the pin centre. With width 640
             // (ratio 2), styleLeft 100, pin size 40 and margin 8, left = 200 - 20 + 8 = 188.
-            float left = ((rootComment.getStyleLeft()*ratio) - (pinSize.a / 2.0F))+margin;
-            float top = ((rootComment.getStyleTop()*ratio) - (pinSize.b / 2.0F))+margin;
+            float left = ((rootComment.getStyleLeft()*ratio) - (pinSize.getWidth() / 2.0F))+margin;
+            float top = ((rootComment.getStyleTop()*ratio) - (pinSize.getHeight() / 2.0F))+margin;
             CommentPinView pinView = addPinView(i + 1, pin, left, top);
             // Showing the number means a rebuilt pin never counts as a pending new pin.
             pinView.showNumber();
@@ -299,14 +299,14 @@ public class CommentPinsLayout extends RelativeLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // this is the magical method that takes control of touch events if it wants to
-        return dragHelper.w(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         // allow helper to react to it
-        dragHelper.p(e);
+        dragHelper.processTouchEvent(e);
         gestureDetector.onTouchEvent(e);
         return true;
     }
@@ -322,9 +322,9 @@ public class CommentPinsLayout extends RelativeLayout {
      */
     public void setEventListener(PinEventListener eventListener) {
         this.eventListener = eventListener;
-        pinSize = new a_2(((PinCommentsFragment.PinEventListener) eventListener).fragment.mPinBitmapSize,((PinCommentsFragment.PinEventListener) eventListener).fragment.mPinBitmapSize);
+        pinSize = new Size(((PinCommentsFragment.PinEventListener) eventListener).fragment.mPinBitmapSize,((PinCommentsFragment.PinEventListener) eventListener).fragment.mPinBitmapSize);
 
-        dragHelper = e_2.j(this, 1f, new PinDragCallback(eventListener, this, pinSize, margin));
+        dragHelper = ViewDragHelper.create(this, 1f, new PinDragCallback(eventListener, this, pinSize, margin));
     }
 
     public void setLastCommentNumber(int lastCommentNumber) {
@@ -335,16 +335,18 @@ public class CommentPinsLayout extends RelativeLayout {
      * Layout size matches original image,
      * but we add a small margin for pin views.
      */
-    public void setLayoutParams(a_2 size) {
+    public void setLayoutParams(Size size) {
         // An image of 320x480 with margin 8 gives a layout of 336x496.
         int marginX2 = margin * 2;
-        LayoutParams params = new LayoutParams(size.a+marginX2,size.b+marginX2);
+        LayoutParams params = new LayoutParams(size.getWidth()+marginX2,size.getHeight()+marginX2);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         super.setLayoutParams(params);
     }
 
     public interface PinEventListener {
+        boolean hideTutorial();
 
+        boolean isSubmitting();
     }
 
 
@@ -365,7 +367,7 @@ public class CommentPinsLayout extends RelativeLayout {
      * Carefully crafted constraints for pin.
      * Scaling effect and appropriate clamping.
      */
-    public static class PinDragCallback extends e_2.c {
+    public static class PinDragCallback extends ViewDragHelper.Callback {
 
         public final View parent;
         public final PinEventListener listener;
@@ -374,17 +376,17 @@ public class CommentPinsLayout extends RelativeLayout {
         public int margin;
         public float startX, startY;
 
-        public PinDragCallback(PinEventListener listener, View parent, a_2 pinSize, int margin) {
+        public PinDragCallback(PinEventListener listener, View parent, Size pinSize, int margin) {
             this.listener = listener;
             this.parent = parent;
             // Halves are truncated, so a size of 45 gives 22.
-            halfHeight = (int) (pinSize.b / 2f);
-            halfWidth = (int) (pinSize.a / 2f);
+            halfHeight = (int) (pinSize.getHeight() / 2f);
+            halfWidth = (int) (pinSize.getWidth() / 2f);
             this.margin = margin;
         }
 
         @Override
-        public int a(View child, int left, int dx) {
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
             // Bounds shift with the position recorded at capture. With startX 100, halfWidth 20
             // and margin 8 the minimum is -112. With parent width 336 and child width 40 the
             // maximum is 336 - 8 - 40 - 100 + 20 = 208.
@@ -394,7 +396,7 @@ public class CommentPinsLayout extends RelativeLayout {
         }
 
         @Override
-        public int b(View child, int top, int dy) {
+        public int clampViewPositionVertical(View child, int top, int dy) {
             // Same rule vertically, using startY and halfHeight.
             int minAllowedTop = -(int) startY - halfHeight + margin;
             int maxAllowedBottom = (int) (parent.getHeight() - margin - child.getHeight() - startY + halfHeight);
@@ -402,7 +404,7 @@ public class CommentPinsLayout extends RelativeLayout {
         }
 
         @Override
-        public boolean l(View child, int pointerId) {
+        public boolean tryCaptureView(View child, int pointerId) {
             Object[] objArr = new Object[0];
             Timber.v("tryCaptureView", objArr);
             // Only pin views can be captured for dragging.
@@ -410,7 +412,7 @@ public class CommentPinsLayout extends RelativeLayout {
         }
 
         @Override
-        public void h(View capturedChild, int activePointerId) {
+        public void onViewCaptured(View capturedChild, int activePointerId) {
             Object[] objArr = new Object[0];
             Timber.v("onViewCaptured", objArr);
             // Records the capture position that the clamps use and enlarges the pin to 1.2 while
@@ -421,7 +423,7 @@ public class CommentPinsLayout extends RelativeLayout {
         }
 
         @Override
-        public void j(View changedView, int left, int top, int dx, int dy) {
+        public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             // While dragging, the scroll view cannot be scrolled by the user. A pin at the top or
             // bottom edge of the visible area scrolls it by half the pin height on each move.
             PinEventListener eventListener = listener;
@@ -442,7 +444,7 @@ public class CommentPinsLayout extends RelativeLayout {
         }
 
         @Override
-        public void k(View releasedChild, float xvel, float yvel) {
+        public void onViewReleased(View releasedChild, float xvel, float yvel) {
             Object[] objArr0 = new Object[0];
             Timber.v("onViewReleased", objArr0);
             releasedChild.animate().scaleX(1.f).scaleY(1.f).start();
@@ -460,11 +462,11 @@ public class CommentPinsLayout extends RelativeLayout {
             // saved. The update runs on the io scheduler, and its result is handled on the main
             // thread.
             if (root != null) {
-                Point position = fragment.getPinPosition(commentPinView);
+                Point position = fragment.computePinPoint(commentPinView);
                 root.setStyleTop(position.y);
                 root.setStyleLeft(position.x);
-                CommentRepositoryImpl repository = (CommentRepositoryImpl) fragment.commentRepository;
-                ((CommentRepository) repository.remoteRepository).updateComment(root)
+                CommentRepositoryImpl repository = (CommentRepositoryImpl) fragment.presenter;
+                ((CommentRepository) repository.commentRemote).editComment(root)
                         .flatMap(new CommentSaveFunc(repository))
                         .subscribeOn(Schedulers.io())
                         .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW))

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.support.AppHelper;
 import app.ui.handlers.CommentHolderLongClickListener;
-import b.h.c.t_2;
-import b.h.c.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -72,9 +72,9 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             String resUrl = AppHelper.getBaseUrl(context);
             int defaultDrawableRes = R.drawable.ic_user_1;
 
-            x request = t_2.f(context).d(resUrl + url);
-            request.e(defaultDrawableRes);
-            request.d(commentHolder.avatarIconView, null);
+            RequestCreator request = Picasso.with(context).load(resUrl + url);
+            request.placeholder(defaultDrawableRes);
+            request.into(commentHolder.avatarIconView, null);
         }
 
         // Dismiss the notification posted for this comment
@@ -116,8 +116,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             commentHolder.itemView.setClickable(false);
         }
-        commentHolder.callback = new CommentViewHolder.ViewHolderCallback() {
-        };
+        commentHolder.callback = new HolderCallback(this, commentHolder);
     }
 
     @Override
@@ -169,6 +168,19 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         public interface ViewHolderCallback {
+        }
+    }
+
+    /**
+     * The callback a bound holder carries; its long-click listener reports to this adapter.
+     */
+    public static class HolderCallback implements CommentViewHolder.ViewHolderCallback {
+        public final CommentRecyclerAdapter adapter;
+        public final CommentViewHolder holder;
+
+        public HolderCallback(CommentRecyclerAdapter adapter, CommentViewHolder holder) {
+            this.adapter = adapter;
+            this.holder = holder;
         }
     }
 }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.support.AppHelper;
 import app.data.remote.screen.CommentRepository;
-import app.data.remote.screen.converter.CommentGsonConverter;
+import app.client.core.data.repository.api.converter.CommentConverter;
 import app.domain.usecase.CommentCountFunc;
 import app.domain.usecase.CommentRepositoryImpl;
 import app.presentation.listener.CommentResolveObserver;
@@ -41,7 +41,7 @@ import com.zalrora.android.data.repository.api.retrofit.CommentApi;
 import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
 import com.zalrora.android.domain.model.Account;
 import com.zalrora.android.domain.model.Comment;
-import com.zalrora.android.presentation.CommentsActivityAdapterHolder;
+import com.zalrora.android.presentation.CommentsActivity.CommentsActivityAdapterHolder;
 import com.zalrora.android.presentation.fragment.PinCommentsFragment;
 
 import java.util.List;
@@ -97,7 +97,7 @@ public class CommentsBottomSheet extends RelativeLayout {
         return rootComment;
     }
 
-    private int getPeekHeight() {
+    public int getPeekHeight() {
         // Half the screen height with integer division, e.g. a 1920 px screen gives 960.
         return AppHelper.getScreenHeight(getContext()) / 2;
     }
@@ -161,8 +161,8 @@ public class CommentsBottomSheet extends RelativeLayout {
             if (listener != null) {
                 CommentsSheetListener sheetListener = (CommentsSheetListener) listener;
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                    sheetListener.fragment.updateCommentViews(true, false);
-                    sheetListener.fragment.mCommentPinsLayout.clearSelection();
+                    sheetListener.fragment.hideCommentInput(true, false);
+                    sheetListener.fragment.mCommentPinsLayout.uncheckAll();
                     CommentPopup popup = sheetListener.fragment.commentPopup;
                     if (popup != null && popup.showing) {
                         popup.dismiss();
@@ -226,9 +226,9 @@ public class CommentsBottomSheet extends RelativeLayout {
                 Comment comment = rootComment;
                 PinCommentsFragment fragment = ((CommentsSheetListener) listener).fragment;
                 CommentRepositoryImpl presenter = (CommentRepositoryImpl) fragment.presenter;
-                CommentRepository repository = (CommentRepository) presenter.repository;
+                CommentRepository repository = (CommentRepository) presenter.commentRemote;
                 TypedInput input = RequestBodies.emptyBody();
-                RestAdapterProvider.get(new CommentGsonConverter(), repository.context).create(CommentApi.class)
+                RestAdapterProvider.get(new CommentConverter(), repository.context).create(CommentApi.class)
                         .close(comment.getProjectId(), comment.getScreenId(), comment.getId(), input)
                         .flatMap(new CommentCountFunc(presenter))
                         .subscribeOn(Schedulers.io())
@@ -260,13 +260,13 @@ public class CommentsBottomSheet extends RelativeLayout {
             public void onCommentLongClick(int position, Comment comment) {
                 if (listener != null) {
                     CommentsActivityAdapterHolder activityListener =
-                            (CommentsActivityAdapterHolder) ((CommentsSheetListener) listener).fragment.listener;
+                            (CommentsActivityAdapterHolder) ((CommentsSheetListener) listener).fragment.navigator;
                     Bundle bundle = new Bundle();
                     bundle.putInt("position", position);
                     bundle.putParcelable("comment", comment);
                     CommentActionDialog dialog = new CommentActionDialog();
                     dialog.setArguments(bundle);
-                    dialog.show(activityListener.this$0.getSupportFragmentManager(), "CommentActionDialog");
+                    dialog.show(activityListener.activity.getSupportFragmentManager(), "CommentActionDialog");
                 }
             }
         };
