@@ -10,6 +10,10 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -20,12 +24,18 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import b.e.a.b.n.d0;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.zalrora.android.ProttApplication;
 import com.zalrora.android.R;
 import com.zalrora.android.data.repository.db.ormlite.AccountDao;
@@ -36,7 +46,10 @@ import com.zalrora.android.data.repository.db.ormlite.ProjectDao;
 import com.zalrora.android.data.repository.db.ormlite.ProjectMembershipDao;
 import com.zalrora.android.data.repository.db.ormlite.ScreenDao;
 import com.zalrora.android.data.repository.db.ormlite.TransitionDao;
+import com.zalrora.android.domain.model.Organization;
+import com.zalrora.android.domain.model.Project;
 import com.zalrora.android.presentation.MainActivity;
+import com.zalrora.android.presentation.ProjectActivity;
 import com.zalrora.android.presentation.TutorialActivity;
 
 import app.cache.BitmapCache;
@@ -45,12 +58,17 @@ import app.domain.usecase.fcm.FcmRegistrationDependencies;
 import app.domain.usecase.fcm.RegistrationErrorHandler;
 import app.domain.usecase.fcm.RegistrationFlatMap;
 import app.domain.usecase.fcm.TokenRegistrationConsumer;
+import app.ui.handlers.MenuAdapter;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
-import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 import timber.log.Timber;
 
@@ -103,7 +121,7 @@ public class AppHelper {
       // A token failure is only logged, so files and cache are still cleared.
       try {
         // Delete the FCM token
-        FirebaseInstanceId.h().e();
+        FirebaseInstanceId.getInstance().deleteInstanceId();
       } catch (IOException e) {
         Timber.w(e, "Failed fcm token deletion", new Object[0]);
       }
@@ -232,64 +250,44 @@ public class AppHelper {
    * whether or not a token is obtained.
    */
   public static void registerFcmToken(Context context) {
-    b.e.a.b.n.g_2<b.e.b.m.q_2> task = FirebaseInstanceId.h().i();
-    b.e.a.b.n.e_2 onSuccess = new b.e.a.b.n.e_2() {
+    Task<InstanceIdResult> task = FirebaseInstanceId.getInstance().getInstanceId();
+    OnSuccessListener<InstanceIdResult> onSuccess = new OnSuccessListener<InstanceIdResult>() {
       @Override
-      public void onSuccess(Object result) {
-        b.e.b.m.q_2 instanceIdResult = (b.e.b.m.q_2) result;
-        String fcmToken = instanceIdResult.a();
+      public void onSuccess(InstanceIdResult instanceIdResult) {
+        String fcmToken = instanceIdResult.getToken();
 
         // The context is cast to ProttApplication, so callers must pass the application context.
-        FcmRegistrationDependencies dependencies = (FcmRegistrationDependencies)
+        FcmRegistrationDependencies dependencies =
             ((ProttApplication) context).apiComponent.fcmRegistrationDependencies.getValue();
 
         FcmToken token = new FcmToken(fcmToken);
-        k.a.a_2 registration = dependencies.fcmTokenRegistrationRepository.register(token);
-        k.a.a_2 handled = new k.a.k.e.a.j_2<>(registration, RegistrationErrorHandler.INSTANCE, false)
-            .b(new TokenRegistrationConsumer<>(dependencies));
-        RegistrationFlatMap flatMap = new RegistrationFlatMap<>(dependencies);
-
-        // flatMap over the registration result
-        int bufferSize = k.a.a_2.c;
-        k.a.k.b.b_2.a(bufferSize, "maxConcurrency");
-        k.a.k.b.b_2.a(bufferSize, "bufferSize");
-        k.a.a_2 registered;
-        if (handled instanceof k.a.k.c.d_2) {
-          Object scalar = ((k.a.k.c.d_2) handled).call();
-          registered = scalar == null ? k.a.k.e.a.c.d : new k.a.k.e.a.k_2<>(scalar, flatMap);
-        } else {
-          registered = new k.a.k.e.a.e_2<>(handled, flatMap, false, bufferSize, bufferSize);
-        }
-
-        k.a.a_2 fcmTokenRegistration = registered.g(k.a.l.a_2.a);
-        k.a.a_2 cleared = fcmTokenRegistration.b(new ClearDataConsumer(context));
-        Boolean defaultItem = Boolean.TRUE;
-        Objects.requireNonNull(defaultItem, "defaultItem is null");
-        new k.a.k.e.a.l_2(cleared, defaultItem)
-            .e(k.a.l.a_2.b_5)
-            .a(k.a.h.a.a_2.a())
-            .c(new LogoutObserver(context));
+        dependencies.getFcmTokenRegistrationRepository().register(token)
+            .onErrorResumeNext(RegistrationErrorHandler.INSTANCE)
+            .doOnNext(new TokenRegistrationConsumer(dependencies))
+            .flatMap(new RegistrationFlatMap(dependencies))
+            .subscribeOn(Schedulers.computation())
+            .doOnNext(new ClearDataConsumer(context))
+            .single(Boolean.TRUE)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new LogoutObserver(context));
       }
     };
-    d0<b.e.b.m.q_2> taskImpl = (d0<b.e.b.m.q_2>) task;
-    Executor executor = b.e.a.b.n.i_2.a;
-    taskImpl.d(executor, onSuccess);
-    taskImpl.c(executor, new b.e.a.b.n.d_2() {
+    task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSuccess);
+    task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
       @Override
-      public void c(Exception e) {
+      public void onFailure(Exception e) {
 
         // On failure, local data is cleared without any token registration.
-        ClearDataCallable clearDataCallable = new ClearDataCallable(context);
-        k.a.k.e.a.f_2 clearing = new k.a.k.e.a.f_2<>(clearDataCallable);
-        Boolean defaultItem = Boolean.TRUE;
-        Objects.requireNonNull(defaultItem, "defaultItem is null");
-        new k.a.k.e.a.l_2(clearing, defaultItem)
-            .e(k.a.l.a_2.b_5)
-            .a(k.a.h.a.a_2.a())
-            .c(new LogoutObserver(context));
+        Flowable.fromCallable(new ClearDataCallable(context))
+            .single(Boolean.TRUE)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new LogoutObserver(context));
       }
     });
   }
+
 
 
   public static void openAppSettings(Context context) {
@@ -463,6 +461,78 @@ public class AppHelper {
 
       activity.startActivity(new Intent(activity, MainActivity.class));
     }
+  }
+
+  /**
+   * Builds the drawer rows (the account row lists all projects, then the organizations, then the
+   * fixed entries) into the activity's drawer list and returns that list.
+   */
+  public static ListView createNavigationList(Activity activity, List<MenuAdapter.MenuItem2> organizationItems,
+      AdapterView.OnItemClickListener listener) {
+    int row = R.layout.list_item_navigation_drawer_project;
+    MenuAdapter adapter = new MenuAdapter(activity, row);
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.ACCOUNT, row, true));
+    if (organizationItems != null && !organizationItems.isEmpty()) {
+      adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.TITLE, 0, R.string.label_organizations, row, false));
+      adapter.addAll(organizationItems);
+    }
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.BORDERLINE, row, false));
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.USER_SETTINGS, R.drawable.ic_user_gray, R.string.label_account_settings, row, true));
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.SETTINGS, R.drawable.ic_menu_settings, R.string.label_settings, row, true));
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.HELP, R.drawable.ic_menu_help, R.string.label_help, row, true));
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.CONTACT, R.drawable.ic_menu_contact, R.string.label_contact, row, true));
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.DEV_SHARED_LIST, R.drawable.ic_menu_shared, R.string.label_shared_project, row, true));
+    ListView listView = activity.findViewById(R.id.navigation_list);
+    listView.setAdapter(adapter);
+    listView.setOnItemClickListener(listener);
+    return listView;
+  }
+
+  /** Same drawer as createNavigationList, from the organizations themselves. */
+  public static ListView createDrawer(Activity activity, List<Organization> organizations,
+      AdapterView.OnItemClickListener listener) {
+    List<MenuAdapter.MenuItem2> items = new ArrayList<>();
+    if (organizations != null) {
+      for (Organization organization : organizations) {
+        items.add(new MenuAdapter.MenuItem2(organization));
+      }
+    }
+    return createNavigationList(activity, items, listener);
+  }
+
+  /** Dynamic launcher shortcuts exist from API 25 on. */
+  public static boolean isShortcutSupported() {
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1;
+  }
+
+  @TargetApi(Build.VERSION_CODES.N_MR1)
+  public static ShortcutManager getShortcutManager(Context context) {
+    return context.getSystemService(ShortcutManager.class);
+  }
+
+  /** A shortcut, keyed by the project id, that opens the project. */
+  @TargetApi(Build.VERSION_CODES.N_MR1)
+  public static ShortcutInfo createShortcut(Context context, Project project, Bitmap icon) {
+    Intent intent = new Intent(context, ProjectActivity.class);
+    intent.setAction(Intent.ACTION_VIEW);
+    intent.putExtra("INTENT_KEY_PROJECT_ID", project.getId());
+    return new ShortcutInfo.Builder(context, project.getId())
+        .setShortLabel(project.getName())
+        .setIcon(Icon.createWithBitmap(icon))
+        .setIntent(intent)
+        .build();
+  }
+
+  /** The label of a member role; an unknown role is shown as it is. */
+  public static String getRoleLabel(String roleName, Context context) {
+    if (Project.ROLE_OWNER.equalsIgnoreCase(roleName)) {
+      return context.getString(R.string.radio_owner);
+    } else if (Project.ROLE_EDITOR.equalsIgnoreCase(roleName)) {
+      return context.getString(R.string.radio_editor);
+    } else if (Project.ROLE_VIEWER.equalsIgnoreCase(roleName)) {
+      return context.getString(R.string.radio_viewer);
+    }
+    return roleName;
   }
 
 }
