@@ -2,7 +2,11 @@ package app.listener;
 
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+
 import com.zalrora.android.presentation.ProjectActivity;
+
+import permissions.dispatcher.PermissionUtils;
 
 public class CameraClickListener implements View.OnClickListener {
 	public final ProjectActivity activity;
@@ -17,11 +21,11 @@ public class CameraClickListener implements View.OnClickListener {
 		activity.collapseActionsMenu();
 
 		// The camera opens only when the check on CameraPermissionList passes.
-		if (q.a.a_2.a(activity, CameraPermissionList.permissions)) {
+		if (PermissionUtils.hasSelfPermissions(activity, CameraPermissionList.permissions)) {
 			activity.openCamera();
 		} else {
 			// do not have permission to access the camera so request it
-			e.h.b.a_2.b(
+			ActivityCompat.requestPermissions(
 					activity,
 					CameraPermissionList.permissions,
 					0

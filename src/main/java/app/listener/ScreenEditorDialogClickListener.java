@@ -18,9 +18,9 @@ public class ScreenEditorDialogClickListener implements View.OnClickListener {
         AppHelper.pickImage(activity, 8, 9);
         // The dialog is dismissed and nulled after pickImage runs, so a later click finds nothing
         // to close.
-        if (activity.dialogBuilder != null) {
-            activity.dialogBuilder.dismiss();
-            activity.dialogBuilder = null;
+        if (activity.dialog != null) {
+            activity.dialog.dismiss();
+            activity.dialog = null;
         }
     }
 }

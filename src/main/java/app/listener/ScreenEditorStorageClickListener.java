@@ -2,7 +2,11 @@ package app.listener;
 
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+
 import com.zalrora.android.presentation.ScreenEditorActivity;
+
+import permissions.dispatcher.PermissionUtils;
 
 public class ScreenEditorStorageClickListener implements View.OnClickListener {
 
@@ -15,21 +19,21 @@ public class ScreenEditorStorageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String[] permissions = CameraPermissions.permissions;
-        // The camera opens only when q.a.a_2.a accepts CameraPermissions.permissions; otherwise
-        // e.h.b.a_2.b is called with 1.
-        if (q.a.a_2.a(activity, permissions)) {
+        // The camera opens only when every permission in CameraPermissions.permissions is held;
+        // otherwise they are requested with code 1.
+        if (PermissionUtils.hasSelfPermissions(activity, permissions)) {
             activity.openCamera();
         } else {
-            e.h.b.a_2.b(
+            ActivityCompat.requestPermissions(
               activity,
               permissions,
               1);
         }
 
         // The dialog is dismissed on both paths and the field cleared, so a later click skips it.
-        if (activity.dialogBuilder != null) {
-            activity.dialogBuilder.dismiss();
-            activity.dialogBuilder = null;
+        if (activity.dialog != null) {
+            activity.dialog.dismiss();
+            activity.dialog = null;
         }
     }
 }

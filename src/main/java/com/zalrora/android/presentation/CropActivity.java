@@ -57,7 +57,7 @@ public class CropActivity extends BaseLogoutActivity {
 
         setContentView(R.layout.activity_crop);
         // Views must be bound before mCropImageView and the buttons are used below.
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
 
         mAppContext = getApplicationContext();
 

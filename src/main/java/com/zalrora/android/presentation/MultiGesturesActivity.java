@@ -75,7 +75,7 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_multi_gestures);
-    ButterKnife.a(this, getWindow().getDecorView());
+    ButterKnife.bind(this, getWindow().getDecorView());
 
     appContext = getApplicationContext();
 

@@ -74,7 +74,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
     public String projectId;
 
     /**
-     * resultChanged is set only by onScreensUpdated. launchedSettings is read in onResume and kept
+     * resultChanged is set only by loadScreens. launchedSettings is read in onResume and kept
      * across recreation through the instance state.
      */
     public boolean resultChanged = false;
@@ -396,7 +396,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
     }
 
     // Marks the editor result as changed and processes the adapter's screens in the background.
-    public static void onScreensUpdated(ScreenEditorActivity activity) {
+    public static void loadScreens(ScreenEditorActivity activity) {
         // Set before the background work starts, so finishWithResult reports 2 even while that
         // work is still running.
         activity.resultChanged = true;

@@ -249,7 +249,7 @@ public class ScreenUploadService extends IntentService {
     long when = System.currentTimeMillis();
 
     final Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
-    final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationConfig.channelId);
+    final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, notificationConfig.getChannelId());
     final int color = ContextCompat.getColor(context, R.color.brand_color);
 
     builder.setColor(color);
