@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Project;
@@ -46,19 +47,18 @@ public class ShareSettingsObserver implements Observer<Project> {
           Toast.LENGTH_SHORT).show();
       activity.finish();
     } else {
-      final e.m.a.k_2 manager = (e.m.a.k_2) activity.v();
-      final e.m.a.a_2 transaction = new e.m.a.a_2(manager);
+      final FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
       final String projectId = this.projectId;
       final Bundle bundle = new Bundle();
       // The project id under this key is the only argument handed to the fragment.
       bundle.putString("BUNDLE_KEY_PROJECT_ID", projectId);
       final Fragment fragment = new ProjectSettingShareFragment();
-      fragment.F0(bundle);
+      fragment.setArguments(bundle);
       final int resourceId = R.id.container;
       // The fragment goes into R.id.container. The spinner is hidden only after the transaction
       // has been set up.
-      transaction.b(resourceId, fragment);
-      transaction.d();
+      transaction.add(resourceId, fragment);
+      transaction.commit();
       activity.mProgressSpin.setVisibility(View.GONE);
     }
   }

@@ -2,11 +2,11 @@ package app.data.repository2;
 
 import android.content.Context;
 
-import app.domain.repository.MembershipDataSource;
+import app.domain.repository2.OrganizationRepository;
 
 import com.zalrora.android.data.repository.db.ormlite.ProjectMembershipDao;
 
-public class MembershipRepository implements MembershipDataSource {
+public class MembershipRepository implements OrganizationRepository {
 
     public final ProjectMembershipDao membershipDao;
 

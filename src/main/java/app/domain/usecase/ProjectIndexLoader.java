@@ -15,7 +15,7 @@ public class ProjectIndexLoader implements Func1 {
     public Object call(Object o) {
         Project project = (Project) o;
         // Saves the emitted project into the cache and loads nothing. projectIndex must be a
-        // ProjectCacheWriter.
-        return ((app.data.repository.cache.ProjectCacheWriter) repository.projectIndex).saveProject(project);
+        // ProjectCacheRepository.
+        return ((app.data.repository.ProjectCacheRepository) repository.projectIndex).saveProject(project);
     }
 }

@@ -14,8 +14,8 @@ public class ProjectIndexUpdater implements Func1 {
     @Override
     public Object call(Object o) {
         Project project = (Project) o;
-        // Saves the emitted project into the cache. projectIndex must be a ProjectCacheWriter, or
+        // Saves the emitted project into the cache. projectIndex must be a ProjectCacheRepository, or
         // the cast fails.
-        return ((app.data.repository.cache.ProjectCacheWriter) repository.projectIndex).saveProject(project);
+        return ((app.data.repository.ProjectCacheRepository) repository.projectIndex).saveProject(project);
     }
 }

@@ -5,12 +5,10 @@ import com.zalrora.android.domain.model.Project;
 import rx.Observable;
 import rx.functions.Func1;
 
-import app.main.core.data.source.cache.ProjectMemoryCache;
-
 public class ProjectMapper implements Func1<Project, Observable<Project>> {
-    public final ProjectEditRepository mapper;
+    public final ProjectRepository mapper;
 
-    public ProjectMapper(ProjectEditRepository mapper) {
+    public ProjectMapper(ProjectRepository mapper) {
         this.mapper = mapper;
     }
 
@@ -18,7 +16,7 @@ public class ProjectMapper implements Func1<Project, Observable<Project>> {
     public Observable<Project> call(Project project) {
         // Writes each project into the memory cache and returns the observable that saveProject
         // gives back.
-        return ((ProjectMemoryCache) mapper
+        return ((app.data.repository.ProjectCacheRepository) mapper
                 .projectIndex)
                 .saveProject(project);
     }

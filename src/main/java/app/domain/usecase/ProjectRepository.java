@@ -9,7 +9,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.domain.cache.ProjectCache;
-import app.domain.repository2.OrganizationDataSource;
 import app.domain.repository2.ProjectDataSource;
 import app.domain.store.ScreenStore;
 import app.support.RequestBodies;
@@ -25,7 +24,7 @@ public class ProjectRepository implements ProjectSource {
     public final ScreenStore projectRemote;
     public final ProjectDataSource projectLocal;
     public final ProjectCache projectIndex;
-    public final OrganizationDataSource projectSyncer;
+    public final app.domain.repository2.ProjectRepository projectSyncer;
 
     public final Context context;
 
@@ -35,9 +34,9 @@ public class ProjectRepository implements ProjectSource {
      */
     public ProjectRepository(Context context) {
         this.context = context;
-        projectRemote = new app.data.repository.remote.ProjectRepository(context);
-        projectLocal = new app.data.repository.local.ProjectRepository(context);
-        projectIndex = new app.data.repository.cache.ProjectCacheWriter();
+        projectRemote = new app.data.remote.screen.ProjectRepository(context);
+        projectLocal = new app.data.repository2.ProjectRepository(context);
+        projectIndex = new app.data.repository.ProjectCacheRepository();
         projectSyncer = new app.data.repository2.OrganizationRepository(context);
     }
 
@@ -45,7 +44,7 @@ public class ProjectRepository implements ProjectSource {
      * Reads only from the local store, subscribed on the io scheduler.
      */
     public rx.Observable<Project> loadProject(String projectId) {
-        return ((app.data.repository.local.ProjectRepository) projectLocal).findProject(projectId)
+        return ((app.data.repository2.ProjectRepository) projectLocal).findProject(projectId)
                 .subscribeOn(Schedulers.io());
     }
 
@@ -54,23 +53,23 @@ public class ProjectRepository implements ProjectSource {
      * the cache. If the request errors, both writes are skipped.
      */
     public rx.Observable<Project> updateProject(Project project) {
-        app.data.repository.remote.ProjectRepository remote =
-                (app.data.repository.remote.ProjectRepository) projectRemote;
+        app.data.remote.screen.ProjectRepository remote =
+                (app.data.remote.screen.ProjectRepository) projectRemote;
         // Builds a body shaped as {"project": {name, device, orientation, status_bar_style,
         // enable_sharing, device_info: {width, height}}}.
         JSONObject body = new JSONObject();
         JSONObject projectJson = new JSONObject();
         try {
             // Requires a non-null device, because only JSONException is caught below.
-            app.domain.entity.Device device = project.getDevice();
+            app.domain.model.DeviceSpec device = project.getDevice();
             projectJson.put("name", project.getName());
-            projectJson.put("device", device.type);
-            projectJson.put("orientation", device.orientation);
-            projectJson.put("status_bar_style", device.statusBarStyle);
+            projectJson.put("device", device.getDevice());
+            projectJson.put("orientation", device.getOrientation());
+            projectJson.put("status_bar_style", device.getStatusBarStyle());
             projectJson.put("enable_sharing", project.isEnableSharing());
             JSONObject deviceInfo = new JSONObject();
-            deviceInfo.put("width", device.width);
-            deviceInfo.put("height", device.height);
+            deviceInfo.put("width", device.getWidth());
+            deviceInfo.put("height", device.getHeight());
             projectJson.put("device_info", deviceInfo);
             body.put("project", projectJson);
         } catch (JSONException e) {
@@ -80,19 +79,19 @@ public class ProjectRepository implements ProjectSource {
         }
         TypedInput input = RequestBodies.toTypedInput(body);
         // Later steps receive the project from the server response, not the argument.
-        return app.data.repository.remote.ProjectRepository.createRestAdapter(remote.context)
+        return app.data.remote.screen.ProjectRepository.createRestAdapter(remote.context)
                 .create(ProjectApi.class).put(project.getId(), input)
                 .flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
                         Project p = (Project) o;
-                        return ((app.data.repository.local.ProjectRepository) projectLocal).updateProject(p);
+                        return ((app.data.repository2.ProjectRepository) projectLocal).updateProject(p);
                     }
                 }).flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
                         Project p = (Project) o;
-                        return ((app.data.repository.cache.ProjectCacheWriter) projectIndex).saveProject(p);
+                        return ((app.data.repository.ProjectCacheRepository) projectIndex).saveProject(p);
                     }
                 }).subscribeOn(Schedulers.io());
     }

@@ -5,18 +5,16 @@ import com.zalrora.android.domain.model.Project;
 import rx.Observable;
 import rx.functions.Func1;
 
-import app.main.core.data.source.local.ProjectLocalSource;
-
 public class ProjectSaver implements Func1<Project, Observable<Project>> {
-    public final ProjectEditRepository repository;
+    public final ProjectRepository repository;
 
-    public ProjectSaver(ProjectEditRepository repository) {
+    public ProjectSaver(ProjectRepository repository) {
         this.repository = repository;
     }
 
     @Override
     public Observable<Project> call(Project project) {
         // Persists the project locally. The returned observable comes straight from saveProject.
-        return ((ProjectLocalSource) repository.projectLocal).saveProject(project);
+        return ((app.data.repository2.ProjectRepository) repository.projectLocal).saveProject(project);
     }
 }

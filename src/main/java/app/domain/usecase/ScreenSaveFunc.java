@@ -5,24 +5,21 @@ import java.util.Objects;
 import rx.Observable;
 import rx.functions.Func1;
 
-import app.main.core.data.source.cache.ProjectMemoryCache;
-import app.main.core.data.source.cache.ProjectPruneCallable;
-
-public class ScreenSaveFunc implements Func1<Boolean, Observable<Void>> {
-    public final ProjectEditRepository repository;
+public class ScreenSaveFunc implements Func1<Boolean, Observable<Boolean>> {
+    public final ProjectRepository repository;
     public final String projectId;
 
-    public ScreenSaveFunc(ProjectEditRepository repository, String projectId) {
+    public ScreenSaveFunc(ProjectRepository repository, String projectId) {
         this.repository = repository;
         this.projectId = projectId;
     }
 
     @Override
-    public Observable<Void> call(Boolean re) {
-        ProjectMemoryCache projectIndex = (ProjectMemoryCache) repository.projectIndex;
+    public Observable<Boolean> call(Boolean re) {
+        app.data.repository.ProjectCacheRepository projectIndex = (app.data.repository.ProjectCacheRepository) repository.projectIndex;
         Objects.requireNonNull(projectIndex);
-        // The flag is ignored. On subscription ProjectPruneCallable runs for projectId against the
+        // The flag is ignored. On subscription RemoveProjectCallable runs for projectId against the
         // memory cache.
-        return Observable.fromCallable(new ProjectPruneCallable(projectIndex, projectId));
+        return Observable.fromCallable(new app.data.repository.RemoveProjectCallable(projectIndex, projectId));
     }
 }

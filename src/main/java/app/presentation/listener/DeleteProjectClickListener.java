@@ -7,10 +7,9 @@ import com.zalrora.android.data.repository.api.retrofit.ProjectApi;
 import com.zalrora.android.presentation.fragment.ProjectSettingGeneralFragment;
 
 import app.support.AppHelper;
-import app.domain.usecase.ProjectSource;
-import app.domain.usecase.ProjectDeleteFunc;
-import app.domain.usecase.ProjectLocalDeleteFunc;
+import app.domain.usecase.ProjectCreateFunc;
 import app.domain.usecase.ProjectRepository;
+import app.domain.usecase.ScreenSaveFunc;
 import app.support.DialogUtils;
 import app.tracking.ActivityListener;
 
@@ -33,14 +32,16 @@ public class DeleteProjectClickListener implements DialogInterface.OnClickListen
         for (ActivityListener listener : listeners) listener.onDeleteProject();
 
         String id = fragment.mProject.getId();
-        DialogUtils.showProgress(R.string.message_deleting, fragment.s());
+        DialogUtils.showProgress(R.string.message_deleting, fragment.getActivity());
         ProjectRepository repository = (ProjectRepository) fragment.mPresenter;
-        // Deletes on the server first, then runs ProjectDeleteFunc and ProjectLocalDeleteFunc for
-        // the same id. Work runs on io and results arrive on the main thread. O0(DESTROY_VIEW)
-        // binds the chain to the fragment.
-        ProjectSource.restAdapter(((ProjectSource) repository.source).context).create(ProjectApi.class).delete(id)
-                .flatMap(new ProjectDeleteFunc(repository, id))
-                .flatMap(new ProjectLocalDeleteFunc(repository, id))
+        // Deletes on the server first, then runs ProjectCreateFunc (local store) and ScreenSaveFunc
+        // (cache) for the same id. Work runs on io and results arrive on the main thread.
+        // bindUntilEvent(DESTROY_VIEW) binds the chain to the fragment.
+        app.data.remote.screen.ProjectRepository.createRestAdapter(
+                ((app.data.remote.screen.ProjectRepository) repository.projectRemote).context)
+                .create(ProjectApi.class).delete(id)
+                .flatMap(new ProjectCreateFunc(repository, id))
+                .flatMap(new ScreenSaveFunc(repository, id))
                 .subscribeOn(Schedulers.io())
                 .compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -34,7 +34,7 @@ public class DeleteProjectObserver implements Observer<Boolean> {
    */
   @Override public void onNext(Boolean deleted) {
     DialogUtils.dismissProgress();
-    Activity activity = fragment.s();
+    Activity activity = fragment.getActivity();
     activity.setResult(1);
     activity.finish();
   }

@@ -6,7 +6,6 @@ import com.zalrora.android.R;
 import com.zalrora.android.data.repository.api.retrofit.ProjectApi;
 import com.zalrora.android.presentation.fragment.ProjectSettingGeneralFragment;
 
-import app.domain.usecase.ProjectSource;
 import app.domain.usecase.ProjectMapper;
 import app.domain.usecase.ProjectRepository;
 import app.domain.usecase.ProjectSaver;
@@ -29,16 +28,18 @@ public class DuplicateProjectClickListener implements DialogInterface.OnClickLis
     @Override
     public void onClick(DialogInterface dialog, int which) {
         String projectId = fragment.mProject.getId();
-        DialogUtils.showProgress(R.string.message_duplicating, fragment.s());
-        // Both casts assume the presenter is a ProjectRepository whose source is a ProjectSource;
-        // anything else throws ClassCastException.
+        DialogUtils.showProgress(R.string.message_duplicating, fragment.getActivity());
+        // Both casts assume the presenter is a ProjectRepository whose projectRemote is the remote
+        // ProjectRepository; anything else throws ClassCastException.
         ProjectRepository repository = (ProjectRepository) fragment.mPresenter;
-        ProjectSource source = (ProjectSource) repository.source;
+        app.data.remote.screen.ProjectRepository source =
+                (app.data.remote.screen.ProjectRepository) repository.projectRemote;
         TypedInput body = RequestBodies.emptyBody();
         // Posts an empty body to copy the project, maps the response, then saves it through the
-        // repository. Work runs on io and results arrive on the main thread. O0(DESTROY_VIEW)
-        // binds the chain to the fragment.
-        ProjectSource.restAdapter(source.context).create(ProjectApi.class).copy(projectId, body)
+        // repository. Work runs on io and results arrive on the main thread.
+        // bindUntilEvent(DESTROY_VIEW) binds the chain to the fragment.
+        app.data.remote.screen.ProjectRepository.createRestAdapter(source.context)
+                .create(ProjectApi.class).copy(projectId, body)
                 .flatMap(new ProjectMapper(repository))
                 .flatMap(new ProjectSaver(repository))
                 .subscribeOn(Schedulers.io())

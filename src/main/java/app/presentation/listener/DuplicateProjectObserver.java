@@ -35,7 +35,7 @@ public class DuplicateProjectObserver implements Observer<Project> {
    * Unlike after deletion, the activity is not finished here.
    */
   @Override public void onNext(Project project) {
-    Activity activity = fragment.s();
+    Activity activity = fragment.getActivity();
     activity.setResult(Activity.RESULT_OK);
   }
 

@@ -30,7 +30,7 @@ public class EnableSharingObserver implements Observer<Project> {
         fragment.mEnableSharingSwitch.setOnCheckedChangeListener(fragment.mEnableSharingListener);
         fragment.mEnableSharingSwitch.setEnabled(true);
         // The OK result tells the caller that the sharing setting changed.
-        fragment.s().setResult(Activity.RESULT_OK);
+        fragment.getActivity().setResult(Activity.RESULT_OK);
     }
 
     @Override

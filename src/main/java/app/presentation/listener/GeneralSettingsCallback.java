@@ -2,7 +2,9 @@ package app.presentation.listener;
 
 import android.graphics.Color;
 
-public class GeneralSettingsCallback implements b.h.c.e_2 {
+import com.squareup.picasso.Callback;
+
+public class GeneralSettingsCallback implements Callback {
 
     private final ProjectIconObserver owner;
 
@@ -12,14 +14,15 @@ public class GeneralSettingsCallback implements b.h.c.e_2 {
 
     @Override
     public void onSuccess() {
-        // The background is cleared only while N() holds and B is unset. a() takes no action.
-        if (this.owner.fragment.N()
-                && !this.owner.fragment.B) {
+        // The background is cleared only while the fragment is added and not detached. onError()
+        // takes no action.
+        if (this.owner.fragment.isAdded()
+                && !this.owner.fragment.isDetached()) {
             this.owner.fragment.mIconImageView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
     @Override
-    public void a() {
+    public void onError() {
     }
 }

@@ -4,9 +4,9 @@ import android.graphics.Color;
 
 import com.zalrora.android.presentation.fragment.ProjectSettingGeneralFragment;
 
-import b.h.c.e_2;
+import com.squareup.picasso.Callback;
 
-public class IconResetCallback implements e_2 {
+public class IconResetCallback implements Callback {
 
     public final ProjectSettingGeneralFragment fragment;
 
@@ -16,12 +16,12 @@ public class IconResetCallback implements e_2 {
 
     @Override
     public void onSuccess() {
-        // The icon background is cleared only when N() returns true and B is false; a() does
-        // nothing.
-        if (!fragment.N() || fragment.B) return;
+        // The icon background is cleared only when the fragment is added and not detached;
+        // onError() does nothing.
+        if (!fragment.isAdded() || fragment.isDetached()) return;
         fragment.mIconImageView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
-    public void a() { }
+    public void onError() { }
 }

@@ -4,10 +4,9 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.data.repository.project.ProjectRepository;
 import app.domain.usecase.ProjectIndexWriter;
 import app.domain.usecase.ProjectLocalSave;
-import app.domain.usecase.ProjectSourceImpl;
+import app.domain.usecase.ProjectRepository;
 import app.support.ErrorMessages;
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Project;
@@ -37,8 +36,8 @@ public class PasswordRemoveClickListener implements DialogInterface.OnClickListe
         this.fragment.mPasswordProtectTextView.setEnabled(false);
         // A null password clears it. Both save steps run only after the server call emits. All of
         // this runs on the io scheduler, and results arrive on the main thread.
-        final ProjectSourceImpl presenter = (ProjectSourceImpl) this.fragment.mPresenter;
-        ((ProjectRepository) presenter.projectRepository).setProjectPassword(this.fragment.mProjectId, null)
+        final ProjectRepository presenter = (ProjectRepository) this.fragment.mPresenter;
+        ((app.data.remote.screen.ProjectRepository) presenter.projectRemote).setProjectPassword(this.fragment.mProjectId, null)
                 .flatMap(new ProjectLocalSave(presenter))
                 .flatMap(new ProjectIndexWriter(presenter))
                 .subscribeOn(Schedulers.io())
@@ -60,7 +59,7 @@ public class PasswordRemoveClickListener implements DialogInterface.OnClickListe
                             message = ErrorMessages.getErrorMessage(e);
                         }
                         if (TextUtils.isEmpty(message)) {
-                            message = PasswordRemoveClickListener.this.fragment.L(R.string.error_failed_to_remove_password_protect);
+                            message = PasswordRemoveClickListener.this.fragment.getString(R.string.error_failed_to_remove_password_protect);
                         }
                         Toast.makeText(PasswordRemoveClickListener.this.fragment.mContext,
                                 message, Toast.LENGTH_SHORT).show();

@@ -11,8 +11,8 @@ import java.io.IOException;
 import app.support.AppHelper;
 import app.support.DialogUtils;
 
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import rx.Observer;
 
@@ -58,12 +58,12 @@ public class ProjectIconObserver implements Observer<Project> {
     @Override
     public void onNext(Project project) {
         // The new icon is loaded into the image view over a transparent placeholder, and the
-        // result goes to ProjectIconLoadCallback.
-        ImageRequest request = ImageLoader.with(fragment.mContext)
+        // result goes to GeneralSettingsCallback.
+        RequestCreator request = Picasso.with(fragment.mContext)
                    .load(project.getFullIconUrl(fragment.mContext));
         request.placeholder(R.drawable.background_transparent);
         request.into(fragment.mIconImageView,
-                         new ProjectIconLoadCallback(this));
+                         new GeneralSettingsCallback(this));
     }
 
 }

@@ -6,7 +6,9 @@ import android.widget.Toast;
 
 import app.data.repository2.FindOrganizationOnSubscribe;
 import app.data.repository2.OrganizationRepository;
-import app.domain.usecase.ProjectSettingUseCase;
+import app.domain.usecase.ProjectRepository;
+
+import com.squareup.picasso.Picasso;
 
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Project;
@@ -39,7 +41,7 @@ public class ProjectLoadObserver implements Observer<Project> {
   @Override public void onError(Throwable e) {
     Toast.makeText(fragment.mContext, R.string.error_failed_to_get_project, Toast.LENGTH_LONG)
         .show();
-    fragment.s().finish();
+    fragment.getActivity().finish();
   }
 
   @Override public void onNext(Project project) {
@@ -49,17 +51,17 @@ public class ProjectLoadObserver implements Observer<Project> {
     if (fragment.mProject == null) {
       Toast.makeText(fragment.mContext, R.string.error_failed_to_get_project, Toast.LENGTH_LONG)
           .show();
-      fragment.s().finish();
+      fragment.getActivity().finish();
       return;
     }
 
     fragment.mProjectNameTextView.setText(fragment.mProject.getName());
-    b.h.c.t_2.f(fragment.mContext)
-        .d(fragment.mProject.getFullIconUrl(fragment.mContext))
-        .d(fragment.mIconImageView, new IconResetCallback(fragment));
-    b.h.c.t_2.f(fragment.mContext)
-        .d(fragment.mProject.getFullSplashUrl(fragment.mContext))
-        .d(fragment.mSplashImageView, new SplashResetCallback(fragment));
+    Picasso.with(fragment.mContext)
+        .load(fragment.mProject.getFullIconUrl(fragment.mContext))
+        .into(fragment.mIconImageView, new IconResetCallback(fragment));
+    Picasso.with(fragment.mContext)
+        .load(fragment.mProject.getFullSplashUrl(fragment.mContext))
+        .into(fragment.mSplashImageView, new SplashResetCallback(fragment));
 
     // Projects with no organization show this here. For the others, OrganizationSubscriber sets
     // its visibility once the organization is found.
@@ -90,7 +92,7 @@ public class ProjectLoadObserver implements Observer<Project> {
       fragment.mSetAsPrivateLayout.setVisibility(View.GONE);
     } else {
       OrganizationRepository organizationRepository =
-          (OrganizationRepository) ((ProjectSettingUseCase) fragment.mPresenter).organizationRepository;
+          (OrganizationRepository) ((ProjectRepository) fragment.mPresenter).projectSyncer;
       Observable
           .create(new FindOrganizationOnSubscribe(organizationRepository, project.getOrganizationId()))
           .toSingle()

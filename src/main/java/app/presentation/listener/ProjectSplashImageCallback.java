@@ -2,9 +2,9 @@ package app.presentation.listener;
 
 import android.graphics.Color;
 
-import imageloader.ImageCallback;
+import com.squareup.picasso.Callback;
 
-public class ProjectSplashImageCallback implements ImageCallback {
+public class ProjectSplashImageCallback implements Callback {
 
     public final SplashUpdateObserver owner;
 

@@ -7,10 +7,9 @@ import com.zalrora.android.data.repository.api.retrofit.ProjectApi;
 import com.zalrora.android.presentation.fragment.ProjectSettingShareFragment;
 
 import app.domain.usecase.ProjectSource;
-import app.domain.usecase.ProjectPresenter;
 import app.domain.usecase.ProjectRepository;
-import app.domain.usecase.ProjectUpdateMapper;
-import app.domain.usecase.ProjectUpdateSaver;
+import app.domain.usecase.ProjectIndexWriter;
+import app.domain.usecase.ProjectLocalWriter;
 import app.support.RequestBodies;
 
 import org.json.JSONException;
@@ -32,10 +31,11 @@ public class ShareProjectClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ProjectPresenter presenter = fragment.mPresenter;
+        ProjectSource presenter = fragment.mPresenter;
         String projectId = fragment.mProjectId;
         ProjectRepository repository = (ProjectRepository) presenter;
-        ProjectSource source = (ProjectSource) repository.source;
+        app.data.remote.screen.ProjectRepository source =
+                (app.data.remote.screen.ProjectRepository) repository.projectRemote;
         // The request body is the object from ErrorUtils.newJsonObject with "project" set to
         // {"view_hash": ""}.
         JSONObject body = ErrorUtils.newJsonObject(source);
@@ -52,9 +52,9 @@ public class ShareProjectClickListener implements DialogInterface.OnClickListene
         TypedInput input = RequestBodies.toTypedInput(body);
         // Runs on io and delivers to ShareUrlObserver on the main thread. No O0 lifecycle
         // transformer is applied in this chain.
-        ProjectSource.restAdapter(source.context).create(ProjectApi.class).put(projectId, input)
-            .flatMap(new ProjectUpdateMapper(repository))
-            .flatMap(new ProjectUpdateSaver(repository))
+        app.data.remote.screen.ProjectRepository.createRestAdapter(source.context).create(ProjectApi.class).put(projectId, input)
+            .flatMap(new ProjectLocalWriter(repository))
+            .flatMap(new ProjectIndexWriter(repository))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ShareUrlObserver(fragment));

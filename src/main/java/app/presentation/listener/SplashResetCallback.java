@@ -4,9 +4,9 @@ import android.graphics.Color;
 
 import com.zalrora.android.presentation.fragment.ProjectSettingGeneralFragment;
 
-import b.h.c.e_2;
+import com.squareup.picasso.Callback;
 
-public class SplashResetCallback implements e_2 {
+public class SplashResetCallback implements Callback {
 
     public final ProjectSettingGeneralFragment fragment;
 
@@ -16,12 +16,12 @@ public class SplashResetCallback implements e_2 {
 
     @Override
     public void onSuccess() {
-        // The splash background is cleared only when N() returns true and B is false; a() does
-        // nothing.
-        if (!fragment.N() || fragment.B) return;
+        // The splash background is cleared only when the fragment is added and not detached;
+        // onError() does nothing.
+        if (!fragment.isAdded() || fragment.isDetached()) return;
         fragment.mSplashImageView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
-    public void a() { }
+    public void onError() { }
 }

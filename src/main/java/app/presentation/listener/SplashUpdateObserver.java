@@ -8,6 +8,9 @@ import com.zalrora.android.presentation.fragment.ProjectSettingGeneralFragment;
 
 import app.support.DialogUtils;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import java.io.IOException;
 
 import rx.Observer;
@@ -39,19 +42,19 @@ public class SplashUpdateObserver implements Observer<Project> {
         // IllegalArgumentException shows the unsupported-extension toast and IOException the
         // upload-failure toast. Any other error shows the generic splash-update failure.
         if (e instanceof IllegalArgumentException)
-            Toast.makeText(fragment.w(), R.string.toast_error_unsupported_extension, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), R.string.toast_error_unsupported_extension, Toast.LENGTH_SHORT).show();
         else if (e instanceof IOException)
-            Toast.makeText(fragment.w(), R.string.content_title_error_failed_to_upload_screens, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), R.string.content_title_error_failed_to_upload_screens, Toast.LENGTH_SHORT).show();
         else
             Toast.makeText(fragment.mContext, R.string.error_failed_to_update_project_splash, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onNext(Project project) {
-        b.h.c.x request = b.h.c.t_2.f(fragment.mContext).d(project.getFullSplashUrl(fragment.mContext));
+        RequestCreator request = Picasso.with(fragment.mContext).load(project.getFullSplashUrl(fragment.mContext));
         // The transparent drawable is set on the request before the target view and callback are
         // attached.
-        request.e(R.drawable.background_transparent);
-        request.d(fragment.mSplashImageView, new ProjectSplashImageCallback(this));
+        request.placeholder(R.drawable.background_transparent);
+        request.into(fragment.mSplashImageView, new ProjectSplashImageCallback(this));
     }
 }

@@ -1,7 +1,5 @@
 package app.rx.observer;
 
-import com.zalrora.android.domain.model.Screen;
-
 import java.util.List;
 
 import rx.Observer;
@@ -10,10 +8,10 @@ import timber.log.Timber;
 /**
  * Forwards every event unchanged. Errors go to Timber.e first and then downstream.
  */
-public final class ListObserver implements Observer<List<Screen>> {
-  public final Observer<List<Screen>> downstream;
+public final class ListObserver implements Observer<List> {
+  public final Observer<List> downstream;
 
-  public ListObserver(Observer<List<Screen>> downstream) {
+  public ListObserver(Observer<List> downstream) {
     this.downstream = downstream;
   }
 
@@ -26,7 +24,7 @@ public final class ListObserver implements Observer<List<Screen>> {
     downstream.onError(e);
   }
 
-  @Override public void onNext(List<Screen> list) {
+  @Override public void onNext(List list) {
     downstream.onNext(list);
   }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Project;
 
-import e.h.c.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows one row per share setting; every label is dimmed while sharing is disabled for the
@@ -46,9 +46,9 @@ public class ShareSettingsAdapter extends ArrayAdapter<ShareSettingsAdapter.Shar
                 // The colour follows the project's sharing flag as it stands when the row is
                 // bound.
                 if (!project.isEnableSharing()) {
-                    shareSettingsLabelTextView.setTextColor(a_2.a(getContext(), R.color.text_color_black_light));
+                    shareSettingsLabelTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.text_color_black_light));
                 } else {
-                    shareSettingsLabelTextView.setTextColor(a_2.a(getContext(), R.color.text_color_black));
+                    shareSettingsLabelTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.text_color_black));
                 }
                 break;
         }

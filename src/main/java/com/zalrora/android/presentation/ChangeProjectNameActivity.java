@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import app.domain.usecase.ProjectRepository;
@@ -19,8 +20,6 @@ import butterknife.ButterKnife;
 import com.google.android.material.textfield.TextInputLayout;
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Project;
-
-import e.b.c.a_2;
 
 import rx.Observable;
 
@@ -60,9 +59,9 @@ public class ChangeProjectNameActivity extends BaseLogoutActivity {
         project = (Project) observable.toBlocking().single();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         mProjectNameEditText.setText(project.getName());
         // Puts the cursor at the end of the current name.
@@ -71,7 +70,7 @@ public class ChangeProjectNameActivity extends BaseLogoutActivity {
 
     @Override
     public void onBackPressed() {
-        g.a();
+        super.onBackPressed();
         finishSlidingRight();
     }
 

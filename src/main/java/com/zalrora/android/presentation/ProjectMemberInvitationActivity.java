@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import app.tracking.ActivityListener;
@@ -30,15 +31,15 @@ public class ProjectMemberInvitationActivity extends BaseLogoutActivity {
     public String projectId;
 
     /** TextInputLayout that wraps the email input EditText. */
-    @BindView(R.id.emailTextInputLayout)
+    @BindView(R.id.email_text_input_layout)
     public TextInputLayout mEmailTextInputLayout;
 
     /** EditText that contains the email input. */
-    @BindView(R.id.emailEditText)
+    @BindView(R.id.email_edit_text)
     public EditText mEmailEditText;
 
     /** View containing the radio buttons to select the role. */
-    @BindView(R.id.roleRadioGroup)
+    @BindView(R.id.role_radio_group)
     public RadioGroup mRoleRadioGroup;
 
     /** Radio button for the owner role. */
@@ -54,7 +55,7 @@ public class ProjectMemberInvitationActivity extends BaseLogoutActivity {
     public AppCompatRadioButton mViewerRadioButton;
 
     /** Button to send the invitation. */
-    @BindView(R.id.sendInvitationButton)
+    @BindView(R.id.send_button)
     public Button mSendButton;
 
     @Override
@@ -62,7 +63,7 @@ public class ProjectMemberInvitationActivity extends BaseLogoutActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_member_invitation);
         // Fields must be bound here, before any of them is used below.
-        ButterKnife.a(this, getWindow().getDecorView());
+        ButterKnife.bind(this, getWindow().getDecorView());
 
         for(ActivityListener tracker: AppHelper.getAnalytics(this).services) {
             tracker.onShowInviteScreen();
@@ -76,11 +77,11 @@ public class ProjectMemberInvitationActivity extends BaseLogoutActivity {
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        E(toolbar);
-        e.b.c.a_2 actionBar = A();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.o(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Context appContext = getApplicationContext();

@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.listener.BaseLogoutActivity;
 
@@ -19,7 +21,6 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.zalrora.android.R;
 import com.zalrora.android.presentation.fragment.MembersFragment;
 
-import e.m.a.k_2;
 
 /**
  * Lists a project's members in MembersFragment. The add-members button is shown only when the
@@ -32,7 +33,7 @@ public class ProjectMembersActivity extends BaseLogoutActivity {
     public String projectId;
     public boolean canOwnerEdit;
 
-    @BindView
+    @BindView(R.id.add_members_fab)
     public FloatingActionButton mAddMembersFab;
 
     @Override
@@ -47,12 +48,12 @@ public class ProjectMembersActivity extends BaseLogoutActivity {
         canOwnerEdit = getIntent().getBooleanExtra("EXTRA_KEY_CAN_OWNER_EDIT", false);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        E(toolbar);
+        setSupportActionBar(toolbar);
 
-        e.b.c.a_2 ab = A();
+        ActionBar ab = getSupportActionBar();
         if (null != ab) {
-            ab.o(true);
-            ab.u(R.string.activity_label_project_members);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setTitle(R.string.activity_label_project_members);
         }
 
         if (canOwnerEdit) {
@@ -64,17 +65,16 @@ public class ProjectMembersActivity extends BaseLogoutActivity {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a second copy.
         if (null == savedInstanceState) {
-            k_2 fm = (k_2) v();
-            e.m.a.a_2 ft = new e.m.a.a_2(fm);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             Bundle arguments = new Bundle();
             // The fragment reads the "ARGUMENT_KEY_" names, not the "INTENT_KEY_"/"EXTRA_KEY_"
             // names used for this activity's intent.
             arguments.putString("ARGUMENT_KEY_PROJECT_ID", projectId);
             arguments.putBoolean("ARGUMENT_KEY_CAN_OWNER_EDIT", canOwnerEdit);
             Fragment fragment = new MembersFragment();
-            fragment.F0(arguments);
-            ft.h(R.id.content_fragment, fragment, null);
-            ft.d();
+            fragment.setArguments(arguments);
+            ft.replace(R.id.content_fragment, fragment, null);
+            ft.commit();
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import app.support.AppHelper;
@@ -22,14 +23,13 @@ import app.support.ErrorMessages;
 import app.support.RequestBodies;
 import app.tracking.ActivityListener;
 
-import b.h.c.t_2;
-import b.h.c.x;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 import butterknife.Unbinder;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.zalrora.android.ProttRuntimeException;
 import com.zalrora.android.R;
 import com.zalrora.android.data.repository.api.retrofit.ProjectMembershipApi;
@@ -62,19 +62,19 @@ public class ProjectMembershipSettingsActivity extends BaseLogoutActivity {
     public boolean isCurrentUserMember;
     public ProjectMembership membership;
 
-    @BindView
+    @BindView(R.id.avatar_icon_image_view)
     public CircleImageView mAvatarIconImageView;
-    @BindView
+    @BindView(R.id.name_text_view)
     public TextView mNameTextView;
-    @BindView
+    @BindView(R.id.role_radio_group)
     public RadioGroup mRoleRadioGroup;
-    @BindView
+    @BindView(R.id.owner_radio_button)
     public AppCompatRadioButton mOwnerRadioButton;
-    @BindView
+    @BindView(R.id.editor_radio_button)
     public AppCompatRadioButton mEditorRadioButton;
-    @BindView
+    @BindView(R.id.viewer_radio_button)
     public AppCompatRadioButton mViewerRadioButton;
-    @BindView
+    @BindView(R.id.delete_text_view)
     public TextView mDeleteTextView;
 
     @Override
@@ -105,19 +105,19 @@ public class ProjectMembershipSettingsActivity extends BaseLogoutActivity {
         }
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        E(mToolbar);
+        setSupportActionBar(mToolbar);
 
-        e.b.c.a_2 ab = A();
+        ActionBar ab = getSupportActionBar();
         if (null != ab) {
-            ab.o(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
         Context applicationContext = getApplicationContext();
-        x imageRequest = t_2
-                .f(applicationContext)
-                .d(membership.getFullUserAvatarUrl(applicationContext));
-        imageRequest.e(R.drawable.ic_user_1);
-        imageRequest.d(mAvatarIconImageView, null);
+        RequestCreator imageRequest = Picasso
+                .with(applicationContext)
+                .load(membership.getFullUserAvatarUrl(applicationContext));
+        imageRequest.placeholder(R.drawable.ic_user_1);
+        imageRequest.into(mAvatarIconImageView, null);
 
         mNameTextView.setText(membership.getDisplayName());
 
@@ -170,7 +170,7 @@ public class ProjectMembershipSettingsActivity extends BaseLogoutActivity {
 
     @Override
     public void onBackPressed() {
-        g.a();
+        super.onBackPressed();
 
         finishSlidingRight();
     }

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import app.domain.usecase.ProjectRepository;
@@ -28,9 +29,9 @@ public class ProjectPasswordProtectActivity extends BaseLogoutActivity {
     public ProjectSource passwordProtector;
     public Context context;
 
-    @BindView
+    @BindView(R.id.project_password_protect_text_input_layout)
     public TextInputLayout mProjectPasswordProtectTextInputLayout;
-    @BindView
+    @BindView(R.id.project_password_protect_edit_text)
     public EditText mPasswordProtectEditText;
 
     @Override
@@ -58,18 +59,18 @@ public class ProjectPasswordProtectActivity extends BaseLogoutActivity {
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        E(toolbar);
+        setSupportActionBar(toolbar);
 
-        e.b.c.a_2 ab = A();
+        ActionBar ab = getSupportActionBar();
         if (null != ab) {
-            ab.o(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 
 
     @Override
     public void onBackPressed() {
-        g.a();
+        super.onBackPressed();
 
         finishSlidingRight();
     }

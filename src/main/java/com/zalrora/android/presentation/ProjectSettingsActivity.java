@@ -5,18 +5,16 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.listener.BaseLogoutActivity;
 
 import com.zalrora.android.R;
 import com.zalrora.android.presentation.fragment.ProjectSettingGeneralFragment;
 
-import e.m.a.k_2;
-import e.m.a.t_2;
-
-import java.util.Objects;
 import timber.log.Timber;
 
 /**
@@ -42,27 +40,25 @@ public class ProjectSettingsActivity extends BaseLogoutActivity {
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        E(toolbar);
-        e.b.c.a_2 actionBar = A();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
-            k_2 manager = (k_2) v();
-            Objects.requireNonNull(manager);
-            t_2 transaction = new e.m.a.a_2(manager);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             int containerId = R.id.container;
             Bundle arguments = new Bundle();
             // The fragment reads the ID under its own bundle key, which differs from the intent
             // key.
             arguments.putString("BUNDLE_KEY_PROJECT_ID", projectId);
             Fragment fragment = new ProjectSettingGeneralFragment();
-            fragment.F0(arguments);
-            transaction.b(containerId, fragment);
-            transaction.d();
+            fragment.setArguments(arguments);
+            transaction.add(containerId, fragment);
+            transaction.commit();
         }
     }
 

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import app.data.remote.source.ProjectRemoteRepository;
 import app.domain.usecase.ProjectRepository;
 import app.domain.usecase.ProjectSaveFunc;
 import app.domain.usecase.ProjectSource;
@@ -49,10 +49,10 @@ public class ProjectShareSettingsActivity extends BaseLogoutActivity {
         ButterKnife.bind(this, getWindow().getDecorView());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        E(toolbar);
-        e.b.c.a_2 actionBar = A();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = getIntent();
@@ -91,7 +91,8 @@ public class ProjectShareSettingsActivity extends BaseLogoutActivity {
      */
     public final void loadProject(String projectId) {
         ProjectRepository projectRepository = (ProjectRepository) this.presenter;
-        ProjectRemoteRepository.getRestAdapter(((ProjectRemoteRepository) projectRepository.projectRemote).context)
+        app.data.remote.screen.ProjectRepository.createRestAdapter(
+                ((app.data.remote.screen.ProjectRepository) projectRepository.projectRemote).context)
                 .create(ProjectApi.class).get(projectId)
                 .flatMap(new ProjectSaveFunc(projectRepository, projectId))
                 .flatMap(new ProjectStoreFunc(projectRepository))

@@ -7,10 +7,11 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import app.mobile.client.domain.usecase.ProjectRepository;
-import app.mobile.client.domain.usecase.ProjectSource;
+import app.domain.usecase.ProjectRepository;
+import app.domain.usecase.ProjectSource;
 import app.listener.BaseLogoutActivity;
 
 import butterknife.BindView;
@@ -54,11 +55,11 @@ public class ShareProjectByEmailActivity extends BaseLogoutActivity {
     }
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    E(toolbar);
+    setSupportActionBar(toolbar);
 
-    e.b.c.a_2 actionBar = A();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.o(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     mEmailEditText.requestFocus();
@@ -74,8 +75,15 @@ public class ShareProjectByEmailActivity extends BaseLogoutActivity {
     return super.onOptionsItemSelected(item);
   }
 
+  /**
+   * Called once the addresses were sent; closes the screen.
+   */
+  public void onShareCompleted() {
+    finishSlidingRight();
+  }
+
   @Override public void onBackPressed() {
-    g.a();
+    super.onBackPressed();
     finishSlidingRight();
   }
 }

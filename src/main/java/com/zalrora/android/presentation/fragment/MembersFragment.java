@@ -10,12 +10,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.shared.common.domain.presenter.MembershipCacheAction;
-import app.shared.common.domain.presenter.MembershipListFunction;
-import app.shared.common.domain.presenter.ProjectMembershipPresenter;
-import app.shared.common.domain.presenter.ProjectMembershipPresenterImpl;
+import app.domain.usecase.ScreenDataSources;
+import app.domain.usecase.ScreenList2;
+import app.domain.usecase.ScreenListSaver2;
+import app.domain.usecase.ScreenNameSetter;
 import app.support.SettingsHolder;
 import app.support.event.MembershipEvent;
 
@@ -63,37 +64,37 @@ public class MembersFragment extends RxFragment {
     public TextView mNoMembersTextView;
 
     public Unbinder unbinder;
-    public ProjectMembershipPresenter presenter;
+    public ScreenList2 presenter;
     public ProjectMembershipListAdapter membershipAdapter;
 
     public String projectId;
     /**
-     * Makes the initial load in Q happen once. Later loads come from refresh, the reload button or
+     * Makes the initial load in onActivityCreated happen once. Later loads come from refresh, the reload button or
      * bus events.
      */
     public boolean loaded = false;
 
     @Override
-    public void T(Context context) {
-        super.T(context);
-        presenter = new ProjectMembershipPresenterImpl(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        presenter = new ScreenDataSources(context);
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_members, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        // Paired with the bus call on this in c0. Keep both in step, or events can arrive after
+        // Paired with the bus call on this in onDestroyView. Keep both in step, or events can arrive after
         // the views are unbound.
         SettingsHolder.settings.register(this);
 
-        projectId = h.getString("ARGUMENT_KEY_PROJECT_ID");
-        boolean projectOwnerEditable = h.getBoolean("ARGUMENT_KEY_CAN_OWNER_EDIT", false);
+        projectId = getArguments().getString("ARGUMENT_KEY_PROJECT_ID");
+        boolean projectOwnerEditable = getArguments().getBoolean("ARGUMENT_KEY_CAN_OWNER_EDIT", false);
 
         mNoMembersTextView.setVisibility(View.GONE);
         mReloadButton.setVisibility(View.GONE);
         mProgressSpin.setVisibility(View.VISIBLE);
-        mSwipeRefreshLayout.setColorSchemeColors(e.h.c.a_2.a(w(), R.color.fallback_accent));
+        mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.fallback_accent));
         // Swipe refresh stays disabled until a load succeeds, so no refresh can start while a load
         // is running or after a failure.
         mSwipeRefreshLayout.setEnabled(false);
@@ -108,15 +109,15 @@ public class MembersFragment extends RxFragment {
         });
 
         // Fill up with adapter data and show
-        membershipAdapter = new ProjectMembershipListAdapter(s(), projectOwnerEditable);
+        membershipAdapter = new ProjectMembershipListAdapter(getActivity(), projectOwnerEditable);
         mProjectMemberListView.setAdapter(membershipAdapter);
 
         return rootView;
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -125,8 +126,8 @@ public class MembersFragment extends RxFragment {
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (!loaded) {
             loaded = true;
@@ -139,22 +140,22 @@ public class MembersFragment extends RxFragment {
         // The list is hidden at the start of every load and is shown again only for a non-empty
         // result.
         mProjectMemberListView.setVisibility(View.GONE);
-        ProjectMembershipPresenterImpl presenterImpl = (ProjectMembershipPresenterImpl) this.presenter;
+        ScreenDataSources presenterImpl = (ScreenDataSources) this.presenter;
         // Fetched on the io scheduler and cached per projectId in doOnNext before mapping; results
         // are handled on the main thread.
-        RestAdapterProvider.get(presenterImpl.dataSource.context)
+        RestAdapterProvider.get(presenterImpl.screenRemote.context)
             .create(ProjectMembershipApi.class)
             .getList(projectId)
-            .doOnNext(new MembershipCacheAction(presenterImpl, projectId))
-            .flatMap(new MembershipListFunction(presenterImpl))
+            .doOnNext(new ScreenNameSetter(presenterImpl, projectId))
+            .flatMap(new ScreenListSaver2(presenterImpl))
             .subscribeOn(Schedulers.io())
             .compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer() {
                 @Override
                 public void onNext(Object memberships) {
-                    // Views are touched only while N() is true.
-                    if (N()) {
+                    // Views are touched only while the fragment is added.
+                    if (isAdded()) {
                         mProgressSpin.setVisibility(View.GONE);
                         mSwipeRefreshLayout.setRefreshing(false);
                         // Clearing first makes each result replace the list instead of adding to
@@ -175,7 +176,7 @@ public class MembersFragment extends RxFragment {
 
                 @Override
                 public void onError(Throwable e) {
-                    if (!N()) {
+                    if (!isAdded()) {
                         return;
                     }
                     Timber.e(e);
@@ -183,7 +184,7 @@ public class MembersFragment extends RxFragment {
                     mProgressSpin.setVisibility(View.GONE);
                     mSwipeRefreshLayout.setRefreshing(false);
 
-                    Toast.makeText(s(), R.string.error_failed_to_get_project_memberships, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.error_failed_to_get_project_memberships, Toast.LENGTH_SHORT).show();
 
                     mReloadButton.setVisibility(View.VISIBLE);
                     // After a failure, only the reload button or a bus event starts another load.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.shared.common.ui.BaseActivity;
+import app.listener.BaseLogoutActivity;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -62,14 +62,15 @@ public class MembersFragment_ViewBinding implements Unbinder {
       @Override
       public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
         MembersFragment fragment = target;
-        // The result of s() is cast to BaseActivity, so any other host throws ClassCastException.
-        BaseActivity activity = (BaseActivity) fragment.s();
+        // The result of getActivity() is cast to BaseLogoutActivity, so any other host throws
+        // ClassCastException.
+        BaseLogoutActivity activity = (BaseLogoutActivity) fragment.getActivity();
         // The clicked position indexes the adapter directly.
         ProjectMembership item = fragment.membershipAdapter.getItem(position);
-        Intent intent = new Intent(fragment.s(), ProjectMembershipSettingsActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), ProjectMembershipSettingsActivity.class);
         // Only the membership id is passed to the settings screen.
         intent.putExtra("INTENT_KEY_PROJECT_MEMBERSHIP_ID", item.getId());
-        activity.launchActivity(intent);
+        activity.startActivitySlidingLeft(intent);
       }
     });
   }

@@ -15,30 +15,21 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import client.android.app.data.remote.store.ProjectCloudStore;
-import client.android.app.domain.project.HighlightTapProjectMapper;
-import client.android.app.domain.project.HighlightTapResponseMapper;
-import client.android.app.domain.project.IconImageCallable;
-import client.android.app.domain.project.IconProjectMapper;
-import client.android.app.domain.project.IconResponseMapper;
-import client.android.app.domain.project.IconUploadMapper;
-import client.android.app.domain.project.PrivateProjectMapper;
-import client.android.app.domain.project.PrivateResponseMapper;
-import client.android.app.domain.project.ProjectUseCase;
-import client.android.app.domain.project.ProjectUseCaseImpl;
-import client.android.app.domain.project.ShowHintProjectMapper;
-import client.android.app.domain.project.ShowHintResponseMapper;
-import client.android.app.domain.project.SplashImageCallable;
-import client.android.app.domain.project.SplashProjectMapper;
-import client.android.app.domain.project.SplashResponseMapper;
-import client.android.app.domain.project.SplashUploadMapper;
-import client.android.app.ui.settings.HighlightTapUpdateSubscriber;
-import client.android.app.ui.settings.IconUpdateSubscriber;
-import client.android.app.ui.settings.PrivateUpdateSubscriber;
-import client.android.app.ui.settings.ProjectLoadSubscriber;
-import client.android.app.ui.settings.ProjectReloadSubscriber;
-import client.android.app.ui.settings.ShowHintUpdateSubscriber;
-import client.android.app.ui.settings.SplashUpdateSubscriber;
+import app.domain.usecase.IconFileCallable;
+import app.domain.usecase.IconUploadFunc;
+import app.domain.usecase.ProjectIndexWriter;
+import app.domain.usecase.ProjectLocalWriter;
+import app.domain.usecase.ProjectRepository;
+import app.domain.usecase.ProjectSource;
+import app.domain.usecase.ProjectSplashIntentCallable;
+import app.domain.usecase.ProjectSplashUploadFunc;
+import app.presentation.listener.HighlightActiveTapSwitchObserver;
+import app.presentation.listener.ProjectGeneralLoadObserver;
+import app.presentation.listener.ProjectIconObserver;
+import app.presentation.listener.ProjectLoadObserver;
+import app.presentation.listener.SetAsPrivateSwitchObserver;
+import app.presentation.listener.ShowHintSwitchObserver;
+import app.presentation.listener.SplashUpdateObserver;
 import app.support.ErrorMessages;
 import app.support.DialogUtils;
 import app.support.RequestBodies;
@@ -70,10 +61,10 @@ import com.trello.rxlifecycle.components.support.RxFragment;
  */
 public class ProjectSettingGeneralFragment extends RxFragment {
     public static final int FLAGS;
-    public Context context;
+    public Context mContext;
     public String projectId;
-    public Project project;
-    public ProjectUseCase projectUseCase;
+    public Project mProject;
+    public ProjectSource mPresenter;
     public Unbinder unbinder;
     @BindView(com.zalrora.android.R.id.highlight_active_tap_switch)
     public SwitchCompat mHighlightActiveTapSwitch;
@@ -91,7 +82,7 @@ public class ProjectSettingGeneralFragment extends RxFragment {
     public ImageView mSplashImageView;
     @BindView(com.zalrora.android.R.id.duplicate_project_text)
     public View mTextProjectDuplicate;
-    public CompoundButton.OnCheckedChangeListener showHintListener = new CompoundButton.OnCheckedChangeListener() {
+    public CompoundButton.OnCheckedChangeListener mShowHintListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton button, boolean isChecked) {
             ProjectSettingGeneralFragment fragment = ProjectSettingGeneralFragment.this;
@@ -100,13 +91,13 @@ public class ProjectSettingGeneralFragment extends RxFragment {
             // turns either back on.
             fragment.mShowHintSwitch.setEnabled(false);
             fragment.mShowHintSwitch.setOnCheckedChangeListener(null);
-            ProjectUseCase useCase = fragment.projectUseCase;
+            ProjectSource useCase = fragment.mPresenter;
             String projectId = fragment.projectId;
-            // Assumes projectUseCase is the ProjectUseCaseImpl built from the application context
-            // and that its dataStore is a ProjectCloudStore. Any other type throws
+            // Assumes mPresenter is the ProjectRepository built from the application context and
+            // that its projectRemote is the remote ProjectRepository. Any other type throws
             // ClassCastException here.
-            ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
-            ProjectCloudStore dataStore = (ProjectCloudStore) useCaseImpl.dataStore;
+            ProjectRepository useCaseImpl = (ProjectRepository) useCase;
+            app.data.remote.screen.ProjectRepository dataStore = (app.data.remote.screen.ProjectRepository) useCaseImpl.projectRemote;
             JSONObject body = ErrorUtils.newJsonObject(dataStore);
             JSONObject projectJson = new JSONObject();
             try {
@@ -116,20 +107,20 @@ public class ProjectSettingGeneralFragment extends RxFragment {
                 body.put("project", projectJson);
             } catch (JSONException e) {
                 // A JSONException is rethrown right here on the calling thread. It never reaches
-                // ShowHintUpdateSubscriber, because the request hasn't been built yet.
+                // ShowHintSwitchObserver, because the request hasn't been built yet.
                 throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
             }
             TypedInput input = RequestBodies.toTypedInput(body);
             // The PUT and both mappers run on the io scheduler, and the result reaches the
             // subscriber on the main thread along with the isChecked value that was sent.
-            ProjectCloudStore.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
-                    .flatMap(new ShowHintResponseMapper(useCaseImpl)).flatMap(new ShowHintProjectMapper(useCaseImpl))
+            app.data.remote.screen.ProjectRepository.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
+                    .flatMap(new ProjectLocalWriter(useCaseImpl)).flatMap(new ProjectIndexWriter(useCaseImpl))
                     .subscribeOn(Schedulers.io()).compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ShowHintUpdateSubscriber(fragment, isChecked));
+                    .subscribe(new ShowHintSwitchObserver(fragment, isChecked));
         }
     };
-    public CompoundButton.OnCheckedChangeListener highlightTapListener = new CompoundButton.OnCheckedChangeListener() {
+    public CompoundButton.OnCheckedChangeListener mHighlightTapListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton button, boolean isChecked) {
             ProjectSettingGeneralFragment fragment = ProjectSettingGeneralFragment.this;
@@ -137,10 +128,10 @@ public class ProjectSettingGeneralFragment extends RxFragment {
             // "hightlight_tap" sent exactly as written.
             fragment.mHighlightActiveTapSwitch.setEnabled(false);
             fragment.mHighlightActiveTapSwitch.setOnCheckedChangeListener(null);
-            ProjectUseCase useCase = fragment.projectUseCase;
+            ProjectSource useCase = fragment.mPresenter;
             String projectId = fragment.projectId;
-            ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
-            ProjectCloudStore dataStore = (ProjectCloudStore) useCaseImpl.dataStore;
+            ProjectRepository useCaseImpl = (ProjectRepository) useCase;
+            app.data.remote.screen.ProjectRepository dataStore = (app.data.remote.screen.ProjectRepository) useCaseImpl.projectRemote;
             JSONObject body = ErrorUtils.newJsonObject(dataStore);
             JSONObject projectJson = new JSONObject();
             try {
@@ -150,25 +141,25 @@ public class ProjectSettingGeneralFragment extends RxFragment {
                 throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
             }
             TypedInput input = RequestBodies.toTypedInput(body);
-            ProjectCloudStore.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
-                    .flatMap(new HighlightTapResponseMapper(useCaseImpl))
-                    .flatMap(new HighlightTapProjectMapper(useCaseImpl))
+            app.data.remote.screen.ProjectRepository.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
+                    .flatMap(new ProjectLocalWriter(useCaseImpl))
+                    .flatMap(new ProjectIndexWriter(useCaseImpl))
                     .subscribeOn(Schedulers.io()).compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new HighlightTapUpdateSubscriber(fragment, isChecked));
+                    .subscribe(new HighlightActiveTapSwitchObserver(fragment, isChecked));
         }
     };
-    public CompoundButton.OnCheckedChangeListener privateListener = new CompoundButton.OnCheckedChangeListener() {
+    public CompoundButton.OnCheckedChangeListener mSetAsPrivateListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton button, boolean isChecked) {
             ProjectSettingGeneralFragment fragment = ProjectSettingGeneralFragment.this;
             // Same guard and request shape as showHintListener, with the field name "private".
             fragment.mSetAsPrivateSwitch.setEnabled(false);
             fragment.mSetAsPrivateSwitch.setOnCheckedChangeListener(null);
-            ProjectUseCase useCase = fragment.projectUseCase;
+            ProjectSource useCase = fragment.mPresenter;
             String projectId = fragment.projectId;
-            ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
-            ProjectCloudStore dataStore = (ProjectCloudStore) useCaseImpl.dataStore;
+            ProjectRepository useCaseImpl = (ProjectRepository) useCase;
+            app.data.remote.screen.ProjectRepository dataStore = (app.data.remote.screen.ProjectRepository) useCaseImpl.projectRemote;
             JSONObject body = ErrorUtils.newJsonObject(dataStore);
             JSONObject projectJson = new JSONObject();
             try {
@@ -178,11 +169,11 @@ public class ProjectSettingGeneralFragment extends RxFragment {
                 throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
             }
             TypedInput input = RequestBodies.toTypedInput(body);
-            ProjectCloudStore.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
-                    .flatMap(new PrivateResponseMapper(useCaseImpl)).flatMap(new PrivateProjectMapper(useCaseImpl))
+            app.data.remote.screen.ProjectRepository.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
+                    .flatMap(new ProjectLocalWriter(useCaseImpl)).flatMap(new ProjectIndexWriter(useCaseImpl))
                     .subscribeOn(Schedulers.io()).compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new PrivateUpdateSubscriber(fragment, isChecked));
+                    .subscribe(new SetAsPrivateSwitchObserver(fragment, isChecked));
         }
     };
 
@@ -192,14 +183,14 @@ public class ProjectSettingGeneralFragment extends RxFragment {
 
     /**
      * Unlike the switch updates, this chain has no subscribeOn. The fetch runs on whatever
-     * scheduler getProject's observable already uses.
+     * scheduler loadProject's observable already uses.
      */
-    public static void reloadProject(ProjectSettingGeneralFragment fragment) {
-        ProjectUseCase useCase = fragment.projectUseCase;
+    public static void loadProject(ProjectSettingGeneralFragment fragment) {
+        ProjectSource useCase = fragment.mPresenter;
         String projectId = fragment.projectId;
-        ((ProjectUseCaseImpl) useCase).getProject(projectId).compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
+        ((ProjectRepository) useCase).loadProject(projectId).compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ProjectReloadSubscriber(fragment));
+                .subscribe(new ProjectGeneralLoadObserver(fragment));
     }
 
     /**
@@ -210,20 +201,20 @@ public class ProjectSettingGeneralFragment extends RxFragment {
         String errorMessage = ErrorMessages.getErrorMessage(e);
         // The error's own message takes priority. messageResId is used only when that message is
         // null or empty.
-        String message = TextUtils.isEmpty(errorMessage) ? fragment.G().getString(messageResId) : errorMessage;
+        String message = TextUtils.isEmpty(errorMessage) ? fragment.getResources().getString(messageResId) : errorMessage;
         // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(fragment.context, message, 0).show();
+        Toast.makeText(fragment.mContext, message, 0).show();
     }
 
     @Override
-    public void Q(Bundle bundle) {
-        F = true;
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Every request in this class uses this projectId.
-        projectId = h.getString("BUNDLE_KEY_PROJECT_ID");
+        projectId = getArguments().getString("BUNDLE_KEY_PROJECT_ID");
     }
 
     @Override
-    public void R(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         com.trello.rxlifecycle.android.FragmentEvent destroyView = com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW;
         // -1 is Activity.RESULT_OK, so cancelled picks and edits fall through and do nothing. The
         // codes pair up with AppHelper.pickImageFromFragment(target, 4, 5) and (6, 7) and with the
@@ -233,56 +224,56 @@ public class ProjectSettingGeneralFragment extends RxFragment {
             if (requestCode != 4 && requestCode != 5) {
                 if (requestCode != 6 && requestCode != 7) {
                     if (requestCode == 20) {
-                        s().setResult(-1);
+                        getActivity().setResult(-1);
                     }
                 } else {
                     // Unlike the icon branch, no result is set here, so a splash change alone
                     // leaves the host's result untouched.
-                    DialogUtils.showProgress(com.zalrora.android.R.string.message_updating, s());
-                    ProjectUseCase useCase = this.projectUseCase;
-                    Project project = this.project;
-                    ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
+                    DialogUtils.showProgress(com.zalrora.android.R.string.message_updating, getActivity());
+                    ProjectSource useCase = this.mPresenter;
+                    Project project = this.mProject;
+                    ProjectRepository useCaseImpl = (ProjectRepository) useCase;
                     Objects.requireNonNull(useCaseImpl);
                     // Reading the picked image runs inside fromCallable, so it runs on io with the
-                    // upload. Anything it throws goes to SplashUpdateSubscriber's error path
+                    // upload. Anything it throws goes to SplashUpdateObserver's error path
                     // instead of crashing here.
-                    Observable.fromCallable(new SplashImageCallable(useCaseImpl, intent))
-                            .flatMap(new SplashUploadMapper(useCaseImpl, project))
-                            .flatMap(new SplashResponseMapper(useCaseImpl))
-                            .flatMap(new SplashProjectMapper(useCaseImpl)).subscribeOn(Schedulers.io())
+                    Observable.fromCallable(new ProjectSplashIntentCallable(useCaseImpl, intent))
+                            .flatMap(new ProjectSplashUploadFunc(useCaseImpl, project))
+                            .flatMap(new ProjectLocalWriter(useCaseImpl))
+                            .flatMap(new ProjectIndexWriter(useCaseImpl)).subscribeOn(Schedulers.io())
                             .compose(bindUntilEvent(destroyView))
-                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new SplashUpdateSubscriber(this));
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new SplashUpdateObserver(this));
                 }
             } else {
                 // The result is set before the upload starts, so it stays set even if the upload
                 // later fails.
-                s().setResult(-1);
-                DialogUtils.showProgress(com.zalrora.android.R.string.message_updating, s());
-                ProjectUseCase useCase = this.projectUseCase;
-                Project project = this.project;
-                ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
+                getActivity().setResult(-1);
+                DialogUtils.showProgress(com.zalrora.android.R.string.message_updating, getActivity());
+                ProjectSource useCase = this.mPresenter;
+                Project project = this.mProject;
+                ProjectRepository useCaseImpl = (ProjectRepository) useCase;
                 Objects.requireNonNull(useCaseImpl);
-                Observable.fromCallable(new IconImageCallable(useCaseImpl, intent))
-                        .flatMap(new IconUploadMapper(useCaseImpl, project))
-                        .flatMap(new IconResponseMapper(useCaseImpl))
-                        .flatMap(new IconProjectMapper(useCaseImpl)).subscribeOn(Schedulers.io())
+                Observable.fromCallable(new IconFileCallable(useCaseImpl, intent))
+                        .flatMap(new IconUploadFunc(useCaseImpl, project))
+                        .flatMap(new ProjectLocalWriter(useCaseImpl))
+                        .flatMap(new ProjectIndexWriter(useCaseImpl)).subscribeOn(Schedulers.io())
                         .compose(bindUntilEvent(destroyView))
-                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new IconUpdateSubscriber(this));
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe(new ProjectIconObserver(this));
             }
         }
     }
 
     @Override
-    public void T(Context context) {
-        super.T(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only the application context is kept, so neither this field nor the use case holds the
         // context that was passed in.
-        Context appContext = this.context = context.getApplicationContext();
-        projectUseCase = new ProjectUseCaseImpl(appContext);
+        Context appContext = this.mContext = context.getApplicationContext();
+        mPresenter = new ProjectRepository(appContext);
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // attachToRoot is false because the inflated view is returned to the caller instead of
         // being added to group here.
         View view = inflater.inflate(com.zalrora.android.R.layout.fragment_project_setting_general, group, false);
@@ -295,8 +286,8 @@ public class ProjectSettingGeneralFragment extends RxFragment {
      * check covers the case where bind never ran.
      */
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroyView() {
+        super.onDestroyView();
         Unbinder unbinder = this.unbinder;
         if (unbinder != null) {
             unbinder.unbind();
@@ -304,16 +295,16 @@ public class ProjectSettingGeneralFragment extends RxFragment {
     }
 
     /**
-     * The project is fetched again each time this runs, and ProjectLoadSubscriber receives the
+     * The project is fetched again each time this runs, and ProjectLoadObserver receives the
      * fragment.
      */
     @Override
-    public void q0() {
-        super.q0();
-        ProjectUseCase useCase = this.projectUseCase;
+    public void onResume() {
+        super.onResume();
+        ProjectSource useCase = this.mPresenter;
         String projectId = this.projectId;
-        ((ProjectUseCaseImpl) useCase).getProject(projectId).compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
+        ((ProjectRepository) useCase).loadProject(projectId).compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ProjectLoadSubscriber(this));
+                .subscribe(new ProjectLoadObserver(this));
     }
 }

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import client.android.app.ui.BaseActivity;
-import client.android.app.ui.settings.DeleteProjectCancelListener;
-import client.android.app.ui.settings.DeleteProjectConfirmListener;
-import client.android.app.ui.settings.DuplicateProjectCancelListener;
-import client.android.app.ui.settings.DuplicateProjectConfirmListener;
+import app.listener.BaseLogoutActivity;
+import app.presentation.listener.DeleteProjectClickListener;
+import app.presentation.listener.DismissGeneralSettingDialogListener;
+import app.presentation.listener.DismissGeneralSettingsDialogListener;
+import app.presentation.listener.DuplicateProjectClickListener;
 import app.support.AppHelper;
 
 import butterknife.Unbinder;
@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 import com.zalrora.android.R;
 import com.zalrora.android.presentation.ChangeProjectNameActivity;
 
-import e.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -57,10 +57,10 @@ public class ProjectSettingGeneralFragment_ViewBinding implements Unbinder {
             public void doClick(View v) {
                 ProjectSettingGeneralFragment fragment = target;
                 // The new state is the opposite of the stored project value, not of the switch
-                // itself. setChecked fires showHintListener only if the state actually changes and
-                // the listener is attached. Requires fragment.project to be loaded, otherwise the
+                // itself. setChecked fires mShowHintListener only if the state actually changes and
+                // the listener is attached. Requires fragment.mProject to be loaded, otherwise the
                 // click throws NullPointerException.
-                fragment.mShowHintSwitch.setChecked(!fragment.project.isShowHint());
+                fragment.mShowHintSwitch.setChecked(!fragment.mProject.isShowHint());
             }
         });
         target.mShowHintSwitch = Utils.castView(Utils.findRequiredView(view, R.id.show_hint_switch, "field 'mShowHintSwitch'"),
@@ -73,15 +73,15 @@ public class ProjectSettingGeneralFragment_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 // Asks for confirmation first. Duplication is handed to
-                // DuplicateProjectConfirmListener on OK, and Cancel goes to
-                // DuplicateProjectCancelListener.
+                // DuplicateProjectClickListener on OK, and Cancel goes to
+                // DismissGeneralSettingDialogListener.
                 ProjectSettingGeneralFragment fragment = target;
-                h_2.a_2 builder = new h_2.a_2(fragment.s());
-                builder.e(R.string.dialog_title_duplicate_project);
-                builder.b(R.string.message_duplicate_project);
-                builder.d(android.R.string.ok, new DuplicateProjectConfirmListener(fragment));
-                builder.c(android.R.string.cancel, new DuplicateProjectCancelListener(fragment));
-                builder.g();
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+                builder.setTitle(R.string.dialog_title_duplicate_project);
+                builder.setMessage(R.string.message_duplicate_project);
+                builder.setPositiveButton(android.R.string.ok, new DuplicateProjectClickListener(fragment));
+                builder.setNegativeButton(android.R.string.cancel, new DismissGeneralSettingDialogListener(fragment));
+                builder.show();
             }
         });
         (highlightActiveTapLayoutView = Utils.findRequiredView(view, R.id.highlight_active_tap_layout,
@@ -91,7 +91,7 @@ public class ProjectSettingGeneralFragment_ViewBinding implements Unbinder {
             public void doClick(View v) {
                 ProjectSettingGeneralFragment fragment = target;
                 // Same toggle rule as the show-hint layout, driven by isHighlightTap().
-                fragment.mHighlightActiveTapSwitch.setChecked(!fragment.project.isHighlightTap());
+                fragment.mHighlightActiveTapSwitch.setChecked(!fragment.mProject.isHighlightTap());
             }
         });
         target.mHighlightActiveTapSwitch = Utils.castView(Utils.findRequiredView(view, R.id.highlight_active_tap_switch,
@@ -106,7 +106,7 @@ public class ProjectSettingGeneralFragment_ViewBinding implements Unbinder {
             public void doClick(View v) {
                 ProjectSettingGeneralFragment fragment = target;
                 // Same toggle rule as the show-hint layout, driven by isPrivate().
-                fragment.mSetAsPrivateSwitch.setChecked(!fragment.project.isPrivate());
+                fragment.mSetAsPrivateSwitch.setChecked(!fragment.mProject.isPrivate());
             }
         });
         target.mSetAsPrivateSwitch = Utils.castView(Utils.findRequiredView(view, R.id.set_as_private_switch, "field 'mSetAsPrivateSwitch'"),
@@ -116,14 +116,14 @@ public class ProjectSettingGeneralFragment_ViewBinding implements Unbinder {
             @Override
             public void doClick(View v) {
                 ProjectSettingGeneralFragment fragment = target;
-                // The host must be a BaseActivity, otherwise this cast throws ClassCastException.
-                BaseActivity activity = (BaseActivity) fragment.s();
+                // The host must be a BaseLogoutActivity, otherwise this cast throws ClassCastException.
+                BaseLogoutActivity activity = (BaseLogoutActivity) fragment.getActivity();
                 Intent intent = new Intent(activity, ChangeProjectNameActivity.class);
                 intent.putExtra("INTENT_KEY_PROJECT_ID", fragment.projectId);
                 Objects.requireNonNull(activity);
                 // Request code 20 must match the branch that only sets the host's result to
                 // RESULT_OK when the name change succeeds.
-                fragment.M0(intent, 20,
+                fragment.startActivityForResult(intent, 20,
                         ActivityOptions.makeCustomAnimation(activity, R.anim.setting_slide_left_in,
                         R.anim.setting_slide_left_out).toBundle());
             }
@@ -151,12 +151,12 @@ public class ProjectSettingGeneralFragment_ViewBinding implements Unbinder {
                 // Same confirmation pattern as duplication, with the Delete confirm and cancel
                 // listeners.
                 ProjectSettingGeneralFragment fragment = target;
-                h_2.a_2 builder = new h_2.a_2(fragment.s());
-                builder.e(R.string.dialog_title_delete_project);
-                builder.b(R.string.message_delete_project);
-                builder.d(android.R.string.ok, new DeleteProjectConfirmListener(fragment));
-                builder.c(android.R.string.cancel, new DeleteProjectCancelListener(fragment));
-                builder.g();
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+                builder.setTitle(R.string.dialog_title_delete_project);
+                builder.setMessage(R.string.message_delete_project);
+                builder.setPositiveButton(android.R.string.ok, new DeleteProjectClickListener(fragment));
+                builder.setNegativeButton(android.R.string.cancel, new DismissGeneralSettingsDialogListener(fragment));
+                builder.show();
             }
         });
     }

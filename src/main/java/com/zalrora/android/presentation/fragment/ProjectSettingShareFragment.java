@@ -10,12 +10,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
 
 import app.support.AppHelper;
-import client.android.app.domain.project.ProjectUseCase;
-import client.android.app.domain.project.ProjectUseCaseImpl;
-import client.android.app.ui.adapter.ShareUrlAdapter;
-import client.android.app.ui.settings.SharingUpdateSubscriber;
+import app.domain.usecase.ProjectRepository;
+import app.domain.usecase.ProjectSource;
+import app.presentation.listener.EnableSharingObserver;
+import app.ui.handlers.ShareSettingsAdapter;
 import app.tracking.ActivityListener;
 
 import butterknife.BindView;
@@ -36,31 +37,31 @@ import com.trello.rxlifecycle.components.support.RxFragment;
  */
 public class ProjectSettingShareFragment extends RxFragment {
     public static final int FLAGS;
-    public Context context;
-    public String projectId;
-    public Project project;
+    public Context mContext;
+    public String mProjectId;
+    public Project mProject;
     public Unbinder unbinder;
-    public ShareUrlAdapter urlAdapter;
-    public ProjectUseCase projectUseCase;
-    @BindView
+    public ShareSettingsAdapter urlAdapter;
+    public ProjectSource mPresenter;
+    @BindView(com.zalrora.android.R.id.enable_sharing_layout)
     public View mEnableSharingLayout;
-    @BindView
+    @BindView(com.zalrora.android.R.id.enable_sharing_switch)
     public SwitchCompat mEnableSharingSwitch;
-    @BindView
+    @BindView(com.zalrora.android.R.id.password_protect_text_view)
     public TextView mPasswordProtectTextView;
-    @BindView
+    @BindView(com.zalrora.android.R.id.url_list_view)
     public ListView mUrlListView;
-    @BindView
+    @BindView(com.zalrora.android.R.id.url_title_text)
     public TextView mUrlTitleTextView;
-    public CompoundButton.OnCheckedChangeListener enableSharingListener =
+    public CompoundButton.OnCheckedChangeListener mEnableSharingListener =
             new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton button, boolean isChecked) {
             // The local Project is changed before the request, so the trackers and updateProject
             // both see the new sharing state.
-            ProjectSettingShareFragment.this.project.setEnableSharing(isChecked);
+            ProjectSettingShareFragment.this.mProject.setEnableSharing(isChecked);
             ProjectSettingShareFragment fragment = ProjectSettingShareFragment.this;
-            Project project = fragment.project;
+            Project project = fragment.mProject;
             Objects.requireNonNull(fragment);
             if (project.isEnableSharing()) {
                 ActivityListener[] trackers = AppHelper.getAnalytics(fragment).services;
@@ -74,12 +75,12 @@ public class ProjectSettingShareFragment extends RxFragment {
                 }
             }
             // Same guard as the general settings switches. The switch stays disabled and detached
-            // until SharingUpdateSubscriber handles the result.
+            // until EnableSharingObserver handles the result.
             fragment.mEnableSharingSwitch.setEnabled(false);
             fragment.mEnableSharingSwitch.setOnCheckedChangeListener(null);
-            ((ProjectUseCaseImpl) fragment.projectUseCase).updateProject(project)
+            ((ProjectRepository) fragment.mPresenter).updateProject(project)
                     .compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new SharingUpdateSubscriber(fragment));
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new EnableSharingObserver(fragment));
         }
     };
 
@@ -88,39 +89,39 @@ public class ProjectSettingShareFragment extends RxFragment {
     }
 
     public final void loadProject() {
-        ProjectUseCase useCase = this.projectUseCase;
-        String projectId = this.projectId;
-        // Blocks the calling thread until getProject emits. single() throws if the observable
+        ProjectSource useCase = this.mPresenter;
+        String projectId = this.mProjectId;
+        // Blocks the calling thread until loadProject emits. single() throws if the observable
         // completes empty or emits more than one Project.
-        project = (Project) ((ProjectUseCaseImpl) useCase).getProject(projectId).toBlocking().single();
+        mProject = (Project) ((ProjectRepository) useCase).loadProject(projectId).toBlocking().single();
     }
 
     public final void updatePasswordProtectView() {
-        if (project.isPasswordProtect()) {
+        if (mProject.isPasswordProtect()) {
             mPasswordProtectTextView.setText(com.zalrora.android.R.string.label_remove_password);
-            mPasswordProtectTextView.setTextColor(e.h.c.a_2.a(context, com.zalrora.android.R.color.text_red));
+            mPasswordProtectTextView.setTextColor(ContextCompat.getColor(mContext, com.zalrora.android.R.color.text_red));
         } else {
             mPasswordProtectTextView.setText(com.zalrora.android.R.string.label_password_protect);
             mPasswordProtectTextView.setTextColor(
-                    e.h.c.a_2.a(context, com.zalrora.android.R.color.text_color_black));
+                    ContextCompat.getColor(mContext, com.zalrora.android.R.color.text_color_black));
         }
         // Must run after the colour chosen above, so the light grey for disabled sharing overrides
         // both red and black.
-        if (!project.isEnableSharing()) {
+        if (!mProject.isEnableSharing()) {
             mPasswordProtectTextView.setTextColor(
-                    e.h.c.a_2.a(context, com.zalrora.android.R.color.text_color_black_light));
+                    ContextCompat.getColor(mContext, com.zalrora.android.R.color.text_color_black_light));
         }
     }
 
     public final void updateUrlTitle() {
-        if (!project.isEnableSharing()) {
+        if (!mProject.isEnableSharing()) {
             this.mUrlTitleTextView.setText(com.zalrora.android.R.string.label_title_url_share_disabled);
         } else {
             TextView mUrlTitleTextView = this.mUrlTitleTextView;
             // The enabled title is formatted with getProttypeUrl().
-            Object[] formatArgs = {project.getProttypeUrl()};
+            Object[] formatArgs = {mProject.getProttypeUrl()};
             mUrlTitleTextView.setText(
-                    G().getString(com.zalrora.android.R.string.label_title_url_share_enabled, formatArgs));
+                    getResources().getString(com.zalrora.android.R.string.label_title_url_share_enabled, formatArgs));
         }
     }
 
@@ -132,48 +133,48 @@ public class ProjectSettingShareFragment extends RxFragment {
             updatePasswordProtectView();
         }
         updateUrlTitle();
-        ShareUrlAdapter urlAdapter = this.urlAdapter;
+        ShareSettingsAdapter urlAdapter = this.urlAdapter;
         // loadProject replaces the project field, so the adapter is handed the new instance before
         // redrawing.
-        urlAdapter.project = project;
+        urlAdapter.project = mProject;
         urlAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void T(Context context) {
-        super.T(context);
-        Context appContext = this.context = context.getApplicationContext();
-        projectUseCase = new ProjectUseCaseImpl(appContext);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Context appContext = this.mContext = context.getApplicationContext();
+        mPresenter = new ProjectRepository(appContext);
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View view = inflater.inflate(com.zalrora.android.R.layout.fragment_project_setting_share, group, false);
         unbinder = ButterKnife.bind(this, view);
-        // projectId has to be read before loadProject, which depends on it.
-        projectId = h.getString("BUNDLE_KEY_PROJECT_ID");
+        // mProjectId has to be read before loadProject, which depends on it.
+        mProjectId = getArguments().getString("BUNDLE_KEY_PROJECT_ID");
         loadProject();
         updateUrlTitle();
         // The initial state is set with setChecked before the listener is attached, so showing the
         // stored value doesn't send an update. 0 is View.VISIBLE and 8 is View.GONE.
-        if (this.project.canEdit()) {
+        if (this.mProject.canEdit()) {
             mEnableSharingLayout.setVisibility(0);
-            mEnableSharingSwitch.setChecked(this.project.isEnableSharing());
-            mEnableSharingSwitch.setOnCheckedChangeListener(enableSharingListener);
+            mEnableSharingSwitch.setChecked(this.mProject.isEnableSharing());
+            mEnableSharingSwitch.setOnCheckedChangeListener(mEnableSharingListener);
         } else {
             mEnableSharingLayout.setVisibility(8);
         }
         updatePasswordProtectView();
-        Project project = this.project;
-        Context context = this.context;
-        int adapterFlags = ShareUrlAdapter.FLAGS;
+        Project project = this.mProject;
+        Context context = this.mContext;
+        int adapterFlags = ShareSettingsAdapter.DEFAULT_ITEM_TYPE;
         ArrayList list = new ArrayList<>();
         // Item ids 0 to 3 are assigned in the order the rows appear.
-        list.add(new ShareUrlAdapter.Item(0, com.zalrora.android.R.string.label_share_other_apps));
-        list.add(new ShareUrlAdapter.Item(1, com.zalrora.android.R.string.label_copy_url));
-        list.add(new ShareUrlAdapter.Item(2, com.zalrora.android.R.string.label_send_by_email));
-        list.add(new ShareUrlAdapter.Item(3, com.zalrora.android.R.string.label_update_url));
-        ShareUrlAdapter adapter = new ShareUrlAdapter(project, context);
+        list.add(new ShareSettingsAdapter.ShareSettingItem(0, com.zalrora.android.R.string.label_share_other_apps));
+        list.add(new ShareSettingsAdapter.ShareSettingItem(1, com.zalrora.android.R.string.label_copy_url));
+        list.add(new ShareSettingsAdapter.ShareSettingItem(2, com.zalrora.android.R.string.label_send_by_email));
+        list.add(new ShareSettingsAdapter.ShareSettingItem(3, com.zalrora.android.R.string.label_update_url));
+        ShareSettingsAdapter adapter = new ShareSettingsAdapter(project, context);
         adapter.addAll(list);
         urlAdapter = adapter;
         mUrlListView.setAdapter(adapter);
@@ -181,8 +182,8 @@ public class ProjectSettingShareFragment extends RxFragment {
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroyView() {
+        super.onDestroyView();
         Unbinder unbinder = this.unbinder;
         if (unbinder != null) {
             unbinder.unbind();
@@ -190,8 +191,8 @@ public class ProjectSettingShareFragment extends RxFragment {
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onResume() {
+        super.onResume();
         refresh();
     }
 }

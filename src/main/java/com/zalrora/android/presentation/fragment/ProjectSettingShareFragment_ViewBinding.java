@@ -73,7 +73,7 @@ public class ProjectSettingShareFragment_ViewBinding implements Unbinder {
                 // Every share action needs sharing enabled. Without it the user only sees an
                 // explanatory dialog and nothing is shared or logged.
                 if (!target.mProject.isEnableSharing()) {
-                    new AlertDialog.Builder(target.s()).setTitle(R.string.dialog_title_enable_sharing_required).setMessage(R.string.message_enable_sharing_required).setPositiveButton(android.R.string.ok, null).create().show();
+                    new AlertDialog.Builder(target.getActivity()).setTitle(R.string.dialog_title_enable_sharing_required).setMessage(R.string.message_enable_sharing_required).setPositiveButton(android.R.string.ok, null).create().show();
                     return;
                 }
                 CompositeAnalyticsService analytics = AppHelper.getAnalytics(target);
@@ -83,7 +83,7 @@ public class ProjectSettingShareFragment_ViewBinding implements Unbinder {
                 switch (position) {
                     case 0:
                         analytics.onShare("intent");
-                        FragmentActivity activity = target.s();
+                        FragmentActivity activity = target.getActivity();
                         Objects.requireNonNull(activity);
                         ComponentName callingActivity = activity.getComponentName();
                         Intent shareIntent = new Intent().setAction("android.intent.action.SEND");
@@ -118,8 +118,8 @@ public class ProjectSettingShareFragment_ViewBinding implements Unbinder {
                         analytics.onShare("email");
                         // The host activity must be a BaseLogoutActivity, or this cast throws. The
                         // email screen gets the id from mProject, not mProjectId.
-                        BaseLogoutActivity eActivity = (BaseLogoutActivity) target.s();
-                        Intent intent2 = new Intent(target.s(), ShareProjectByEmailActivity.class);
+                        BaseLogoutActivity eActivity = (BaseLogoutActivity) target.getActivity();
+                        Intent intent2 = new Intent(target.getActivity(), ShareProjectByEmailActivity.class);
                         intent2.putExtra("INTENT_KEY_PROJECT_ID", target.mProject.getId());
                         eActivity.startActivitySlidingLeft(intent2);
                         return;
@@ -127,7 +127,7 @@ public class ProjectSettingShareFragment_ViewBinding implements Unbinder {
                         analytics.onShare("refresh");
                         // The share URL is renewed only after the user confirms. Cancel just
                         // closes the dialog.
-                        new AlertDialog.Builder(target.s()).setTitle(R.string.dialog_title_update_share_url).setMessage(R.string.dialog_message_update_share_url).setPositiveButton(android.R.string.ok, new ShareProjectClickListener(target)).setNegativeButton(android.R.string.cancel, null).create().show();
+                        new AlertDialog.Builder(target.getActivity()).setTitle(R.string.dialog_title_update_share_url).setMessage(R.string.dialog_message_update_share_url).setPositiveButton(android.R.string.ok, new ShareProjectClickListener(target)).setNegativeButton(android.R.string.cancel, null).create().show();
                         return;
                     default:
                         return;
@@ -144,11 +144,11 @@ public class ProjectSettingShareFragment_ViewBinding implements Unbinder {
                 // project asks to remove its password; otherwise the password screen opens with
                 // mProjectId.
                 if (!target.mProject.isEnableSharing()) {
-                    new AlertDialog.Builder(target.s()).setTitle(R.string.dialog_title_enable_sharing_required).setMessage(R.string.message_enable_sharing_required).setPositiveButton(android.R.string.ok, null).create().show();
+                    new AlertDialog.Builder(target.getActivity()).setTitle(R.string.dialog_title_enable_sharing_required).setMessage(R.string.message_enable_sharing_required).setPositiveButton(android.R.string.ok, null).create().show();
                 } else if (target.mProject.isPasswordProtect()) {
-                    new AlertDialog.Builder(target.s()).setMessage(R.string.message_remove_password).setPositiveButton(android.R.string.ok, new PasswordRemoveClickListener(target)).setNegativeButton(android.R.string.cancel, new ShareDismissListener(target)).show();
+                    new AlertDialog.Builder(target.getActivity()).setMessage(R.string.message_remove_password).setPositiveButton(android.R.string.ok, new PasswordRemoveClickListener(target)).setNegativeButton(android.R.string.cancel, new ShareDismissListener(target)).show();
                 } else {
-                    BaseLogoutActivity activity = (BaseLogoutActivity) target.s();
+                    BaseLogoutActivity activity = (BaseLogoutActivity) target.getActivity();
                     Intent intent = new Intent(activity, ProjectPasswordProtectActivity.class);
                     intent.putExtra("INTENT_KEY_PROJECT_ID", target.mProjectId);
                     activity.startActivitySlidingLeft(intent);

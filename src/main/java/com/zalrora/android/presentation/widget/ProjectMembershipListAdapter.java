@@ -8,18 +8,17 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import app.support.AppHelper;
-import b.h.c.t_2;
-import b.h.c.x;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.ProjectMembership;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.h.b.q_2;
+import androidx.core.app.NotificationManagerCompat;
 
 /**
  * Lists project memberships. Each row shows an avatar, display name and role label, and the
@@ -59,21 +58,21 @@ public class ProjectMembershipListAdapter extends ArrayAdapter<ProjectMembership
         ProjectMembership projectMembership = getItem(position);
 
         Context context = getContext();
-        x request = t_2.f(context)
-                .d(projectMembership.getFullUserAvatarUrl(context));
-        request.e(R.drawable.ic_user_1);
-        request.d(projectMemberViewHolder.avatarIconImageView, null);
+        RequestCreator request = Picasso.with(context)
+                .load(projectMembership.getFullUserAvatarUrl(context));
+        request.placeholder(R.drawable.ic_user_1);
+        request.into(projectMemberViewHolder.avatarIconImageView, null);
         projectMemberViewHolder.memberNameTextView.setText(projectMembership.getDisplayName());
         projectMemberViewHolder.memberRoleTextView.setText(AppHelper.getRoleLabel(projectMembership.getRole(), context));
 
         String projectId = projectMembership.getProjectId();
         String userUid = projectMembership.getUserUid();
         // Cancel the "join" entry whose id is the hash of "projectId:uid"
-        q_2 canceller = new q_2(context);
+        NotificationManagerCompat canceller = NotificationManagerCompat.from(context);
         // Java turns a null id into the text "null" here. The same pair always gives the same
         // 32-bit id, and distinct pairs can share one. This runs each time the row is drawn.
         int entryId = (projectId + ":" + userUid).hashCode();
-        canceller.b_5.cancel("join", entryId);
+        canceller.cancel("join", entryId);
         return convertView;
     }
 
