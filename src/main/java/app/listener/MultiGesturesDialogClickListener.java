@@ -2,14 +2,16 @@ package app.listener;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.zalrora.android.presentation.MultiGesturesActivity;
 
 public class MultiGesturesDialogClickListener implements View.OnClickListener {
 
     public final MultiGesturesActivity activity;
-    public final e.b.c.h_2 dialog;
+    public final AlertDialog dialog;
 
-    public MultiGesturesDialogClickListener(MultiGesturesActivity activity, e.b.c.h_2 dialog) {
+    public MultiGesturesDialogClickListener(MultiGesturesActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

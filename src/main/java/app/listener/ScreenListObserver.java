@@ -37,18 +37,18 @@ public class ScreenListObserver implements Observer<List> {
 
 	@Override
 	public void onNext(List screens) {
-		activity.pagerAdapter = new ScreenPagerAdapter(activity.v(), screens, activity.context);
+		activity.pagerAdapter = new ScreenPagerAdapter(activity.getSupportFragmentManager(), screens, activity.context);
 		// Swiping is off, so the arrow views are the way to move between screens.
 		activity.mScreenViewPager.setSwipeEnabled(false);
 		activity.mScreenViewPager.setAdapter(activity.pagerAdapter);
-		activity.mScreenViewPager.e();
-		activity.mScreenViewPager.b(new ScreenPageChangeListener(this));
+		activity.mScreenViewPager.clearOnPageChangeListeners();
+		activity.mScreenViewPager.addOnPageChangeListener(new ScreenPageChangeListener(this));
 		// Runs after setAdapter so screenIndex applies to the loaded screens.
 		activity.mScreenViewPager.setCurrentItem(activity.screenIndex);
 		// The left arrow is hidden on the first screen, index 0.
 		activity.mLeftNavigateImageView.setVisibility(activity.screenIndex == 0 ? View.INVISIBLE : View.VISIBLE);
 		ScreenPagerActivity.updateRightNavigation(activity, activity.screenIndex);
 		activity.updateTitle();
-		activity.y();
+		activity.invalidateOptionsMenu();
 	}
 }

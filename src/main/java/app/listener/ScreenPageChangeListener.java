@@ -9,7 +9,7 @@ import com.zalrora.android.presentation.ScreenPagerActivity;
 /**
  * Keeps the activity's screenIndex, title and arrow visibility in step with the pager.
  */
-public class ScreenPageChangeListener implements ViewPager.h_2 {
+public class ScreenPageChangeListener implements ViewPager.OnPageChangeListener {
 	public final ScreenListObserver pagerHolder;
 
 	public ScreenPageChangeListener(ScreenListObserver pagerHolder) {
@@ -17,15 +17,15 @@ public class ScreenPageChangeListener implements ViewPager.h_2 {
 	}
 
 	@Override
-	public void c(int position) {
+	public void onPageSelected(int position) {
 		// screenIndex is set before updateTitle so the title uses the new index.
 		pagerHolder.activity.screenIndex = position;
 		pagerHolder.activity.updateTitle();
-		pagerHolder.activity.y();
+		pagerHolder.activity.invalidateOptionsMenu();
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// unused
 	}
 
@@ -34,7 +34,7 @@ public class ScreenPageChangeListener implements ViewPager.h_2 {
 	 * arrows.
 	 */
 	@Override
-	public void b(int position) {
+	public void onPageScrollStateChanged(int position) {
 		switch (position) {
 			case 0:
 				pagerHolder.activity.mLeftNavigateImageView

@@ -21,9 +21,9 @@ public class GestureLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 
     @Override
     public void onGlobalLayout() {
-        // While fragment.B is set, the listener stays registered and runs again on the next layout
+        // While fragment.isDetached() is set, the listener stays registered and runs again on the next layout
         // pass.
-        if (this.fragment.B) {
+        if (this.fragment.isDetached()) {
             return;
         }
 

@@ -10,7 +10,7 @@ public class MultiWindowFragment extends RxFragment {
      */
     public boolean inMultiWindow = false;
 
-    @Override public void i0(boolean isInMultiWindowMode) {
+    @Override public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
         Timber.i("onMultiWindowModeChanged %s", new Object[]{isInMultiWindowMode});
         inMultiWindow = isInMultiWindowMode;
     }

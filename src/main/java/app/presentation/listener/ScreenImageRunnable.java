@@ -9,7 +9,7 @@ import com.zalrora.android.presentation.fragment.ScreenFragment;
 import com.zalrora.android.presentation.widget.ScreenImageView;
 
 /**
- * Applies a screen bitmap to the image view. It does nothing when fragment.N() is false.
+ * Applies a screen bitmap to the image view. It does nothing when fragment.isAdded() is false.
  */
 public class ScreenImageRunnable implements Runnable {
 
@@ -24,7 +24,7 @@ public class ScreenImageRunnable implements Runnable {
     @Override
     public void run() {
         // An early return also leaves the progress spinner visible.
-        if (!this.screenFragment.fragment.N()) return;
+        if (!this.screenFragment.fragment.isAdded()) return;
 
         final ScreenFragment fragment = this.screenFragment.fragment;
         final Bitmap contentBitmap = this.bitmap;

@@ -34,13 +34,13 @@ public class ScreenLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     // imageTop and imageBottom.
     fragment.computeImageBounds();
 
-    fragment.mTransitionLayout.setMinimumWidth(AppHelper.getDisplayWidth(fragment.s()));
+    fragment.mTransitionLayout.setMinimumWidth(AppHelper.getDisplayWidth(fragment.getActivity()));
     // The minimum height is the image height plus one margin above and one below.
     fragment.mTransitionLayout.setMinimumHeight(fragment.mScreenImageView.getHeight()
         + fragment.mDefaultImageMarginTopBottom
         + fragment.mDefaultImageMarginTopBottom);
 
-    fragment.mBaseLayout.setMinimumWidth(AppHelper.getDisplayWidth(fragment.s()));
+    fragment.mBaseLayout.setMinimumWidth(AppHelper.getDisplayWidth(fragment.getActivity()));
     // The base layout leaves one margin plus 88dp below the image.
     fragment.mBaseLayout.setMinimumHeight((int) (fragment.mScreenImageView.getHeight()
         + fragment.mDefaultImageMarginTopBottom

@@ -94,7 +94,7 @@ public class ScreenTapListener implements GestureDetector.OnDoubleTapListener {
       listener.onCreateLink();
     }
 
-    if (!fragment.N() || fragment.B)
+    if (!fragment.isAdded() || fragment.isDetached())
       return false;
 
     // The views are added and selected before the server answers. TransitionCreateObserver removes

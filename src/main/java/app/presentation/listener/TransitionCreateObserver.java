@@ -32,7 +32,7 @@ public class TransitionCreateObserver implements Observer<Transition> {
    * time. Anything else is left alone.
    */
   @Override public void onCompleted() {
-    if (fragment.B)
+    if (fragment.isDetached())
       return;
 
     if (fragment.unsavedTransitions.contains(pending)) {

@@ -36,7 +36,7 @@ public class TransitionUpdateObserver implements Observer<Transition> {
         this.fragment.localTransitions.remove(this.listener);
         Timber.w(e);
         Toast.makeText(this.fragment.context,
-                this.fragment.L(R.string.error_failed_to_update_transition), Toast.LENGTH_LONG).show();
+                this.fragment.getString(R.string.error_failed_to_update_transition), Toast.LENGTH_LONG).show();
         ScreenFragment.unlockOrientation(this.fragment);
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.support.GestureType;
 import app.pages.base.FragmentPagerBase;
@@ -24,9 +25,9 @@ public class GestureFragmentPagerAdapter extends FragmentPagerBase
     /**
      * Indexed like gestures; getItem stores each new fragment at its page position.
      */
-    public List<GestureFragment> gestureFragments = new ArrayList<>();
+    public List<GestureFragment> fragments = new ArrayList<>();
 
-    public GestureFragmentPagerAdapter(e.m.a.j_2 manager) {
+    public GestureFragmentPagerAdapter(FragmentManager manager) {
         super(manager);
     }
 
@@ -35,21 +36,13 @@ public class GestureFragmentPagerAdapter extends FragmentPagerBase
         super.destroyItem(container, position, object);
         if (position <= getCount()) {
             Fragment fragment = (Fragment) object;
-            e.m.a.k_2 manager = fragment.t_3;
-            // A fragment whose t_3 is null is left as it is.
+            FragmentManager manager = fragment.getFragmentManager();
+            // A fragment without a manager is left as it is.
             if (manager == null) {
                 return;
             }
             // Remove the fragment and commit right away
-            e.m.a.a_2 trans = new e.m.a.a_2(manager);
-            trans.g(fragment);
-            // Throws IllegalStateException if the transaction is already marked for the back
-            // stack.
-            if (trans.h) {
-                throw new IllegalStateException("This transaction is already being added to the back stack");
-            }
-            trans.i = false;
-            trans.r.U(trans, false);
+            manager.beginTransaction().remove(fragment).commitNow();
         }
     }
 
@@ -82,22 +75,21 @@ public class GestureFragmentPagerAdapter extends FragmentPagerBase
         for (Gesture item : items) {
             filteredItems.add(GestureType.fromName(item.getName()));
         }
-        int requestCode = GestureFragment.REQUEST_CODE;
         Bundle bundle = new Bundle();
         bundle.putSerializable("BUNDLE_KEY_GESTURE", gesture);
         ArrayList<String> gestureNames = new ArrayList<>(filteredItems.size());
         for (GestureType type : filteredItems) {
-            gestureNames.add(type.gestureName);
+            gestureNames.add(type.key);
         }
         bundle.putStringArrayList("BUNDLE_KEY_ENABLE_GESTURE_NAME_LIST", gestureNames);
         Fragment fragment = new GestureFragment();
-        fragment.F0(bundle);
+        fragment.setArguments(bundle);
         // Replaces the fragment made earlier for this position, else appends; creating position 3
         // while the list holds one fragment stores it at index 1.
-        if (position <= gestureFragments.size() - 1) {
-            gestureFragments.set(position, (GestureFragment) fragment);
+        if (position <= fragments.size() - 1) {
+            fragments.set(position, (GestureFragment) fragment);
         } else {
-            gestureFragments.add((GestureFragment) fragment);
+            fragments.add((GestureFragment) fragment);
         }
         return fragment;
     }
@@ -112,7 +104,7 @@ public class GestureFragmentPagerAdapter extends FragmentPagerBase
     public List<GestureType> getGestureFragmentItems() {
         // One entry per created fragment, so this can be shorter than gestures before every page
         // exists.
-        List<GestureFragment> items = gestureFragments;
+        List<GestureFragment> items = fragments;
         ArrayList<GestureType> filteredItems = new ArrayList<>(items.size());
         for (GestureFragment item : items) {
             filteredItems.add(item.currentGesture);

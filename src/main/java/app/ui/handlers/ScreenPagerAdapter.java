@@ -9,8 +9,8 @@ import app.screens.model.ScreenHolder;
 import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.presentation.fragment.ScreenFragment;
 
-import e.m.a.j_2;
-import e.m.a.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,12 +18,12 @@ import java.util.List;
 /**
  * Pages through the screen holders, one ScreenFragment per holder, in list order.
  */
-public class ScreenPagerAdapter extends s_2 {
+public class ScreenPagerAdapter extends FragmentStatePagerAdapter {
 
     public Context context;
     public List<ScreenHolder> screens;
 
-    public ScreenPagerAdapter(j_2 fragmentManager, List<ScreenHolder> screens, Context context) {
+    public ScreenPagerAdapter(FragmentManager fragmentManager, List<ScreenHolder> screens, Context context) {
         super(fragmentManager);
 
         this.context = context;
@@ -37,15 +37,15 @@ public class ScreenPagerAdapter extends s_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.screens.size();
     }
 
     @Override
-    public Fragment l(int position) {
+    public Fragment getItem(int position) {
         ScreenFragment screenFragment = new ScreenFragment();
         // The position must lie within 0 to size-1, or get throws.
-        screenFragment.model = this.screens.get(position);
+        screenFragment.screenModel = this.screens.get(position);
         return screenFragment;
     }
 
@@ -67,7 +67,7 @@ public class ScreenPagerAdapter extends s_2 {
     }
 
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         // The same value, -1, is returned for every object.
         return -1;
     }

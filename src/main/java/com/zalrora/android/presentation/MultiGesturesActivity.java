@@ -45,7 +45,7 @@ import com.zalrora.android.manager.TransitionManager;
 import com.zalrora.android.presentation.fragment.GestureFragment;
 import com.zalrora.android.presentation.view.SwipeControllableViewPager;
 
-import e.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
     Timber.d("Enabled gesture count :%s", gestures.size());
 
     Toolbar toolbar = findViewById(R.id.toolbar);
-    E(toolbar);
+    setSupportActionBar(toolbar);
 
     if (gestures != null && !gestures.isEmpty()) {
       mViewPager.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
       // Preserve all gesture fragments
       mViewPager.setOffscreenPageLimit(4);
       // Initialize custom pager adapter
-      GestureFragmentPagerAdapter adapter = new GestureFragmentPagerAdapter(v());
+      GestureFragmentPagerAdapter adapter = new GestureFragmentPagerAdapter(getSupportFragmentManager());
       // The adapter gets its gestures before setAdapter, so the first getCount already sees them.
       adapter.gestures = gestures;
       adapter.fragments.clear();
@@ -170,7 +170,7 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
       mSlidingTabLayout.setVisibility(gestures.size() == 1 ? View.GONE : View.VISIBLE);
       // Tabs are separated with same width
       mSlidingTabLayout.setFixedTabsEnabled(true);
-      mSlidingTabLayout.setSelectedIndicatorColors(e.h.c.a_2.a(this, R.color.accent_yellow_dark));
+      mSlidingTabLayout.setSelectedIndicatorColors(ContextCompat.getColor(this, R.color.accent_yellow_dark));
       // Custom tab view showing an icon
       mSlidingTabLayout.tabViewLayoutId = R.layout.view_sliding_tab;
       mSlidingTabLayout.tabViewTextViewId = 0;
@@ -237,8 +237,8 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
    * On tab selection this records the page and rebuilds the selected fragment's icon row. A page
    * whose fragment isn't in the list yet is left alone.
    */
-  public ViewPager.h_2 pageChangeListener = new ViewPager.h_2() {
-    @Override public void c(int position) {
+  public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+    @Override public void onPageSelected(int position) {
       currentPage = position;
       List<GestureType> gestureFragmentItems =
           gesturePagerAdapter.getGestureFragmentItems();
@@ -257,11 +257,11 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
       }
     }
 
-    @Override public void a(int position, float positionOffset, int positionOffsetPixels) {
+    @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
-    @Override public void b(int state) {
+    @Override public void onPageScrollStateChanged(int state) {
     }
   };
 
@@ -302,9 +302,9 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
         View dialogContent = LayoutInflater.from(context)
                 .inflate(R.layout.dialog_multi_gestures_tutorial, null);
         AppHelper.saveBooleanPreference("PROTT_MULTI_GESTURES_TUTORIAL", false, context);
-        h_2.a_2 builder = new h_2.a_2(this);
-        builder.f(dialogContent);
-        h_2 dialog = builder.g();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(dialogContent);
+        AlertDialog dialog = builder.show();
 
         Button okButton = dialogContent.findViewById(R.id.button_ok);
         okButton.setOnClickListener(new MultiGesturesDialogClickListener(this, dialog));
@@ -347,7 +347,7 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
         refreshAdapter(MultiGesturesActivity.this, finalList);
         // After change of visible tabs, update current page#
         currentPage = finalList.size()-1;
-        mViewPager.x(currentPage, false);
+        mViewPager.setCurrentItem(currentPage, false);
         invalidateOptionsMenu();
         mSlidingTabLayout.setVisibility(View.VISIBLE);
         // Refresh the tabs
@@ -379,7 +379,7 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
     }
     // Start update by creating another adapter
     GestureFragmentPagerAdapter newAdapter =
-        new GestureFragmentPagerAdapter(fragmentActivity.v());
+        new GestureFragmentPagerAdapter(fragmentActivity.getSupportFragmentManager());
     newAdapter.gestures = list;
     newAdapter.fragments.clear();
     fragmentActivity.gesturePagerAdapter = newAdapter;

@@ -33,8 +33,8 @@ import app.tracking.ActivityListener;
 import com.zalrora.android.R;
 import com.zalrora.android.services.ScreenUploadService;
 
-import e.m.a.j_2;
-import e.m.a.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -148,18 +148,18 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         }
     }
 
-    public class ScreenPagerAdapter extends s_2 {
-        public ScreenPagerAdapter(j_2 fm) {
+    public class ScreenPagerAdapter extends FragmentStatePagerAdapter {
+        public ScreenPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return PhotoEditorActivity.this.screenFilePaths.size();
         }
 
         @Override
-        public Fragment l(int position) {
+        public Fragment getItem(int position) {
             String path = PhotoEditorActivity.this.screenFilePaths.get(position);
             Bundle bundle = new Bundle();
             bundle.putString("BUNDLE_KEY_SCREEN_IMAGE_FILE_PATH", path);
@@ -170,7 +170,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
 
         // Pages are always rebuilt when the data set changes.
         @Override
-        public int d(Object object) {
+        public int getItemPosition(Object object) {
             // -2 is returned for every object, so no existing page is kept by position; with pages
             // built fresh in l, a new list after a delete shows up on the next rebuild.
             return -2;
@@ -307,7 +307,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         this.sensorManager = (SensorManager) getSystemService("sensor");
         this.orientationTracker = new OrientationListener();
         this.orientationTracker.listener = this.rotationListener;
-        this.accentColor = e.h.c.a_2.a(this.appContext, R.color.fallback_accent);
+        this.accentColor = ContextCompat.getColor(this.appContext, R.color.fallback_accent);
         Intent intent = getIntent();
         this.projectId = intent.getStringExtra("INTENT_KEY_PROJECT_ID");
         // A missing or empty project ID ends editing before any view is looked up, so the other
@@ -338,20 +338,20 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         this.thumbnailLayout = (LinearLayout) findViewById(R.id.thumbnail_layout);
         loadThumbnails();
         this.viewPager = (ViewPager) findViewById(R.id.view_pager);
-        this.screenPagerAdapter = new ScreenPagerAdapter(v());
+        this.screenPagerAdapter = new ScreenPagerAdapter(getSupportFragmentManager());
         this.viewPager.setAdapter(this.screenPagerAdapter);
-        this.viewPager.e();
-        this.viewPager.b(new ViewPager.h_2() {
+        this.viewPager.clearOnPageChangeListeners();
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 PhotoEditorActivity.this.currentPosition = position;
                 PhotoEditorActivity.this.scrollToThumbnail(position);
             }
@@ -383,7 +383,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
                 PhotoEditorActivity.this.screenFilePaths.remove(PhotoEditorActivity.this.currentPosition);
                 // The list is shortened before the new adapter is set, because the page count is
                 // read from screenFilePaths.size().
-                PhotoEditorActivity.this.screenPagerAdapter = PhotoEditorActivity.this.new ScreenPagerAdapter(PhotoEditorActivity.this.v());
+                PhotoEditorActivity.this.screenPagerAdapter = PhotoEditorActivity.this.new ScreenPagerAdapter(PhotoEditorActivity.this.getSupportFragmentManager());
                 PhotoEditorActivity.this.viewPager.setAdapter(PhotoEditorActivity.this.screenPagerAdapter);
                 // Selection moves to the previous image, or stays at 0. Deleting index 2 of 3
                 // paths leaves 2 paths with position 1; deleting index 0 shows the former second
@@ -410,7 +410,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
                 // l builds a new fragment here only to read back the path stored in its arguments.
                 // That path is screenFilePaths.get(index), so the pager's current item and the
                 // list must stay at the same indices.
-                String path = ((ScreenImageFragment) PhotoEditorActivity.this.screenPagerAdapter.l(index)).getScreenFilePath();
+                String path = ((ScreenImageFragment) PhotoEditorActivity.this.screenPagerAdapter.getItem(index)).getScreenFilePath();
                 // The cropped image overwrites the original file.
                 Intent intent = new Intent(PhotoEditorActivity.this, CropActivity.class);
                 intent.putExtra("INTENT_KEY_SCREEN_FILE_PATH", path);

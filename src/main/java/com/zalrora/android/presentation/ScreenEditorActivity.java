@@ -44,7 +44,7 @@ import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.domain.model.ScreenList;
 import com.zalrora.android.presentation.widget.ScreensRecyclerView;
 
-import e.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -81,7 +81,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
     public boolean launchedSettings = false;
 
     public HashSet<Screen> selectedScreens;
-    public h_2 dialog;
+    public AlertDialog dialog;
     public int enabledTextColor;
     public int disabledTextColor;
     public int redTextColor;
@@ -104,19 +104,19 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
         this.presenter = presenter;
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        E(toolbar);
-        e.b.c.a_2 actionBar = A();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(true);
-            actionBar.u(R.string.title_screen_editor);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.title_screen_editor);
         }
 
         mScreensRecyclerView.setHasFixedSize(true);
         mScreensRecyclerView.h(new ScreenDividerDecoration(context), -1);
 
-        enabledTextColor = e.h.c.a_2.a(this, R.color.button_text_enable);
-        disabledTextColor = e.h.c.a_2.a(this, R.color.button_text_disable);
-        redTextColor = e.h.c.a_2.a(this, R.color.text_red);
+        enabledTextColor = ContextCompat.getColor(this, R.color.button_text_enable);
+        disabledTextColor = ContextCompat.getColor(this, R.color.button_text_disable);
+        redTextColor = ContextCompat.getColor(this, R.color.text_red);
         // Holds the checked screens. Its size drives the buttons: exactly 1 enables replace, and 1
         // or more enable duplicate and delete.
         selectedScreens = new HashSet<>();
@@ -193,11 +193,11 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
             if (q.a.a_2.c(grantResults)) {
                 openCamera();
             } else if (!q.a.a_2.b(this, CameraPermissions.permissions)) {
-                h_2.a_2 builder = new h_2.a_2(this);
-                builder.b(R.string.message_permission_never_ask_again);
-                builder.d(R.string.button_settings_open, new ScreenEditorConfirmListener(this));
-                builder.c(R.string.button_cancel, null);
-                builder.g();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(R.string.message_permission_never_ask_again);
+                builder.setPositiveButton(R.string.button_settings_open, new ScreenEditorConfirmListener(this));
+                builder.setNegativeButton(R.string.button_cancel, null);
+                builder.show();
             } else {
                 Toast.makeText(this, R.string.message_permission_denied, Toast.LENGTH_SHORT).show();
             }

@@ -30,7 +30,7 @@ import com.zalrora.android.data.repository.api.retrofit.ScreenApi;
 import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.presentation.widget.ScreensRecyclerView;
 
-import e.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -77,10 +77,10 @@ public class ScreenEditorActivity_ViewBinding implements Unbinder {
           View dialogView = LayoutInflater.from(target.context).inflate(R.layout.dialog_replace_screen, null);
           ((TextView) dialogView.findViewById(R.id.camera_text)).setOnClickListener(new CameraClickListener(target));
           ((TextView) dialogView.findViewById(R.id.gallery_text)).setOnClickListener(new GalleryClickListener(target));
-          h_2.a_2 builder = new h_2.a_2(target);
+          AlertDialog.Builder builder = new AlertDialog.Builder(target);
           // Uses the inflated layout as the dialog's content view.
-          builder.a.r = dialogView;
-          target.replaceDialog = builder.g();
+          builder.setView(dialogView);
+          target.dialog = builder.show();
         }
       }
     });
@@ -142,11 +142,11 @@ public class ScreenEditorActivity_ViewBinding implements Unbinder {
         // Delete only opens a confirmation dialog. DeleteScreensListener runs on OK, and nothing
         // opens when the selection is empty.
         if (target.selectedScreens.size() != 0) {
-          h_2.a_2 builder = new h_2.a_2(target);
-          builder.b(R.string.message_confirm_delete_screens);
-          builder.d(android.R.string.ok, new DeleteScreensListener(target));
-          builder.c(android.R.string.cancel, new DismissListener(target));
-          builder.g();
+          AlertDialog.Builder builder = new AlertDialog.Builder(target);
+          builder.setMessage(R.string.message_confirm_delete_screens);
+          builder.setPositiveButton(android.R.string.ok, new DeleteScreensListener(target));
+          builder.setNegativeButton(android.R.string.cancel, new DismissListener(target));
+          builder.show();
         }
       }
     });

@@ -108,11 +108,11 @@ public class ScreenPagerActivity extends BaseLogoutActivity {
     }
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    E(toolbar);
+    setSupportActionBar(toolbar);
 
-    e.b.c.a_2 actionBar = A();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.o(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     // Combines screens and screen groups of the project into the sorted screen list.
@@ -189,7 +189,7 @@ public class ScreenPagerActivity extends BaseLogoutActivity {
   public void onPause() {
     super.onPause();
     if (pagerAdapter != null) {
-      pagerAdapter.g();
+      pagerAdapter.notifyDataSetChanged();
     }
   }
 
@@ -251,7 +251,7 @@ public class ScreenPagerActivity extends BaseLogoutActivity {
       updateTitle();
     }
 
-    y();
+    invalidateOptionsMenu();
   }
 
   @Override
@@ -277,14 +277,14 @@ public class ScreenPagerActivity extends BaseLogoutActivity {
   }
 
   /**
-   * Hides the right arrow when position equals pagerAdapter.c() - 1; for example, with c() at 5,
-   * position 4 hides it. INVISIBLE keeps the arrow's layout space.
+   * Hides the right arrow when position equals pagerAdapter.getCount() - 1; for example, with a
+   * count of 5, position 4 hides it. INVISIBLE keeps the arrow's layout space.
    */
   public static void updateRightNavigation(
       ScreenPagerActivity screenPagerActivity, int position
   ) {
     screenPagerActivity.mRightNavigateImageView.setVisibility(
-        position == screenPagerActivity.pagerAdapter.c() - 1
+        position == screenPagerActivity.pagerAdapter.getCount() - 1
             ? View.INVISIBLE : View.VISIBLE
     );
   }
@@ -295,9 +295,9 @@ public class ScreenPagerActivity extends BaseLogoutActivity {
   public final void updateTitle() {
     Screen screenItem = pagerAdapter.screens.get(screenIndex).screen;
 
-    e.b.c.a_2 actionBar = A();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.v(screenItem.getName());
+      actionBar.setTitle(screenItem.getName());
     }
   }
 }

@@ -56,9 +56,9 @@ public class ScreenPagerActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        // The right arrow stops at pagerAdapter.c() - 1, the same bound that hides it in
+        // The right arrow stops at pagerAdapter.getCount() - 1, the same bound that hides it in
         // updateRightNavigation.
-        if (target.mScreenViewPager.getCurrentItem() != target.pagerAdapter.c() - 1) {
+        if (target.mScreenViewPager.getCurrentItem() != target.pagerAdapter.getCount() - 1) {
           ViewPager pager = target.mScreenViewPager;
           pager.setCurrentItem(pager.getCurrentItem() + 1);
         }

@@ -25,22 +25,20 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import app.client.core.base.image.ScreenImageResponse;
-import app.data.remote.screen.converter.TransitionGsonConverter;
+import app.client.core.data.repository.api.converter.TransitionConverter;
 import app.data.repository.screen.ScreenFetchCallable;
-import app.client.core.data.remote.image.ScreenImageRepository;
 import app.data.repository2.FindAllTransitionsCallable;
-import app.client.core.data.remote.repository.FindScreenCallable;
+import app.data.repository2.FindScreenWithDeviceCallable;
 import app.data.repository2.FindTransitionCallable;
-import app.client.core.data.remote.repository.ScreenRepository;
+import app.data.repository2.ScreenRepository;
 import app.data.repository2.TransitionRepository;
-import app.client.core.domain.usecase.ListFlattenFunc;
+import app.domain.usecase.ListFlattenFunc2;
 import app.domain.usecase.ProjectCatalog;
 import app.domain.usecase.ScreenLoadFunc;
 import app.domain.usecase.ServiceLocator;
 import app.domain.usecase.TransitionCreator;
 import app.domain.usecase.TransitionDeleter;
-import app.client.core.domain.usecase.TransitionSaver;
+import app.domain.usecase.TransitionSaver;
 import app.domain.usecase.TransitionStyleSetter;
 import app.domain.usecase.TransitionUpdater;
 import app.presentation.listener.MultiWindowFragment;
@@ -50,6 +48,7 @@ import app.presentation.listener.ScreenLayoutListener;
 import app.presentation.listener.ScreenTapListener;
 import app.presentation.listener.TransitionDeleteObserver;
 import app.presentation.listener.TransitionUpdateObserver;
+import app.preview.render.ImageRenderer;
 import app.screens.model.ScreenHolder;
 import app.support.AppHelper;
 import com.trello.rxlifecycle.android.FragmentEvent;
@@ -150,7 +149,7 @@ public class ScreenFragment extends MultiWindowFragment {
             Collections.synchronizedList(new ArrayList<>());
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_screen_pager, container, false);
         // The Unbinder is kept for c0 to release.
         unbinder = ButterKnife.bind(this, view);
@@ -159,26 +158,26 @@ public class ScreenFragment extends MultiWindowFragment {
     }
 
     @Override
-    public void K0(boolean isVisibleToUser) {
-        super.K0(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         // The views may not be bound yet. Animation is started or stopped only for animated
         // images, following visibility.
         if (mScreenImageView != null) {
-            ScreenImageResponse.AnimationPlayer animationPlayer = mScreenImageView.animationPlayer;
+            ImageRenderer.AnimationController animationPlayer = mScreenImageView.getAnimationPlayer();
             if (animationPlayer != null && animationPlayer.isAnimated()) {
                 if (isVisibleToUser) {
-                    animationPlayer.startAnimation();
+                    animationPlayer.start();
                 } else {
-                    animationPlayer.stopAnimation();
+                    animationPlayer.stop();
                 }
             }
         }
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // A new view hierarchy starts with no load running and the reload button hidden.
         loading = false;
@@ -202,8 +201,8 @@ public class ScreenFragment extends MultiWindowFragment {
                 String screenId = savedInstanceState.getString(KEY_SCREEN_ID);
 
                 ScreenRepository screenRepository =
-                        (ScreenRepository) ((ServiceLocator) presenter).screenDataSource;
-                Screen screen = Observable.fromCallable(new FindScreenCallable(screenRepository, projectId, screenId))
+                        (ScreenRepository) ((ServiceLocator) presenter).screenDbRepository;
+                Screen screen = Observable.fromCallable(new FindScreenWithDeviceCallable(screenRepository, projectId, screenId))
                         .subscribeOn(Schedulers.io())
                         .toBlocking()
                         .first();
@@ -216,7 +215,7 @@ public class ScreenFragment extends MultiWindowFragment {
     }
 
     @Override
-    public void r0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Only the ids are saved. Q uses them to look the screen up again.
         if (screenModel != null) {
             Screen screen = screenModel.screen;
@@ -263,9 +262,9 @@ public class ScreenFragment extends MultiWindowFragment {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        // The post may run after N() has turned false. In that case the views are
+                        // The post may run after isAdded() has turned false. In that case the views are
                         // left untouched.
-                        if (!N()) {
+                        if (!isAdded()) {
                             return;
                         }
 
@@ -289,8 +288,8 @@ public class ScreenFragment extends MultiWindowFragment {
         // Requires screenModel to be set, either by the caller or by the recovery in Q.
         Screen screen = screenModel.screen;
         ServiceLocator serviceLocator = (ServiceLocator) presenter;
-        ScreenImageRepository screenImageRepository =
-                (ScreenImageRepository) serviceLocator.screenImageDataSource;
+        app.data.repository.screen.ScreenRepository screenImageRepository =
+                (app.data.repository.screen.ScreenRepository) serviceLocator.screenFileRepository;
         // The image is fetched on the io scheduler and delivered on the main thread.
         loadSubscription =
                 Observable.fromCallable(new ScreenFetchCallable(screenImageRepository, screen))
@@ -298,14 +297,14 @@ public class ScreenFragment extends MultiWindowFragment {
                         .subscribeOn(Schedulers.io())
                         .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Observer<ScreenImageResponse>() {
+                        .subscribe(new Observer<ImageRenderer>() {
 
                             @Override
                             public void onCompleted() {
                             }
 
                             @Override
-                            public void onNext(ScreenImageResponse response) {
+                            public void onNext(ImageRenderer response) {
                                 // A null response counts as a failed download.
                                 if (response == null) {
                                     loading = false;
@@ -395,7 +394,7 @@ public class ScreenFragment extends MultiWindowFragment {
      * Release the locked screen orientation.
      */
     public static void unlockOrientation(ScreenFragment fragment) {
-        Activity activity = fragment.s();
+        Activity activity = fragment.getActivity();
         if (activity != null) {
             // Counterpart of the orientation lock taken on ACTION_DOWN.
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -403,8 +402,8 @@ public class ScreenFragment extends MultiWindowFragment {
     }
 
     @Override
-    public void T(Context context) {
-        super.T(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The ServiceLocator keeps this context, and the application context does not tie it to
         // the activity.
@@ -413,8 +412,8 @@ public class ScreenFragment extends MultiWindowFragment {
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // ButterKnife's unbind clears the bound view fields, which is why the view helpers check
         // for null.
         if (unbinder != null) {
@@ -423,8 +422,8 @@ public class ScreenFragment extends MultiWindowFragment {
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onResume() {
+        super.onResume();
 
         // Downloads again only if no load is running and none has succeeded.
         if (!loading) {
@@ -433,8 +432,8 @@ public class ScreenFragment extends MultiWindowFragment {
     }
 
     @Override
-    public void t0() {
-        super.t0();
+    public void onStop() {
+        super.onStop();
 
         cancelLoad();
     }
@@ -444,7 +443,7 @@ public class ScreenFragment extends MultiWindowFragment {
         super.onConfigurationChanged(newConfig);
 
         // only handle the change while the fragment is visible.
-        if (!N() || A || H == null || H.getWindowToken() == null || H.getVisibility() != View.VISIBLE) {
+        if (!isAdded() || isHidden() || getView() == null || getView().getWindowToken() == null || getView().getVisibility() != View.VISIBLE) {
             return;
         }
 
@@ -500,7 +499,7 @@ public class ScreenFragment extends MultiWindowFragment {
     }
 
     @Override
-    public void R(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 3 for request 12 triggers a full reload of the transition views.
         // loadTransitions is asynchronous, so selectFirstTransition sees the list as it is right
         // after clearing. onCompleted later picks the first loaded transition if nothing is
@@ -539,9 +538,9 @@ public class ScreenFragment extends MultiWindowFragment {
 
         ServiceLocator serviceLocator = (ServiceLocator) presenter;
         TransitionRepository transitionRepository =
-                (TransitionRepository) serviceLocator.transitionDataSource;
+                (TransitionRepository) serviceLocator.transitionDbRepository;
         Observable.fromCallable(new FindAllTransitionsCallable(transitionRepository, projectId, screenId))
-                .flatMap(new ListFlattenFunc(serviceLocator))
+                .flatMap(new ListFlattenFunc2(serviceLocator))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Transition>() {
@@ -563,8 +562,8 @@ public class ScreenFragment extends MultiWindowFragment {
                         Toast.makeText(context,
                                 R.string.error_failed_to_get_transitions,
                                 Toast.LENGTH_SHORT).show();
-                        if (s() != null) {
-                            s().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
                         }
                     }
 
@@ -603,8 +602,8 @@ public class ScreenFragment extends MultiWindowFragment {
      * that is unless the activity stays in multi-window mode.
      */
     @Override
-    public void l0() {
-        super.l0();
+    public void onPause() {
+        super.onPause();
 
         boolean isPauseForReal = false;
 
@@ -614,7 +613,7 @@ public class ScreenFragment extends MultiWindowFragment {
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // isInMultiWindowMode exists only from API 24, hence the version check.
-            Activity activity = s();
+            Activity activity = getActivity();
             if (activity != null && activity.isInMultiWindowMode()) {
                 isPauseForReal = true;
             }
@@ -651,7 +650,7 @@ public class ScreenFragment extends MultiWindowFragment {
         // Assumes the image is horizontally centred in the display and starts at the top margin.
         // Example: display 1080, image 900x1600 and margin 24 give left 90, right 990, top 24,
         // bottom 1624.
-        imageLeft = (int) ((float) AppHelper.getDisplayWidth(s()) - mScreenImageView.getWidth()) / 2;
+        imageLeft = (int) ((float) AppHelper.getDisplayWidth(getActivity()) - mScreenImageView.getWidth()) / 2;
         imageTop = mDefaultImageMarginTopBottom;
         imageRight = imageLeft + mScreenImageView.getWidth();
         imageBottom = imageTop + mScreenImageView.getHeight();
@@ -717,13 +716,13 @@ public class ScreenFragment extends MultiWindowFragment {
         int posX = x < 0 ? 0 : x;
         int posY = y < 0 ? 0 : y;
 
-        View view = new View(s());
+        View view = new View(getActivity());
         view.setX(posX);
         view.setY(posY);
         view.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         view.setBackgroundResource(R.drawable.transition);
 
-        Bitmap bitmap = BitmapFactory.decodeResource(G(), R.drawable.transition_corner_oval);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.transition_corner_oval);
         // Each handle is the corner bitmap plus 20 px, centred on a corner of the main view.
         // Example: a 24x24 bitmap gives 44x44 handles with a half size of 22. For a view at (100,
         // 50) sized 200x80, the handles sit at (78, 28), (278, 28), (78, 108) and (278, 108).
@@ -777,7 +776,7 @@ public class ScreenFragment extends MultiWindowFragment {
      * Builds one corner handle at the given position.
      */
     public final ImageView createHandleView(float x, float y, int width, int height, Bitmap bitmap) {
-        ImageView imageView = new ImageView(s());
+        ImageView imageView = new ImageView(getActivity());
         imageView.setImageBitmap(bitmap);
         // CENTER draws the bitmap at its own size, and the minimum size widens the touchable area
         // around it.
@@ -849,7 +848,7 @@ public class ScreenFragment extends MultiWindowFragment {
             ServiceLocator serviceLocator = (ServiceLocator) fragment.presenter;
             Transition target = transition.transition;
             // Requests made this way are tied to the fragment's view lifetime.
-            RestAdapterProvider.get(new TransitionGsonConverter(), serviceLocator.contextHolder.context)
+            RestAdapterProvider.get(new TransitionConverter(), serviceLocator.apiClient.context)
                     .create(TransitionApi.class)
                     .delete(target.getProjectId(), target.getScreenId(), target.getId())
                     .doOnNext(new TransitionDeleter(serviceLocator, target))
@@ -871,9 +870,9 @@ public class ScreenFragment extends MultiWindowFragment {
             int width,
             int height) {
         // The fragment is not available anymore. ignore.
-        if (!fragment.N()) {
+        if (!fragment.isAdded()) {
             return;
-        } else if (fragment.B) {
+        } else if (fragment.isDetached()) {
             return;
         }
 
@@ -910,7 +909,7 @@ public class ScreenFragment extends MultiWindowFragment {
             String screenId = que.getScreenId();
             String id = que.getId();
             TransitionRepository transitionRepository =
-                    (TransitionRepository) serviceLocator.transitionDataSource;
+                    (TransitionRepository) serviceLocator.transitionDbRepository;
             // For a saved transition the stored copy is looked up by ids, given the new style, and
             // passed through the saver, updater and creator steps in this order on the io
             // scheduler.
@@ -1042,7 +1041,7 @@ public class ScreenFragment extends MultiWindowFragment {
 
             // Only single taps matter. The other callbacks return false so events pass on.
             gestureDetector =
-                    new GestureDetector(s(), new GestureDetector.OnGestureListener() {
+                    new GestureDetector(getActivity(), new GestureDetector.OnGestureListener() {
                         @Override
                         public boolean onDown(MotionEvent e) {
                             return false;
@@ -1206,11 +1205,11 @@ public class ScreenFragment extends MultiWindowFragment {
                     String screenId = screenModel.screen.getId();
                     // The project, screen and transition ids identify what to link.
                     String transitionId = transition.transition.getId();
-                    Intent intent = new Intent(s(), MultiGesturesActivity.class);
+                    Intent intent = new Intent(getActivity(), MultiGesturesActivity.class);
                     intent.putExtra("INTENT_KEY_PROJECT_ID", projectId);
                     intent.putExtra("INTENT_KEY_SCREEN_ID", screenId);
                     intent.putExtra("INTENT_KEY_TRANSITION_ID", transitionId);
-                    ScreenFragment.this.M0(
+                    ScreenFragment.this.startActivityForResult(
                             intent,
                             12,
                             null);
@@ -1339,7 +1338,7 @@ public class ScreenFragment extends MultiWindowFragment {
                 // The action decides which part of the gesture this is.
                 switch (lastAction) {
                     case MotionEvent.ACTION_DOWN:
-                        Activity activity = s();
+                        Activity activity = getActivity();
                         // lock the current screen orientation while touching.
                         if (activity != null) {
                             // The image bounds used for clamping depend on orientation, so
