@@ -8,10 +8,10 @@ import java.util.concurrent.Callable;
 import app.support.AppHelper;
 
 public class ProjectSplashIntentCallable implements Callable<File> {
-  public final ScreenStore dataSource;
+  public final ProjectRepository dataSource;
   public final Intent intent;
 
-  public ProjectSplashIntentCallable(ScreenStore dataSource, Intent intent) {
+  public ProjectSplashIntentCallable(ProjectRepository dataSource, Intent intent) {
     this.dataSource = dataSource;
     this.intent = intent;
   }

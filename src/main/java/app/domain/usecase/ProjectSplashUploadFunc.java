@@ -5,8 +5,7 @@ import com.zalrora.android.domain.model.Project;
 
 import java.io.File;
 
-import app.data.repository.api.ProjectApiRepositoryImpl;
-import app.domain.repository.api.ProjectApiRepository;
+import app.domain.store.ScreenStore;
 import app.support.UploadFilesKt;
 import retrofit.mime.TypedFile;
 
@@ -14,10 +13,10 @@ import rx.Observable;
 import rx.functions.Func1;
 
 public class ProjectSplashUploadFunc implements Func1<File, Observable<?>> {
-  public final ScreenStore dataSource;
+  public final ProjectRepository dataSource;
   public final Project project;
 
-  public ProjectSplashUploadFunc(ScreenStore dataSource, Project project) {
+  public ProjectSplashUploadFunc(ProjectRepository dataSource, Project project) {
     this.dataSource = dataSource;
     this.project = project;
   }
@@ -26,12 +25,13 @@ public class ProjectSplashUploadFunc implements Func1<File, Observable<?>> {
    * Builds a fresh API proxy from the repository's context on every call.
    */
   @Override public Observable<?> call(final File file) {
-    ProjectApiRepository projectApiRepository = dataSource.projectApiRepository;
-    ProjectApiRepositoryImpl repository = (ProjectApiRepositoryImpl) projectApiRepository;
+    ScreenStore projectApiRepository = dataSource.projectRemote;
+    app.data.remote.screen.ProjectRepository repository =
+        (app.data.remote.screen.ProjectRepository) projectApiRepository;
     TypedFile typedFile = UploadFilesKt.toTypedFile(file);
     // Both outcomes go to a handler bound to the same file: errors resume through
     // TempFileDeleteOnError, and completion runs TempFileDeleteAction.
-    return ProjectApiRepositoryImpl.getRestAdapter(repository.context).create(ProjectApi.class)
+    return app.data.remote.screen.ProjectRepository.createRestAdapter(repository.context).create(ProjectApi.class)
         .updateSplash(project.getId(), typedFile)
         .onErrorResumeNext(new TempFileDeleteOnError(this, file))
         .doOnCompleted(new TempFileDeleteAction(this, file));

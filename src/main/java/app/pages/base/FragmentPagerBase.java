@@ -1,14 +1,15 @@
 package app.pages.base;
 
-import e.m.a.j_2;
-import e.m.a.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
- * Base pager whose subclasses supply a page id and layout for each position.
+ * Base pager whose subclasses supply, for each position, the tab icon shown while the page is not
+ * selected (getPageId) and while it is (getPageLayout).
  */
-public abstract class FragmentPagerBase extends q_2 {
+public abstract class FragmentPagerBase extends FragmentPagerAdapter {
 
-    public FragmentPagerBase(j_2 fm) {
+    public FragmentPagerBase(FragmentManager fm) {
         super(fm);
     }
 

@@ -2,7 +2,9 @@
  * Stand-in for the SlidingTabLayout view of the Android samples (sample code that no package
  * registry serves). Written from the app's callers: one tab per ViewPager page, inflated from
  * tabViewLayoutId; a tap selects the page, the selected tab is marked in the indicator colour and
- * its icon view (tabViewIconViewId) can be set; page changes reach the listener given to it.
+ * its icon view (tabViewIconViewId) can be set; the tabs of a FragmentPagerBase show its page
+ * icons (getPageId when not selected, getPageLayout when selected); page changes reach the listener
+ * given to it.
  */
 package com.example.android.common.view;
 
@@ -17,6 +19,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import app.pages.base.FragmentPagerBase;
 
 public class SlidingTabLayout extends HorizontalScrollView {
     public int tabViewLayoutId;
@@ -126,6 +130,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
             View tab = tabStrip.getChildAt(i);
             tab.setSelected(i == selected);
             tab.setBackgroundColor(i == selected ? indicatorColor : 0);
+            if (tabViewIconViewId != 0 && viewPager.getAdapter() instanceof FragmentPagerBase) {
+                FragmentPagerBase adapter = (FragmentPagerBase) viewPager.getAdapter();
+                ((ImageView) tab.findViewById(tabViewIconViewId))
+                        .setImageResource(i == selected ? adapter.getPageLayout(i) : adapter.getPageId(i));
+            }
         }
     }
 }
