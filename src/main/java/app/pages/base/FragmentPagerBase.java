@@ -4,7 +4,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
- * Base pager whose subclasses supply a page id and layout for each position.
+ * Base pager whose subclasses supply, for each position, the tab icon shown while the page is not
+ * selected (getPageId) and while it is (getPageLayout).
  */
 public abstract class FragmentPagerBase extends FragmentPagerAdapter {
 
