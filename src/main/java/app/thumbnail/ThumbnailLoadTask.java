@@ -57,7 +57,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Integer, Boolean> {
     // cancelled, the fragment no longer holds this task.
     if (listener != null) {
 
-      ((GestureFragment.ThumbnailCallback) listener).fragment.mThumbnailLoadTask = null;
+      ((GestureFragment.ThumbnailCallback) listener).fragment.thumbnailTask = null;
     }
   }
 
@@ -90,7 +90,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
       GestureFragment fragment = ((GestureFragment.ThumbnailCallback) listener).fragment;
 
-      if (!fragment.B) {
+      if (!fragment.isDetached()) {
 
         // The index comes from doInBackground and is sent after that screen's thumbnail step
         // finished.
@@ -98,7 +98,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
         if (fragment.mScreenThumbnailLayout != null) {
 
-          Screen screen = fragment.mScreens.get(position);
+          Screen screen = fragment.screens.get(position);
           LinearLayout thumbnailLayout = fragment.mScreenThumbnailLayout;
 
           // Thumbnails start at the second child of the layout.

@@ -21,7 +21,7 @@ import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.manager.ScreenManager;
 
-import e.b.c.a_2;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Renames one screen, identified by the project ID and screen ID extras.
@@ -67,9 +67,9 @@ public class ChangeScreenNameActivity extends BaseLogoutActivity {
         screen = ScreenManager.findScreen(projectId, screenId, context);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         mScreenNameEditText.setText(screen.getName());
         // Puts the cursor at the end of the current name.
@@ -78,7 +78,7 @@ public class ChangeScreenNameActivity extends BaseLogoutActivity {
 
     @Override
     public void onBackPressed() {
-        g.a();
+        super.onBackPressed();
         finishSlidingRight();
     }
 

@@ -136,7 +136,7 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
       throw new ProttRuntimeException(e);
     }
     // Sorts in place. this.screens is the same list object as projectScreens.
-    Collections.sort(this.screens, new ScreenSorter.ScreenComparator(screenGroupId, screenGroups, null));
+    Collections.sort(this.screens, new ScreenSorter.GroupScreenComparator(screenGroupId, screenGroups));
 
     final String transitionId = getIntent().getStringExtra("INTENT_KEY_TRANSITION_ID");
     if (TextUtils.isEmpty(transitionId)) {
@@ -249,7 +249,7 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
       } else {
         selectedGestureFragment = gesturePagerAdapter.fragments.get(position);
       }
-      if (selectedGestureFragment != null && !selectedGestureFragment.B) {
+      if (selectedGestureFragment != null && !selectedGestureFragment.isDetached()) {
         // Clear and re-populate the gesture icon container
         selectedGestureFragment.mGestureIconLayout.removeAllViews();
         selectedGestureFragment.enabledGestures=gestureFragmentItems;
@@ -269,8 +269,14 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
    * A new empty host object is returned on every call.
    */
   @Override public GestureFragment.TabHost getTabHost() {
-    return new GestureFragment.TabHost() {
-    };
+    return new GestureTabHost();
+  }
+
+  /**
+   * Lets the gesture pages reach the tab strip of this activity.
+   */
+  public class GestureTabHost implements GestureFragment.TabHost {
+    public final MultiGesturesActivity activity = MultiGesturesActivity.this;
   }
 
   @Override public GestureFragment.ToolbarHost getToolbarHost() {
@@ -457,6 +463,6 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
    */
   @Override public void onBackPressed() {
     persistGestures();
-    g.a();
+    super.onBackPressed();
   }
 }

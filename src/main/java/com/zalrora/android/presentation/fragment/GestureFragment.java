@@ -30,7 +30,7 @@ import app.presentation.listener.GestureLayoutListener;
 import app.support.GestureType;
 import app.support.RequestBodies;
 import app.support.TransitionEffect;
-import app.common.core.thumbnail.ThumbnailListener;
+import app.thumbnail.ThumbnailListener;
 import app.thumbnail.ThumbnailLoadTask;
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -119,16 +119,16 @@ public class GestureFragment extends Fragment {
 		// Only the application context is kept for saves and decoding.
 		appContext = context.getApplicationContext();
 
-		colorOn = ContextCompat.getColor(w(), R.color.text_multi_gesture_on);
-		colorOff = ContextCompat.getColor(w(), R.color.text_multi_gesture_off);
-		colorDark = ContextCompat.getColor(w(), R.color.text_multi_gesture_dark);
+		colorOn = ContextCompat.getColor(getContext(), R.color.text_multi_gesture_on);
+		colorOff = ContextCompat.getColor(getContext(), R.color.text_multi_gesture_off);
+		colorDark = ContextCompat.getColor(getContext(), R.color.text_multi_gesture_dark);
 
 		// check parent activity
-		if (!(s() instanceof FragmentEventObserver)) {
+		if (!(getActivity() instanceof FragmentEventObserver)) {
 			throw new IllegalStateException("Activity must implements GestureFragmentEventObserver.");
 		}
 
-		final FragmentEventObserver eventObserver = (FragmentEventObserver) s();
+		final FragmentEventObserver eventObserver = (FragmentEventObserver) getActivity();
 		tabHost = eventObserver.getTabHost();
 		toolbarHost = eventObserver.getToolbarHost();
 		this.eventObserver = eventObserver;
@@ -140,7 +140,7 @@ public class GestureFragment extends Fragment {
 		final View fragmentView = inflater.inflate(R.layout.fragment_gesture, container, false);
 		unbinder = ButterKnife.bind(this, fragmentView);
 
-		final Bundle fragmentArgs = h;
+		final Bundle fragmentArgs = getArguments();
 
 		// 引数のバンドルからジェスチャをロードします
 		gesture = (Gesture) fragmentArgs.getSerializable("BUNDLE_KEY_GESTURE");
@@ -181,10 +181,10 @@ public class GestureFragment extends Fragment {
 	}
 
 	@Override
-	public void q0() {
-		F = true;
+	public void onResume() {
+		super.onResume();
 		final List<Screen> screens = this.screens;
-		final Context appContext = s().getApplicationContext();
+		final Context appContext = getActivity().getApplicationContext();
 		boolean allThumbnailExist = true;
 		for (final Screen screen : screens) {
 			if (!AppHelper.hasThumbnail(screen, appContext)) {
@@ -218,6 +218,13 @@ public class GestureFragment extends Fragment {
 	public interface TabHost {
 	}
 
+	/**
+	 * The thumbnail task reports back to this fragment through it.
+	 */
+	public class ThumbnailCallback implements ThumbnailListener {
+		public final GestureFragment fragment = GestureFragment.this;
+	}
+
 	public interface ToolbarHost {
 	}
 
@@ -240,7 +247,7 @@ public class GestureFragment extends Fragment {
 
 		@Override
 		public void onClick(View view) {
-			if (!N()) return;
+			if (!isAdded()) return;
 			// リアルタイムにUIを更新。
 			highlightScreenThumbnail(index + 1);
 			// テーブル更新。
@@ -274,7 +281,7 @@ public class GestureFragment extends Fragment {
 
 		@Override
 		public void onClick(View view) {
-			if (!N()) return;
+			if (!isAdded()) return;
 			// リアルタイムにUIを更新。
 			highlightGestureIcon(index);
 			// テーブル更新。
@@ -308,7 +315,7 @@ public class GestureFragment extends Fragment {
 
 		@Override
 		public void onClick(View view) {
-			if (!N()) return;
+			if (!isAdded()) return;
 			// リアルタイムにUIを更新。
 			updateEffectIcons(index, true);
 			// テーブル更新。
@@ -337,8 +344,8 @@ public class GestureFragment extends Fragment {
 	 */
 	public static void saveGesture(GestureFragment fragment,
 			final String pageName) {
-		if (!fragment.N()) return;
-		if (fragment.B) return;
+		if (!fragment.isAdded()) return;
+		if (fragment.isDetached()) return;
 		final String projectId = fragment.gesture.getProjectId();
 		final String screenId = fragment.gesture.getScreenId();
 		final String transitionId = fragment.gesture.getTransitionId();
@@ -438,8 +445,8 @@ public class GestureFragment extends Fragment {
 
 	// ビュー破棄時にサムネイル画像を解放する
 	@Override
-	public void c0() {
-		F = true;
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// Drawables are cleared before unbinding, because this loop still reads the bound
 		// thumbnail layout.
@@ -458,8 +465,8 @@ public class GestureFragment extends Fragment {
 	}
 
 	@Override
-	public void l0() {
-		F = true;
+	public void onPause() {
+		super.onPause();
 
 		// The load task is cancelled and dropped so a later loadThumbnails can create a new one.
 		if (thumbnailTask != null) {
@@ -472,10 +479,9 @@ public class GestureFragment extends Fragment {
 		// At most one load task exists. addScreenThumbnails calls this once per missing bitmap,
 		// and this guard keeps it to a single task.
 		if (thumbnailTask == null) {
-			final Context appContext = s().getApplicationContext();
+			final Context appContext = getActivity().getApplicationContext();
 			thumbnailTask = new ThumbnailLoadTask(screens, 1, appContext);
-			thumbnailTask.listener = new ThumbnailListener() {
-			};
+			thumbnailTask.listener = new ThumbnailCallback();
 			thumbnailTask.execute((Void) null);
 		}
 	}
@@ -495,7 +501,7 @@ public class GestureFragment extends Fragment {
 	{
 		@Override
 		public void onClick(View view) {
-			if (!N()) return;
+			if (!isAdded()) return;
 
 			// リアルタイムにUIを更新。
 			highlightScreenThumbnail(LINK_BACK_INDEX);
@@ -557,7 +563,7 @@ public class GestureFragment extends Fragment {
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
-						if (B) {
+						if (isDetached()) {
 							return;
 						}
 						// The listener removes itself so the scroll runs only once, after the
@@ -601,7 +607,7 @@ public class GestureFragment extends Fragment {
 							new ViewTreeObserver.OnGlobalLayoutListener() {
 								@Override
 								public void onGlobalLayout() {
-									if (B) {
+									if (isDetached()) {
 										return;
 									}
 
@@ -984,7 +990,7 @@ public class GestureFragment extends Fragment {
 		// screens[n - 1]; child 3, for example, names screens.get(2).
 		if(selectedIndex==0){
 			//for link back
-			final String text = s().getApplicationContext().getString(R.string.label_link_back);
+			final String text = getActivity().getApplicationContext().getString(R.string.label_link_back);
 			mScreenNameTextView.setText(text);
 		}
 		else {

@@ -7,13 +7,12 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.shared.common.data.remote.api.converter.TransitionConverter;
+import app.client.core.data.repository.api.converter.TransitionConverter;
 import app.support.AppHelper;
-import app.shared.common.observer.TransitionDeleteObserver;
-import app.shared.common.observer.TransitionDisableObserver;
-import app.shared.common.ui.GestureRemovalCallback;
-import app.shared.common.ui.callback.GestureDisableCallback;
-import app.shared.common.ui.pager.GesturePagerAdapter;
+import app.listener.MultiGesturesFinishObserver;
+import app.rx.observer.TransitionApplyObserverAlt;
+import app.rx.observer.TransitionSaveObserver;
+import app.ui.handlers.GestureFragmentPagerAdapter;
 import app.support.RequestBodies;
 import app.tracking.ActivityListener;
 
@@ -35,6 +34,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import timber.log.Timber;
@@ -83,11 +83,11 @@ public class GestureFragment_ViewBinding implements Unbinder {
         // The button is disabled on every click, and nothing in this handler enables it again.
         clickedView.setEnabled(false);
         // Disable the gesture's transition on the server while other gestures remain
-        if (fragment.gestures.size() > 1 && fragment.N() && !fragment.B) {
+        if (fragment.enabledGestures.size() > 1 && fragment.isAdded() && !fragment.isDetached()) {
           Gesture gesture = fragment.gesture;
-          GestureDisableCallback callback = new GestureDisableCallback(fragment);
-          Context context = fragment.context;
-          Transition transition = TransitionManager.findTransition(gesture, context);
+          Observer<Transition> callback = fragment.transitionObserver;
+          Context context = fragment.appContext;
+          Transition transition = TransitionManager.findTransitionForGesture(gesture, context);
           if (transition != null) {
             JSONObject body = new JSONObject();
             JSONObject transitionJson = new JSONObject();
@@ -103,15 +103,15 @@ public class GestureFragment_ViewBinding implements Unbinder {
             }
             // The server update only runs when a transition is found. With none found it is
             // skipped, but the local removal below still runs.
-            TransitionManager.updateTransition(transition, RequestBodies.toTypedInput(body), new TransitionDisableObserver(callback, gesture, context), context);
+            TransitionManager.putTransition(transition, RequestBodies.toTypedInput(body), new TransitionApplyObserverAlt(callback, gesture, context), context);
           }
         }
-        GestureFragment.OnDeleteGestureListener listener = fragment.onDeleteGestureListener;
+        GestureFragment.FragmentEventObserver listener = fragment.eventObserver;
         if (listener != null) {
-          // The listener must be a MultiGesturesActivity.DeleteGestureListener; any other
-          // implementation throws ClassCastException here.
-          MultiGesturesActivity activity = ((MultiGesturesActivity.DeleteGestureListener) listener).activity;
-          GesturePagerAdapter adapter = activity.gesturePagerAdapter;
+          // The observer is the hosting MultiGesturesActivity; any other host throws
+          // ClassCastException here.
+          MultiGesturesActivity activity = (MultiGesturesActivity) listener;
+          GestureFragmentPagerAdapter adapter = activity.gesturePagerAdapter;
           ArrayList list = new ArrayList<>(adapter.gestures);
           // The count before removal, used below to remap the current position.
           int size = list.size();
@@ -121,24 +121,24 @@ public class GestureFragment_ViewBinding implements Unbinder {
               item.onDeleteMultiGesture();
             }
             // currentPosition is an int, so this removes by index, not by element.
-            list.remove(activity.currentPosition);
-            MultiGesturesActivity.updateGestures(activity, list);
+            list.remove(activity.currentPage);
+            MultiGesturesActivity.refreshAdapter(activity, list);
             // With one gesture left, the tabs are hidden and the position resets to 0.
             if (list.size() == 1) {
               activity.mSlidingTabLayout.setVisibility(View.GONE);
-              activity.currentPosition = 0;
+              activity.currentPage = 0;
             } else {
               activity.mSlidingTabLayout.setVisibility(View.VISIBLE);
-              int position = activity.currentPosition;
+              int position = activity.currentPage;
               // Remap examples: 3 becomes 2. 2 becomes size - 2, so 1 when size was 3. 0 and 1 are
               // unchanged.
               if (position == 3) {
                 position--;
-                activity.currentPosition = position;
+                activity.currentPage = position;
               } else if (position > 1) {
-                activity.currentPosition = size - position;
+                activity.currentPage = size - position;
               }
-              activity.mViewPager.x(activity.currentPosition, false);
+              activity.mViewPager.setCurrentItem(activity.currentPage, false);
             }
             activity.invalidateOptionsMenu();
           } else {
@@ -146,16 +146,16 @@ public class GestureFragment_ViewBinding implements Unbinder {
             AppHelper.getAnalytics(activity).onDeleteLink();
             // This branch is also reached with an empty list, and get(0) throws there.
             Gesture gesture = (Gesture) list.get(0);
-            GestureRemovalCallback callback = new GestureRemovalCallback(activity);
-            Context activityContext = activity.context;
-            Transition transition = TransitionManager.findTransition(gesture, activityContext);
+            MultiGesturesFinishObserver callback = new MultiGesturesFinishObserver(activity);
+            Context activityContext = activity.appContext;
+            Transition transition = TransitionManager.findTransitionForGesture(gesture, activityContext);
             if (transition != null) {
               // The delete request runs on a new thread, and its result is delivered on the main
               // thread.
               RestAdapterProvider.get(new TransitionConverter(), activityContext).create(TransitionApi.class)
                   .delete(transition.getProjectId(), transition.getScreenId(), transition.getId())
                   .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                  .subscribe(new TransitionDeleteObserver(callback, transition, activityContext));
+                  .subscribe(new TransitionSaveObserver(callback, transition, activityContext));
             }
           }
         }
