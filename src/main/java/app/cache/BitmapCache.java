@@ -10,7 +10,7 @@ import android.util.LruCache;
 public class BitmapCache {
     public static BitmapCache sInstance;
 
-    public LruCache<String, Bitmap> bitmaps;
+    public LruCache<String, Bitmap> cache;
 
     public BitmapCache() {
         // Maximum heap size in kilobytes.
@@ -19,7 +19,7 @@ public class BitmapCache {
         final int cacheSize = memClass / 8;
         // Capacity is one eighth of the maximum heap in KB. For example, a 256 MB heap gives
         // 262144 KB, so the cache holds 32768 KB.
-        bitmaps = new LruCache<String, Bitmap>(cacheSize) {
+        cache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             public int sizeOf(String key, Bitmap value) {
                 final int size;

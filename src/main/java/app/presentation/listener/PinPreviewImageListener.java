@@ -1,7 +1,7 @@
 package app.presentation.listener;
 
 import app.support.AppHelper;
-import app.preview.render.DividedFileMeta;
+import app.preview.render.DividedFileMetaData;
 
 import com.zalrora.android.presentation.fragment.PinCommentsFragment;
 import com.zalrora.android.preview.view.PreviewImageView;
@@ -19,11 +19,11 @@ public class PinPreviewImageListener implements PreviewImageView.ScreenImageList
     this.holder = holder;
   }
 
-  @Override public void onImageReady(DividedFileMeta member) {
+  @Override public void onImageReady(DividedFileMetaData member) {
 
   }
 
-  @Override public void onImageError(DividedFileMeta member, Throwable exception) {
+  @Override public void onImageError(DividedFileMetaData member, Throwable exception) {
     Timber.e(exception);
     AppHelper.handleScreenError(holder.fragment.screen, holder.fragment.w());
     // Without a stored bitmap, only the error handling runs.

@@ -3,7 +3,7 @@ package app.presentation.listener;
 import android.view.View;
 import android.widget.Toast;
 
-import app.preview.render.DividedFileMeta;
+import app.preview.render.DividedFileMetaData;
 import app.data.repository.screen.ScreenRepository;
 import app.domain.usecase.ScreenUseCase;
 
@@ -29,11 +29,11 @@ public class ScreenImageErrorListener implements PreviewImageView.ScreenImageLis
     this.owner = owner;
   }
 
-  @Override public void onImageReady(DividedFileMeta member) {
+  @Override public void onImageReady(DividedFileMetaData member) {
     // do nothing
   }
 
-  @Override public void onImageError(DividedFileMeta member, Throwable exception) {
+  @Override public void onImageError(DividedFileMetaData member, Throwable exception) {
     // Cleared first, so the fragment no longer counts as loading once the reload button appears.
     owner.fragment.loading = false;
     Timber.e(exception);

@@ -3,7 +3,7 @@ package app.presentation.listener;
 import app.data.repository.screen.ScreenRepository;
 import app.domain.usecase.BooleanObserver;
 import app.domain.usecase.CommentRepositoryImpl;
-import app.preview.render.DividedFileMeta;
+import app.preview.render.DividedFileMetaData;
 import com.zalrora.android.presentation.fragment.PinCommentsFragment;
 import com.zalrora.android.preview.view.PreviewImageView;
 
@@ -23,7 +23,7 @@ public class ScreenImageListener implements PreviewImageView.ImageListener {
     }
 
     @Override
-    public void onImageError(final DividedFileMeta meta, final Throwable e) {
+    public void onImageError(final DividedFileMetaData meta, final Throwable e) {
         Timber.e(e);
 
         // The check result goes to a BooleanObserver on the io scheduler with no main-thread step.
@@ -37,6 +37,6 @@ public class ScreenImageListener implements PreviewImageView.ImageListener {
     }
 
     @Override
-    public void onImageReady(final DividedFileMeta meta) {
+    public void onImageReady(final DividedFileMetaData meta) {
     }
 }

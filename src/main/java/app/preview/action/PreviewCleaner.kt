@@ -1,6 +1,7 @@
 package app.preview.action
 
 import app.preview.model.GestureConfig
+import app.preview.model.Transition
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import java.io.IOException
@@ -12,7 +13,7 @@ class PreviewCleaner(
 ) : ObservableOnSubscribe<Unit> {
 
     override fun subscribe(emitter: ObservableEmitter<Unit>) {
-        val transitions = sources.previewRepository.findTransitions(screenId, previewId)
+        val transitions = sources.previewRepository.findTransitions<Transition>(screenId, previewId)
 
         val gestures = ArrayList<GestureConfig>()
         for (transition in transitions) {

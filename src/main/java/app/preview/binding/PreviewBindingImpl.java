@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.core.widget.ContentLoadingProgressBar;
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 import com.zalrora.android.R;
 import com.zalrora.android.preview.view.PreviewScreenView;
@@ -18,13 +18,13 @@ public class PreviewBindingImpl extends PreviewBinding {
 
   public long dirtyFlags = -1;
 
-  public PreviewBindingImpl(e.k.c bindingComponent, View root) {
+  public PreviewBindingImpl(DataBindingComponent bindingComponent, View root) {
     // Four slots: the root at 0, plus the three ids mapped in viewIdMap as 1 to 3.
-    this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 4, viewIdMap));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, viewIdMap));
   }
 
   // Receives the views mapped once by the public constructor.
-  private PreviewBindingImpl(e.k.c bindingComponent, View root, Object[] bindings) {
+  private PreviewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0,
         (FrameLayout) bindings[3],
         (PreviewScreenView) bindings[1],
@@ -35,10 +35,10 @@ public class PreviewBindingImpl extends PreviewBinding {
     // Tagging the root with this binding ties the view to this instance under R.id.dataBinding.
     root.setTag(R.id.dataBinding, this);
     synchronized (this) {
-      // Bit 0 marks the binding dirty, so e() reports true until b() clears the flags.
+      // Bit 0 marks the binding dirty, so hasPendingBindings() reports true until executeBindings() clears the flags.
       dirtyFlags = 0x1L;
     }
-    k();
+    requestRebind();
   }
 
   static {
@@ -49,7 +49,7 @@ public class PreviewBindingImpl extends PreviewBinding {
   }
 
   @Override
-  public void b() {
+  public void executeBindings() {
     // Reads and writes of dirtyFlags share this lock, including the write in the constructor.
     synchronized (this) {
       dirtyFlags = 0;
@@ -57,7 +57,25 @@ public class PreviewBindingImpl extends PreviewBinding {
   }
 
   @Override
-  public boolean e() {
+  public void invalidateAll() {
+    synchronized (this) {
+      dirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return dirtyFlags != 0;
     }

@@ -1,13 +1,18 @@
 package app.preview.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import app.preview.ui.PreviewViewModel;
+
+import com.zalrora.android.R;
 
 import com.zalrora.android.preview.view.ObservableScrollView;
 import com.zalrora.android.preview.view.PreviewImageView;
@@ -20,15 +25,15 @@ import com.zalrora.android.preview.view.TransitionsLayout;
 public abstract class ScreenViewBinding extends ViewDataBinding {
   public static final int DEFAULT_LAYOUT_ID = 0;
 
-  public final ImageView footerImage;
+  public final ImageView footerImageView;
   public final RelativeLayout footerLayout;
   public final TransitionsLayout footerTransitionLayout;
-  public final ImageView headerImage;
+  public final ImageView headerImageView;
   public final RelativeLayout headerLayout;
   public final TransitionsLayout headerTransitionLayout;
-  public final ConstraintLayout screenRootLayout;
-  public final PreviewImageView mainImage;
-  public final ImageView thumbImage;
+  public final ConstraintLayout layoutScreenRoot;
+  public final PreviewImageView mainImageView;
+  public final ImageView thumbImageView;
   public final TransitionsLayout transitionLayout;
   public final ObservableScrollView transitionScrollView;
 
@@ -42,17 +47,22 @@ public abstract class ScreenViewBinding extends ViewDataBinding {
       ConstraintLayout screenRootLayout, PreviewImageView mainImage, ImageView thumbImage,
       TransitionsLayout transitionLayout, ObservableScrollView transitionScrollView) {
     super(bindingComponent, root, localFieldCount);
-    this.footerImage = footerImage;
+    this.footerImageView = footerImage;
     this.footerLayout = footerLayout;
     this.footerTransitionLayout = footerTransitionLayout;
-    this.headerImage = headerImage;
+    this.headerImageView = headerImage;
     this.headerLayout = headerLayout;
     this.headerTransitionLayout = headerTransitionLayout;
-    this.screenRootLayout = screenRootLayout;
-    this.mainImage = mainImage;
-    this.thumbImage = thumbImage;
+    this.layoutScreenRoot = screenRootLayout;
+    this.mainImageView = mainImage;
+    this.thumbImageView = thumbImage;
     this.transitionLayout = transitionLayout;
     this.transitionScrollView = transitionScrollView;
+  }
+
+  public static ScreenViewBinding inflate(LayoutInflater inflater, ViewGroup root,
+      boolean attachToRoot) {
+    return DataBindingUtil.inflate(inflater, R.layout.view_preview_screen, root, attachToRoot);
   }
 
   /**

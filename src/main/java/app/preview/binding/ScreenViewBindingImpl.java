@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 import app.preview.ui.PreviewViewModel;
 
@@ -22,13 +22,13 @@ public class ScreenViewBindingImpl extends ScreenViewBinding {
 
   public long dirtyFlags = -1;
 
-  public ScreenViewBindingImpl(e.k.c bindingComponent, View root) {
+  public ScreenViewBindingImpl(DataBindingComponent bindingComponent, View root) {
     // Twelve slots: the root at 0, plus the eleven ids mapped in viewIdMap as 1 to 11.
-    this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 12, viewIdMap));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 12, null, viewIdMap));
   }
 
   // Receives the views mapped once by the public constructor.
-  private ScreenViewBindingImpl(e.k.c bindingComponent, View root, Object[] bindings) {
+  private ScreenViewBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Each cast must match the view type at its slot in viewIdMap. The arguments follow field
     // order, so the indexes are not sequential.
     super(bindingComponent, root, 0,
@@ -48,10 +48,10 @@ public class ScreenViewBindingImpl extends ScreenViewBinding {
     rootLayout.setTag(null);
     root.setTag(R.id.dataBinding, this);
     synchronized (this) {
-      // Bit 1 (0x2) marks the binding dirty, so e() reports true until b() clears the flags.
+      // Bit 1 (0x2) marks the binding dirty, so hasPendingBindings() reports true until executeBindings() clears the flags.
       dirtyFlags = 0x2L;
     }
-    k();
+    requestRebind();
   }
 
   static {
@@ -74,14 +74,32 @@ public class ScreenViewBindingImpl extends ScreenViewBinding {
   }
 
   @Override
-  public void b() {
+  public void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean e() {
+  public void invalidateAll() {
+    synchronized (this) {
+      dirtyFlags = 0x2L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
     synchronized (this) {
       return dirtyFlags != 0;
     }

@@ -11,7 +11,7 @@ object StepFilter {
         val enabled = list.filter { it.isEnable && !it.isTimeTransition }
         // At most the first four enabled, non-time steps pass. A one-element input whose step is
         // named "tap" yields an empty list.
-        return a.p.j_2.Q(enabled.take(4))
+        return enabled.take(4).toList()
             .filter { !(list.size == 1 && list[0].name == "tap") }
     }
 }

@@ -1,6 +1,7 @@
 package app.preview.fragment
 
-import app.preview.fragment.PreviewViewModel.Result.Failure
+import app.preview.ui.PreviewViewModel
+import app.preview.ui.PreviewViewModel.Result.Failure
 import io.reactivex.functions.Consumer
 
 internal class ErrorResultConsumer(

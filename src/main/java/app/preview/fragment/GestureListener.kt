@@ -12,7 +12,7 @@ internal class GestureListener(
     private val previewView: PreviewView,
     private val gestures: List<GestureConfig>,
 ) : TransitionTouchHandler(
-    transitionParentView = (previewView as PreviewFragment).transitionParentView
+    (previewView as PreviewFragment).transitionParentView
 ) {
 
     /**

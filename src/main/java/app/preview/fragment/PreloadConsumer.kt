@@ -3,7 +3,8 @@ package app.preview.fragment
 import app.preview.action.PreviewCleaner
 import app.preview.render.EmptyImageRenderer
 import app.preview.render.ImageRenderer
-import io.reactivex.Single
+import app.preview.ui.PreviewViewModel
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -31,7 +32,7 @@ internal class PreloadConsumer(
 
                 // Preloading runs on the io scheduler. Its errors are dropped, and it is cancelled
                 // with the ViewModel's disposables.
-                val subscription = Single.create(cleaner)
+                val subscription = Observable.create(cleaner)
                     .subscribeOn(Schedulers.io())
                     .subscribe(NoopConsumer, IgnoreErrorConsumer)
 

@@ -2,8 +2,8 @@ package app.preview.fragment
 
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import app.preview.fragment.PreviewViewModel.Result
-import app.preview.fragment.PreviewViewModel.Result.Failure
+import app.preview.ui.PreviewViewModel.Result
+import app.preview.ui.PreviewViewModel.Result.Failure
 import com.zalrora.android.R
 
 internal class PreviewErrorObserver(

@@ -24,9 +24,9 @@ internal class PreviewStateObserver(
                 val screenView = binding.previewScreenView
                 // One listener instance serves both the content and overlay views.
                 val tapListener = PreviewTapListener(screenView)
-                screenView.binding.setViewModel(screenView.viewModel)
-                screenView.binding.contentView.setOnClickListener(tapListener)
-                screenView.binding.overlayView.setOnClickListener(tapListener)
+                screenView.binding.bindScreenState(screenView.viewModel)
+                screenView.binding.mainImageView.setOnClickListener(tapListener)
+                screenView.binding.transitionLayout.setOnClickListener(tapListener)
                 val root = screenView.binding.root
                 val viewTreeObserver = root.viewTreeObserver
                 viewTreeObserver.addOnPreDrawListener(

@@ -1,7 +1,7 @@
 package app.preview.fragment
 
 import app.preview.model.GestureConfig
-import app.preview.model.OverlaySetting2
+import app.preview.model.OverlaySetting
 import app.preview.ui.TransitionView
 
 /**
@@ -16,7 +16,7 @@ internal interface PreviewView {
     fun hideLoading()
 
     fun isInteractive(): Boolean
-    fun showScreen(overlaySetting: OverlaySetting2)
+    fun showScreen(overlaySetting: OverlaySetting)
     fun playGestureTransition(
         allGestures: List<GestureConfig>,
         transitionView: TransitionView

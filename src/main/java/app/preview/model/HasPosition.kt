@@ -6,5 +6,5 @@ interface HasPosition {
     /**
      * Holds only a vertical coordinate; there is no x.
      */
-    class Position(val y: Int)
+    open class Position(val y: Int)
 }

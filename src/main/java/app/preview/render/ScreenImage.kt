@@ -43,7 +43,7 @@ internal class ScreenImage(
      * The list is wrapped as synchronized, and the count and position reads below also hold the
      * lock, so a size check and the read that follows it happen together.
      */
-    private val metaDataList = Collections.synchronizedList(screenImageFiles.toMetaData())
+    private val metaDataList = Collections.synchronizedList(screenImageFiles.toMetadata())
     /**
      * This assumes the source is always a ScreenHolder. Any other implementation fails here with a
      * ClassCastException.
@@ -86,7 +86,7 @@ internal class ScreenImage(
      * Returns the fixed header strip cut from the top of the stitched image. It returns null when
      * the first part is missing, or when a second part is needed but missing.
      */
-    override fun getPlaceholder(): Bitmap? {
+    override val placeholder: Bitmap? get() {
         val bitmap = loadBitmap(0)
 
         return if (bitmap != null) {
@@ -120,7 +120,7 @@ internal class ScreenImage(
      * Mirrors getPlaceholder for the footer. The strip is cut from the bottom of the last part,
      * and the second-to-last part is stacked above it when the footer is taller.
      */
-    override fun getFallback(): Bitmap? {
+    override val fallback: Bitmap? get() {
         val bitmap = loadBitmap(metaDataList.size - 1) ?: return null
         val bw = bitmap.width
         val scale = getScaleFactor(screen)
@@ -157,7 +157,7 @@ internal class ScreenImage(
     private fun loadBitmap(index: Int): Bitmap? {
         return if (metaDataList.size > index) {
             val holder = bitmapGetter as ScreenHolder
-            val fileName = metaDataList[index].fileName
+            val fileName = metaDataList[index].fileKey
             val orientation = holder.context.resources.configuration.orientation
             // cached per file and orientation
             val key = fileName + orientation
@@ -165,7 +165,7 @@ internal class ScreenImage(
             var bitmap = BitmapCache.getInstance().cache.get(key)
 
             if (bitmap == null || bitmap.isRecycled) {
-                var format = holder.imageFormat
+                var format = holder.layoutHelper
 
                 // the image format is detected once from the stored screen file
                 if (format == null) {
@@ -183,7 +183,7 @@ internal class ScreenImage(
 
                     // The detected format is stored, UNKNOWN included, so detection runs only once
                     // per holder.
-                    holder.imageFormat = format
+                    holder.layoutHelper = format
                 }
 
                 try {
@@ -264,11 +264,11 @@ internal class ScreenImage(
             }
 
             if (scrollablePhotosView != null) {
-                scrollablePhotosView.scrollChangeListener = object : ObservableScrollView.ScrollChangeListener {
+                scrollablePhotosView.setScrollChangeListener(object : ObservableScrollView.ScrollChangeListener {
                     override fun onScrolled(scrollview: View, x: Int, y: Int, oldx: Int, oldy: Int) {
                         onBoundsChanged(x, y, oldx, oldy)
                     }
-                }
+                })
 
                 val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
@@ -408,7 +408,7 @@ internal class ScreenImage(
         }
 
         private inner class ThumbnailObserver(imageView: ImageView,
-                                              private val metaData: DividedFileMeta,
+                                              private val metaData: DividedFileMetaData,
                                               private val position: Int) : SingleObserver<Bitmap> {
             /**
              * A weak reference keeps a pending load from holding on to a removed view.

@@ -6,14 +6,14 @@ import com.zalrora.android.preview.view.PreviewImageView
 import java.io.File
 
 interface PreviewHost {
-    fun getImageListener(): PreviewImageView.Listener
+    fun getImageLoader(): PreviewImageView.ScreenImageListener
     fun isScreenCached(screen: ScreenInfo): Boolean
-    fun loadScreenshot(screen: ScreenInfo): ImageRenderer
+    fun loadBitmap(screen: ScreenInfo): ImageRenderer?
     /**
      * Declared so Java callers must handle the exception from saveBitmap.
      */
     @Throws(Exception::class)
     fun saveBitmap(projectId: String, screenId: String)
-    fun getFile(projectId: String, screen: ScreenInfo): File
+    fun getScreenshotFile(projectId: String, screen: ScreenInfo): File
     fun clearScreenshot(screen: ScreenInfo)
 }

@@ -36,7 +36,7 @@ internal class PreviewLayoutListener(private val screenView: PreviewScreenView,
         }
         // Zero means no saved scroll, so the view stays at the top.
         if (scrollY > 0) {
-            screenView.binding.scrollView.scrollTo(0, scrollY)
+            screenView.binding.transitionScrollView.scrollTo(0, scrollY)
         }
     }
 }

@@ -5,17 +5,17 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import app.preview.model.Transition2
+import app.preview.model.Transition
 import com.zalrora.android.R
 
 /**
- * Built only in code with its Transition2, so there is no constructor for XML inflation.
+ * Built only in code with its Transition, so there is no constructor for XML inflation.
  */
 @SuppressLint("ViewConstructor")
 class TransitionView(ctx: Context,
                      attributeSet: AttributeSet? = null,
                      defStyleAttr: Int = 0,
-                     val transition: Transition2) : View(ctx, attributeSet, defStyleAttr) {
+                     val transition: Transition) : View(ctx, attributeSet, defStyleAttr) {
 
     val durationMs = this.resources.getInteger(R.integer.duration_transition_highlight_animation)
     /**

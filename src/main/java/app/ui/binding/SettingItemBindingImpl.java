@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 import com.zalrora.android.R;
 
@@ -25,11 +25,11 @@ public class SettingItemBindingImpl extends SettingItemBinding  {
     // views
     public final RelativeLayout rootLayout;
 
-    public SettingItemBindingImpl(e.k.c bindingComponent, View root) {
+    public SettingItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 4 is the size of the bindings array, slots 0 to 3.
-        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 4, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
-    private SettingItemBindingImpl(e.k.c bindingComponent, View root, Object[] bindings) {
+    private SettingItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (TextView) bindings[3]
             , (SwitchCompat) bindings[1]
@@ -42,13 +42,31 @@ public class SettingItemBindingImpl extends SettingItemBinding  {
             // Only the first-bind bit exists, because this layout binds no variables.
             mDirtyFlags = 0x1L;
         }
-        k();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public void invalidateAll() {
         synchronized(this) {
-            // Stays true until b() has run once and cleared the flag.
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            // Stays true until executeBindings() has run once and cleared the flag.
             if (mDirtyFlags != 0) {
                 return true;
             }
@@ -57,7 +75,7 @@ public class SettingItemBindingImpl extends SettingItemBinding  {
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         // Nothing is bound from data, so executing only clears the pending flag.
         synchronized(this) {
             mDirtyFlags = 0;

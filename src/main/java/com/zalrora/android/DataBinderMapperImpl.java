@@ -8,10 +8,8 @@ import androidx.databinding.ViewDataBinding;
 import app.ui.binding.ScreenThumbnailBindingImpl;
 import app.ui.binding.SettingItemBindingImpl;
 
-import b.b.a.a.a_2;
-
-import e.k.b_2;
-import e.k.c;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +18,7 @@ import java.util.List;
  * Maps each layout resource to a local index used by the switches below; SparseIntArray.get
  * returns 0 for a layout not in the map, hence the tests for a value above 0.
  */
-public class DataBinderMapperImpl extends b_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray layoutIdMap = new SparseIntArray(2);
 
   static {
@@ -29,16 +27,16 @@ public class DataBinderMapperImpl extends b_2 {
   }
 
   @Override
-  public List<b_2> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // Sized for exactly the two mappers added below, in this order.
-    ArrayList<b_2> result = new ArrayList<b_2>(2);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new com.zalrora.android.preview.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding b(c component, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     int localizedLayoutId = layoutIdMap.get(layoutId);
     if(localizedLayoutId > 0) {
       final Object tag = view.getTag();
@@ -52,13 +50,13 @@ public class DataBinderMapperImpl extends b_2 {
           if("layout/grid_item_screen_0".equals(tag)) {
             return new ScreenThumbnailBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(a_2.h("The tag for grid_item_screen is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for grid_item_screen is invalid. Received: " + tag);
         }
         case  2: {
           if("layout/list_item_application_settings_0".equals(tag)) {
             return new SettingItemBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(a_2.h("The tag for list_item_application_settings is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for list_item_application_settings is invalid. Received: " + tag);
         }
       }
     }
@@ -67,7 +65,7 @@ public class DataBinderMapperImpl extends b_2 {
   }
 
   @Override
-  public ViewDataBinding c(c component, View[] views,
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views,
       int layoutId) {
     // A null or empty array returns null before any lookup.
     if(views == null || views.length == 0) {
@@ -80,6 +78,22 @@ public class DataBinderMapperImpl extends b_2 {
         throw new RuntimeException("view must have a tag");
       }
     }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if ("layout/grid_item_screen_0".equals(tag)) {
+      return R.layout.grid_item_screen;
+    }
+    if ("layout/list_item_application_settings_0".equals(tag)) {
+      return R.layout.list_item_application_settings;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
     return null;
   }
 }

@@ -28,8 +28,7 @@ import app.preview.fragment.PreviewFragment;
 import app.preview.model.GestureConfig;
 import app.preview.model.PreviewSettings;
 import app.preview.model.ScreenInfo;
-import app.preview.model.Transition2;
-import app.preview.render.DividedFileMeta;
+import app.preview.render.DividedFileMetaData;
 import app.preview.render.ImageRenderer;
 import app.preview.source.DataSourceProvider;
 import app.preview.source.PreviewHost;
@@ -410,7 +409,7 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
       }
 
       @Override
-      public List<? extends Transition2> findTransitions(final String projectId, final String screenId) {
+      public List<? extends app.preview.model.Transition> findTransitions(final String projectId, final String screenId) {
         return b.e.a.c.a_2.S(projectId, screenId, PreviewActivity.this);
       }
 
@@ -424,7 +423,7 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
       }
 
       @Override
-      public Transition2 findTransitionFor(final GestureConfig gesture) {
+      public app.preview.model.Transition findTransitionFor(final GestureConfig gesture) {
         return TransitionManager.findTransition((Gesture) gesture, PreviewActivity.this);
       }
 
@@ -457,11 +456,11 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
       public PreviewImageView.ScreenImageListener getImageLoader() {
         return new PreviewImageView.ScreenImageListener() {
           @Override
-          public void onImageReady(final DividedFileMeta previewImageFile) {
+          public void onImageReady(final DividedFileMetaData previewImageFile) {
           }
 
           @Override
-          public void onImageError(final DividedFileMeta result, final Throwable throwable) {
+          public void onImageError(final DividedFileMetaData result, final Throwable throwable) {
             // Image failures are only reported. A ready image needs no action here.
             Timber.e(throwable);
           }

@@ -10,13 +10,13 @@ import app.preview.binding.ScreenViewBindingImpl;
 
 import com.zalrora.android.R;
 
-import e.k.b_2;
-import e.k.c;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DataBinderMapperImpl extends b_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Maps layout resource IDs to the case numbers used in b(); SparseIntArray.get returns 0 for
@@ -29,13 +29,13 @@ public class DataBinderMapperImpl extends b_2 {
     layoutIds.put(R.layout.view_preview_screen, 2);
   }
 
-  @Override public List<b_2> a() {
-    ArrayList<b_2> holderHelpers = new ArrayList<b_2>(1);
+  @Override public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> holderHelpers = new ArrayList<DataBinderMapper>(1);
     holderHelpers.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return holderHelpers;
   }
 
-  @Override public ViewDataBinding b(c component, View view,
+  @Override public ViewDataBinding getDataBinder(DataBindingComponent component, View view,
       int layoutId) {
     // An unknown layout ID gives 0 here and falls through to return null.
     int localizedLayoutId = layoutIds.get(layoutId);
@@ -64,7 +64,7 @@ public class DataBinderMapperImpl extends b_2 {
     return null;
   }
 
-  @Override public ViewDataBinding c(c component, View[] views,
+  @Override public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views,
       int layoutId) {
     // A null or empty array returns before the lookup, so views[0] below always exists.
     if(views == null || views.length == 0) {
@@ -77,6 +77,20 @@ public class DataBinderMapperImpl extends b_2 {
         throw new RuntimeException("view must have a tag");
       }
     }
+    return null;
+  }
+
+  @Override public int getLayoutId(String tag) {
+    if ("layout/fragment_preview_0".equals(tag)) {
+      return R.layout.fragment_preview;
+    }
+    if ("layout/view_preview_screen_0".equals(tag)) {
+      return R.layout.view_preview_screen;
+    }
+    return 0;
+  }
+
+  @Override public String convertBrIdToString(int localId) {
     return null;
   }
 }

@@ -5,7 +5,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.preview.model.ElementLayout;
-import app.preview.model.OverlaySetting2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +13,7 @@ import org.json.JSONObject;
  * Overlay display settings. They travel as JSON and between components as a Parcel, and both
  * formats must carry the same four fields.
  */
-public class OverlaySetting implements Parcelable, OverlaySetting2 {
+public class OverlaySetting implements Parcelable, app.preview.model.OverlaySetting {
 
     public Position position;
     public String color;

@@ -2,7 +2,6 @@ package com.zalrora.android.domain.model;
 
 import android.text.TextUtils;
 
-import app.preview.model.Transition2;
 import app.common.Gestures;
 
 import com.j256.ormlite.field.DatabaseField;
@@ -16,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 @DatabaseTable(tableName = "transition")
-public class Transition implements Transition2 {
+public class Transition implements app.preview.model.Transition {
 
     private static final String TAG = "Transition";
 

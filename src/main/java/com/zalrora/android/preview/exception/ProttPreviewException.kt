@@ -1,11 +1,11 @@
 package com.zalrora.android.preview.exception
 
-import app.preview.render.DividedFileMeta
+import app.preview.render.DividedFileMetaData
 
 class ProttPreviewException : Exception {
     constructor() : super()
     /**
      * The message includes the failing piece's metadata.
      */
-    constructor(info: DividedFileMeta) : super("Decoding bitmap failed. $info")
+    constructor(info: DividedFileMetaData) : super("Decoding bitmap failed. $info")
 }

@@ -8,12 +8,8 @@ import app.preview.model.GestureConfig
 
 class GestureHintsView : LinearLayout {
     var transitionId: String? = null
-        /**
-         * Readable from outside; only this class can assign it.
-         */
-        private set
-    private var hints: List<GestureConfig>? = null
-    private var animator: Animator? = null
+    var gestures: List<GestureConfig>? = null
+    var animator: Animator? = null
 
     constructor(ctx: Context, set: AttributeSet?) : super(ctx, set, 0)
 

@@ -5,7 +5,7 @@ import android.graphics.Matrix
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import app.preview.filter.ScreenUtils
-import app.preview.render.DividedFileMeta
+import app.preview.render.DividedFileMetaData
 import app.preview.render.ImageRenderer
 
 open class PreviewImageView : LinearLayout {
@@ -23,11 +23,11 @@ open class PreviewImageView : LinearLayout {
         // Same factor on both axes keeps the aspect ratio.
         val matrix = Matrix().apply { postScale(scale, scale) }
         val renderer = screenImage.render(this, matrix, scale, object : ImageRenderer.RenderListener {
-            override fun onError(dividedFile: DividedFileMeta, e: Throwable) {
+            override fun onError(dividedFile: DividedFileMetaData, e: Throwable) {
                 screenImageListener?.onError(dividedFile, e)
             }
 
-            override fun onSuccess(dividedFile: DividedFileMeta) {
+            override fun onSuccess(dividedFile: DividedFileMetaData) {
                 screenImageListener?.onImageReady(dividedFile)
             }
         })
@@ -45,14 +45,14 @@ open class PreviewImageView : LinearLayout {
     }
 
     interface ScreenImageListener {
-        fun onError(dividedFile: DividedFileMeta, e: Throwable)
-        fun onImageReady(dividedFile: DividedFileMeta)
+        fun onError(dividedFile: DividedFileMetaData, e: Throwable)
+        fun onImageReady(dividedFile: DividedFileMetaData)
     }
 
     fun setScreenImage(screenImage: ImageRenderer) {
         // Fits the image width to the screen width, e.g. a 1080px screen and a 540px image give
         // scale 2.0.
-        showScreenImage(screenImage, ScreenUtils.getScreenWidth(context).toFloat() / screenImage.getWidth())
+        showScreenImage(screenImage, ScreenUtils.getScreenWidth(context).toFloat() / screenImage.width)
     }
 
     fun setScreenImageListener(bitmapListener: ScreenImageListener) {

@@ -21,7 +21,7 @@ import app.preview.filter.StepFilter
 import app.preview.model.GestureConfig
 import app.preview.model.PreviewScreen
 import app.preview.model.ScreenInfo
-import app.preview.model.Transition2
+import app.preview.model.Transition
 import app.preview.render.ImageRenderer
 import app.preview.ui.PreviewClickListener
 import app.preview.ui.PreviewDataLoader
@@ -41,7 +41,7 @@ import java.io.File
 class PreviewScreenView(ctx: Context, attrs: AttributeSet?) :
         RelativeLayout(ctx, attrs) {
 
-    private val binding = ScreenViewBinding.inflate(LayoutInflater.from(ctx), this, true)
+    val binding = ScreenViewBinding.inflate(LayoutInflater.from(ctx), this, true)
     /**
      * Both delegates are resolved on first access, not when the view is constructed.
      */
@@ -62,7 +62,7 @@ class PreviewScreenView(ctx: Context, attrs: AttributeSet?) :
 
     private fun setMainScreenImage(scale: Float) {
         binding.mainImageView.apply {
-            setScreenImageListener(viewModel.previewScreenObserver.previewImageViewState)
+            setScreenImageListener(viewModel.previewScreenObserver.getPreviewImageViewState())
             showScreenImage(screenImage, scale)
             visibility = View.VISIBLE
         }
@@ -178,7 +178,7 @@ class PreviewScreenView(ctx: Context, attrs: AttributeSet?) :
                 // For example, an origin width of 1440, an image width of 720 and an observer
                 // scale of 0.5 give a ratio of 1.0.
                 val magnification = view.previewScreen.screen.screenshotOriginWidth.toFloat() / view.screenImage.width
-                magnification * view.viewModel.previewScreenObserver.scale
+                magnification * view.viewModel.previewScreenObserver.getScale()
             } else {
                 // For example, a 1080 px wide container over a 720 px image gives a ratio of 1.5.
                 offsetY / view.screenImage.width
@@ -193,8 +193,8 @@ class PreviewScreenView(ctx: Context, attrs: AttributeSet?) :
                     val position = it.position
                     val lp =
                         view.binding.transitionScrollView.layoutParams as RelativeLayout.LayoutParams
-                    if (position.isCustomized) {
-                        val screen2 = view.viewModel.previewScreenObserver.currentScreen
+                    if (position.isCustomized()) {
+                        val screen2 = view.viewModel.previewScreenObserver.getCurrentScreen()
                         // Customized positions scale by the container width over the current
                         // screen's origin width.
                         position.applyCustomizedParams(
@@ -324,15 +324,15 @@ class PreviewScreenView(ctx: Context, attrs: AttributeSet?) :
         }
 
         @JvmStatic
-        fun applyTransitions(view: PreviewScreenView, hints: List<Transition2>, scale: Float) {
+        fun applyTransitions(view: PreviewScreenView, hints: List<Transition>, scale: Float) {
             // Fails early when the view model has not been set
             view.viewModel
 
             view.binding.apply {
                 // Scale is set before hints are re-added so new children use it.
-                transitionLayout.setScale(scale)
-                headerTransitionLayout.setScale(scale)
-                footerTransitionLayout.setScale(scale)
+                transitionLayout.scale = scale
+                headerTransitionLayout.scale = scale
+                footerTransitionLayout.scale = scale
 
                 // Remove any existing transition views
                 transitionLayout.removeAllViews()
@@ -378,7 +378,7 @@ class PreviewScreenView(ctx: Context, attrs: AttributeSet?) :
                 }
 
                 val transitionStepConfig = view.viewModel.previewScreenObserver.findTransition(gestures)
-                view.binding.transitionLayout.addTransition(hint, gestures, transitionStepConfig, addTitle = true)
+                view.binding.transitionLayout.addTransition(hint, gestures, transitionStepConfig, showGestureHints = true)
             }
         }
     }
@@ -407,7 +407,7 @@ class PreviewScreenView(ctx: Context, attrs: AttributeSet?) :
     }
 
     fun setScrollable(scrollable: Boolean) {
-        binding.transitionScrollView.setScrollable(scrollable)
+        binding.transitionScrollView.scrollable = scrollable
     }
 
     /**

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import app.preview.filter.StepFilter
 import app.preview.model.GestureConfig
 import app.preview.model.GestureType
-import app.preview.model.Transition2
+import app.preview.model.Transition
 import app.preview.ui.GestureHintsLayoutListener
 import app.preview.ui.HintsAnimatorListener
 import app.preview.ui.TransitionAnimatorListener
@@ -30,7 +30,7 @@ class TransitionsLayout(ctx: Context, set: AttributeSet?) : RelativeLayout(ctx, 
   var scale: Float = 0f
 
   fun addTransition(
-    transition: Transition2,
+    transition: Transition,
     gestures: List<GestureConfig>,
     listener: TransitionTouchHandler,
     offsetY: Float = 0f,
@@ -63,7 +63,7 @@ class TransitionsLayout(ctx: Context, set: AttributeSet?) : RelativeLayout(ctx, 
     if (showGestureHints) {
       val transitionId = transitionView.transition.id
       // Only gestures that pass the filter get icons. If none remain, no hints view is added.
-      val gestureConfigs = StepFilter.filterGestures(gestures)
+      val gestureConfigs = StepFilter.filterEnabledSteps(gestures)
       var hintsView: GestureHintsView? = null
       if (gestureConfigs.isNotEmpty()) {
         val view = inflater.inflate(R.layout.view_gesture_hint, this, false) as GestureHintsView
@@ -79,12 +79,12 @@ class TransitionsLayout(ctx: Context, set: AttributeSet?) : RelativeLayout(ctx, 
           for (gesture in view.gestures!!) {
             val name = gesture.name
             // An unrecognised gesture name throws instead of being skipped.
-            val type = GestureType.values().firstOrNull { it.gestureName == name }
+            val type = GestureType.values().firstOrNull { it.label == name }
               ?: throw IllegalArgumentException("Unknown gesture name. [$name]")
             // The hint layout must have an ImageView child at each index up to the gesture count,
             // or this cast fails.
             val icon = view.getChildAt(shownCount) as ImageView
-            icon.setImageResource(type.iconRes)
+            icon.setImageResource(type.iconResId)
             icon.visibility = View.VISIBLE
             shownCount++
           }
@@ -108,7 +108,7 @@ class TransitionsLayout(ctx: Context, set: AttributeSet?) : RelativeLayout(ctx, 
    * Only direct TransitionView and GestureHintsView children are started. Views with no animator
    * are skipped, and views added later are not started.
    */
-  fun startAnimations() {
+  fun showHints() {
     for (i in 0 until childCount) {
       val view = getChildAt(i)
       when (view) {
