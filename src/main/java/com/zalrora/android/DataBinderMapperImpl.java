@@ -1,5 +1,6 @@
 package com.zalrora.android;
 
+import app.util.ErrorUtils;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -50,13 +51,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if("layout/grid_item_screen_0".equals(tag)) {
             return new ScreenThumbnailBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for grid_item_screen is invalid. Received: " + tag);
+          throw new IllegalArgumentException(ErrorUtils.concat("The tag for grid_item_screen is invalid. Received: ", tag));
         }
         case  2: {
           if("layout/list_item_application_settings_0".equals(tag)) {
             return new SettingItemBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for list_item_application_settings is invalid. Received: " + tag);
+          throw new IllegalArgumentException(ErrorUtils.concat("The tag for list_item_application_settings is invalid. Received: ", tag));
         }
       }
     }
