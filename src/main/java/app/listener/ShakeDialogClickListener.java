@@ -33,15 +33,15 @@ public class ShakeDialogClickListener implements View.OnClickListener {
 
         activity.shakeDialogDismissed = true;
 
-        // Stop the scheduler of the current preview fragment if it is running.
-        int p = activity.v().b();
-        Fragment fragment = activity.v().a(activity.screenId);
-        // The timer is stopped only when p is 0 and the fragment found for screenId is a
-        // PreviewFragment with an active subscription.
+        // Start the timed transition of the first screen, which waited while the dialog showed.
+        int p = activity.getSupportFragmentManager().getBackStackEntryCount();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(activity.screenId);
+        // The timer starts only when p is 0 and the fragment found for screenId is a
+        // PreviewFragment with a pending timed gesture.
         if (p == 0 && fragment != null && fragment instanceof PreviewFragment) {
             PreviewFragment previewFragment = (PreviewFragment) fragment;
-            if (previewFragment.getTimeTransitionScheduler().subscription != null) {
-                previewFragment.getTimeTransitionScheduler().stop(previewFragment);
+            if (previewFragment.getTimeTransitionScheduler().getDelayedGesture() != null) {
+                previewFragment.getTimeTransitionScheduler().startTimeTransition(previewFragment);
             }
         }
     }

@@ -5,7 +5,7 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
-internal class DelayedGesture(
+class DelayedGesture(
     delay: Long,
     gesture: GestureConfig
 ) {

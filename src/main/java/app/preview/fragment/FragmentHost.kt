@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 /**
  * Pairs a container view id with the FragmentManager that places fragments into it.
  */
-internal class FragmentHost(
+class FragmentHost(
     val containerId: Int,
     val fragmentManager: FragmentManager,
 )

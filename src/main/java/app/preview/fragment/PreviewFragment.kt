@@ -16,7 +16,9 @@ import app.preview.action.ImageRepositoryHolder
 import app.preview.action.PreviewRepositoryHolder
 import app.preview.action.PreviewSources
 import app.preview.binding.PreviewBinding
-import app.preview.filter.ScreenUtils
+import app.support.AppHelper
+import app.support.SettingsHolder
+import com.squareup.otto.Subscribe
 import app.preview.model.GestureConfig
 import app.preview.model.OverlaySetting
 import app.preview.model.ScreenInfo
@@ -29,6 +31,7 @@ import app.preview.ui.PreviewViewModel
 import app.preview.ui.TransitionTouchHandler
 import app.preview.ui.TransitionView
 import com.zalrora.android.R
+import com.zalrora.android.presentation.BackPressEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -102,12 +105,24 @@ class PreviewFragment : Fragment(), PreviewView, PreviewViewModel.PreviewScreenO
 
     override fun onResume() {
         super.onResume()
+        SettingsHolder.settings.register(this)
         startTimeTransition()
     }
 
     override fun onPause() {
         super.onPause()
+        SettingsHolder.settings.unregister(this)
         clearTransitions()
+    }
+
+    /**
+     * Back on a screen goes to the previous one, and on the first screen ends the preview. An
+     * overlay is closed by the activity through closeOverlay, so no screen handles that back.
+     */
+    @Subscribe
+    fun onBackPressed(event: BackPressEvent) {
+        if (isInteractive() || requireFragmentManager().findFragmentByTag("overlay") != null) return
+        if (backStackDepth > 0) navigateBack() else requireActivity().finish()
     }
 
     /**
@@ -202,7 +217,7 @@ class PreviewFragment : Fragment(), PreviewView, PreviewViewModel.PreviewScreenO
     /**
      * View pixels per screenshot pixel of the current screen, so an overlay shows at its scale.
      */
-    override fun getScale() = ScreenUtils.getScreenWidth(requireContext()).toFloat() / getCurrentScreen().screenshotOriginWidth
+    override fun getScale() = AppHelper.getDisplayWidth(requireContext()).toFloat() / getCurrentScreen().screenshotOriginWidth
 
     override fun recordTransition(transition: Transition, screenshot: GestureConfig) {
         timeTransitionScheduler.delayedGesture = DelayedGesture(transition.timeDuration, screenshot)

@@ -7,7 +7,7 @@ import app.preview.ui.TransitionView
 /**
  * GestureListener casts its PreviewView to PreviewFragment, so another implementation fails there.
  */
-internal interface PreviewView {
+interface PreviewView {
 
     fun clearTransitions()
 

@@ -3,7 +3,7 @@ package app.preview.fragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
-internal class TimedTransitionController {
+class TimedTransitionController {
 
     private val disposables = CompositeDisposable()
 

@@ -135,6 +135,24 @@ public class TransitionManager {
     }
   }
 
+  public static List<Transition> findTransitions(String projectId, String screenId, Context context) {
+    try {
+      return new TransitionDao(context).findAll(projectId, screenId);
+    } catch (SQLException e) {
+      Timber.e(e);
+      throw new ProttRuntimeException(e);
+    }
+  }
+
+  public static List<Gesture> findGestures(String projectId, String screenId, String transitionId, Context context) {
+    try {
+      return new GestureDao(context).find(projectId, screenId, transitionId);
+    } catch (SQLException e) {
+      Timber.e(e);
+      throw new ProttRuntimeException(e);
+    }
+  }
+
   /**
    * Sends a PUT built from the gesture and, for each result, replaces the stored and cached
    * transition. Returns with no observer callback at all when the gesture's transition is not

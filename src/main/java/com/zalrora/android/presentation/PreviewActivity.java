@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import app.listener.BaseLogoutActivity;
@@ -45,12 +46,11 @@ import com.zalrora.android.domain.model.Gesture;
 import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.domain.model.ScreenThumbnailFile;
 import com.zalrora.android.domain.model.Transition;
+import com.zalrora.android.manager.ProjectManager;
 import com.zalrora.android.manager.ScreenManager;
 import com.zalrora.android.manager.TransitionManager;
 import com.zalrora.android.preview.view.PreviewImageView;
 
-import e.b.c.h_2;
-import e.m.a.k_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
     public Boolean doInBackground(final Void... values) {
       final PreviewActivity ctx = callback.getActivity();
       // The result of this call is ignored, and the task always reports true.
-      b.e.a.c.a_2.Q(ctx.projectId, ctx.appContext);
+      ProjectManager.findProject(ctx.projectId, ctx.appContext);
       return true;
     }
 
@@ -133,15 +133,12 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
         // The fragment is tagged with screenId, and screenId is also the screen it opens on.
         if (!restored) {
           final PreviewActivity context = callback.getActivity();
-          final k_2 fragmentManager = (k_2) context.v();
-          final e.m.a.a_2 transaction = new e.m.a.a_2(fragmentManager);
-          transaction.h(R.id.container,
+          context.getSupportFragmentManager().beginTransaction().replace(R.id.container,
             PreviewFragment.Companion.newInstance(
               context.projectId, context.screenId, null, null, 0
             ),
             context.screenId
-          );
-          transaction.d();
+          ).commit();
 
           // Defaults to true, so the dialog shows until the preference is set to false.
           if (PreferenceManager.getDefaultSharedPreferences(context.appContext)
@@ -154,9 +151,7 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
             // first.
             shakeImage.getViewTreeObserver().addOnGlobalLayoutListener(new ShakeAnimationListener(context, shakeImage));
 
-            final h_2.a_2 builder = new h_2.a_2(context);
-            builder.a.r = dialogView;
-            context.shakeDialog = builder.g();
+            context.shakeDialog = new AlertDialog.Builder(context).setView(dialogView).show();
 
             final Button button = dialogView.findViewById(R.id.button_ok);
             button.setOnClickListener(new ShakeDialogClickListener(context, dialogView));
@@ -201,7 +196,7 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
   public final Handler handler = new Handler();
   public boolean shakeDialogDismissed;
 
-  public h_2 shakeDialog;
+  public AlertDialog shakeDialog;
 
   public SensorManager sensorManager;
   /**
@@ -224,7 +219,7 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
     }
 
     // Cleared on every open of the preview.
-    AppHelper.setBooleanPreference("PROTT_PREVIEW_INTRODUCTION", false, appContext);
+    AppHelper.putBoolean("PROTT_PREVIEW_INTRODUCTION", false, appContext);
 
     sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
     // Must stay paired with unregisterReceiver in onDestroy.
@@ -341,11 +336,11 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
     // Closes an open overlay instead of leaving the preview. Stop listeners are notified only when
     // the condition below holds.
     BackPressEvent.dispatch();
-    final Fragment overlay = v().a("overlay");
+    final Fragment overlay = getSupportFragmentManager().findFragmentByTag("overlay");
     if (overlay instanceof PreviewFragment) {
       ((PreviewFragment) overlay).closeOverlay();
     }
-    if (v().b() == 0) {
+    if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
       for (final ActivityListener listener : AppHelper.getAnalytics(this).services) {
         listener.onExitPreviewBack();
       }
@@ -381,22 +376,22 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
     return new ProjectDataSource() {
       @Override
       public ScreenInfo findScreen(final String projectId, final String screenId) {
-        return b.e.a.c.a_2.R(projectId, screenId, PreviewActivity.this);
+        return ScreenManager.findScreen(projectId, screenId, PreviewActivity.this);
       }
 
       @Override
       public PreviewSettings findSettings(final String projectId) {
-        return b.e.a.c.a_2.Q(projectId, PreviewActivity.this);
+        return ProjectManager.findProject(projectId, PreviewActivity.this);
       }
 
       @Override
       public List<? extends GestureConfig> findGestures(final String projectId, final String screenId) {
         // Gestures of all transitions on the screen are flattened in transition order. No
         // transitions gives an empty list.
-        List<Transition> transitions = b.e.a.c.a_2.S(projectId, screenId, PreviewActivity.this);
+        List<Transition> transitions = TransitionManager.findTransitions(projectId, screenId, PreviewActivity.this);
         ArrayList<Gesture> result = new ArrayList<>();
         for (Transition gestureConfigs : transitions) {
-          List<Gesture> gestures = b.e.a.c.a_2.P(
+          List<Gesture> gestures = TransitionManager.findGestures(
             gestureConfigs.getProjectId(),
             gestureConfigs.getScreenId(),
             gestureConfigs.getId(),
@@ -409,7 +404,7 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
 
       @Override
       public List<? extends app.preview.model.Transition> findTransitions(final String projectId, final String screenId) {
-        return b.e.a.c.a_2.S(projectId, screenId, PreviewActivity.this);
+        return TransitionManager.findTransitions(projectId, screenId, PreviewActivity.this);
       }
 
       @Override
@@ -418,17 +413,17 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
         final String screenId,
         final String transitionId
       ) {
-        return b.e.a.c.a_2.P(projectId, screenId, transitionId, PreviewActivity.this);
+        return TransitionManager.findGestures(projectId, screenId, transitionId, PreviewActivity.this);
       }
 
       @Override
       public app.preview.model.Transition findTransitionFor(final GestureConfig gesture) {
-        return TransitionManager.findTransition((Gesture) gesture, PreviewActivity.this);
+        return TransitionManager.findTransitionForGesture((Gesture) gesture, PreviewActivity.this);
       }
 
       @Override
       public boolean isScreenLinked(final String projectId, final String screenId) {
-        Screen s = b.e.a.c.a_2.R(projectId, screenId, PreviewActivity.this);
+        Screen s = ScreenManager.findScreen(projectId, screenId, PreviewActivity.this);
         // A missing screen and an archived screen both count as unlinked.
         return s != null && !s.isArchived();
       }
@@ -468,12 +463,12 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
 
       @Override
       public boolean isScreenCached(final ScreenInfo screen) {
-        return AppHelper.hasCachedScreenshot((Screen) screen, PreviewActivity.this);
+        return AppHelper.hasScreenImage((Screen) screen, PreviewActivity.this);
       }
 
       @Override
       public ImageRenderer loadBitmap(final ScreenInfo s) {
-        return AppHelper.createImageRenderer((Screen) s, PreviewActivity.this);
+        return AppHelper.loadScreenDetails((Screen) s, PreviewActivity.this);
       }
 
       @Override
@@ -484,7 +479,7 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
 
       @Override
       public File getScreenshotFile(final String projectId, final ScreenInfo s) {
-        return new ScreenThumbnailFile(PreviewActivity.this, b.e.a.c.a_2.R(projectId, s.getId(), PreviewActivity.this));
+        return new ScreenThumbnailFile(PreviewActivity.this, ScreenManager.findScreen(projectId, s.getId(), PreviewActivity.this));
       }
 
       @Override
