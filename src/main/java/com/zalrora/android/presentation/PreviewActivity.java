@@ -363,7 +363,7 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
    */
   public ShakeListener shakeListener = new ShakeListener() {
     @Override
-    protected void onShake() {
+    public void onShake() {
       finishPreview();
     }
   };
@@ -454,7 +454,7 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
           }
 
           @Override
-          public void onImageError(final DividedFileMetaData result, final Throwable throwable) {
+          public void onError(final DividedFileMetaData result, final Throwable throwable) {
             // Image failures are only reported. A ready image needs no action here.
             Timber.e(throwable);
           }

@@ -189,7 +189,7 @@ class PreviewScreenView(ctx: Context, attrs: AttributeSet?) :
             if (view.hasPosition()) {
                 view.previewScreen.overlay?.let {
                     val measuredWidth2 = view.binding.root.measuredWidth.toFloat()
-                    val density = AppHelper.getDensity(view.context)
+                    val displayHeight = AppHelper.getDisplayHeight(view.context)
                     val position = it.position
                     val lp =
                         view.binding.transitionScrollView.layoutParams as RelativeLayout.LayoutParams
@@ -201,7 +201,7 @@ class PreviewScreenView(ctx: Context, attrs: AttributeSet?) :
                             lp,
                             view.previewScreen.screen.screenshotHeight,
                             measuredWidth2 / screen2.screenshotOriginWidth,
-                            density
+                            displayHeight
                         )
 
                         view.binding.transitionScrollView.layoutParams = lp
@@ -211,7 +211,7 @@ class PreviewScreenView(ctx: Context, attrs: AttributeSet?) :
                             view.screenImage,
                             view.viewModel.scrollRatio,
                             measuredWidth2,
-                            density
+                            displayHeight.toFloat()
                         )
 
                         view.binding.transitionScrollView.layoutParams = lp
