@@ -35,7 +35,7 @@ public class ChangePasswordSubmitObserver implements Observer<Account> {
     @Override
     public void onError(Throwable e) {
         // The old password is stored on failure too, just as on success.
-        AppHelper.storePassword(oldPassword, activity.getApplicationContext());
+        AppHelper.saveCookie(oldPassword, activity.getApplicationContext());
         // Failure is reported on the old-password field, which then takes focus for another
         // attempt.
         activity.mOldPasswordTextInputLayout.setErrorEnabled(true);
@@ -46,7 +46,7 @@ public class ChangePasswordSubmitObserver implements Observer<Account> {
 
     @Override
     public void onNext(Account account) {
-        AppHelper.storePassword(oldPassword, activity.getApplicationContext());
+        AppHelper.saveCookie(oldPassword, activity.getApplicationContext());
         // The nested chain delivers on the main thread, and ChangePasswordUpdateObserver saves the
         // credentials only after the update succeeds.
         DialogUtils.showProgress(R.string.message_updating, activity);

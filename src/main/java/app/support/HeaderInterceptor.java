@@ -37,7 +37,7 @@ public final class HeaderInterceptor implements Interceptor {
         String language = context.getResources().getConfiguration().locale.getLanguage();
         requestBuilder.addHeader("Accept-Language", language);
         //send the stored cookie, if any
-        String cookie = AppHelper.loadCookie(context);
+        String cookie = AppHelper.getAuthToken(context);
         // The cookie header is added only when a non-empty cookie has been stored.
         if (!TextUtils.isEmpty(cookie)) {
             requestBuilder.addHeader("cookie", cookie);

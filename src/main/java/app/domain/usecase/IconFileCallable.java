@@ -22,6 +22,6 @@ public class IconFileCallable implements Callable {
      */
     @Override
     public Object call() throws Exception {
-        return AppHelper.fileFromIntent(intent, "project_icon_", projectRepository.context);
+        return AppHelper.saveImageFromIntent(intent, "project_icon_", projectRepository.context);
     }
 }

@@ -21,6 +21,6 @@ public class ProjectSplashIntentCallable implements Callable<File> {
    * propagate to the caller.
    */
   @Override public File call() throws Exception {
-    return AppHelper.createTempFile(intent, "project_splash_", dataSource.context);
+    return AppHelper.saveImageFromIntent(intent, "project_splash_", dataSource.context);
   }
 }

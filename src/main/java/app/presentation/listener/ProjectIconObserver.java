@@ -30,13 +30,13 @@ public class ProjectIconObserver implements Observer<Project> {
      */
     @Override
     public void onCompleted() {
-        AppHelper.hideProgress(fragment.mContext);
+        DialogUtils.dismissProgress();
         DialogUtils.dismissProgress();
     }
 
     @Override
     public void onError(Throwable e) {
-        AppHelper.hideProgress(fragment.mContext);
+        DialogUtils.dismissProgress();
         DialogUtils.dismissProgress();
         // IllegalArgumentException means an unsupported file extension, and IOException means the
         // upload failed; anything else gets the general message.

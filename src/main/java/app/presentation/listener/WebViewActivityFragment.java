@@ -100,7 +100,7 @@ public class WebViewActivityFragment extends Fragment {
         final Context context = this.s();
         final Map<String, String> defaultHeaders = new HashMap<>();
         defaultHeaders.putAll(this.headers);
-        final String cookie = AppHelper.getCookie(context);
+        final String cookie = AppHelper.getAuthToken(context);
         // The cookie header is sent only when a non-empty cookie exists.
         if (!TextUtils.isEmpty(cookie)) {
             defaultHeaders.put("cookie", cookie);

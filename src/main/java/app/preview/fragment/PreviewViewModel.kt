@@ -2,7 +2,6 @@ package app.preview.fragment
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.support.AppHelper
 import app.preview.action.ImageRepositoryHolder
 import app.preview.action.PreviewRepositoryHolder
 import app.preview.action.PreviewSources
@@ -26,13 +25,13 @@ internal class PreviewViewModel : ViewModel() {
 
     lateinit var preloadNextScreens: PreviewSources
 
-    private val project by AppHelper.lazy { loadPreviewModels.previewRepository.getProject(projectId) }
+    private val project by lazy { loadPreviewModels.previewRepository.getProject(projectId) }
 
-    private val screen by AppHelper.lazy { loadPreviewModels.previewRepository.getScreen(projectId, screenId) }
+    private val screen by lazy { loadPreviewModels.previewRepository.getScreen(projectId, screenId) }
 
-    private val transitions by AppHelper.lazy { loadPreviewModels.previewRepository.getTransitions(projectId, screenId) }
+    private val transitions by lazy { loadPreviewModels.previewRepository.getTransitions(projectId, screenId) }
 
-    private val gestures by AppHelper.lazy { loadPreviewModels.previewRepository.getGestures(projectId, screenId) }
+    private val gestures by lazy { loadPreviewModels.previewRepository.getGestures(projectId, screenId) }
 
     val state = MutableLiveData<ImageRenderer>()
 

@@ -16,7 +16,7 @@ object ImageRendererFactory {
         val holder = getter as ScreenHolder
         val screen = holder.screen
         // GIF rendering needs the preference enabled and the screen's file detected as GIF.
-        val useGif = AppHelper.isGifPreviewEnabled(holder.context) && isGifFile(holder)
+        val useGif = AppHelper.isPlayGifAnimationEnabled(holder.context) && isGifFile(holder)
         // Screens with a fixed header or footer always use ScreenImage, even when the file is a
         // GIF.
         val plain = screen.fixedHeaderHeight == 0 && screen.fixedFooterHeight == 0
@@ -35,7 +35,7 @@ object ImageRendererFactory {
         var stream: InputStream? = null
         return try {
             stream = FileInputStream(File(ScreenImageFile(holder.context, holder.screen).absolutePath))
-            AppHelper.detectFormat(stream) == ImageFormat.GIF
+            AppHelper.detectImageFormat(stream) == ImageFormat.GIF
         } catch (e: IOException) {
             Timber.w(e)
             false

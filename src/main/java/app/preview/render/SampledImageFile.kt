@@ -14,7 +14,7 @@ class SampledImageFile(context: Context, file: File) : File(file.absolutePath) {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(absolutePath, bounds)
 
-        val screenWidth = AppHelper.getScreenWidth(context)
+        val screenWidth = AppHelper.getDisplayWidth(context)
         val rawWidth = bounds.outWidth
         val sampledOptions = BitmapFactory.Options().apply {
             // The sample size is the rounded ratio to screen width, so 2160 px on a 1080 px screen

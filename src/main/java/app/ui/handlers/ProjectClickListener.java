@@ -39,7 +39,7 @@ public class ProjectClickListener implements View.OnClickListener
             Project project = item.project;
 
             // report shortcut used
-            if (AppHelper.supportsShortcuts() && project.isBookmarked()) {
+            if (AppHelper.isShortcutSupported() && project.isBookmarked()) {
                 AppHelper.getShortcutManager(listener.activity.getApplicationContext()).reportShortcutUsed(project.getId());
             }
 

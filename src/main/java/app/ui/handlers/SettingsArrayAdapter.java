@@ -114,12 +114,11 @@ public class SettingsArrayAdapter extends ArrayAdapter<String> {
                 binding.settingSwitch.setVisibility(View.GONE);
                 break;
             case 5:
-                binding.titleText.setText(AppHelper.getSummaryText(getContext()));
+                binding.titleText.setText(AppHelper.getAppVersionName(getContext()));
                 binding.settingSwitch.setVisibility(View.GONE);
                 break;
             case 6:
-                AppHelper.getWebsiteUrl(getContext());
-                binding.titleText.setText("https://www.service.example");
+                binding.titleText.setText(AppHelper.getWebsiteUrl(getContext()));
                 binding.settingSwitch.setVisibility(View.GONE);
                 break;
             default:

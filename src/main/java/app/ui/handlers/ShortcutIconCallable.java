@@ -55,7 +55,7 @@ public class ShortcutIconCallable implements Callable<Object> {
 
         // Update shortcut
         Context applicationContext = context;
-        ShortcutInfo shortcut = AppHelper.createShortcutInfo(applicationContext, project, newBitmap);
+        ShortcutInfo shortcut = AppHelper.createShortcut(applicationContext, project, newBitmap);
         ShortcutManager shortcutManager = AppHelper.getShortcutManager(applicationContext);
         List<ShortcutInfo> shortcutInfos = shortcutManager.getDynamicShortcuts();
         // Updated only if a dynamic shortcut with the same id already exists; otherwise nothing is

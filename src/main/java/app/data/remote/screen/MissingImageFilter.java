@@ -20,6 +20,6 @@ public class MissingImageFilter implements Func1 {
     // Passes screens whose image is not available yet
     @Override
     public Object call(Object o) {
-        return !AppHelper.isImageDownloaded((Screen) o, repository.context);
+        return !AppHelper.hasScreenImage((Screen) o, repository.context);
     }
 }

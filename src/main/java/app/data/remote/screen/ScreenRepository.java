@@ -62,7 +62,7 @@ public class ScreenRepository implements ProjectSource {
       @Override
       public Boolean call(Object obj) {
         Screen s = (Screen) obj;
-        return !AppHelper.hasCachedImage(s, context);
+        return !AppHelper.hasScreenImage(s, context);
       }
     }).flatMap(new Func1() {
       @Override

@@ -20,6 +20,6 @@ public class ScreenFetchCallable implements Callable<Object> {
     public Object call() throws Exception {
         // The fetch runs only when call() is invoked, using the repository's context. The result
         // is typed only as Object.
-        return AppHelper.fetchScreen(screen, screenRepository.context);
+        return AppHelper.hasScreenImage(screen, screenRepository.context);
     }
 }

@@ -27,7 +27,7 @@ public class ScreenRepository implements SyncStore {
         return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return AppHelper.isScreenValid(screen, context);
+                return AppHelper.clearScreenshot(screen, context);
             }
         });
     }

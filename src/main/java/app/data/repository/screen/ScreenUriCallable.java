@@ -4,9 +4,10 @@ import android.net.Uri;
 
 import app.support.AppHelper;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
-public class ScreenUriCallable implements Callable<Uri> {
+public class ScreenUriCallable implements Callable<File> {
 
     public final ScreenRepository screenRepository;
 
@@ -21,9 +22,9 @@ public class ScreenUriCallable implements Callable<Uri> {
     }
 
     @Override
-    public Uri call() throws Exception {
+    public File call() throws Exception {
         // The third argument is always null here. Resolution runs only when call() is invoked,
         // using the repository's context.
-        return AppHelper.resolveScreenUri(uri, kind, null, screenRepository.context);
+        return AppHelper.uriToFile(uri, kind, null, screenRepository.context);
     }
 }

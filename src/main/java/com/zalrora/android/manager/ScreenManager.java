@@ -46,16 +46,16 @@ public class ScreenManager {
     // Does nothing when the screen image already exists, so the thumbnail step below runs only
     // right after a new image is stored.
     if (!AppHelper.hasScreenImage(screen, context)) {
-      AppHelper.storeScreenImage(AppHelper.buildScreenImage(screen, context), screen, context);
+      AppHelper.writeScreenImage(AppHelper.fetchScreenImage(screen, context), screen, context);
 
       // generate screen thumbnail
       ScreenThumbnailFile screenThumbnail = new ScreenThumbnailFile(context, screen);
       // An existing thumbnail is kept and is not rendered again.
       if (!screenThumbnail.exists()) {
-        Bitmap bitmap = AppHelper.renderScreenBitmap(screen, context);
+        Bitmap bitmap = AppHelper.createThumbnail(screen, context);
         // A null bitmap means nothing was rendered; no thumbnail is saved and no error is raised.
         if (bitmap != null) {
-          AppHelper.saveThumbnail(bitmap, screen, context);
+          AppHelper.writeThumbnail(bitmap, screen, context);
         }
       }
     }
@@ -76,9 +76,9 @@ public class ScreenManager {
     ScreenThumbnailFile screenThumbnail = new ScreenThumbnailFile(context, screen);
     // Unlike ensureScreenThumbnail, this does not depend on whether the screen image exists.
     if (!screenThumbnail.exists()) {
-      Bitmap bitmap = AppHelper.renderScreenBitmap(screen, context);
+      Bitmap bitmap = AppHelper.createThumbnail(screen, context);
       if (bitmap != null) {
-        AppHelper.saveThumbnail(bitmap, screen, context);
+        AppHelper.writeThumbnail(bitmap, screen, context);
       }
     }
   }

@@ -208,7 +208,7 @@ public class CameraActivity extends BaseLogoutActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         editFinishedReceiver =
-                AppHelper.registerActionReceiver("com.zalrora.android.EDIT_SCREEN_FINISHED", this);
+                AppHelper.registerFinishReceiver("com.zalrora.android.EDIT_SCREEN_FINISHED", this);
 
         // Get desired screen/view sizes.
         final Display defaultDisplay = ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -219,8 +219,8 @@ public class CameraActivity extends BaseLogoutActivity {
         final Point point2 = new Point();
         defaultDisplay2.getRealSize(point2);
         screenHeight = point2.y;
-        viewWidth = AppHelper.getViewWidth(appContext);
-        viewHeight = AppHelper.getViewHeight(appContext);
+        viewWidth = AppHelper.getDisplayWidth(appContext);
+        viewHeight = AppHelper.getDisplayHeight(appContext);
         // The crop size comes from the real screen width but is centered on the view size. Example
         // on a phone with screenWidth 1080 and a 1080x1794 view: width = 702, height = 702 / 9 *
         // 16 = 1248, left = 540 - 351 = 189, top = 897 - 624 = 273, giving cropRect (189, 273,
@@ -329,7 +329,7 @@ public class CameraActivity extends BaseLogoutActivity {
 
         tutorialImage = findViewById(R.id.tutorial_camera);
         tutorialImage.setVisibility(View.GONE);
-        tutorialImage.setBackgroundResource(AppHelper.isJapanese() ?
+        tutorialImage.setBackgroundResource(AppHelper.isJapaneseLocale() ?
                 R.drawable.screen_info_edit_ja :
                 R.drawable.screen_info_edit_en);
         tutorialImage.setOnClickListener(new View.OnClickListener() {
@@ -390,7 +390,7 @@ public class CameraActivity extends BaseLogoutActivity {
             final boolean flg = sharedPreferences.getBoolean(
                     "PROTT_CAMERA_TUTORIAL", true);
             if (flg) {
-                AppHelper.putBooleanPreference("PROTT_CAMERA_TUTORIAL", false, appContext);
+                AppHelper.putBoolean("PROTT_CAMERA_TUTORIAL", false, appContext);
                 tutorialImage.setVisibility(View.VISIBLE);
             }
         }

@@ -177,7 +177,7 @@ public class LoginActivity extends BaseLogoutActivity {
      * errors are presented and no actual login attempt is made.
      */
     public void attemptLogin() {
-        AppHelper.dismissKeyboard(this);
+        AppHelper.hideKeyboard(getCurrentFocus());
 
         emailLayout.setErrorEnabled(false);
         passwordLayout.setErrorEnabled(false);

@@ -230,7 +230,7 @@ public class MainActivity extends BaseLogoutActivity{
 		}
 		leftDrawerLayout = view;
 		observeAccount();
-		navigationList = AppHelper.createNavigationList(this, null, navigationItemClickListener);
+		navigationList = AppHelper.createDrawer(this, null, navigationItemClickListener);
 		mDrawerLayout.getContext().getDrawable(R.drawable.drawer_shadow);
 		drawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.open, R.string.close);
 		mDrawerLayout.addDrawerListener(drawerToggle);
@@ -486,7 +486,7 @@ public class MainActivity extends BaseLogoutActivity{
 				// An empty menu list keeps the current navigation list instead of rebuilding it
 				// without organizations.
 				if(!menuItems.isEmpty()){
-					navigationList = AppHelper.createNavigationList(MainActivity.this, menuItems, navigationItemClickListener);
+					navigationList = AppHelper.createDrawer(MainActivity.this, menuItems, navigationItemClickListener);
 				}
 				final ProjectRepository2 repository = (ProjectRepository2) dependencies;
 				final Context context = repository.organizationSource.context;
@@ -585,11 +585,11 @@ public class MainActivity extends BaseLogoutActivity{
 			public void onNext(final Account account){
 				AppHelper.getAnalytics(MainActivity.this).onAccountChanged(account);
 				CompositeAnalyticsService analyticsService = AppHelper.getAnalytics(MainActivity.this);
-				boolean isAnimatedGifSupportEnabled = AppHelper.isAnimatedGifEnabled(MainActivity.this.getApplicationContext());
+				boolean isAnimatedGifSupportEnabled = AppHelper.isPlayGifAnimationEnabled(MainActivity.this.getApplicationContext());
 				for(ActivityListener activityListener : analyticsService.services){
 					activityListener.onPlayAnimatedGif(isAnimatedGifSupportEnabled);
 				}
-				AppHelper.saveAccount(MainActivity.this, account);
+				AppHelper.showAccount(MainActivity.this, account);
 			}
 		});
 	}

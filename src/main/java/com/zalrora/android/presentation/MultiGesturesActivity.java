@@ -301,7 +301,7 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
         Context context = getApplicationContext();
         View dialogContent = LayoutInflater.from(context)
                 .inflate(R.layout.dialog_multi_gestures_tutorial, null);
-        AppHelper.saveBooleanPreference("PROTT_MULTI_GESTURES_TUTORIAL", false, context);
+        AppHelper.putBoolean("PROTT_MULTI_GESTURES_TUTORIAL", false, context);
         h_2.a_2 builder = new h_2.a_2(this);
         builder.f(dialogContent);
         h_2 dialog = builder.g();

@@ -447,7 +447,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         });
         // The crop tutorial is shown only the first time.
         if (PreferenceManager.getDefaultSharedPreferences(this.appContext).getBoolean("PROTT_CROP_TUTORIAL", true)) {
-            AppHelper.putBooleanPreference("PROTT_CROP_TUTORIAL", false, this.appContext);
+            AppHelper.putBoolean("PROTT_CROP_TUTORIAL", false, this.appContext);
             this.cropTutorialView.setVisibility(0);
         }
     }

@@ -225,7 +225,7 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
     }
 
     // Cleared on every open of the preview.
-    AppHelper.setBooleanPreference("PROTT_PREVIEW_INTRODUCTION", false, appContext);
+    AppHelper.putBoolean("PROTT_PREVIEW_INTRODUCTION", false, appContext);
 
     sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
     // Must stay paired with unregisterReceiver in onDestroy.
@@ -469,12 +469,12 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
 
       @Override
       public boolean isScreenCached(final ScreenInfo screen) {
-        return AppHelper.hasCachedScreenshot((Screen) screen, PreviewActivity.this);
+        return AppHelper.hasScreenImage((Screen) screen, PreviewActivity.this);
       }
 
       @Override
       public ImageRenderer loadBitmap(final ScreenInfo s) {
-        return AppHelper.createImageRenderer((Screen) s, PreviewActivity.this);
+        return AppHelper.loadScreenDetails((Screen) s, PreviewActivity.this);
       }
 
       @Override

@@ -299,7 +299,7 @@ public class ProjectActivity extends BaseLogoutActivity {
 
             @Override
             public void onNext(List<MenuAdapter.MenuItem2> menuItems) {
-                AppHelper.showNavigation(ProjectActivity.this, menuItems, drawerItemClickListener);
+                AppHelper.createDrawer(ProjectActivity.this, menuItems, drawerItemClickListener);
             }
         });
     }

@@ -92,7 +92,7 @@ public class ProjectMemberInvitationActivity_ViewBinding implements Unbinder {
                     activity.mEmailEditText.requestFocus();
                     DialogUtils.dismissProgress();
                     activity.mSendButton.setEnabled(true);
-                } else if (!AppHelper.isValidEmails(emails)) {
+                } else if (!AppHelper.areEmailsValid(emails)) {
                     activity.mEmailTextInputLayout.setErrorEnabled(true);
                     activity.mEmailTextInputLayout.setError(activity.getString(R.string.error_invalid_email));
                     activity.mEmailEditText.requestFocus();

@@ -121,9 +121,9 @@ public class ProjectMembershipSettingsActivity extends BaseLogoutActivity {
 
         mNameTextView.setText(membership.getDisplayName());
 
-        mOwnerRadioButton.setText(AppHelper.getRadioLabel(R.string.radio_owner, applicationContext));
-        mEditorRadioButton.setText(AppHelper.getRadioLabel(R.string.radio_editor, applicationContext));
-        mViewerRadioButton.setText(AppHelper.getRadioLabel(R.string.radio_viewer, applicationContext));
+        mOwnerRadioButton.setText(AppHelper.getString(R.string.radio_owner, applicationContext));
+        mEditorRadioButton.setText(AppHelper.getString(R.string.radio_editor, applicationContext));
+        mViewerRadioButton.setText(AppHelper.getString(R.string.radio_viewer, applicationContext));
 
         // Only "owner", "editor" and "viewer" are accepted. Any other role, including null,
         // throws.

@@ -27,7 +27,7 @@ public class TutorialActivity extends BaseLogoutActivity {
         ButterKnife.bind(this);
 
         // --- Set to not display the tutorial screen from next time ---
-        AppHelper.setPreference("PROTT_TUTORIAL", false, getApplicationContext());
+        AppHelper.putBoolean("PROTT_TUTORIAL", false, getApplicationContext());
 
         final TutorialPagerAdapter pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager());
 

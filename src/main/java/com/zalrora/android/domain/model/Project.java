@@ -178,8 +178,8 @@ public class Project implements PreviewSettings {
      */
     private void setDeviceInfoFromInnerMap() {
         if (deviceInfo != null && deviceInfo.size() > 0) {
-            setDeviceInfoWidth(AppHelper.getIntValue("width", deviceInfo));
-            setDeviceInfoHeight(AppHelper.getIntValue("height", deviceInfo));
+            setDeviceInfoWidth(AppHelper.getIntFromMap("width", deviceInfo, 0));
+            setDeviceInfoHeight(AppHelper.getIntFromMap("height", deviceInfo, 0));
             setDeviceName(deviceInfo.get("device_name"));
         }
     }
@@ -248,7 +248,7 @@ public class Project implements PreviewSettings {
      */
     private void setCommentCountsFromInnerMap() {
         if (commentCounts != null && commentCounts.size() > 0) {
-            setCommentUnread(AppHelper.getIntValue("active_unread", commentCounts));
+            setCommentUnread(AppHelper.getIntFromMap("active_unread", commentCounts, 0));
         }
     }
 

@@ -52,7 +52,7 @@ public class ScreenImageFile extends File {
             // openFileInput resolves the bare name inside getFilesDir(), the same directory the
             // constructor uses.
             FileInputStream fis = mContext.openFileInput(getName());
-            switch (AppHelper.getImageFormat(fis)) {
+            switch (AppHelper.detectImageFormat(fis)) {
                 case JPEG:
                 case PNG:
                 case PNG_A:

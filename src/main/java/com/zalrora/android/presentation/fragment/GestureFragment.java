@@ -851,7 +851,7 @@ public class GestureFragment extends Fragment {
 			// The cache key is the thumbnail file name. The memory cache is checked before the
 			// file is decoded.
 			final boolean exits = !TextUtils.isEmpty(key)
-					&& AppHelper.hasFile(pageImage);
+					&& pageImage.exists();
 			if (exits) {
 				savedBitmap = BitmapCache.getInstance().memoryCache.get(key);
 				if (savedBitmap == null) {

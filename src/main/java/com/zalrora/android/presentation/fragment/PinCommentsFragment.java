@@ -802,7 +802,7 @@ public class PinCommentsFragment extends LifecycleFragment {
             // hidden on later visits.
             if (PinCommentsFragment.this.mDoubleTapImageView.getVisibility() == View.VISIBLE) {
                 PinCommentsFragment.this.mDoubleTapImageView.setVisibility(View.GONE);
-                AppHelper.saveBooleanPreference("PROTT_PIN_COMMENT_TUTORIAL", false, PinCommentsFragment.this.context);
+                AppHelper.putBoolean("PROTT_PIN_COMMENT_TUTORIAL", false, PinCommentsFragment.this.context);
                 return true;
             }
 

@@ -25,6 +25,7 @@ import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Account;
 import com.zalrora.android.domain.model.Comment;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -100,11 +101,11 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 commentHolder.textComment.setText(Html.fromHtml(message));
             }
             // Edited comments show the edit time, not the creation time.
-            String editedAt = currentComment.getEditedAt();
+            Date editedAt = currentComment.getEditedAt();
             commentHolder.textCreatedAt.setText(AppHelper.formatDate(editedAt, context));
         } else {
             commentHolder.textComment.setText(currentComment.getMessage());
-            String createdAt = currentComment.getCreatedAt();
+            Date createdAt = currentComment.getCreatedAt();
             commentHolder.textCreatedAt.setText(AppHelper.formatDate(createdAt, context));
         }
 

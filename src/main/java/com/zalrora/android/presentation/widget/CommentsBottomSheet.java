@@ -99,7 +99,7 @@ public class CommentsBottomSheet extends RelativeLayout {
 
     private int getPeekHeight() {
         // Half the screen height with integer division, e.g. a 1920 px screen gives 960.
-        return AppHelper.getScreenHeight(getContext()) / 2;
+        return AppHelper.getDisplayHeight(getContext()) / 2;
     }
 
     /**

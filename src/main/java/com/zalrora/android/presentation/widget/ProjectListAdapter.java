@@ -198,7 +198,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter implements Filterab
                         @Override public void b(Bitmap b, t_2.d_2 from) {
                             projectIconView.setImageBitmap(b);
 
-                            if (!AppHelper.canCreateShortcuts() || !fProject.isBookmarked()) {
+                            if (!AppHelper.isShortcutSupported() || !fProject.isBookmarked()) {
                                 return;
                             }
                             Resources resources = fContext.getResources();
@@ -233,7 +233,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter implements Filterab
                 if (b.h.c.p_2.k(0) && (cached = iconRequest.a.e(key)) != null) {
                     iconRequest.a.a(iconTarget);
                     projectIconView.setImageBitmap(cached);
-                    if (AppHelper.canCreateShortcuts() && project.isBookmarked()) {
+                    if (AppHelper.isShortcutSupported() && project.isBookmarked()) {
                         Resources resources = context.getResources();
                         Observable.fromCallable(new ShortcutIconCallable(this, resources, cached, context, project))
                                 .subscribeOn(Schedulers.io())

@@ -52,7 +52,7 @@ open class PreviewImageView : LinearLayout {
     fun setScreenImage(screenImage: ImageRenderer) {
         // Fits the image width to the screen width, e.g. a 1080px screen and a 540px image give
         // scale 2.0.
-        showScreenImage(screenImage, AppHelper.getScreenWidth(context).toFloat() / screenImage.getWidth())
+        showScreenImage(screenImage, AppHelper.getDisplayWidth(context).toFloat() / screenImage.getWidth())
     }
 
     fun setScreenImageListener(bitmapListener: ScreenImageListener) {

@@ -56,9 +56,6 @@ public class RestAdapterProvider {
     RestAdapter.Builder builder = new RestAdapter.Builder();
 
 
-    // Initialize app services
-    AppHelper.init(context);
-
     // All API paths are resolved against this endpoint; the profiler reacts to 401 and 403
     // answers.
     builder = builder.setEndpoint(AppHelper.getApiHost(context))
