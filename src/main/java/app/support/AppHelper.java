@@ -10,20 +10,18 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.pm.ShortcutInfo;
-import android.content.pm.ShortcutManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Icon;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Patterns;
 import android.webkit.CookieManager;
 import android.webkit.URLUtil;
-import android.widget.AdapterView;
-import android.widget.ListView;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -34,12 +32,18 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import b.e.a.b.n.d0;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.zalrora.android.ProttApplication;
 import com.zalrora.android.R;
 import com.zalrora.android.data.repository.db.ormlite.AccountDao;
@@ -69,12 +73,16 @@ import app.preview.render.ImageRenderer;
 import app.preview.render.ImageRendererFactory;
 import app.preview.render.SampledImageFile;
 import app.tracking.CompositeAnalyticsService;
-import app.ui.handlers.MenuAdapter;
 import app.domain.model.FcmToken;
 import app.domain.usecase.fcm.FcmRegistrationDependencies;
 import app.domain.usecase.fcm.RegistrationErrorHandler;
 import app.domain.usecase.fcm.RegistrationFlatMap;
 import app.domain.usecase.fcm.TokenRegistrationConsumer;
+import app.ui.handlers.MenuAdapter;
+
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -82,14 +90,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.sql.SQLException;
 import java.util.Locale;
-import java.util.Objects;
-import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -144,7 +150,7 @@ public class AppHelper {
       // A token failure is only logged, so files and cache are still cleared.
       try {
         // Delete the FCM token
-        FirebaseInstanceId.h().e();
+        FirebaseInstanceId.getInstance().deleteInstanceId();
       } catch (IOException e) {
         Timber.w(e, "Failed fcm token deletion", new Object[0]);
       }
@@ -273,64 +279,44 @@ public class AppHelper {
    * whether or not a token is obtained.
    */
   public static void registerFcmToken(Context context) {
-    b.e.a.b.n.g_2<b.e.b.m.q_2> task = FirebaseInstanceId.h().i();
-    b.e.a.b.n.e_2 onSuccess = new b.e.a.b.n.e_2() {
+    Task<InstanceIdResult> task = FirebaseInstanceId.getInstance().getInstanceId();
+    OnSuccessListener<InstanceIdResult> onSuccess = new OnSuccessListener<InstanceIdResult>() {
       @Override
-      public void onSuccess(Object result) {
-        b.e.b.m.q_2 instanceIdResult = (b.e.b.m.q_2) result;
-        String fcmToken = instanceIdResult.a();
+      public void onSuccess(InstanceIdResult instanceIdResult) {
+        String fcmToken = instanceIdResult.getToken();
 
         // The context is cast to ProttApplication, so callers must pass the application context.
-        FcmRegistrationDependencies dependencies = (FcmRegistrationDependencies)
+        FcmRegistrationDependencies dependencies =
             ((ProttApplication) context).apiComponent.fcmRegistrationDependencies.getValue();
 
         FcmToken token = new FcmToken(fcmToken);
-        k.a.a_2 registration = dependencies.fcmTokenRegistrationRepository.register(token);
-        k.a.a_2 handled = new k.a.k.e.a.j_2<>(registration, RegistrationErrorHandler.INSTANCE, false)
-            .b(new TokenRegistrationConsumer<>(dependencies));
-        RegistrationFlatMap flatMap = new RegistrationFlatMap<>(dependencies);
-
-        // flatMap over the registration result
-        int bufferSize = k.a.a_2.c;
-        k.a.k.b.b_2.a(bufferSize, "maxConcurrency");
-        k.a.k.b.b_2.a(bufferSize, "bufferSize");
-        k.a.a_2 registered;
-        if (handled instanceof k.a.k.c.d_2) {
-          Object scalar = ((k.a.k.c.d_2) handled).call();
-          registered = scalar == null ? k.a.k.e.a.c.d : new k.a.k.e.a.k_2<>(scalar, flatMap);
-        } else {
-          registered = new k.a.k.e.a.e_2<>(handled, flatMap, false, bufferSize, bufferSize);
-        }
-
-        k.a.a_2 fcmTokenRegistration = registered.g(k.a.l.a_2.a);
-        k.a.a_2 cleared = fcmTokenRegistration.b(new ClearDataConsumer(context));
-        Boolean defaultItem = Boolean.TRUE;
-        Objects.requireNonNull(defaultItem, "defaultItem is null");
-        new k.a.k.e.a.l_2(cleared, defaultItem)
-            .e(k.a.l.a_2.b_5)
-            .a(k.a.h.a.a_2.a())
-            .c(new LogoutObserver(context));
+        dependencies.getFcmTokenRegistrationRepository().register(token)
+            .onErrorResumeNext(RegistrationErrorHandler.INSTANCE)
+            .doOnNext(new TokenRegistrationConsumer(dependencies))
+            .flatMap(new RegistrationFlatMap(dependencies))
+            .subscribeOn(Schedulers.computation())
+            .doOnNext(new ClearDataConsumer(context))
+            .single(Boolean.TRUE)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new LogoutObserver(context));
       }
     };
-    d0<b.e.b.m.q_2> taskImpl = (d0<b.e.b.m.q_2>) task;
-    Executor executor = b.e.a.b.n.i_2.a;
-    taskImpl.d(executor, onSuccess);
-    taskImpl.c(executor, new b.e.a.b.n.d_2() {
+    task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSuccess);
+    task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OnFailureListener() {
       @Override
-      public void c(Exception e) {
+      public void onFailure(Exception e) {
 
         // On failure, local data is cleared without any token registration.
-        ClearDataCallable clearDataCallable = new ClearDataCallable(context);
-        k.a.k.e.a.f_2 clearing = new k.a.k.e.a.f_2<>(clearDataCallable);
-        Boolean defaultItem = Boolean.TRUE;
-        Objects.requireNonNull(defaultItem, "defaultItem is null");
-        new k.a.k.e.a.l_2(clearing, defaultItem)
-            .e(k.a.l.a_2.b_5)
-            .a(k.a.h.a.a_2.a())
-            .c(new LogoutObserver(context));
+        Flowable.fromCallable(new ClearDataCallable(context))
+            .single(Boolean.TRUE)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new LogoutObserver(context));
       }
     });
   }
+
 
 
   public static void openAppSettings(Context context) {
@@ -506,6 +492,78 @@ public class AppHelper {
     }
   }
 
+  /**
+   * Builds the drawer rows (the account row lists all projects, then the organizations, then the
+   * fixed entries) into the activity's drawer list and returns that list.
+   */
+  public static ListView createNavigationList(Activity activity, List<MenuAdapter.MenuItem2> organizationItems,
+      AdapterView.OnItemClickListener listener) {
+    int row = R.layout.list_item_navigation_drawer_project;
+    MenuAdapter adapter = new MenuAdapter(activity, row);
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.ACCOUNT, row, true));
+    if (organizationItems != null && !organizationItems.isEmpty()) {
+      adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.TITLE, 0, R.string.label_organizations, row, false));
+      adapter.addAll(organizationItems);
+    }
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.BORDERLINE, row, false));
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.USER_SETTINGS, R.drawable.ic_user_gray, R.string.label_account_settings, row, true));
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.SETTINGS, R.drawable.ic_menu_settings, R.string.label_settings, row, true));
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.HELP, R.drawable.ic_menu_help, R.string.label_help, row, true));
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.CONTACT, R.drawable.ic_menu_contact, R.string.label_contact, row, true));
+    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.DEV_SHARED_LIST, R.drawable.ic_menu_shared, R.string.label_shared_project, row, true));
+    ListView listView = activity.findViewById(R.id.navigation_list);
+    listView.setAdapter(adapter);
+    listView.setOnItemClickListener(listener);
+    return listView;
+  }
+
+  /** Same drawer as createNavigationList, from the organizations themselves. */
+  public static ListView createDrawer(Activity activity, List<Organization> organizations,
+      AdapterView.OnItemClickListener listener) {
+    List<MenuAdapter.MenuItem2> items = new ArrayList<>();
+    if (organizations != null) {
+      for (Organization organization : organizations) {
+        items.add(new MenuAdapter.MenuItem2(organization));
+      }
+    }
+    return createNavigationList(activity, items, listener);
+  }
+
+  /** Dynamic launcher shortcuts exist from API 25 on. */
+  public static boolean isShortcutSupported() {
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1;
+  }
+
+  @TargetApi(Build.VERSION_CODES.N_MR1)
+  public static ShortcutManager getShortcutManager(Context context) {
+    return context.getSystemService(ShortcutManager.class);
+  }
+
+  /** A shortcut, keyed by the project id, that opens the project. */
+  @TargetApi(Build.VERSION_CODES.N_MR1)
+  public static ShortcutInfo createShortcut(Context context, Project project, Bitmap icon) {
+    Intent intent = new Intent(context, ProjectActivity.class);
+    intent.setAction(Intent.ACTION_VIEW);
+    intent.putExtra("INTENT_KEY_PROJECT_ID", project.getId());
+    return new ShortcutInfo.Builder(context, project.getId())
+        .setShortLabel(project.getName())
+        .setIcon(Icon.createWithBitmap(icon))
+        .setIntent(intent)
+        .build();
+  }
+
+  /** The label of a member role; an unknown role is shown as it is. */
+  public static String getRoleLabel(String roleName, Context context) {
+    if (Project.ROLE_OWNER.equalsIgnoreCase(roleName)) {
+      return context.getString(R.string.radio_owner);
+    } else if (Project.ROLE_EDITOR.equalsIgnoreCase(roleName)) {
+      return context.getString(R.string.radio_editor);
+    } else if (Project.ROLE_VIEWER.equalsIgnoreCase(roleName)) {
+      return context.getString(R.string.radio_viewer);
+    }
+    return roleName;
+  }
+
 
   /**
    * The application's analytics hub, which hands each event to every analytics service.
@@ -645,16 +703,6 @@ public class AppHelper {
     return context.getString(resId);
   }
 
-  /**
-   * The label of a project role ("owner", "editor", "viewer"); another role is shown as it is.
-   */
-  public static String getRoleLabel(String role, Context context) {
-    if ("owner".equals(role)) return context.getString(R.string.radio_owner);
-    if ("editor".equals(role)) return context.getString(R.string.radio_editor);
-    if ("viewer".equals(role)) return context.getString(R.string.radio_viewer);
-    return role;
-  }
-
   public static String formatDate(Date date, Context context) {
     if (date == null) return "";
     return DateUtils.formatDateTime(context, date.getTime(),
@@ -723,66 +771,10 @@ public class AppHelper {
 
 
   /**
-   * App shortcuts (launcher long-press) exist from Android 7.1.
-   */
-  public static boolean isShortcutSupported() {
-    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1;
-  }
-
-  public static ShortcutManager getShortcutManager(Context context) {
-    return context.getSystemService(ShortcutManager.class);
-  }
-
-  /**
-   * A shortcut that opens the project; its id is the project id.
-   */
-  public static ShortcutInfo createShortcut(Context context, Project project, Bitmap icon) {
-    Intent intent = new Intent(Intent.ACTION_VIEW, null, context, ProjectActivity.class);
-    intent.putExtra("INTENT_KEY_PROJECT_ID", project.getId());
-    return new ShortcutInfo.Builder(context, project.getId())
-        .setShortLabel(project.getName())
-        .setIcon(Icon.createWithBitmap(icon))
-        .setIntent(intent)
-        .build();
-  }
-
-
-  /**
-   * Fills the drawer's list: the account row, one row per organization (an Organization or a
-   * ready MenuItem2) and the app's menu rows. Returns the list, which the activity keeps.
-   */
-  public static ListView createDrawer(Activity activity, List<?> organizations,
-                                      AdapterView.OnItemClickListener listener) {
-    int row = R.layout.list_item_navigation_drawer_project;
-    MenuAdapter adapter = new MenuAdapter(activity, row);
-    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.ACCOUNT, row, true));
-    if (organizations != null) {
-      for (Object organization : organizations) {
-        adapter.add(organization instanceof Organization
-            ? new MenuAdapter.MenuItem2((Organization) organization)
-            : (MenuAdapter.MenuItem2) organization);
-      }
-    }
-    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.BORDERLINE, row, false));
-    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.USER_SETTINGS,
-        R.drawable.ic_drawer_user_settings, R.string.drawer_user_settings, row, true));
-    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.SETTINGS,
-        R.drawable.ic_drawer_settings, R.string.drawer_settings, row, true));
-    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.HELP,
-        R.drawable.ic_drawer_help, R.string.drawer_help, row, true));
-    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.CONTACT,
-        R.drawable.ic_drawer_contact, R.string.label_contact, row, true));
-    ListView list = activity.findViewById(R.id.drawer_list);
-    list.setAdapter(adapter);
-    list.setOnItemClickListener(listener);
-    return list;
-  }
-
-  /**
    * Rebinds the drawer's rows so the account row shows the given account.
    */
   public static void showAccount(Activity activity, Account account) {
-    ListView list = activity.findViewById(R.id.drawer_list);
+    ListView list = activity.findViewById(R.id.navigation_list);
     if (list != null && list.getAdapter() instanceof MenuAdapter) {
       ((MenuAdapter) list.getAdapter()).notifyDataSetChanged();
     }
