@@ -8,9 +8,9 @@ import android.util.LruCache;
  * through getInstance().
  */
 public class BitmapCache {
-    public static BitmapCache sInstance;
+    public static BitmapCache instance;
 
-    public LruCache<String, Bitmap> bitmaps;
+    public LruCache<String, Bitmap> cache;
 
     public BitmapCache() {
         // Maximum heap size in kilobytes.
@@ -19,7 +19,7 @@ public class BitmapCache {
         final int cacheSize = memClass / 8;
         // Capacity is one eighth of the maximum heap in KB. For example, a 256 MB heap gives
         // 262144 KB, so the cache holds 32768 KB.
-        bitmaps = new LruCache<String, Bitmap>(cacheSize) {
+        cache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             public int sizeOf(String key, Bitmap value) {
                 final int size;
@@ -39,9 +39,9 @@ public class BitmapCache {
      * Synchronized so concurrent first calls cannot create two instances.
      */
     public static synchronized BitmapCache getInstance() {
-        if (sInstance == null) {
-            sInstance = new BitmapCache();
+        if (instance == null) {
+            instance = new BitmapCache();
         }
-        return sInstance;
+        return instance;
     }
 }

@@ -35,6 +35,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.tasks.OnFailureListener;
@@ -334,7 +335,7 @@ public class AppHelper {
     Intent intent = new Intent(Intent.ACTION_VIEW);
 
     // Toolbar color
-    Integer color = e.h.c.a_2.a(context, R.color.primary) | 0xff000000;
+    Integer color = ContextCompat.getColor(context, R.color.primary) | 0xff000000;
 
     // With 1, the toolbar shows the page title.
     intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
@@ -442,14 +443,14 @@ public class AppHelper {
                                            int OPEN_DOCUMENT_REQUEST_CODE) {
 
     // Make sure ACTION_OPEN_DOCUMENT is available.
-    if (isDocumentPickerAvailable(fragment.w())) {
+    if (isDocumentPickerAvailable(fragment.getContext())) {
 
       Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
       intent.addCategory(Intent.CATEGORY_OPENABLE);
       intent.setType("image/*");
       intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png", "image/gif"});
 
-      fragment.M0(intent, OPEN_DOCUMENT_REQUEST_CODE, null);
+      fragment.startActivityForResult(intent, OPEN_DOCUMENT_REQUEST_CODE, null);
 
     } else {
 
@@ -457,7 +458,7 @@ public class AppHelper {
       intent.addCategory(Intent.CATEGORY_OPENABLE);
       intent.setType("image/*");
 
-      fragment.M0(intent, GET_CONTENT_REQUEST_CODE, null);
+      fragment.startActivityForResult(intent, GET_CONTENT_REQUEST_CODE, null);
     }
   }
 
@@ -653,7 +654,6 @@ public class AppHelper {
         if (file.getName().startsWith("screen_")) file.delete();
       }
     }
-    BitmapCache.getInstance().cache.evictAll();
   }
 
 

@@ -2,15 +2,9 @@ package app.tracking
 
 import android.content.Context
 import android.os.Bundle
-import b.e.a.b.h.i.h_2
-import b.e.a.b.h.i.o_2
-import b.e.a.b.h.i.p_2
-import b.e.b.h.d_2
-import b.e.b.h.e.k.d1
-import b.e.b.h.e.k.v
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.zalrora.android.domain.model.Account
-import java.util.Objects
 
 /**
  * Sends each listener callback to analytics as a named event, with optional string parameters.
@@ -29,7 +23,7 @@ class FirebaseAnalyticsService(context: Context) : ActivityListener {
 
     // Crash collection is enabled for every build type other than "release"
     val crashlytics = try {
-        d_2.a().apply { b("debug" != "release") }
+        FirebaseCrashlytics.getInstance().apply { setCrashlyticsCollectionEnabled("debug" != "release") }
     } catch (ignore: Exception) {
         // Null when setup throws; onAccountChanged then updates analytics only.
         null
@@ -40,7 +34,7 @@ class FirebaseAnalyticsService(context: Context) : ActivityListener {
      * The bundle is null for events that carry no parameters, such as "save_link".
      */
     fun logEvent(event: String, bundle: Bundle? = null) {
-        firebaseAnalytics?.let { it.a.d(null, event, bundle, false, true, null) }
+        firebaseAnalytics?.logEvent(event, bundle)
     }
 
     override fun onImportFromLibrary() {
@@ -54,13 +48,7 @@ class FirebaseAnalyticsService(context: Context) : ActivityListener {
     }
 
     override fun onResetAnalytics() {
-        firebaseAnalytics?.let {
-            val client: h_2 = it.a
-            // Throws NullPointerException if the client is null, before anything is passed to
-            // execute.
-            Objects.requireNonNull(client)
-            client.c_3.execute(p_2(client))
-        }
+        firebaseAnalytics?.resetAnalyticsData()
     }
 
     override fun onDeleteMember() {
@@ -76,9 +64,9 @@ class FirebaseAnalyticsService(context: Context) : ActivityListener {
     }
 
     override fun onPlanSelected(plan: String) {
-        // This callback uses it.a.e with a name and a string value rather than logEvent.
+        // This callback sets a user property rather than logging an event.
         // play_animated_gif and joining_organizations follow the same pattern.
-        firebaseAnalytics?.let { it.a.e(null, "plan", plan, false) }
+        firebaseAnalytics?.setUserProperty("plan", plan)
     }
 
     override fun onCameraTrash() {
@@ -90,25 +78,14 @@ class FirebaseAnalyticsService(context: Context) : ActivityListener {
         firebaseAnalytics?.let {
             // The same account.id goes to both blocks. Each block runs only if its own instance
             // exists, so one can be updated while the other stays null.
-            val id = account.id
-            val client: h_2 = it.a
-            Objects.requireNonNull(client)
-            client.c_3.execute(o_2(client, id))
+            it.setUserId(account.id)
         }
-        crashlytics?.let {
-            val id = account.id
-            val controller: v = it.a.g
-            // controller.e gets the new id first and is then handed to o_2, so o_2 sees that id;
-            // swapping these steps would pass the old value.
-            controller.e.a(id)
-            val metadata: d1 = controller.e
-            controller.f.b(b.e.b.h.e.k.o_2(controller, metadata))
-        }
+        crashlytics?.setUserId(account.id)
     }
 
     override fun onPlayAnimatedGif(enabled: Boolean) {
         // The flag goes out as the string "true" or "false".
-        firebaseAnalytics?.let { it.a.e(null, "play_animated_gif", enabled.toString(), false) }
+        firebaseAnalytics?.setUserProperty("play_animated_gif", enabled.toString())
     }
 
     override fun onCreatePinComment() {
@@ -234,7 +211,7 @@ class FirebaseAnalyticsService(context: Context) : ActivityListener {
     }
 
     override fun onJoiningOrganizations(allowed: Boolean) {
-        firebaseAnalytics?.let { it.a.e(null, "joining_organizations", allowed.toString(), false) }
+        firebaseAnalytics?.setUserProperty("joining_organizations", allowed.toString())
     }
 
     override fun onDeleteLink() {

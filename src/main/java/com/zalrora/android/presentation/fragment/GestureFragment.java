@@ -853,7 +853,7 @@ public class GestureFragment extends Fragment {
 			final boolean exits = !TextUtils.isEmpty(key)
 					&& pageImage.exists();
 			if (exits) {
-				savedBitmap = BitmapCache.getInstance().memoryCache.get(key);
+				savedBitmap = BitmapCache.getInstance().cache.get(key);
 				if (savedBitmap == null) {
 					try {
 						// RGB_565 uses 2 bytes per pixel instead of 4. A 1080×1920 thumbnail takes
@@ -864,7 +864,7 @@ public class GestureFragment extends Fragment {
 						savedBitmap = AppHelper.decodeBitmap(
 								pageImage.getName(), options, context);
 						if (savedBitmap != null) {
-							BitmapCache.getInstance().memoryCache.put(key,
+							BitmapCache.getInstance().cache.put(key,
 									savedBitmap);
 						}
 					} catch (FileNotFoundException e) {
