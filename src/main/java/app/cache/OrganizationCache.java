@@ -6,10 +6,10 @@ import com.zalrora.android.domain.model.Organization;
 
 public class OrganizationCache {
     public static OrganizationCache instance;
-    public LruCache<String, Organization> organizations;
+    public LruCache<String, Organization> cache;
 
     public OrganizationCache() {
         // Holds at most 100 organizations, each counting as one entry.
-        organizations = new LruCache<String, Organization>(100);
+        cache = new LruCache<String, Organization>(100);
     }
 }

@@ -6,11 +6,11 @@ import com.zalrora.android.domain.model.Project;
 
 public class ProjectCache {
     public static ProjectCache instance;
-    public LruCache<String, Project> projects;
+    public LruCache<String, Project> cache;
 
     public ProjectCache() {
         // Holds at most 100 projects, each counting as one entry.
-        projects = new LruCache<String, Project>(100);
+        cache = new LruCache<String, Project>(100);
     }
 
     /**

@@ -38,8 +38,8 @@ public class ScreenLoadAction implements Action1<List<Screen>> {
         ScreenEditorUseCaseImpl useCase = (ScreenEditorUseCaseImpl) presenter;
         // Load screens and screen groups together and combine them into one ScreenList.
         Observable.zip(
-            ((ScreenRepository) useCase.screenRepository).listByProject(projectId),
-            ((ScreenGroupRepository) useCase.screenGroupRepository).listByProject(projectId),
+            ((ScreenRepository) useCase.screenRepository).getScreens(projectId),
+            ((ScreenGroupRepository) useCase.screenGroupRepository).getScreenGroups(projectId),
             new ScreenListZipper(useCase))
           .toSingle()
           .subscribeOn(Schedulers.io())

@@ -1,10 +1,10 @@
 package app.data.repository;
 
-import app.client.core.data.repository.cache.store.OrganizationMemoryCache;
 
 import com.zalrora.android.domain.model.Organization;
 
 import java.util.concurrent.Callable;
+import app.cache.OrganizationCache;
 
 public class GetOrganizationCallable implements Callable {
     public final OrganizationCacheRepository repository;
@@ -19,7 +19,7 @@ public class GetOrganizationCallable implements Callable {
     public Object call() throws Exception {
         // Reads the shared cache when call() runs, so it sees saves made after this object was
         // built.
-        OrganizationMemoryCache store = repository.memoryCache;
+        OrganizationCache store = repository.memoryCache;
         String id = organizationId;
         return (Organization) store.cache.get(id);
     }

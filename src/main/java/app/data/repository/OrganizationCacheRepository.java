@@ -1,7 +1,5 @@
 package app.data.repository;
 
-import app.client.core.data.repository.cache.store.OrganizationMemoryCache;
-import app.client.core.domain.repository.local.OrganizationRepository;
 
 import com.zalrora.android.domain.model.Organization;
 
@@ -9,21 +7,23 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import rx.Observable;
+import app.cache.OrganizationCache;
+import app.domain.cache.ScreenCache;
 
-public class OrganizationCacheRepository implements OrganizationRepository {
-    public final OrganizationMemoryCache memoryCache;
+public class OrganizationCacheRepository implements ScreenCache {
+    public final OrganizationCache memoryCache;
 
     /**
-     * Every instance shares one OrganizationMemoryCache. It is created lazily while holding the
+     * Every instance shares one OrganizationCache. It is created lazily while holding the
      * class lock, so concurrent constructors cannot create two.
      */
     public OrganizationCacheRepository() {
-        OrganizationMemoryCache instance;
-        synchronized (OrganizationMemoryCache.class) {
-            if (OrganizationMemoryCache.instance == null) {
-                OrganizationMemoryCache.instance = new OrganizationMemoryCache();
+        OrganizationCache instance;
+        synchronized (OrganizationCache.class) {
+            if (OrganizationCache.instance == null) {
+                OrganizationCache.instance = new OrganizationCache();
             }
-            instance = OrganizationMemoryCache.instance;
+            instance = OrganizationCache.instance;
         }
         memoryCache = instance;
     }
@@ -37,7 +37,7 @@ public class OrganizationCacheRepository implements OrganizationRepository {
                 // Evicting first leaves the cache holding exactly the given list. A null or empty
                 // list leaves it empty.
                 OrganizationCacheRepository.this.memoryCache.cache.evictAll();
-                OrganizationMemoryCache store = OrganizationCacheRepository.this.memoryCache;
+                OrganizationCache store = OrganizationCacheRepository.this.memoryCache;
                 List list = organizations;
                 if (list != null && list.size() != 0) {
                     for (Organization organization : (List<Organization>) list) {

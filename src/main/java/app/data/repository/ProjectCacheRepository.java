@@ -1,7 +1,5 @@
 package app.data.repository;
 
-import app.client.core.data.repository.cache.store.ProjectMemoryCache;
-import app.client.core.domain.repository.local.ProjectRepository;
 
 import com.zalrora.android.domain.model.Project;
 
@@ -9,11 +7,11 @@ import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
 
-public class ProjectCacheRepository implements ProjectRepository {
+public class ProjectCacheRepository implements app.domain.cache.ProjectCache {
     /**
      * Shared singleton store, so every repository instance sees the same projects.
      */
-    public final ProjectMemoryCache memoryCache = ProjectMemoryCache.getInstance();
+    public final app.cache.ProjectCache memoryCache = app.cache.ProjectCache.getInstance();
 
     public Observable<Project> saveProject(Project project) {
         // The put happens on each subscription, not at call time. The project must not be null.
@@ -21,7 +19,7 @@ public class ProjectCacheRepository implements ProjectRepository {
             @Override
             public void call(Object o) {
                 Observer observer = (Subscriber) o;
-                ProjectMemoryCache store = ProjectCacheRepository.this.memoryCache;
+                app.cache.ProjectCache store = ProjectCacheRepository.this.memoryCache;
                 Project item = project;
                 store.cache.put(item.getId(), item);
                 observer.onNext(project);

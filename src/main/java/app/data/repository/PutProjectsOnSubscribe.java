@@ -1,6 +1,5 @@
 package app.data.repository;
 
-import app.client.core.data.repository.cache.store.ProjectMemoryCache;
 
 import com.zalrora.android.domain.model.Project;
 
@@ -9,6 +8,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import app.cache.ProjectCache;
 
 public class PutProjectsOnSubscribe implements Observable.OnSubscribe {
     public final ProjectCacheRepository repository;
@@ -22,7 +22,7 @@ public class PutProjectsOnSubscribe implements Observable.OnSubscribe {
     @Override
     public void call(Object o) {
         Observer observer = (Subscriber) o;
-        ProjectMemoryCache store = repository.memoryCache;
+        ProjectCache store = repository.memoryCache;
         List list = projects;
         // A null or empty list skips caching but is still emitted, so a subscriber always gets one
         // value and then completion.

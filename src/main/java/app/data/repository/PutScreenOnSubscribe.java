@@ -19,7 +19,7 @@ public class PutScreenOnSubscribe implements Observable.OnSubscribe {
     public void call(Object o) {
         Observer observer = (Subscriber) o;
         // Caches the screen on every subscription, then emits it once and completes.
-        repository.memoryCache.put(screen);
+        repository.memoryCache.addScreen(screen);
         observer.onNext(screen);
         observer.onCompleted();
     }

@@ -19,7 +19,7 @@ public class PutScreensOnSubscribe implements Observable.OnSubscribe {
     public void call(Object o) {
         Observer observer = (Subscriber) o;
         // The same list is passed to putAll and then emitted as it is.
-        repository.memoryCache.putAll(screens);
+        repository.memoryCache.put(screens);
         observer.onNext(screens);
         observer.onCompleted();
     }

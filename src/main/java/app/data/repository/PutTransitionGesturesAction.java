@@ -20,6 +20,6 @@ public class PutTransitionGesturesAction implements Action1 {
     @Override
     public void call(Object o) {
         List<Gesture> list = ((Transition) o).guessGestures();
-        repository.gestureCache.putAll(list);
+        repository.gestureCache.put(list);
     }
 }

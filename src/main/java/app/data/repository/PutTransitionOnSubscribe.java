@@ -20,7 +20,7 @@ public class PutTransitionOnSubscribe implements Observable.OnSubscribe {
         Observer observer = (Subscriber) o;
         // Caches the transition on every subscription, then emits the same transition once and
         // completes.
-        repository.transitionCache.put(transition);
+        repository.transitionCache.add(transition);
         observer.onNext(transition);
         observer.onCompleted();
     }

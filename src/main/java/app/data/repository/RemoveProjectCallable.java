@@ -1,8 +1,8 @@
 package app.data.repository;
 
-import app.client.core.data.repository.cache.store.ProjectMemoryCache;
 
 import java.util.concurrent.Callable;
+import app.cache.ProjectCache;
 
 public class RemoveProjectCallable implements Callable {
     public final ProjectCacheRepository repository;
@@ -15,7 +15,7 @@ public class RemoveProjectCallable implements Callable {
 
     @Override
     public Object call() throws Exception {
-        ProjectMemoryCache store = repository.memoryCache;
+        ProjectCache store = repository.memoryCache;
         String id = this.projectId;
         store.cache.remove(id);
         // Always returns TRUE, whether or not the id was cached.

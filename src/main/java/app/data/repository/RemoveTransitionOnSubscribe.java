@@ -20,7 +20,7 @@ public class RemoveTransitionOnSubscribe implements Observable.OnSubscribe {
         Observer observer = (Subscriber) o;
         repository.transitionCache.remove(transition);
         // Also removes the gestures derived from this transition, so both caches drop it together.
-        repository.gestureCache.removeAll(transition.guessGestures());
+        repository.gestureCache.remove(transition.guessGestures());
         observer.onNext(transition);
         observer.onCompleted();
     }

@@ -1,11 +1,11 @@
 package app.data.repository;
 
-import app.client.core.data.repository.cache.store.ScreenMemoryCache;
 import app.data.remote.screen.ScreenRepository;
+import app.cache.ScreenCache;
 
 public class ScreenCacheRepository implements ScreenRepository {
     /**
      * Every instance shares the singleton screen cache.
      */
-    public final ScreenMemoryCache memoryCache = ScreenMemoryCache.getInstance();
+    public final ScreenCache memoryCache = ScreenCache.getInstance();
 }

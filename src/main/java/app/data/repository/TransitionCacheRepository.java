@@ -1,13 +1,14 @@
 package app.data.repository;
 
-import app.client.core.data.repository.cache.store.GestureMemoryCache;
-import app.client.core.data.repository.cache.store.TransitionMemoryCache;
-import app.client.core.domain.repository.local.TransitionRepository;
+import app.cache.GestureCache;
+import app.cache.TransitionCache;
+import app.domain.cache.OrganizationCache;
+
 
 /**
  * Holds both shared singleton caches, which the transition subscribers update together.
  */
-public class TransitionCacheRepository implements TransitionRepository {
-    public final TransitionMemoryCache transitionCache = TransitionMemoryCache.getInstance();
-    public final GestureMemoryCache gestureCache = GestureMemoryCache.getInstance();
+public class TransitionCacheRepository implements OrganizationCache {
+    public final TransitionCache transitionCache = TransitionCache.getInstance();
+    public final GestureCache gestureCache = GestureCache.getInstance();
 }

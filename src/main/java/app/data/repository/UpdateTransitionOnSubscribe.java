@@ -23,10 +23,10 @@ public class UpdateTransitionOnSubscribe implements Observable.OnSubscribe {
         Observer observer = (Subscriber) o;
         // The old entry is removed before the new one is stored.
         repository.transitionCache.remove(transition);
-        repository.transitionCache.put(transition);
+        repository.transitionCache.add(transition);
         List<Gesture> list = transition.guessGestures();
         // Gestures of the new version are added. Nothing is removed from the gesture cache here.
-        repository.gestureCache.putAll(list);
+        repository.gestureCache.put(list);
         observer.onNext(transition);
         observer.onCompleted();
     }

@@ -17,8 +17,6 @@ import retrofit.mime.TypedInput;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
-import app.main.core.data.source.local.AccountLocalSource;
-import app.main.core.data.source.remote.AccountRemoteSource;
 import app.main.core.data.source.remote.UpdatedAccountFunc;
 import app.domain.repository2.AccountRepository;
 import app.domain.store.AccountStore;
@@ -34,8 +32,8 @@ public class AccountRepositoryImpl implements AccountUseCase {
         // Only the application context is kept here. Both sources receive the context as passed
         // in.
         this.context = context.getApplicationContext();
-        this.accountStore = new AccountRemoteSource(context);
-        this.accountRepository = new AccountLocalSource(context);
+        this.accountStore = new app.data.remote.screen.AccountRepository(context);
+        this.accountRepository = new app.data.repository2.AccountRepository(context);
     }
 
 
@@ -46,7 +44,7 @@ public class AccountRepositoryImpl implements AccountUseCase {
     }
 
     public Observable<Account> signIn(String email, String password) {
-        AccountRemoteSource remoteSource = (AccountRemoteSource) accountStore;
+        app.data.remote.screen.AccountRepository remoteSource = (app.data.remote.screen.AccountRepository) accountStore;
         Objects.requireNonNull(remoteSource);
         JSONObject body = new JSONObject();
         JSONObject user = new JSONObject();
@@ -63,7 +61,7 @@ public class AccountRepositoryImpl implements AccountUseCase {
         // Order is sign in, fetch the full account, validate locally, then store. The sign-in
         // response itself is replaced by fetchMe's result.
         return RestAdapterProvider.get(remoteSource.context).create(AccountApi.class).signIn(input)
-                .flatMap((Account account) -> ((AccountRemoteSource) accountStore).fetchMe())
+                .flatMap((Account account) -> ((app.data.remote.screen.AccountRepository) accountStore).getAccount())
                 .flatMap((Account account) -> {
                     // Blocks until validation emits exactly one value. single() throws on zero or
                     // several emissions, which fails the chain.
@@ -77,7 +75,7 @@ public class AccountRepositoryImpl implements AccountUseCase {
     }
 
     public Observable<Account> updateAccount(Account account) {
-        AccountRemoteSource remoteSource = (AccountRemoteSource) accountStore;
+        app.data.remote.screen.AccountRepository remoteSource = (app.data.remote.screen.AccountRepository) accountStore;
         Objects.requireNonNull(remoteSource);
         JSONObject body = new JSONObject();
         JSONObject user = new JSONObject();
@@ -98,7 +96,7 @@ public class AccountRepositoryImpl implements AccountUseCase {
             Timber.e(e);
             input = null;
         }
-        return AccountRemoteSource.getRestAdapter(remoteSource.context).create(AccountApi.class).updateMe(input)
+        return app.data.remote.screen.AccountRepository.createRestAdapter(remoteSource.context).create(AccountApi.class).updateMe(input)
                 .flatMap(new UpdatedAccountFunc(remoteSource, account))
                 .flatMap((Account newAccount) -> {
                     // If the local save fails, the server's updated account is still emitted.

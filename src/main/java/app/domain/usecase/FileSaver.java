@@ -1,11 +1,11 @@
 package app.domain.usecase;
 
-import app.data.repository.remote.ScreenRepository;
-import app.domain.repository.remote.ProjectSource;
 
 import java.io.File;
 
 import rx.functions.Func1;
+import app.data.remote.screen.ScreenRepository;
+import app.domain.store.ProjectSource;
 
 public class FileSaver implements Func1 {
     public final ProjectServices owner;

@@ -1,7 +1,7 @@
 package app.domain.usecase;
 
 import app.logging.AppLogger;
-import app.data.repository.remote.ScreenRepository;
+import app.data.remote.screen.ScreenRepository;
 
 import java.io.File;
 

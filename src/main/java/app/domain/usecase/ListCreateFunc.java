@@ -4,10 +4,10 @@ import com.zalrora.android.domain.model.Screen;
 
 import java.util.List;
 
-import app.data.repository.SaveScreensOnSubscribe;
-import app.data.repository.cache.ScreenListRepositoryImpl;
 import rx.Observable;
 import rx.functions.Func1;
+import app.data.repository.PutScreensOnSubscribe;
+import app.data.repository.ScreenCacheRepository;
 
 public class ListCreateFunc implements Func1<List<Screen>, Observable<List<Screen>>> {
   public final ScreenRepositoryImpl repository;
@@ -18,11 +18,11 @@ public class ListCreateFunc implements Func1<List<Screen>, Observable<List<Scree
 
   /**
    * The save runs only once the result is subscribed. The screen list repository must be a
-   * ScreenListRepositoryImpl, or the cast throws.
+   * ScreenCacheRepository, or the cast throws.
    */
   @Override public Observable<List<Screen>> call(List<Screen> list) {
-    ScreenListRepositoryImpl screenListRepository =
-        (ScreenListRepositoryImpl) repository.screenListRepository;
-    return Observable.create(new SaveScreensOnSubscribe(screenListRepository, list));
+    ScreenCacheRepository screenListRepository =
+        (ScreenCacheRepository) repository.screenListRepository;
+    return Observable.create(new PutScreensOnSubscribe(screenListRepository, list));
   }
 }

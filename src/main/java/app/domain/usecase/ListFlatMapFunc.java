@@ -4,8 +4,8 @@ import com.zalrora.android.domain.model.Screen;
 
 import java.util.List;
 
-import app.data.repository.db.ScreenDbRepositoryImpl;
 import app.data.repository.db.ScreenLoadCallable;
+import app.data.repository2.ScreenRepository;
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -25,8 +25,8 @@ public class ListFlatMapFunc implements Func1<List<Screen>, Observable<?>> {
   @Override public Observable<?> call(List<Screen> list) {
     ScreenRepositoryImpl repository = this.repository;
     String listName = this.listName;
-    ScreenDbRepositoryImpl screenDbRepository =
-        (ScreenDbRepositoryImpl) repository.screenDbRepository;
+    ScreenRepository screenDbRepository =
+        (ScreenRepository) repository.screenDbRepository;
     return Observable.fromCallable(new ScreenLoadCallable(screenDbRepository))
         .flatMap(new ListMergeFunc(repository, list))
         .flatMap(new ListSaveFunc(repository, listName));

@@ -2,9 +2,9 @@ package app.domain.usecase;
 
 import java.util.List;
 
-import app.data.repository.cache.OrganizationRepositoryImpl;
 import rx.Observable;
 import rx.functions.Func1;
+import app.data.repository.OrganizationCacheRepository;
 
 public class ListMapFunc implements Func1<List, Observable> {
   public final ProjectStore repository;
@@ -18,7 +18,7 @@ public class ListMapFunc implements Func1<List, Observable> {
    * enforced here.
    */
   @Override public Observable call(List projectList) {
-    return ((OrganizationRepositoryImpl) repository.organizationRepository)
+    return ((OrganizationCacheRepository) repository.organizationRepository)
         .saveOrganizations(projectList);
   }
 }

@@ -6,9 +6,9 @@ import java.util.Objects;
 
 import rx.Observable;
 import rx.functions.Func1;
+import app.data.repository2.DeleteProjectOnSubscribe;
+import app.data.repository2.ProjectRepository;
 
-import app.main.core.data.source.local.ProjectDeleteOnSubscribe;
-import app.main.core.data.source.local.ProjectLocalSource;
 
 public class ProjectCreateFunc implements Func1<Project, Observable<Void>> {
     public final ProjectEditRepository repository;
@@ -22,10 +22,10 @@ public class ProjectCreateFunc implements Func1<Project, Observable<Void>> {
 
     @Override
     public Observable<Void> call(Project re) {
-        ProjectLocalSource projectLocal = (ProjectLocalSource) repository.projectLocal;
+        ProjectRepository projectLocal = (ProjectRepository) repository.projectLocal;
         Objects.requireNonNull(projectLocal);
         // Deletes projectId locally on subscription and ignores the emitted project. Unlike
         // ProjectSaveFunc, nothing blocks here.
-        return Observable.create(new ProjectDeleteOnSubscribe(projectLocal, projectId));
+        return Observable.create(new DeleteProjectOnSubscribe(projectLocal, projectId));
     }
 }

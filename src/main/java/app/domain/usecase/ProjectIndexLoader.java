@@ -16,6 +16,6 @@ public class ProjectIndexLoader implements Func1 {
         Project project = (Project) o;
         // Saves the emitted project into the cache and loads nothing. projectIndex must be a
         // ProjectCacheWriter.
-        return ((app.data.repository.cache.ProjectCacheWriter) repository.projectIndex).saveProject(project);
+        return ((app.data.repository.ProjectCacheRepository) repository.projectIndex).saveProject(project);
     }
 }

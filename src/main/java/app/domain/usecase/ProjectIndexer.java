@@ -16,6 +16,6 @@ public class ProjectIndexer implements Func1 {
         Project project = (Project) o;
         // Saves the emitted project into the cache. projectIndex must be a ProjectCacheWriter, or
         // the cast fails.
-        return ((app.data.repository.cache.ProjectCacheWriter) repository.projectIndex).saveProject(project);
+        return ((app.data.repository.ProjectCacheRepository) repository.projectIndex).saveProject(project);
     }
 }

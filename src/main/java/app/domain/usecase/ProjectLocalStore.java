@@ -16,6 +16,6 @@ public class ProjectLocalStore implements Func1 {
         Project project = (Project) o;
         // Writes the emitted project to the local store. projectLocal must be the local
         // ProjectRepository.
-        return ((app.data.repository.local.ProjectRepository) repository.projectLocal).updateProject(project);
+        return ((app.data.repository2.ProjectRepository) repository.projectLocal).updateProject(project);
     }
 }

@@ -4,8 +4,8 @@ import com.zalrora.android.domain.model.Project;
 
 import rx.Observable;
 import rx.functions.Func1;
+import app.data.repository.ProjectCacheRepository;
 
-import app.main.core.data.source.cache.ProjectMemoryCache;
 
 public class ProjectMapper implements Func1<Project, Observable<Project>> {
     public final ProjectEditRepository mapper;
@@ -18,7 +18,7 @@ public class ProjectMapper implements Func1<Project, Observable<Project>> {
     public Observable<Project> call(Project project) {
         // Writes each project into the memory cache and returns the observable that saveProject
         // gives back.
-        return ((ProjectMemoryCache) mapper
+        return ((ProjectCacheRepository) mapper
                 .projectIndex)
                 .saveProject(project);
     }

@@ -1,6 +1,5 @@
 package app.domain.usecase;
 
-import app.data.repository.local.LocalProjectRepository;
 
 import com.zalrora.android.domain.model.Project;
 
@@ -15,11 +14,11 @@ public class ProjectPersister implements Func1 {
 
     /**
      * Writes the Project through the local repository. The cast throws unless projectLocal is a
-     * LocalProjectRepository.
+     * app.data.repository2.ProjectRepository.
      */
     @Override
     public Object call(Object o) {
         Project project = (Project) o;
-        return ((LocalProjectRepository) owner.projectLocal).updateProject(project);
+        return ((app.data.repository2.ProjectRepository) owner.projectLocal).updateProject(project);
     }
 }

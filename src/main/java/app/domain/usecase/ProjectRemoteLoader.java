@@ -1,10 +1,10 @@
 package app.domain.usecase;
 
-import app.data.repository.cache.ProjectLocalStore;
 
 import com.zalrora.android.domain.model.Project;
 
 import rx.functions.Func1;
+import app.data.repository.ProjectCacheRepository;
 
 public class ProjectRemoteLoader implements Func1 {
     public final ProjectRepository owner;
@@ -14,12 +14,12 @@ public class ProjectRemoteLoader implements Func1 {
     }
 
     /**
-     * Saves the Project into the ProjectLocalStore held as projectIndex and returns that store's
+     * Saves the Project into the ProjectCacheRepository held as projectIndex and returns that store's
      * result.
      */
     @Override
     public Object call(Object o) {
         Project project = (Project) o;
-        return ((ProjectLocalStore) owner.projectIndex).saveProject(project);
+        return ((ProjectCacheRepository) owner.projectIndex).saveProject(project);
     }
 }

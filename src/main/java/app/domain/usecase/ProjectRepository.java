@@ -35,9 +35,9 @@ public class ProjectRepository implements ProjectSource {
      */
     public ProjectRepository(Context context) {
         this.context = context;
-        projectRemote = new app.data.repository.remote.ProjectRepository(context);
-        projectLocal = new app.data.repository.local.ProjectRepository(context);
-        projectIndex = new app.data.repository.cache.ProjectCacheWriter();
+        projectRemote = new app.data.remote.screen.ProjectRepository(context);
+        projectLocal = new app.data.repository2.ProjectRepository(context);
+        projectIndex = new app.data.repository.ProjectCacheRepository();
         projectSyncer = new app.data.repository2.OrganizationRepository(context);
     }
 
@@ -45,7 +45,7 @@ public class ProjectRepository implements ProjectSource {
      * Reads only from the local store, subscribed on the io scheduler.
      */
     public rx.Observable<Project> loadProject(String projectId) {
-        return ((app.data.repository.local.ProjectRepository) projectLocal).findProject(projectId)
+        return ((app.data.repository2.ProjectRepository) projectLocal).findProject(projectId)
                 .subscribeOn(Schedulers.io());
     }
 
@@ -54,8 +54,8 @@ public class ProjectRepository implements ProjectSource {
      * the cache. If the request errors, both writes are skipped.
      */
     public rx.Observable<Project> updateProject(Project project) {
-        app.data.repository.remote.ProjectRepository remote =
-                (app.data.repository.remote.ProjectRepository) projectRemote;
+        app.data.remote.screen.ProjectRepository remote =
+                (app.data.remote.screen.ProjectRepository) projectRemote;
         // Builds a body shaped as {"project": {name, device, orientation, status_bar_style,
         // enable_sharing, device_info: {width, height}}}.
         JSONObject body = new JSONObject();
@@ -80,19 +80,19 @@ public class ProjectRepository implements ProjectSource {
         }
         TypedInput input = RequestBodies.toTypedInput(body);
         // Later steps receive the project from the server response, not the argument.
-        return app.data.repository.remote.ProjectRepository.createRestAdapter(remote.context)
+        return app.data.remote.screen.ProjectRepository.createRestAdapter(remote.context)
                 .create(ProjectApi.class).put(project.getId(), input)
                 .flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
                         Project p = (Project) o;
-                        return ((app.data.repository.local.ProjectRepository) projectLocal).updateProject(p);
+                        return ((app.data.repository2.ProjectRepository) projectLocal).updateProject(p);
                     }
                 }).flatMap(new Func1() {
                     @Override
                     public Object call(Object o) {
                         Project p = (Project) o;
-                        return ((app.data.repository.cache.ProjectCacheWriter) projectIndex).saveProject(p);
+                        return ((app.data.repository.ProjectCacheRepository) projectIndex).saveProject(p);
                     }
                 }).subscribeOn(Schedulers.io());
     }

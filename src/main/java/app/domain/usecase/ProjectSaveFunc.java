@@ -6,9 +6,9 @@ import java.util.Objects;
 
 import rx.Observable;
 import rx.functions.Func1;
+import app.data.repository2.DeleteProjectOnSubscribe;
+import app.data.repository2.ProjectRepository;
 
-import app.main.core.data.source.local.ProjectDeleteOnSubscribe;
-import app.main.core.data.source.local.ProjectLocalSource;
 
 public class ProjectSaveFunc implements Func1<Project, Observable<Project>> {
     public final ProjectEditRepository repository;
@@ -21,11 +21,11 @@ public class ProjectSaveFunc implements Func1<Project, Observable<Project>> {
 
     @Override
     public Observable<Project> call(Project re) {
-        ProjectLocalSource projectLocal = (ProjectLocalSource) repository.projectLocal;
+        ProjectRepository projectLocal = (ProjectRepository) repository.projectLocal;
         Objects.requireNonNull(projectLocal);
         // The delete runs eagerly at call time and blocks for exactly one emission. The save of re
         // starts only afterwards.
-        Observable.create(new ProjectDeleteOnSubscribe(projectLocal, projectId)).toBlocking().single();
-        return ((ProjectLocalSource) repository.projectLocal).saveProject(re);
+        Observable.create(new DeleteProjectOnSubscribe(projectLocal, projectId)).toBlocking().single();
+        return ((ProjectRepository) repository.projectLocal).saveProject(re);
     }
 }

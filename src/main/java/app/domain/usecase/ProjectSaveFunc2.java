@@ -2,9 +2,9 @@ package app.domain.usecase;
 
 import com.zalrora.android.domain.model.Project;
 
-import app.data.repository.db.ProjectDbRepositoryImpl;
 import rx.Observable;
 import rx.functions.Func1;
+import app.data.repository2.ProjectRepository;
 
 public class ProjectSaveFunc2 implements Func1<Project, Observable<Project>> {
   public final ProjectStore projectLocal;
@@ -15,9 +15,9 @@ public class ProjectSaveFunc2 implements Func1<Project, Observable<Project>> {
 
   /**
    * Updates the project in the local database. The cast fails unless the store holds a
-   * ProjectDbRepositoryImpl.
+   * ProjectRepository.
    */
   @Override public Observable<Project> call(Project project) {
-    return ((ProjectDbRepositoryImpl) projectLocal.projectDbRepository).updateProject(project);
+    return ((ProjectRepository) projectLocal.projectDbRepository).updateProject(project);
   }
 }

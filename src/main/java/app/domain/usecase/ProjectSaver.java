@@ -4,8 +4,8 @@ import com.zalrora.android.domain.model.Project;
 
 import rx.Observable;
 import rx.functions.Func1;
+import app.data.repository2.ProjectRepository;
 
-import app.main.core.data.source.local.ProjectLocalSource;
 
 public class ProjectSaver implements Func1<Project, Observable<Project>> {
     public final ProjectEditRepository repository;
@@ -17,6 +17,6 @@ public class ProjectSaver implements Func1<Project, Observable<Project>> {
     @Override
     public Observable<Project> call(Project project) {
         // Persists the project locally. The returned observable comes straight from saveProject.
-        return ((ProjectLocalSource) repository.projectLocal).saveProject(project);
+        return ((ProjectRepository) repository.projectLocal).saveProject(project);
     }
 }

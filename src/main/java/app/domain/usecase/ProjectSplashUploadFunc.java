@@ -5,9 +5,8 @@ import com.zalrora.android.domain.model.Project;
 
 import java.io.File;
 
-import app.data.repository.api.ProjectApiRepositoryImpl;
-import app.domain.repository.api.ProjectApiRepository;
 import app.support.UploadFilesKt;
+import app.data.remote.screen.ProjectRepository;
 import retrofit.mime.TypedFile;
 
 import rx.Observable;
@@ -26,12 +25,12 @@ public class ProjectSplashUploadFunc implements Func1<File, Observable<?>> {
    * Builds a fresh API proxy from the repository's context on every call.
    */
   @Override public Observable<?> call(final File file) {
-    ProjectApiRepository projectApiRepository = dataSource.projectApiRepository;
-    ProjectApiRepositoryImpl repository = (ProjectApiRepositoryImpl) projectApiRepository;
+    app.domain.store.ScreenStore projectApiRepository = dataSource.projectApiRepository;
+    ProjectRepository repository = (ProjectRepository) projectApiRepository;
     TypedFile typedFile = UploadFilesKt.toTypedFile(file);
     // Both outcomes go to a handler bound to the same file: errors resume through
     // TempFileDeleteOnError, and completion runs TempFileDeleteAction.
-    return ProjectApiRepositoryImpl.getRestAdapter(repository.context).create(ProjectApi.class)
+    return ProjectRepository.createRestAdapter(repository.context).create(ProjectApi.class)
         .updateSplash(project.getId(), typedFile)
         .onErrorResumeNext(new TempFileDeleteOnError(this, file))
         .doOnCompleted(new TempFileDeleteAction(this, file));

@@ -10,9 +10,9 @@ import java.util.List;
 import app.data.remote.screen.CommentListMapper;
 import app.data.remote.screen.CommentRepository;
 import app.data.remote.screen.ContextHolder;
-import app.data.remote.screen.converter.CommentGsonConverter;
-import app.data.remote.screen.converter.TransitionGsonConverter;
 import app.support.ScreenSorter;
+import app.client.core.data.repository.api.converter.CommentConverter;
+import app.client.core.data.repository.api.converter.TransitionConverter;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -40,7 +40,7 @@ public class ProjectSyncFunc implements Func1 {
         ContextHolder contextHolder = repository.projectStore;
         // Fetches the project's transitions and passes them through ListPipeline, then
         // ListSyncMapper.
-        Observable sharedScreen = RestAdapterProvider.get(new TransitionGsonConverter(), contextHolder.context)
+        Observable sharedScreen = RestAdapterProvider.get(new TransitionConverter(), contextHolder.context)
                 .create(TransitionApi.class)
                 .getList(projectId)
                 .flatMap(new ListPipeline(repository))
@@ -49,7 +49,7 @@ public class ProjectSyncFunc implements Func1 {
         // zip pairs transition results with comment results. It ends when either source completes.
         Observable model = Observable.zip(
                 sharedScreen,
-                RestAdapterProvider.get(new CommentGsonConverter(), commentRepository.context)
+                RestAdapterProvider.get(new CommentConverter(), commentRepository.context)
                         .create(CommentApi.class)
                         .get(projectId)
                         .flatMap(new CommentListMapper(commentRepository))

@@ -6,9 +6,9 @@ import java.util.Objects;
 
 import rx.Observable;
 import rx.functions.Action1;
+import app.data.repository.PutScreenOnSubscribe;
+import app.data.repository.ScreenCacheRepository;
 
-import app.main.core.data.source.cache.ScreenFileStore;
-import app.main.core.data.source.cache.ScreenSaveOnSubscribe;
 
 public class ScreenCreateAction implements Action1<Screen> {
     public final ScreenDeleter2 deleter;
@@ -19,11 +19,11 @@ public class ScreenCreateAction implements Action1<Screen> {
 
     @Override
     public void call(Screen screen) {
-        ScreenFileStore fileStore = (ScreenFileStore) deleter.fileStore;
+        ScreenCacheRepository fileStore = (ScreenCacheRepository) deleter.fileStore;
         Objects.requireNonNull(fileStore);
         // Blocks the caller until the screen is written. single() throws if the write emits
         // nothing or more than once.
-        Observable.create(new ScreenSaveOnSubscribe(fileStore, screen))
+        Observable.create(new PutScreenOnSubscribe(fileStore, screen))
                 .toBlocking()
                 .single();
     }

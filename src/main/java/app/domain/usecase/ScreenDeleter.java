@@ -16,8 +16,8 @@ public class ScreenDeleter implements Func1 {
     @Override
     public Object call(Object o) {
         Screen screen = (Screen) o;
-        app.data.repository.remote.ScreenRepository projectStore =
-                (app.data.repository.remote.ScreenRepository) controller.projectStore;
+        app.data.remote.screen.ScreenRepository projectStore =
+                (app.data.remote.screen.ScreenRepository) controller.projectStore;
         String projectId = screen.getProjectId();
         // The server delete runs first. ScreenSaver and ScreenCacheRemover run only after it
         // emits, and they get the original screen rather than the response.

@@ -3,15 +3,12 @@ package app.domain.usecase;
 import android.content.Context;
 
 import app.data.repository.cache.ListDataSource;
-import app.data.repository.local.LocalScreenGroupRepository;
-import app.data.repository.local.LocalScreenRepository;
-import app.data.repository.remote.ScreenRepository;
-import app.data.repository.screen.ScreenSyncRepository;
 import app.domain.cache.AccountCache;
 import app.domain.repository2.OrganizationDataSource;
 import app.domain.repository2.ScreenDataSource;
-import app.domain.repository.remote.ProjectSource;
 import app.domain.sync.SyncStore;
+import app.data.repository2.ScreenGroupRepository;
+import app.domain.store.ProjectSource;
 
 import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.domain.model.ScreenThumbnailFile;
@@ -31,11 +28,11 @@ public class ScreenDeleter2 implements ListenerMarker {
 
     public ScreenDeleter2(Context context) {
         this.context = context;
-        projectStore = new ScreenRepository(context);
-        screenStore = new LocalScreenRepository(context);
-        thumbnailStore = new LocalScreenGroupRepository(context);
+        projectStore = new app.data.remote.screen.ScreenRepository(context);
+        screenStore = new app.data.repository2.ScreenRepository(context);
+        thumbnailStore = new ScreenGroupRepository(context);
         fileStore = new ListDataSource();
-        screenCache = new ScreenSyncRepository(context);
+        screenCache = new app.data.repository.screen.ScreenRepository(context);
     }
 
     /**
@@ -44,7 +41,7 @@ public class ScreenDeleter2 implements ListenerMarker {
      * validation leaves the file in place.
      */
     public static void deleteScreen(ScreenDeleter2 screenDeleter2, final Screen screen) {
-        ((ScreenSyncRepository) screenDeleter2.screenCache)
+        ((app.data.repository.screen.ScreenRepository) screenDeleter2.screenCache)
                 .validateScreen(screen)
                 .toBlocking()
                 .single();

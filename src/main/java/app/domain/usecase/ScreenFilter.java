@@ -15,8 +15,8 @@ public class ScreenFilter implements Func1 {
     @Override
     public Object call(Object o) {
         List screens = (List) o;
-        app.data.repository.remote.ScreenRepository projectStore =
-                (app.data.repository.remote.ScreenRepository) controller.projectStore;
+        app.data.remote.screen.ScreenRepository projectStore =
+                (app.data.remote.screen.ScreenRepository) controller.projectStore;
         // Keeps the screens that pass DeadScreenFilter and runs ScreenFileDeleter on each. The
         // results are emitted as one list in a Single, and an empty input gives an empty list.
         return Observable.from(screens)

@@ -7,9 +7,9 @@ import java.util.Objects;
 
 import rx.Observable;
 import rx.functions.Func1;
+import app.data.repository2.CommentRepository;
+import app.data.repository2.InsertCommentsCallable;
 
-import app.main.core.data.source.local.CommentInsertCallable;
-import app.main.core.data.source.local.CommentLocalSource;
 
 public class ScreenListFetcher implements Func1<List<Screen>, Observable<Void>> {
     public final ScreenRepositoryImpl repository;
@@ -20,10 +20,10 @@ public class ScreenListFetcher implements Func1<List<Screen>, Observable<Void>> 
 
     @Override
     public Observable<Void> call(List<Screen> raw) {
-        CommentLocalSource commentStore = (CommentLocalSource) repository.commentStore;
+        CommentRepository commentStore = (CommentRepository) repository.commentStore;
         // Throws at call time if the store is null, before any Observable exists.
         Objects.requireNonNull(commentStore);
         // fromCallable defers the insert until subscription. The list is handed over as received.
-        return Observable.fromCallable(new CommentInsertCallable(commentStore, raw));
+        return Observable.fromCallable(new InsertCommentsCallable(commentStore, raw));
     }
 }

@@ -1,7 +1,7 @@
 package app.domain.usecase;
 
-import app.data.repository.local.LocalScreenRepository;
 import app.data.repository2.UpdateScreensCallable;
+import app.data.repository2.ScreenRepository;
 
 import java.util.List;
 import java.util.Objects;
@@ -18,12 +18,12 @@ public class ScreenListLoader implements Func1 {
 
     /**
      * Takes a List and returns an Observable that runs UpdateScreensCallable when subscribed, not
-     * when this is called. The cast throws unless screenLocal is a LocalScreenRepository.
+     * when this is called. The cast throws unless screenLocal is a ScreenRepository.
      */
     @Override
     public Object call(Object o) {
         List list = (List) o;
-        LocalScreenRepository screenRepository2 = (LocalScreenRepository) screenRepository.screenLocal;
+        ScreenRepository screenRepository2 = (ScreenRepository) screenRepository.screenLocal;
         Objects.requireNonNull(screenRepository2);
         return Single.fromCallable(new UpdateScreensCallable(screenRepository2, list)).toObservable();
     }

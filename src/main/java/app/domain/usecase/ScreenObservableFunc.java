@@ -2,11 +2,11 @@ package app.domain.usecase;
 
 import com.zalrora.android.domain.model.Screen;
 
-import app.data.repository.ListDataSource;
-import app.data.repository.SaveScreenOnSubscribe;
 
 import rx.Observable;
 import rx.functions.Func1;
+import app.data.repository.PutScreenOnSubscribe;
+import app.data.repository.ScreenCacheRepository;
 
 // Convert model to rx observable
 public class ScreenObservableFunc implements Func1 {
@@ -18,12 +18,12 @@ public class ScreenObservableFunc implements Func1 {
     }
 
     /**
-     * Observable.create runs SaveScreenOnSubscribe once per subscription, so subscribing twice
+     * Observable.create runs PutScreenOnSubscribe once per subscription, so subscribing twice
      * saves twice.
      */
     @Override
     public Object call(Object screen) {
-        return Observable.create(new SaveScreenOnSubscribe((ListDataSource) serviceLocator.transitionStore, (Screen) screen));
+        return Observable.create(new PutScreenOnSubscribe((ScreenCacheRepository) serviceLocator.transitionStore, (Screen) screen));
     }
 
 }

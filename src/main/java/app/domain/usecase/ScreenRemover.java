@@ -15,7 +15,7 @@ public class ScreenRemover implements Func1 {
     public Object call(Object o) {
         Screen screen = (Screen) o;
         // toSingle fails unless the thumbnail Observable emits exactly one item.
-        return ((app.data.repository.remote.ScreenRepository) controller.projectStore).cacheThumbnail(screen)
+        return ((app.data.remote.screen.ScreenRepository) controller.projectStore).cacheThumbnail(screen)
                 .toSingle();
     }
 }

@@ -4,9 +4,9 @@ import java.util.Objects;
 
 import rx.Observable;
 import rx.functions.Func1;
+import app.data.repository.ProjectCacheRepository;
+import app.data.repository.RemoveProjectCallable;
 
-import app.main.core.data.source.cache.ProjectMemoryCache;
-import app.main.core.data.source.cache.ProjectPruneCallable;
 
 public class ScreenSaveFunc implements Func1<Boolean, Observable<Void>> {
     public final ProjectEditRepository repository;
@@ -19,10 +19,10 @@ public class ScreenSaveFunc implements Func1<Boolean, Observable<Void>> {
 
     @Override
     public Observable<Void> call(Boolean re) {
-        ProjectMemoryCache projectIndex = (ProjectMemoryCache) repository.projectIndex;
+        ProjectCacheRepository projectIndex = (ProjectCacheRepository) repository.projectIndex;
         Objects.requireNonNull(projectIndex);
-        // The flag is ignored. On subscription ProjectPruneCallable runs for projectId against the
+        // The flag is ignored. On subscription RemoveProjectCallable runs for projectId against the
         // memory cache.
-        return Observable.fromCallable(new ProjectPruneCallable(projectIndex, projectId));
+        return Observable.fromCallable(new RemoveProjectCallable(projectIndex, projectId));
     }
 }

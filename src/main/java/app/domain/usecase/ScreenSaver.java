@@ -6,9 +6,9 @@ import java.util.Objects;
 
 import rx.Observable;
 import rx.functions.Func1;
+import app.data.repository2.DeleteScreenCallable;
+import app.data.repository2.ScreenRepository;
 
-import app.main.core.data.source.local.ScreenDeleteCallable;
-import app.main.core.data.source.local.ScreenRecordStore;
 
 public class ScreenSaver implements Func1<Screen, Observable<Screen>> {
     public final ScreenDeleter2 deleter;
@@ -23,9 +23,9 @@ public class ScreenSaver implements Func1<Screen, Observable<Screen>> {
     public Observable<Screen> call(Screen localScreen) {
         // The screen given at construction goes to the callable. The emitted localScreen is
         // ignored.
-        ScreenRecordStore screenStore = (ScreenRecordStore) deleter.screenStore;
+        ScreenRepository screenStore = (ScreenRepository) deleter.screenStore;
         Objects.requireNonNull(screenStore);
         // Nothing runs until the returned observable is subscribed.
-        return Observable.fromCallable(new ScreenDeleteCallable(screenStore, screen));
+        return Observable.fromCallable(new DeleteScreenCallable(screenStore, screen));
     }
 }

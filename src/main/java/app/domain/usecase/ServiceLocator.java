@@ -4,21 +4,15 @@ import android.content.Context;
 
 import app.domain.usecase.AccountRepositoryImpl;
 import app.data.repository.api.ApiClient;
-import app.data.repository.cache.ScreenListRepositoryImpl;
-import app.data.repository.cache.TransitionRepositoryImpl;
-import app.data.repository.db.CommentDbRepositoryImpl;
-import app.data.repository.db.GestureDbRepositoryImpl;
-import app.data.repository.db.ScreenDbRepositoryImpl;
-import app.data.repository.db.TransitionDbRepositoryImpl;
 import app.data.repository.preference.PreferenceRepositoryImpl;
-import app.domain.repository.api.AccountRepository;
 import app.domain.repository.cache.ScreenListRepository;
 import app.data.repository2.TransitionRepository;
-import app.domain.repository.db.CommentDbRepository;
-import app.domain.repository.db.GestureDbRepository;
-import app.domain.repository.db.ScreenDbRepository;
-import app.domain.repository.db.TransitionDbRepository;
 import app.domain.repository.preference.PreferenceRepository;
+import app.data.repository.ScreenCacheRepository;
+import app.data.repository.TransitionCacheRepository;
+import app.data.repository2.CommentRepository;
+import app.domain.repository2.ListDataSource;
+import app.domain.repository2.OrganizationDataSource;
 
 /**
  * Builds every repository eagerly in the constructor, so each instance owns exactly one of each.
@@ -26,27 +20,27 @@ import app.domain.repository.preference.PreferenceRepository;
  */
 public class ServiceLocator implements ServiceComponent {
   public final PreferenceRepository preferenceRepository;
-  public final AccountRepository accountRepository;
-  public final ScreenDbRepository screenDbRepository;
+  public final AccountUseCase accountRepository;
+  public final OrganizationDataSource screenDbRepository;
   public final ScreenListRepository screenListRepository;
   public final ApiClient apiClient;
-  public final TransitionDbRepository transitionDbRepository;
+  public final ListDataSource transitionDbRepository;
   public final TransitionRepository transitionRepository;
-  public final GestureDbRepository gestureDbRepository;
-  public final CommentDbRepository commentDbRepository;
+  public final ListDataSource gestureDbRepository;
+  public final app.domain.repository2.ScreenRepository commentDbRepository;
 
   public ServiceLocator(Context context) {
     preferenceRepository = new PreferenceRepositoryImpl(context);
     accountRepository = new AccountRepositoryImpl(context);
-    screenDbRepository = new ScreenDbRepositoryImpl(context);
+    screenDbRepository = new app.data.repository2.ScreenRepository(context);
     // The screen list and transition repositories take no context and come from the cache package.
-    screenListRepository = new ScreenListRepositoryImpl();
+    screenListRepository = new ScreenCacheRepository();
     apiClient = new ApiClient(context);
-    transitionDbRepository = new TransitionDbRepositoryImpl(context);
-    // Callers cast this field to TransitionRepositoryImpl, so using another implementation here
+    transitionDbRepository = new TransitionRepository(context);
+    // Callers cast this field to TransitionCacheRepository, so using another implementation here
     // breaks them with ClassCastException.
-    transitionRepository = new TransitionRepositoryImpl();
-    gestureDbRepository = new GestureDbRepositoryImpl(context);
-    commentDbRepository = new CommentDbRepositoryImpl(context);
+    transitionRepository = new TransitionCacheRepository();
+    gestureDbRepository = new TransitionRepository(context);
+    commentDbRepository = new CommentRepository(context);
   }
 }

@@ -2,10 +2,10 @@ package app.domain.usecase;
 
 import com.zalrora.android.domain.model.Transition;
 
-import app.data.repository.SaveTransitionOnSubscribe;
-import app.data.repository.cache.TransitionRepositoryImpl;
 import rx.Observable;
 import rx.functions.Func1;
+import app.data.repository.PutTransitionOnSubscribe;
+import app.data.repository.TransitionCacheRepository;
 
 /**
  * Maps each transition to a deferred save. Nothing is written until the returned observable is
@@ -19,10 +19,10 @@ public class TransitionObservableFunc implements Func1<Transition, Observable<Tr
   }
 
   @Override public Observable<Transition> call(Transition transition) {
-    // The cast requires the locator to hold a TransitionRepositoryImpl. Any other
+    // The cast requires the locator to hold a TransitionCacheRepository. Any other
     // TransitionRepository throws ClassCastException here.
-    TransitionRepositoryImpl repository =
-        (TransitionRepositoryImpl) transitionComponent.transitionRepository;
-    return Observable.create(new SaveTransitionOnSubscribe(repository, transition));
+    TransitionCacheRepository repository =
+        (TransitionCacheRepository) transitionComponent.transitionRepository;
+    return Observable.create(new PutTransitionOnSubscribe(repository, transition));
   }
 }

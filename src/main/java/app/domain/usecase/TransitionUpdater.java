@@ -4,8 +4,8 @@ import app.util.ErrorUtils;
 import timber.log.Timber;
 import app.logging.AppLogger;
 import app.data.remote.screen.ContextHolder;
-import app.data.remote.screen.converter.TransitionGsonConverter;
 import app.support.RequestBodies;
+import app.client.core.data.repository.api.converter.TransitionConverter;
 
 import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
 import com.zalrora.android.data.repository.api.retrofit.TransitionApi;
@@ -58,7 +58,7 @@ public class TransitionUpdater implements Func1 {
         }
         TypedInput body = RequestBodies.toTypedInput(json);
         // Project, screen and transition ids, in that order, identify the transition to update.
-        return RestAdapterProvider.get(new TransitionGsonConverter(),
+        return RestAdapterProvider.get(new TransitionConverter(),
                 transitionRemote.context)
                 .create(TransitionApi.class).put(
                         transition.getProjectId(),

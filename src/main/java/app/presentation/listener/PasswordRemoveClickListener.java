@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.data.repository.project.ProjectRepository;
 import app.domain.usecase.ProjectIndexWriter;
 import app.domain.usecase.ProjectLocalSave;
 import app.domain.usecase.ProjectSourceImpl;
 import app.support.ErrorMessages;
+import app.data.remote.screen.ProjectRepository;
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Project;
 import com.zalrora.android.presentation.fragment.ProjectSettingShareFragment;

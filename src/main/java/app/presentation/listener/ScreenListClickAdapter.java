@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.data.remote.comment.CommentRepository;
 import app.data.repository2.CountCommentsCallable;
 import app.data.repository2.CountPinnedCommentsCallable;
 import app.data.repository2.CountScreensCallable;
@@ -12,6 +11,7 @@ import app.domain.usecase.CommentCountBuilder;
 import app.domain.usecase.ScreenRepositoryImpl;
 import app.ui.handlers.ScreenListAdapter;
 import app.support.FabAnimations;
+import app.data.repository2.CommentRepository;
 
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.CommentCount;

@@ -6,12 +6,12 @@ import android.view.MotionEvent;
 
 import app.support.AppHelper;
 import app.data.repository.transition.TransitionRemoteSource;
-import app.data.remote.screen.converter.TransitionGsonConverter;
 import app.domain.usecase.ScreenUseCase;
 import app.domain.usecase.TransitionObservableFunc;
 import app.domain.usecase.TransitionSaver;
 import app.support.RequestBodies;
 import app.tracking.ActivityListener;
+import app.client.core.data.repository.api.converter.TransitionConverter;
 
 import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
 import com.zalrora.android.data.repository.api.retrofit.TransitionApi;
@@ -144,7 +144,7 @@ public class ScreenTapListener implements GestureDetector.OnDoubleTapListener {
 
     // The create call and both flatMap steps run on the io scheduler. Their results reach
     // TransitionCreateObserver on the main thread.
-    RestAdapterProvider.get(new TransitionGsonConverter(), transitionSource.context)
+    RestAdapterProvider.get(new TransitionConverter(), transitionSource.context)
         .create(TransitionApi.class)
         .create(transition.getProjectId(), transition.getScreenId(), input)
         .flatMap(new TransitionObservableFunc(presenter))

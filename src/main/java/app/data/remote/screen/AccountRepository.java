@@ -2,8 +2,8 @@ package app.data.remote.screen;
 
 import android.content.Context;
 
-import app.data.remote.screen.converter.DefaultGsonConverter;
 import app.domain.store.AccountStore;
+import app.client.core.data.repository.api.converter.ApiGsonConverter;
 
 import com.zalrora.android.data.repository.api.retrofit.AccountApi;
 import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
@@ -24,7 +24,7 @@ public class AccountRepository implements AccountStore {
    * Builds a new adapter on every call, using the default Gson converter.
    */
   public static RestAdapter createRestAdapter(Context context) {
-    return RestAdapterProvider.get(new DefaultGsonConverter(), context);
+    return RestAdapterProvider.get(new ApiGsonConverter(), context);
   }
 
   @Override

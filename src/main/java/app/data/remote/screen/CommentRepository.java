@@ -4,9 +4,9 @@ import app.util.ErrorUtils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.data.remote.screen.converter.CommentGsonConverter;
 import app.domain.store.ProjectStore;
 import app.support.RequestBodies;
+import app.client.core.data.repository.api.converter.CommentConverter;
 
 import com.zalrora.android.data.repository.api.retrofit.CommentApi;
 import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
@@ -57,7 +57,7 @@ public class CommentRepository implements ProjectStore {
     // The body is built only after the JSON succeeds, because a JSONException has already thrown.
     TypedInput body = RequestBodies.toTypedInput(container);
     RestAdapter restAdapter =
-        RestAdapterProvider.get(new CommentGsonConverter(), context);
+        RestAdapterProvider.get(new CommentConverter(), context);
     CommentApi api = restAdapter.create(CommentApi.class);
     return api.create(comment.getProjectId(), comment.getScreenId(), body);
   }
@@ -81,7 +81,7 @@ public class CommentRepository implements ProjectStore {
     } catch (JSONException e) {
       throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
     }
-    RestAdapter restAdapter = RestAdapterProvider.get(new CommentGsonConverter(), context);
+    RestAdapter restAdapter = RestAdapterProvider.get(new CommentConverter(), context);
     CommentApi api = restAdapter.create(CommentApi.class);
     // Edit needs the comment id in addition to the project and screen ids.
     return api.edit(comment.getProjectId(), comment.getScreenId(), comment.getId(), body);
@@ -89,7 +89,7 @@ public class CommentRepository implements ProjectStore {
 
   @Override
   public Observable<Comment> deleteComment(final Comment comment) {
-    RestAdapter restAdapter = RestAdapterProvider.get(new CommentGsonConverter(), context);
+    RestAdapter restAdapter = RestAdapterProvider.get(new CommentConverter(), context);
     CommentApi api = restAdapter.create(CommentApi.class);
     // The delete response is discarded, and the Comment that was passed in is re-emitted in its
     // place.

@@ -16,7 +16,7 @@ public class CopyScreenFunction implements Func1 {
     public final String targetId;
     public final TypedInput input;
 
-    public CopyScreenFunction(ScreenRemoteRepository repository, ScreenApi api, String s, TypedInput input) {
+    public CopyScreenFunction(ScreenRepository repository, ScreenApi api, String s, TypedInput input) {
         screenApi = api;
         targetId = s;
         this.input = input;

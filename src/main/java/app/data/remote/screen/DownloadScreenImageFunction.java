@@ -10,9 +10,9 @@ import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 
 public class DownloadScreenImageFunction implements Func1 {
-    public final ScreenRemoteRepository repository;
+    public final ScreenRepository repository;
 
-    public DownloadScreenImageFunction(ScreenRemoteRepository repository) {
+    public DownloadScreenImageFunction(ScreenRepository repository) {
         this.repository = repository;
     }
 
@@ -22,7 +22,7 @@ public class DownloadScreenImageFunction implements Func1 {
         // Downloads the image synchronously. Checked failures are rethrown unchecked through
         // Exceptions.propagate, so the stream ends in onError.
         try {
-            ScreenRemoteRepository.downloadImage(screen, repository.context);
+            ScreenRepository.downloadImage(screen, repository.context);
         } catch (InterruptedException e) {
             throw Exceptions.propagate(e);
         } catch (ExecutionException e) {

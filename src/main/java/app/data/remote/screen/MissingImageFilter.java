@@ -11,9 +11,9 @@ import rx.functions.Func1;
  * call.
  */
 public class MissingImageFilter implements Func1 {
-    public final ScreenRemoteRepository repository;
+    public final ScreenRepository repository;
 
-    public MissingImageFilter(ScreenRemoteRepository repository) {
+    public MissingImageFilter(ScreenRepository repository) {
         this.repository = repository;
     }
 

@@ -4,7 +4,6 @@ import app.util.ErrorUtils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.data.remote.screen.converter.ProjectGsonConverter;
 import app.domain.store.ScreenStore;
 import app.support.RequestBodies;
 
@@ -22,6 +21,7 @@ import rx.Observable;
 
 import app.comparator.ProjectBookmarkCreatedComparator;
 import app.comparator.ProjectBookmarkJoinedComparator;
+import app.client.core.data.repository.api.converter.ProjectConverter;
 import timber.log.Timber;
 
 public class ProjectRepository implements ScreenStore {
@@ -39,7 +39,7 @@ public class ProjectRepository implements ScreenStore {
   }
 
   public static RestAdapter createRestAdapter(Context context) {
-    return RestAdapterProvider.get(new ProjectGsonConverter(context), context);
+    return RestAdapterProvider.get(new ProjectConverter(context), context);
   }
 
   @Override

@@ -1,11 +1,11 @@
 package app.data.remote.screen;
 
-import app.data.remote.screen.converter.ProjectGsonConverter;
 
 import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
 
 import rx.Observable;
 import rx.Subscriber;
+import app.client.core.data.repository.api.converter.ProjectConverter;
 
 /**
  * Builds a new adapter for each subscriber, emits it once and then completes.
@@ -21,7 +21,7 @@ public class RestAdapterEmitter implements Observable.OnSubscribe {
   public void call(Object o) {
     Subscriber subscriber = (Subscriber) o;
     subscriber.onNext(
-        RestAdapterProvider.get(new ProjectGsonConverter(repository.context), repository.context));
+        RestAdapterProvider.get(new ProjectConverter(repository.context), repository.context));
     subscriber.onCompleted();
   }
 }

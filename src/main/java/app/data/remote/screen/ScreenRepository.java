@@ -4,11 +4,11 @@ import app.util.ErrorUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.data.remote.screen.converter.ScreenGsonConverter;
 import app.domain.store.ProjectSource;
 import app.support.AppHelper;
 import app.support.RequestBodies;
 import app.support.UploadFilesKt;
+import app.client.core.data.repository.api.converter.ScreenConverter;
 
 import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
 import com.zalrora.android.data.repository.api.retrofit.ScreenApi;
@@ -89,7 +89,7 @@ public class ScreenRepository implements ProjectSource {
   public Observable<Screen> uploadScreenImage(String projectId, File file) {
     TypedFile typedFile = UploadFilesKt.toTypedFile(file);
     RestAdapter restAdapter =
-        RestAdapterProvider.get(new ScreenGsonConverter(context), context);
+        RestAdapterProvider.get(new ScreenConverter(context), context);
     ScreenApi api = restAdapter.create(ScreenApi.class);
     return api.createObservable(projectId, typedFile);
   }
@@ -97,7 +97,7 @@ public class ScreenRepository implements ProjectSource {
   @Override
   public Observable<List<Screen>> getScreenList(String projectId, boolean forceRefresh) {
     // forceRefresh is passed to the API unchanged.
-    RestAdapter restAdapter = RestAdapterProvider.get(new ScreenGsonConverter(context), context);
+    RestAdapter restAdapter = RestAdapterProvider.get(new ScreenConverter(context), context);
     ScreenApi api = restAdapter.create(ScreenApi.class);
     return api.getList(projectId, forceRefresh);
   }
@@ -127,7 +127,7 @@ public class ScreenRepository implements ProjectSource {
         }
         TypedInput body = RequestBodies.toTypedInput(p);
         RestAdapter restAdapter =
-            RestAdapterProvider.get(new ScreenGsonConverter(context), context);
+            RestAdapterProvider.get(new ScreenConverter(context), context);
         ScreenApi api = restAdapter.create(ScreenApi.class);
         return api.sort(projectId, body);
       }
@@ -144,7 +144,7 @@ public class ScreenRepository implements ProjectSource {
     // The whole Screen is serialized by RequestBodies.screenBody, then sent with its project and
     // screen ids.
     TypedInput body = RequestBodies.screenBody(screen);
-    RestAdapter restAdapter = RestAdapterProvider.get(new ScreenGsonConverter(context), context);
+    RestAdapter restAdapter = RestAdapterProvider.get(new ScreenConverter(context), context);
     ScreenApi api = restAdapter.create(ScreenApi.class);
     return api.put(screen.getProjectId(), screen.getId(), body);
   }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.cache.GestureCache;
 import app.cache.TransitionCache;
-import app.data.remote.screen.converter.TransitionGsonConverter;
 import app.support.RequestBodies;
+import app.client.core.data.repository.api.converter.TransitionConverter;
 
 import com.zalrora.android.ProttRuntimeException;
 import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
@@ -234,7 +234,7 @@ public class TransitionManager {
    * subscribes on a new thread and the observer is called on the Android main thread.
    */
   public static void putTransition(Transition tempTransition, final TypedInput jsonTypedInput, Observer<Transition> observer, Context context) {
-    TransitionApi transitionApi = RestAdapterProvider.get(new TransitionGsonConverter(), context).create(TransitionApi.class);
+    TransitionApi transitionApi = RestAdapterProvider.get(new TransitionConverter(), context).create(TransitionApi.class);
     transitionApi.put(tempTransition.getProjectId(), tempTransition.getScreenId(), tempTransition.getId(), jsonTypedInput)
       .subscribeOn(Schedulers.newThread())
       .observeOn(AndroidSchedulers.mainThread())

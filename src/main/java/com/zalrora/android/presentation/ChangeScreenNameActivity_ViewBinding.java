@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.data.remote.screen.converter.ScreenGsonConverter;
 import app.listener.RenameScreenObserver;
 import app.rx.observer.ScreenUpdateObserver;
 import app.support.DialogUtils;
 import app.support.RequestBodies;
 import app.tracking.ActivityListener;
 import app.support.AppHelper;
+import app.client.core.data.repository.api.converter.ScreenConverter;
 
 import butterknife.Unbinder;
 
@@ -80,7 +80,7 @@ public class ChangeScreenNameActivity_ViewBinding implements Unbinder {
                 // A new converter and adapter are built on every tap. subscribeOn(newThread)
                 // starts a fresh thread for each request, and the result is delivered on the main
                 // thread.
-                RestAdapterProvider.get(new ScreenGsonConverter(target.context), target.context)
+                RestAdapterProvider.get(new ScreenConverter(target.context), target.context)
                         .create(ScreenApi.class)
                         .put(
                                 screen.getProjectId(),

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.core.common.data.remote.repository.CommentDataStore;
 import app.domain.usecase.CommentCacheFunc;
 import app.core.common.domain.usecase.CommentRepository;
 import app.domain.usecase.CommentRepositoryImpl;
@@ -103,7 +102,7 @@ public class CommentEditActivity extends BaseLogoutActivity {
         // emission, otherwise the subscriber gets an error. The work runs on the io scheduler and
         // is observed on the main thread.
         CommentRepositoryImpl repository = (CommentRepositoryImpl) presenter;
-        ((CommentDataStore) repository.dataStore).editComment(comment)
+        ((app.data.remote.screen.CommentRepository) repository.dataStore).editComment(comment)
                 .flatMap(new CommentCacheFunc(repository))
                 .toSingle()
                 .subscribeOn(Schedulers.io())

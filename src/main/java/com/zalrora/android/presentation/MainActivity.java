@@ -46,9 +46,6 @@ import app.data.remote.screen.ProjectListFlattenFunc2;
 import app.data.remote.screen.ProjectListRequestFunc;
 import app.data.remote.screen.ProjectRepository;
 import app.data.remote.screen.RestAdapterEmitter;
-import app.data.remote.screen.converter.OrganizationGsonConverter;
-import app.data.remote.screen.converter.ProjectGsonConverter;
-import app.data.remote.screen.converter.ProjectInvitationGsonConverter;
 import app.domain.usecase.InvitationOrganizationFunc;
 import app.domain.usecase.InvitationToItemFunc;
 import app.domain.usecase.ListCacheFetcher;
@@ -89,6 +86,9 @@ import app.support.event.MembershipEvent;
 import app.tracking.ActivityListener;
 import app.tracking.CompositeAnalyticsService;
 import app.tracking.PerformanceKt;
+import app.client.core.data.repository.api.converter.OrganizationConverter;
+import app.client.core.data.repository.api.converter.ProjectConverter;
+import app.client.core.data.repository.api.converter.ProjectInvitationConverter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -319,7 +319,7 @@ public class MainActivity extends BaseLogoutActivity{
 			final ProjectRepository2 interactor = (ProjectRepository2) activity.dependencies;
 			final ContextHolder invitationRepository = interactor.screenStore;
 			// pending invitations are fetched next to the projects and merged into one list
-			final Observable invitations = RestAdapterProvider.get(new ProjectInvitationGsonConverter(invitationRepository.context), invitationRepository.context)
+			final Observable invitations = RestAdapterProvider.get(new ProjectInvitationConverter(invitationRepository.context), invitationRepository.context)
 				.create(ProjectInvitationApi.class).getObservableList().flatMap(new ListFlattenFunc(interactor))
 				.flatMap(new InvitationOrganizationFunc(interactor)).map(new InvitationToItemFunc(interactor)).toList();
 			final ProjectRepository projectRepository = (ProjectRepository) interactor.projectApi;
@@ -327,7 +327,7 @@ public class MainActivity extends BaseLogoutActivity{
 			// error in either fails the whole load. The subscription is stored so that reload and
 			// reloadProjects can cancel it.
 			activity.projectSubscription = Observable.zip(invitations,
-				interactor.attachOrganizations(RestAdapterProvider.get(new ProjectGsonConverter(projectRepository.context), projectRepository.context)
+				interactor.attachOrganizations(RestAdapterProvider.get(new ProjectConverter(projectRepository.context), projectRepository.context)
 					.create(ProjectApi.class).getList(true, true).flatMap(new ProjectListFlattenFunc(projectRepository))
 					.toSortedList(new ProjectCreatedComparatorFunc(projectRepository)).single().flatMap(new ListStoreSync(interactor))
 					.flatMap(new ListCacheLoader(interactor)).subscribeOn(Schedulers.io())), new ListMergeFunc(interactor))
@@ -497,7 +497,7 @@ public class MainActivity extends BaseLogoutActivity{
 				// Each local emission starts another server sync of organizations. That request
 				// ends with the activity's lifecycle, and errors from the local source are
 				// dropped.
-				RestAdapterProvider.get(new OrganizationGsonConverter(), context).create(OrganizationApi.class).getList()
+				RestAdapterProvider.get(new OrganizationConverter(), context).create(OrganizationApi.class).getList()
 					.flatMap(new OrganizationSyncFunc(repository))
 					.flatMap(new ListTransformer(repository))
 					.subscribeOn(Schedulers.io())

@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.main.core.data.source.project.ProjectRepository;
 import app.domain.usecase.ProjectRepository2;
 import app.domain.usecase.ProjectDeleteFunc;
 import app.domain.usecase.ProjectCache2Func;
@@ -17,6 +16,7 @@ import app.domain.usecase.OrganizationIdSetter;
 import app.support.RequestBodies;
 import app.support.DialogUtils;
 import app.lifecycle.rx.event.LifecycleEvent;
+import app.data.remote.screen.ProjectRepository;
 
 import butterknife.Unbinder;
 
@@ -95,7 +95,7 @@ public class NewProjectActivity_ViewBinding implements Unbinder {
                         ProjectRepository2 projectRepository = (ProjectRepository2) activity.projectRepository;
                         ProjectRepository remoteRepository = (ProjectRepository) projectRepository.remoteRepository;
                         TypedInput input = RequestBodies.projectBody(projectName, false);
-                        observable = ProjectRepository.restAdapter(remoteRepository.context).create(ProjectApi.class).create(input)
+                        observable = ProjectRepository.createRestAdapter(remoteRepository.context).create(ProjectApi.class).create(input)
                                 .flatMap(new ProjectDeleteFunc(projectRepository))
                                 .subscribeOn(Schedulers.io());
                     } else {
@@ -110,7 +110,7 @@ public class NewProjectActivity_ViewBinding implements Unbinder {
                         TypedInput input = RequestBodies.projectBody(projectName, isPrivate);
                         // The organization id is applied to the returned project before
                         // ProjectCache2Func handles it.
-                        observable = ProjectRepository.restAdapter(remoteRepository.context).create(ProjectApi.class).create(organizationId, input)
+                        observable = ProjectRepository.createRestAdapter(remoteRepository.context).create(ProjectApi.class).create(organizationId, input)
                                 .doOnNext(new OrganizationIdSetter(projectRepository, organizationId))
                                 .flatMap(new ProjectCache2Func(projectRepository))
                                 .subscribeOn(Schedulers.io());

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import app.data.remote.source.ProjectRemoteRepository;
 import app.domain.usecase.ProjectIndexUpdater;
 import app.domain.usecase.ProjectLocalLoader;
 import app.domain.usecase.ProjectRepository;
@@ -66,7 +65,7 @@ public class ProjectPasswordProtectActivity_ViewBinding implements Unbinder {
           // The request runs on the io scheduler and the observer receives on the main thread. The
           // password update, index update and local load run in that order.
           ProjectRepository repository = (ProjectRepository) source;
-          ((ProjectRemoteRepository) repository.projectRemote).updatePassword(projectId, password)
+          ((app.data.remote.screen.ProjectRepository) repository.projectRemote).setProjectPassword(projectId, password)
               .flatMap(new ProjectIndexUpdater(repository))
               .flatMap(new ProjectLocalLoader(repository))
               .subscribeOn(Schedulers.io())

@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.data.remote.source.ProjectRemoteRepository;
 import app.domain.usecase.ProjectRepository;
 import app.domain.usecase.ProjectSaveFunc;
 import app.domain.usecase.ProjectSource;
@@ -91,7 +90,7 @@ public class ProjectShareSettingsActivity extends BaseLogoutActivity {
      */
     public final void loadProject(String projectId) {
         ProjectRepository projectRepository = (ProjectRepository) this.presenter;
-        ProjectRemoteRepository.getRestAdapter(((ProjectRemoteRepository) projectRepository.projectRemote).context)
+        app.data.remote.screen.ProjectRepository.createRestAdapter(((app.data.remote.screen.ProjectRepository) projectRepository.projectRemote).context)
                 .create(ProjectApi.class).get(projectId)
                 .flatMap(new ProjectSaveFunc(projectRepository, projectId))
                 .flatMap(new ProjectStoreFunc(projectRepository))

@@ -14,7 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.support.AppHelper;
 import app.data.remote.screen.ScreenRepository;
-import app.data.remote.screen.converter.ScreenGsonConverter;
 import app.domain.usecase.ListenerMarker;
 import app.domain.usecase.ScreenCreateAction;
 import app.domain.usecase.ScreenDeleter2;
@@ -33,6 +32,7 @@ import app.listener.ScreenLoadAction;
 import app.listener.ScreenUncheckAction;
 import app.ui.handlers.ScreenDividerDecoration;
 import app.ui.handlers.ScreenListAdapter;
+import app.client.core.data.repository.api.converter.ScreenConverter;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -328,7 +328,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
         TypedFile uploadable = UploadFilesKt.toTypedFile(file);
         // Uploads the file with PUT for the screen's project and ID, then runs the save and create
         // steps on the response.
-        Single<Screen> single = RestAdapterProvider.get(new ScreenGsonConverter(store.context), store.context)
+        Single<Screen> single = RestAdapterProvider.get(new ScreenConverter(store.context), store.context)
                 .create(ScreenApi.class)
                 .put(screen.getProjectId(), screen.getId(), uploadable)
                 .flatMap(new ScreenSaver2(presenter))

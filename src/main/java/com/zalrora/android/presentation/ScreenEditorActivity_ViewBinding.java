@@ -7,9 +7,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.support.AppHelper;
-import app.data.remote.screen.CopyScreenFunc;
-import app.mobile.client.data.source.remote.RemoteScreenRepository;
-import app.data.remote.screen.converter.ScreenGsonConverter;
 import app.mobile.client.domain.usecase.DuplicatedScreenFunc;
 import app.mobile.client.domain.usecase.DuplicatedScreensFunc;
 import app.mobile.client.domain.usecase.ScreenEditorInteractor;
@@ -21,6 +18,9 @@ import app.listener.DuplicateScreensSubscriber;
 import app.mobile.client.ui.GalleryClickListener;
 import app.support.RequestBodies;
 import app.tracking.ActivityListener;
+import app.client.core.data.repository.api.converter.ScreenConverter;
+import app.data.remote.screen.CopyScreenFunction;
+import app.data.remote.screen.ScreenRepository;
 
 import butterknife.Unbinder;
 
@@ -107,7 +107,7 @@ public class ScreenEditorActivity_ViewBinding implements Unbinder {
           if (list.size() == 0) {
             throw new IllegalArgumentException("Screen list is empty.");
           }
-          RemoteScreenRepository repository = (RemoteScreenRepository) interactor.screenRemoteSource;
+          ScreenRepository repository = (ScreenRepository) interactor.screenRemoteSource;
           String projectId = ((Screen) list.get(0)).getProjectId();
           JSONObject object = new JSONObject();
           try {
@@ -122,10 +122,10 @@ public class ScreenEditorActivity_ViewBinding implements Unbinder {
           // The copy chain subscribes on the io scheduler. Its result reaches
           // DuplicateScreensSubscriber on the main thread.
           TypedInput input = RequestBodies.toTypedInput(object);
-          ScreenApi api = RestAdapterProvider.get(new ScreenGsonConverter(repository.context), repository.context)
+          ScreenApi api = RestAdapterProvider.get(new ScreenConverter(repository.context), repository.context)
               .create(ScreenApi.class);
           // Copies every selected screen through the API while a progress message is shown.
-          target.withProgress(Observable.from(list).map(new CopyScreenFunc(repository, api, projectId, input)).toList()
+          target.withProgress(Observable.from(list).map(new CopyScreenFunction(repository, api, projectId, input)).toList()
               .flatMap(new DuplicatedScreensFunc(interactor))
               .flatMap(new DuplicatedScreenFunc(interactor)).toList().toSingle().subscribeOn(Schedulers.io()),
               R.string.message_duplicating).observeOn(AndroidSchedulers.mainThread())

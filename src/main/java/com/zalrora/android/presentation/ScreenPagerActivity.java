@@ -15,8 +15,6 @@ import app.support.AppHelper;
 import app.data.repository2.CommentRepository;
 import app.data.repository2.CountCommentsCallable;
 import app.data.repository2.ScreenGroupRepository;
-import app.mobile.client.data.source.local.ScreenRepository;
-import app.mobile.client.domain.repository.comment.CommentDataSource;
 import app.domain.usecase.ListToObservableFunc;
 import app.domain.usecase.ProjectCatalog;
 import app.domain.usecase.ScreenItemMapper;
@@ -118,8 +116,8 @@ public class ScreenPagerActivity extends BaseLogoutActivity {
     // Combines screens and screen groups of the project into the sorted screen list.
     ServiceLocator serviceLocator = (ServiceLocator) presenter;
     Observable
-        .zip(((ScreenGroupRepository) serviceLocator.screenGroupDataSource).findByProjectId(projectId),
-            ((ScreenRepository) serviceLocator.screenDataSource).findByProjectId(projectId),
+        .zip(((ScreenGroupRepository) serviceLocator.screenGroupDataSource).getScreenGroups(projectId),
+            ((app.data.repository2.ScreenRepository) serviceLocator.screenDataSource).getScreens(projectId),
             new SortProjectsFunc(serviceLocator))
         .flatMap(new ListToObservableFunc(serviceLocator))
         .map(new ScreenItemMapper(serviceLocator))
@@ -207,7 +205,7 @@ public class ScreenPagerActivity extends BaseLogoutActivity {
     View view = commentsItem.getActionView();
     final View unreadBadge = view.findViewById(R.id.image_unread_badge);
 
-    CommentDataSource commentStore = ((ServiceLocator) presenter).commentDataSource;
+    app.domain.repository2.ScreenRepository commentStore = ((ServiceLocator) presenter).commentDataSource;
     CommentRepository commentRepository = (CommentRepository) commentStore;
     Single.fromCallable(new CountCommentsCallable(
         commentRepository,

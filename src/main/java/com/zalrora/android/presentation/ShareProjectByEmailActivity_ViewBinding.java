@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.support.AppHelper;
-import app.mobile.client.data.source.remote.ProjectRemoteSource;
 import app.mobile.client.domain.usecase.ProjectRepository;
 import app.listener.ShareByEmailObserver;
 import app.support.DialogUtils;
@@ -91,8 +90,8 @@ public class ShareProjectByEmailActivity_ViewBinding implements Unbinder {
         } else {
           DialogUtils.showProgress(R.string.message_sending, target);
 
-          ProjectRemoteSource remoteSource =
-              (ProjectRemoteSource) ((ProjectRepository) target.projectSource).projectDataSource;
+          app.data.remote.screen.ProjectRepository remoteSource =
+              (app.data.remote.screen.ProjectRepository) ((ProjectRepository) target.projectSource).projectDataSource;
           // The addresses go in the "tos" array in the order they were entered.
           JSONObject object = ErrorUtils.newJsonObject(remoteSource);
           try {
@@ -106,7 +105,7 @@ public class ShareProjectByEmailActivity_ViewBinding implements Unbinder {
           }
           TypedInput input = RequestBodies.toTypedInput(object);
           // The result is handled by ShareByEmailObserver on the main thread.
-          ProjectRemoteSource.createRestAdapter(remoteSource.context).create(ProjectApi.class)
+          app.data.remote.screen.ProjectRepository.createRestAdapter(remoteSource.context).create(ProjectApi.class)
               .shareByEmail(target.projectId, input)
               .subscribeOn(Schedulers.io())
               .compose(target.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.client.core.data.repository.remote.AccountRepository;
 import app.domain.usecase.AccountRepositoryImpl;
 import app.domain.usecase.AccountUseCase;
 import app.client.core.domain.usecase.SignUpAccountFunc;
@@ -26,6 +25,7 @@ import app.auth.smartlock.SmartLockHelper;
 import app.support.AppHelper;
 import app.support.DialogUtils;
 import app.support.RequestBodies;
+import app.data.remote.screen.AccountRepository;
 
 import com.trello.rxlifecycle.android.ActivityEvent;
 

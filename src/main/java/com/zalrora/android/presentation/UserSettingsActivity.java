@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.client.core.data.repository.remote.AccountRepository;
 import app.domain.usecase.AccountRepositoryImpl;
 import app.domain.usecase.AccountUpdateFunc;
 import app.domain.usecase.AccountUseCase;
@@ -25,6 +24,7 @@ import app.listener.UserSettingsAvatarObserver;
 import app.listener.UserSettingsReloadObserver;
 import app.ui.handlers.AccountSettingsAdapter;
 import app.support.AppHelper;
+import app.data.remote.screen.AccountRepository;
 import b.h.c.t_2;
 import b.h.c.x;
 
@@ -191,7 +191,7 @@ public class UserSettingsActivity extends BaseLogoutActivity {
 
         // --- Update Account getting from server ---
         AccountRepositoryImpl accountUseCase = (AccountRepositoryImpl) presenter;
-        ((AccountRepository) accountUseCase.accountRepository).getServerAccount()
+        ((AccountRepository) accountUseCase.accountRepository).getAccount()
                  .flatMap(new ServerAccountSaveFunc(accountUseCase))
                  .doOnError(new LoggingErrorHandler(accountUseCase))
                  .subscribeOn(Schedulers.io())

@@ -7,7 +7,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.shared.common.data.remote.api.converter.TransitionConverter;
 import app.support.AppHelper;
 import app.shared.common.observer.TransitionDeleteObserver;
 import app.shared.common.observer.TransitionDisableObserver;
@@ -16,6 +15,7 @@ import app.shared.common.ui.callback.GestureDisableCallback;
 import app.shared.common.ui.pager.GesturePagerAdapter;
 import app.support.RequestBodies;
 import app.tracking.ActivityListener;
+import app.client.core.data.repository.api.converter.TransitionConverter;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;

@@ -34,14 +34,10 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import app.support.AppHelper;
-import base.core.app.data.source.local.CommentStore;
 import app.data.repository2.CountClosedCommentsCallable;
-import base.core.app.data.source.local.CountUnreadCommentsCallable;
 import base.core.app.data.source.local.FindCommentsCallable;
 import app.data.repository2.FindScreenWithDeviceCallable;
 import base.core.app.data.source.local.ScreenStore;
-import base.core.app.data.source.remote.CommentApi;
-import base.core.app.data.source.remote.ScreenRepository;
 import app.data.remote.screen.ScreenThumbnailCallable;
 import app.domain.usecase.CommentCountCombiner;
 import app.domain.usecase.CommentCreator;
@@ -67,6 +63,9 @@ import app.presentation.listener.ScreenImageObserver;
 import app.presentation.listener.ScrollToPinRunnable;
 import app.support.FabAnimations;
 import app.tracking.ActivityListener;
+import app.data.remote.screen.ScreenRepository;
+import app.data.repository2.CountCommentsCallable;
+import com.zalrora.android.data.repository.api.retrofit.CommentApi;
 import base.rx.lifecycle.components.fragment.LifecycleFragment;
 import base.rx.lifecycle.event.FragmentEvent;
 import base.widget.layout.params.frame.sized.SizeLayoutParams;
@@ -294,11 +293,11 @@ public class PinCommentsFragment extends LifecycleFragment {
         final MenuItem resolveItem = menu.findItem(R.id.menu_item_show_resolve);
 
         CommentRepositoryImpl repository = (CommentRepositoryImpl) this.presenter;
-        CommentStore commentStore = (CommentStore) repository.commentStore;
+        app.data.repository2.CommentRepository commentStore = (app.data.repository2.CommentRepository) repository.commentStore;
         // The unread and closed counts are read together from the local store. If either fails,
         // the badge and the resolve switch are both hidden.
         Single.zip(
-                Single.fromCallable(new CountUnreadCommentsCallable(commentStore, this.projectId, this.screenId, true)),
+                Single.fromCallable(new CountCommentsCallable(commentStore, this.projectId, this.screenId, true)),
                 Single.fromCallable(new CountClosedCommentsCallable(commentStore, this.projectId, this.screenId)),
                 new CommentCountCombiner(repository))
                 .subscribeOn(Schedulers.io())
@@ -766,7 +765,7 @@ public class PinCommentsFragment extends LifecycleFragment {
             final PinCommentsFragment fragment, @NonNull final String projectId, @NonNull final String screenId) {
 
         CommentRepositoryImpl repository = (CommentRepositoryImpl) fragment.presenter;
-        CommentStore commentStore = (CommentStore) repository.commentStore;
+        app.data.repository2.CommentRepository commentStore = (app.data.repository2.CommentRepository) repository.commentStore;
         // Comments are read from the local store, flattened and mapped. toList emits an empty list
         // when the screen has no comments, so the observer always receives one result.
         Observable.fromCallable(new FindCommentsCallable(commentStore, projectId, screenId))

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import client.android.app.data.remote.store.ProjectCloudStore;
 import client.android.app.domain.project.HighlightTapProjectMapper;
 import client.android.app.domain.project.HighlightTapResponseMapper;
 import client.android.app.domain.project.IconImageCallable;
@@ -42,6 +41,7 @@ import client.android.app.ui.settings.SplashUpdateSubscriber;
 import app.support.ErrorMessages;
 import app.support.DialogUtils;
 import app.support.RequestBodies;
+import app.data.remote.screen.ProjectRepository;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -103,10 +103,10 @@ public class ProjectSettingGeneralFragment extends RxFragment {
             ProjectUseCase useCase = fragment.projectUseCase;
             String projectId = fragment.projectId;
             // Assumes projectUseCase is the ProjectUseCaseImpl built from the application context
-            // and that its dataStore is a ProjectCloudStore. Any other type throws
+            // and that its dataStore is a ProjectRepository. Any other type throws
             // ClassCastException here.
             ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
-            ProjectCloudStore dataStore = (ProjectCloudStore) useCaseImpl.dataStore;
+            ProjectRepository dataStore = (ProjectRepository) useCaseImpl.dataStore;
             JSONObject body = ErrorUtils.newJsonObject(dataStore);
             JSONObject projectJson = new JSONObject();
             try {
@@ -122,7 +122,7 @@ public class ProjectSettingGeneralFragment extends RxFragment {
             TypedInput input = RequestBodies.toTypedInput(body);
             // The PUT and both mappers run on the io scheduler, and the result reaches the
             // subscriber on the main thread along with the isChecked value that was sent.
-            ProjectCloudStore.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
+            ProjectRepository.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
                     .flatMap(new ShowHintResponseMapper(useCaseImpl)).flatMap(new ShowHintProjectMapper(useCaseImpl))
                     .subscribeOn(Schedulers.io()).compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -140,7 +140,7 @@ public class ProjectSettingGeneralFragment extends RxFragment {
             ProjectUseCase useCase = fragment.projectUseCase;
             String projectId = fragment.projectId;
             ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
-            ProjectCloudStore dataStore = (ProjectCloudStore) useCaseImpl.dataStore;
+            ProjectRepository dataStore = (ProjectRepository) useCaseImpl.dataStore;
             JSONObject body = ErrorUtils.newJsonObject(dataStore);
             JSONObject projectJson = new JSONObject();
             try {
@@ -150,7 +150,7 @@ public class ProjectSettingGeneralFragment extends RxFragment {
                 throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
             }
             TypedInput input = RequestBodies.toTypedInput(body);
-            ProjectCloudStore.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
+            ProjectRepository.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
                     .flatMap(new HighlightTapResponseMapper(useCaseImpl))
                     .flatMap(new HighlightTapProjectMapper(useCaseImpl))
                     .subscribeOn(Schedulers.io()).compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
@@ -168,7 +168,7 @@ public class ProjectSettingGeneralFragment extends RxFragment {
             ProjectUseCase useCase = fragment.projectUseCase;
             String projectId = fragment.projectId;
             ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
-            ProjectCloudStore dataStore = (ProjectCloudStore) useCaseImpl.dataStore;
+            ProjectRepository dataStore = (ProjectRepository) useCaseImpl.dataStore;
             JSONObject body = ErrorUtils.newJsonObject(dataStore);
             JSONObject projectJson = new JSONObject();
             try {
@@ -178,7 +178,7 @@ public class ProjectSettingGeneralFragment extends RxFragment {
                 throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
             }
             TypedInput input = RequestBodies.toTypedInput(body);
-            ProjectCloudStore.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
+            ProjectRepository.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
                     .flatMap(new PrivateResponseMapper(useCaseImpl)).flatMap(new PrivateProjectMapper(useCaseImpl))
                     .subscribeOn(Schedulers.io()).compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())

@@ -26,13 +26,11 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import app.client.core.base.image.ScreenImageResponse;
-import app.data.remote.screen.converter.TransitionGsonConverter;
 import app.data.repository.screen.ScreenFetchCallable;
 import app.client.core.data.remote.image.ScreenImageRepository;
 import app.data.repository2.FindAllTransitionsCallable;
 import app.client.core.data.remote.repository.FindScreenCallable;
 import app.data.repository2.FindTransitionCallable;
-import app.client.core.data.remote.repository.ScreenRepository;
 import app.data.repository2.TransitionRepository;
 import app.client.core.domain.usecase.ListFlattenFunc;
 import app.domain.usecase.ProjectCatalog;
@@ -52,6 +50,8 @@ import app.presentation.listener.TransitionDeleteObserver;
 import app.presentation.listener.TransitionUpdateObserver;
 import app.screens.model.ScreenHolder;
 import app.support.AppHelper;
+import app.client.core.data.repository.api.converter.TransitionConverter;
+import app.data.remote.screen.ScreenRepository;
 import com.trello.rxlifecycle.android.FragmentEvent;
 
 import butterknife.BindDimen;
@@ -849,7 +849,7 @@ public class ScreenFragment extends MultiWindowFragment {
             ServiceLocator serviceLocator = (ServiceLocator) fragment.presenter;
             Transition target = transition.transition;
             // Requests made this way are tied to the fragment's view lifetime.
-            RestAdapterProvider.get(new TransitionGsonConverter(), serviceLocator.contextHolder.context)
+            RestAdapterProvider.get(new TransitionConverter(), serviceLocator.contextHolder.context)
                     .create(TransitionApi.class)
                     .delete(target.getProjectId(), target.getScreenId(), target.getId())
                     .doOnNext(new TransitionDeleter(serviceLocator, target))

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.support.AppHelper;
-import app.main.core.data.repository.comment.CommentDataStore;
 import app.data.repository2.FindScreensCallable;
 import app.main.core.domain.usecase.CommentRepository;
 import app.domain.usecase.CommentRepositoryImpl;
@@ -92,9 +91,9 @@ public class ScreenCommentsPresenter {
 
   public static void loadComments(ScreenCommentsPresenter presenter, String projectId,
                                   String screenId) {
-    // Assumes view is a CommentRepositoryImpl holding a CommentDataStore. Anything else throws
+    // Assumes view is a CommentRepositoryImpl holding a app.data.remote.screen.CommentRepository. Anything else throws
     // ClassCastException.
-    CommentDataStore dataStore = (CommentDataStore) ((CommentRepositoryImpl) presenter.view).dataStore;
+    app.data.remote.screen.CommentRepository dataStore = (app.data.remote.screen.CommentRepository) ((CommentRepositoryImpl) presenter.view).dataStore;
 
     // The query runs on an io thread and its result is observed on the main thread, where the
     // views may be touched.

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.support.AppHelper;
 import app.data.remote.screen.CommentRepository;
-import app.data.remote.screen.converter.CommentGsonConverter;
 import app.domain.usecase.CommentCountFunc;
 import app.domain.usecase.CommentRepositoryImpl;
 import app.presentation.listener.CommentResolveObserver;
@@ -29,6 +28,7 @@ import app.ui.handlers.CommentActionDialog;
 import app.presentation.handlers.CommentPopup;
 import app.ui.handlers.CommentsBottomSheetLayoutListener;
 import app.support.RequestBodies;
+import app.client.core.data.repository.api.converter.CommentConverter;
 import com.trello.rxlifecycle.android.FragmentEvent;
 
 import butterknife.BindView;
@@ -228,7 +228,7 @@ public class CommentsBottomSheet extends RelativeLayout {
                 CommentRepositoryImpl presenter = (CommentRepositoryImpl) fragment.presenter;
                 CommentRepository repository = (CommentRepository) presenter.repository;
                 TypedInput input = RequestBodies.emptyBody();
-                RestAdapterProvider.get(new CommentGsonConverter(), repository.context).create(CommentApi.class)
+                RestAdapterProvider.get(new CommentConverter(), repository.context).create(CommentApi.class)
                         .close(comment.getProjectId(), comment.getScreenId(), comment.getId(), input)
                         .flatMap(new CommentCountFunc(presenter))
                         .subscribeOn(Schedulers.io())

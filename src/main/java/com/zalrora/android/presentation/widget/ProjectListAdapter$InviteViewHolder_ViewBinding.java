@@ -12,12 +12,12 @@ import app.domain.usecase.ProjectRepository2;
 import app.listener.InvitationAcceptObserver;
 import app.listener.MainProjectListAdapter;
 import app.data.remote.screen.ContextHolder;
-import app.data.remote.screen.converter.ProjectInvitationGsonConverter;
 import app.support.RequestBodies;
 import app.support.DialogUtils;
 import app.ui.handlers.ProjectInviteViewCallback;
 import app.ui.handlers.ProjectInvitationDetachListener;
 import app.ui.handlers.ProjectRestoreClickListener;
+import app.client.core.data.repository.api.converter.ProjectInvitationConverter;
 
 import butterknife.Unbinder;
 
@@ -92,7 +92,7 @@ public class ProjectListAdapter$InviteViewHolder_ViewBinding implements Unbinder
           throw ErrorUtils.logAndWrap(Timber.asTree(), ex, ex);
         }
         TypedInput requestBody = RequestBodies.toTypedInput(body);
-        RestAdapterProvider.get(new ProjectInvitationGsonConverter(screenStore.context), screenStore.context)
+        RestAdapterProvider.get(new ProjectInvitationConverter(screenStore.context), screenStore.context)
             .create(ProjectInvitationApi.class)
             .put(projectId, invitationId, requestBody)
             .doOnNext(new InvitationProjectAction(projectRepository2))

@@ -1,6 +1,5 @@
 package app.client.core.data.repository.api.converter;
 
-import app.client.core.data.comparator.CommentComparator;
 
 import com.zalrora.android.data.repository.api.retrofit.CommentResponse;
 import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
@@ -13,6 +12,7 @@ import java.util.List;
 import retrofit.converter.ConversionException;
 import retrofit.converter.GsonConverter;
 import retrofit.mime.TypedInput;
+import app.comparator.CommentDateComparator;
 
 public class CommentConverter extends GsonConverter {
     public CommentConverter() {
@@ -33,7 +33,7 @@ public class CommentConverter extends GsonConverter {
                     comment.setNestedData();
                 }
                 // Sorts the response's own list in place, so callers see the new order.
-                Collections.sort(comments, new CommentComparator(false));
+                Collections.sort(comments, new CommentDateComparator(false));
             }
         } else if (o instanceof Comment) {
             ((Comment) o).setNestedData();
