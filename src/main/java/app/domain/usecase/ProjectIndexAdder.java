@@ -14,7 +14,7 @@ public class ProjectIndexAdder implements Func1 {
     @Override
     public Object call(Object o) {
         Project project = (Project) o;
-        // Saves the emitted project into the cache. projectIndex must be a ProjectCacheWriter, or
+        // Saves the emitted project into the cache. projectIndex must be a ProjectCacheRepository, or
         // the cast fails.
         return ((app.data.repository.ProjectCacheRepository) repository.projectIndex).saveProject(project);
     }

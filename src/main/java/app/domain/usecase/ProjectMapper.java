@@ -6,11 +6,14 @@ import rx.Observable;
 import rx.functions.Func1;
 import app.data.repository.ProjectCacheRepository;
 
+<<<<<<< HEAD
 
+=======
+>>>>>>> main
 public class ProjectMapper implements Func1<Project, Observable<Project>> {
-    public final ProjectEditRepository mapper;
+    public final ProjectRepository mapper;
 
-    public ProjectMapper(ProjectEditRepository mapper) {
+    public ProjectMapper(ProjectRepository mapper) {
         this.mapper = mapper;
     }
 
@@ -18,7 +21,11 @@ public class ProjectMapper implements Func1<Project, Observable<Project>> {
     public Observable<Project> call(Project project) {
         // Writes each project into the memory cache and returns the observable that saveProject
         // gives back.
+<<<<<<< HEAD
         return ((ProjectCacheRepository) mapper
+=======
+        return ((app.data.repository.ProjectCacheRepository) mapper
+>>>>>>> main
                 .projectIndex)
                 .saveProject(project);
     }

@@ -9,7 +9,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.domain.cache.ProjectCache;
-import app.domain.repository2.OrganizationDataSource;
 import app.domain.repository2.ProjectDataSource;
 import app.domain.store.ScreenStore;
 import app.support.RequestBodies;
@@ -25,7 +24,7 @@ public class ProjectRepository implements ProjectSource {
     public final ScreenStore projectRemote;
     public final ProjectDataSource projectLocal;
     public final ProjectCache projectIndex;
-    public final OrganizationDataSource projectSyncer;
+    public final app.domain.repository2.ProjectRepository projectSyncer;
 
     public final Context context;
 
@@ -62,15 +61,15 @@ public class ProjectRepository implements ProjectSource {
         JSONObject projectJson = new JSONObject();
         try {
             // Requires a non-null device, because only JSONException is caught below.
-            app.domain.entity.Device device = project.getDevice();
+            app.domain.model.DeviceSpec device = project.getDevice();
             projectJson.put("name", project.getName());
-            projectJson.put("device", device.type);
-            projectJson.put("orientation", device.orientation);
-            projectJson.put("status_bar_style", device.statusBarStyle);
+            projectJson.put("device", device.getDevice());
+            projectJson.put("orientation", device.getOrientation());
+            projectJson.put("status_bar_style", device.getStatusBarStyle());
             projectJson.put("enable_sharing", project.isEnableSharing());
             JSONObject deviceInfo = new JSONObject();
-            deviceInfo.put("width", device.width);
-            deviceInfo.put("height", device.height);
+            deviceInfo.put("width", device.getWidth());
+            deviceInfo.put("height", device.getHeight());
             projectJson.put("device_info", deviceInfo);
             body.put("project", projectJson);
         } catch (JSONException e) {

@@ -60,7 +60,7 @@ public class ProjectPasswordProtectActivity_ViewBinding implements Unbinder {
         } else {
           DialogUtils.showProgress(R.string.message_updating, activity);
           PasswordProtectObserver observer = new PasswordProtectObserver(activity);
-          ProjectSource source = activity.presenter;
+          ProjectSource source = activity.passwordProtector;
           String projectId = activity.projectId;
           // The request runs on the io scheduler and the observer receives on the main thread. The
           // password update, index update and local load run in that order.
