@@ -29,7 +29,6 @@ import app.ui.handlers.CommentActionDialog;
 import app.presentation.handlers.CommentPopup;
 import app.ui.handlers.CommentsBottomSheetLayoutListener;
 import app.support.RequestBodies;
-import app.client.core.data.repository.api.converter.CommentConverter;
 import com.trello.rxlifecycle.android.FragmentEvent;
 
 import butterknife.BindView;
