@@ -8,7 +8,7 @@ import android.util.LruCache;
  * through getInstance().
  */
 public class BitmapCache {
-    public static BitmapCache sInstance;
+    public static BitmapCache instance;
 
     public LruCache<String, Bitmap> cache;
 
@@ -39,9 +39,9 @@ public class BitmapCache {
      * Synchronized so concurrent first calls cannot create two instances.
      */
     public static synchronized BitmapCache getInstance() {
-        if (sInstance == null) {
-            sInstance = new BitmapCache();
+        if (instance == null) {
+            instance = new BitmapCache();
         }
-        return sInstance;
+        return instance;
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.client.core.data.repository.remote.AccountRepository;
 import app.domain.usecase.AccountRepositoryImpl;
 import app.domain.usecase.AccountUpdateFunc;
 import app.domain.usecase.AccountUseCase;
@@ -25,8 +24,14 @@ import app.listener.UserSettingsAvatarObserver;
 import app.listener.UserSettingsReloadObserver;
 import app.ui.handlers.AccountSettingsAdapter;
 import app.support.AppHelper;
+<<<<<<< HEAD
+import app.data.remote.screen.AccountRepository;
 import b.h.c.t_2;
 import b.h.c.x;
+=======
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+>>>>>>> main
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -75,9 +80,9 @@ public class UserSettingsActivity extends BaseLogoutActivity {
      */
     public final void loadAvatar() {
         // --- Load Avatar ---
-        x request = t_2.f(appContext).d(account.getFullAvatarUrl(appContext));
-        request.e(R.drawable.ic_user_1);
-        request.d(mAvatarIconImageView, null);
+        RequestCreator request = Picasso.with(appContext).load(account.getFullAvatarUrl(appContext));
+        request.placeholder(R.drawable.ic_user_1);
+        request.into(mAvatarIconImageView, null);
     }
 
     /**
@@ -191,7 +196,7 @@ public class UserSettingsActivity extends BaseLogoutActivity {
 
         // --- Update Account getting from server ---
         AccountRepositoryImpl accountUseCase = (AccountRepositoryImpl) presenter;
-        ((AccountRepository) accountUseCase.accountRepository).getServerAccount()
+        ((AccountRepository) accountUseCase.accountRepository).getAccount()
                  .flatMap(new ServerAccountSaveFunc(accountUseCase))
                  .doOnError(new LoggingErrorHandler(accountUseCase))
                  .subscribeOn(Schedulers.io())

@@ -12,16 +12,17 @@ import app.domain.usecase.ProjectRepository2;
 import app.listener.InvitationAcceptObserver;
 import app.listener.MainProjectListAdapter;
 import app.data.remote.screen.ContextHolder;
-import app.data.remote.screen.converter.ProjectInvitationGsonConverter;
 import app.support.RequestBodies;
 import app.support.DialogUtils;
 import app.ui.handlers.ProjectInviteViewCallback;
 import app.ui.handlers.ProjectInvitationDetachListener;
 import app.ui.handlers.ProjectRestoreClickListener;
+import app.client.core.data.repository.api.converter.ProjectInvitationConverter;
 
 import butterknife.Unbinder;
 
 import com.google.android.material.snackbar.Snackbar;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import com.zalrora.android.R;
 import com.zalrora.android.data.repository.api.retrofit.ProjectInvitationApi;
 import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
@@ -91,12 +92,12 @@ public class ProjectListAdapter$InviteViewHolder_ViewBinding implements Unbinder
           throw ErrorUtils.logAndWrap(Timber.asTree(), ex, ex);
         }
         TypedInput requestBody = RequestBodies.toTypedInput(body);
-        RestAdapterProvider.get(new ProjectInvitationGsonConverter(screenStore.context), screenStore.context)
+        RestAdapterProvider.get(new ProjectInvitationConverter(screenStore.context), screenStore.context)
             .create(ProjectInvitationApi.class)
             .put(projectId, invitationId, requestBody)
             .doOnNext(new InvitationProjectAction(projectRepository2))
             .subscribeOn(Schedulers.io())
-            .compose(activity.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+            .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new InvitationAcceptObserver(activity, item));
       }
@@ -115,7 +116,7 @@ public class ProjectListAdapter$InviteViewHolder_ViewBinding implements Unbinder
         // item no longer in the list gives -1.
         int index = adapter.items.indexOf(item);
         adapter.items.remove(item);
-        adapter.e(index);
+        adapter.notifyItemRemoved(index);
         ProjectListAdapter owner = callback.adapter;
         // The adapter's context must be an Activity that contains this layout, which serves as the
         // snackbar's parent.
@@ -126,8 +127,8 @@ public class ProjectListAdapter$InviteViewHolder_ViewBinding implements Unbinder
         snackbar.setAction(R.string.label_undo, new ProjectRestoreClickListener(pendingRemoval));
         // The undo and detach listeners get the same PendingRemoval, so both see whether the
         // removal was undone.
-        snackbar.c.addOnAttachStateChangeListener(new ProjectInvitationDetachListener(pendingRemoval));
-        snackbar.l();
+        snackbar.getView().addOnAttachStateChangeListener(new ProjectInvitationDetachListener(pendingRemoval));
+        snackbar.show();
       }
     });
   }
