@@ -3,14 +3,16 @@ package app.listener;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.zalrora.android.presentation.NewProjectActivity;
 
 public class CancelNewProjectListener implements View.OnClickListener {
 
     public final NewProjectActivity activity;
-    public final e.b.c.h_2 dialog;
+    public final AlertDialog dialog;
 
-    public CancelNewProjectListener(NewProjectActivity activity, e.b.c.h_2 dialog) {
+    public CancelNewProjectListener(NewProjectActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -31,7 +31,7 @@ public class ProjectLinkClickListener implements View.OnClickListener {
         // Uri.parse does not validate the URL. The intent uses it exactly as stored on the
         // project.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(project.getProttypeUrl()));
-        listAdapter.host.activity.startActivity(intent);
+        listAdapter.owner.activity.startActivity(intent);
     }
 
 }

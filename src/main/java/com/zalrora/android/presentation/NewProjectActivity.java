@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import app.data.repository2.FindOrganizationOnSubscribe;
@@ -37,9 +39,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Organization;
 import com.zalrora.android.domain.model.Project;
-
-import ui.compat.app.PopupDialog;
-import ui.compat.app.ActionBarHelper;
 
 import java.util.Iterator;
 
@@ -113,9 +112,9 @@ public class NewProjectActivity extends BaseLogoutActivity {
                 messageTextView.setText(AppHelper.getString(R.string.dialog_message_over_limit_project, activity));
                 // Without a movement method, links in the message text would not respond to taps.
                 messageTextView.setMovementMethod(LinkMovementMethod.getInstance());
-                PopupDialog.Builder builder = new PopupDialog.Builder(activity);
-                builder.params.view = dialogView;
-                PopupDialog popupDialog = builder.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setView(dialogView);
+                AlertDialog popupDialog = builder.show();
                 View okButton = dialogView.findViewById(R.id.button_ok);
                 // The OK listener is attached after show() because it needs the dialog instance
                 // that show() returns.
@@ -178,11 +177,11 @@ public class NewProjectActivity extends BaseLogoutActivity {
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbar(toolbar);
-        ActionBarHelper actionBarHelper = getActionBarHelper();
-        if (actionBarHelper != null) {
-            actionBarHelper.setDisplayHomeAsUpEnabled(true);
-            actionBarHelper.setTitle(R.string.create_new_project);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.create_new_project);
         }
     }
 

@@ -9,23 +9,23 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.main.core.data.source.project.ProjectRepository;
+import app.data.remote.screen.ProjectRepository;
 import app.domain.usecase.ProjectRepository2;
 import app.domain.usecase.ProjectDeleteFunc;
 import app.domain.usecase.ProjectCache2Func;
 import app.domain.usecase.OrganizationIdSetter;
 import app.support.RequestBodies;
 import app.support.DialogUtils;
-import app.lifecycle.rx.event.LifecycleEvent;
 
 import butterknife.Unbinder;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import com.zalrora.android.R;
 import com.zalrora.android.data.repository.api.retrofit.ProjectApi;
 
-import viewbinding.internal.OnClickListener;
-import viewbinding.internal.ViewBindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import retrofit.mime.TypedInput;
 
@@ -47,10 +47,10 @@ public class NewProjectActivity_ViewBinding implements Unbinder {
     public NewProjectActivity_ViewBinding(final NewProjectActivity activity, View source) {
         target = activity;
 
-        activity.mProjectNameTextInputLayout = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.project_name_text_input_layout, "field 'mProjectNameTextInputLayout'"), R.id.project_name_text_input_layout, "field 'mProjectNameTextInputLayout'", TextInputLayout.class);
+        activity.mProjectNameTextInputLayout = Utils.castView(Utils.findRequiredView(source, R.id.project_name_text_input_layout, "field 'mProjectNameTextInputLayout'"), R.id.project_name_text_input_layout, "field 'mProjectNameTextInputLayout'", TextInputLayout.class);
         View view;
-        view = ViewBindingUtils.findRequiredView(source, R.id.project_name_edit_text, "field 'mProjectNameEditText' and method 'onNewProjectEditTextChanged'");
-        activity.mProjectNameEditText = ViewBindingUtils.castView(view, R.id.project_name_edit_text, "field 'mProjectNameEditText'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.project_name_edit_text, "field 'mProjectNameEditText' and method 'onNewProjectEditTextChanged'");
+        activity.mProjectNameEditText = Utils.castView(view, R.id.project_name_edit_text, "field 'mProjectNameEditText'", EditText.class);
         projectNameView = view;
         projectNameTextWatcher = new TextWatcher() {
             @Override
@@ -70,10 +70,10 @@ public class NewProjectActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(projectNameTextWatcher);
-        view = ViewBindingUtils.findRequiredView(source, R.id.create_project_button, "field 'mCreateNewProjectButton' and method 'createProject'");
-        activity.mCreateNewProjectButton = ViewBindingUtils.castView(view, R.id.create_project_button, "field 'mCreateNewProjectButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.create_project_button, "field 'mCreateNewProjectButton' and method 'createProject'");
+        activity.mCreateNewProjectButton = Utils.castView(view, R.id.create_project_button, "field 'mCreateNewProjectButton'", Button.class);
         createProjectButtonView = view;
-        view.setOnClickListener(new OnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // Any earlier error is cleared first, so only this click's check decides what is
@@ -93,9 +93,9 @@ public class NewProjectActivity_ViewBinding implements Unbinder {
                     // never private, and the result passes through ProjectDeleteFunc.
                     if (activity.organization == null) {
                         ProjectRepository2 projectRepository = (ProjectRepository2) activity.projectRepository;
-                        ProjectRepository remoteRepository = (ProjectRepository) projectRepository.remoteRepository;
+                        ProjectRepository remoteRepository = (ProjectRepository) projectRepository.projectApi;
                         TypedInput input = RequestBodies.projectBody(projectName, false);
-                        observable = ProjectRepository.restAdapter(remoteRepository.context).create(ProjectApi.class).create(input)
+                        observable = ProjectRepository.createRestAdapter(remoteRepository.context).create(ProjectApi.class).create(input)
                                 .flatMap(new ProjectDeleteFunc(projectRepository))
                                 .subscribeOn(Schedulers.io());
                     } else {
@@ -106,11 +106,11 @@ public class NewProjectActivity_ViewBinding implements Unbinder {
                                 && activity.organization.isEnterprise()
                                 && activity.mCheckBoxPrivateProject.isChecked();
                         ProjectRepository2 projectRepository = (ProjectRepository2) activity.projectRepository;
-                        ProjectRepository remoteRepository = (ProjectRepository) projectRepository.remoteRepository;
+                        ProjectRepository remoteRepository = (ProjectRepository) projectRepository.projectApi;
                         TypedInput input = RequestBodies.projectBody(projectName, isPrivate);
                         // The organization id is applied to the returned project before
                         // ProjectCache2Func handles it.
-                        observable = ProjectRepository.restAdapter(remoteRepository.context).create(ProjectApi.class).create(organizationId, input)
+                        observable = ProjectRepository.createRestAdapter(remoteRepository.context).create(ProjectApi.class).create(organizationId, input)
                                 .doOnNext(new OrganizationIdSetter(projectRepository, organizationId))
                                 .flatMap(new ProjectCache2Func(projectRepository))
                                 .subscribeOn(Schedulers.io());
@@ -119,7 +119,7 @@ public class NewProjectActivity_ViewBinding implements Unbinder {
                     // observer never touches a dead activity. Delivery is moved to the main thread
                     // because the observer updates views.
                     observable
-                            .compose(activity.bindUntilEvent(LifecycleEvent.DESTROY))
+                            .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(activity.projectObserver);
                 }
@@ -127,7 +127,7 @@ public class NewProjectActivity_ViewBinding implements Unbinder {
         });
         // The checkbox is bound after the click listener is set up. It is read only when the
         // button is clicked, so this order is fine.
-        activity.mCheckBoxPrivateProject = ViewBindingUtils.castView(ViewBindingUtils.findRequiredView(source, R.id.check_private, "field 'mCheckBoxPrivateProject'"), R.id.check_private, "field 'mCheckBoxPrivateProject'", CheckBox.class);
+        activity.mCheckBoxPrivateProject = Utils.castView(Utils.findRequiredView(source, R.id.check_private, "field 'mCheckBoxPrivateProject'"), R.id.check_private, "field 'mCheckBoxPrivateProject'", CheckBox.class);
     }
 
     @Override
