@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
@@ -45,12 +47,12 @@ public class ProjectLoadObserver implements Observer<Project> {
 
 		if (activity.project != null) {
 			Toolbar mToolbar = activity.findViewById(R.id.toolbar);
-			activity.E(mToolbar);
-			e.b.c.a_2 actionBar = activity.A();
-			// Title and the flag passed to o are applied only when an action bar is returned.
+			activity.setSupportActionBar(mToolbar);
+			ActionBar actionBar = activity.getSupportActionBar();
+			// Title and the Up arrow are applied only when an action bar is returned.
 			if (actionBar != null) {
-				actionBar.o(true);
-				actionBar.v(activity.project.getName());
+				actionBar.setDisplayHomeAsUpEnabled(true);
+				actionBar.setTitle(activity.project.getName());
 			}
 
 			View leftMenuDrawerView = activity.findViewById(R.id.left_drawer_layout);
@@ -70,10 +72,10 @@ public class ProjectLoadObserver implements Observer<Project> {
 			Context context = activity.drawerLayout.getContext();
 			context.getDrawable(R.drawable.drawer_shadow);
 
-			activity.drawerToggle = new e.b.c.b_2(activity, activity.drawerLayout, R.string.open, R.string.close);
+			activity.drawerToggle = new ActionBarDrawerToggle(activity, activity.drawerLayout, R.string.open, R.string.close);
 
-			activity.drawerLayout.a(activity.drawerToggle);
-			activity.drawerLayout.a(new ProjectDrawerListener(activity));
+			activity.drawerLayout.addDrawerListener(activity.drawerToggle);
+			activity.drawerLayout.addDrawerListener(new ProjectDrawerListener(activity));
 
 			activity.actionsMenu = activity.findViewById(R.id.add_screens_fab);
 			// Editors get the add menu with gallery and camera actions. Others get only the

@@ -4,8 +4,8 @@ import com.zalrora.android.domain.model.Screen;
 
 import java.util.List;
 
-import app.data.repository.SaveScreensOnSubscribe;
-import app.data.repository.cache.ScreenListRepositoryImpl;
+import app.data.repository.PutScreensOnSubscribe;
+import app.data.repository.ScreenCacheRepository;
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -21,8 +21,8 @@ public class ListCreateFunc implements Func1<List<Screen>, Observable<List<Scree
    * ScreenListRepositoryImpl, or the cast throws.
    */
   @Override public Observable<List<Screen>> call(List<Screen> list) {
-    ScreenListRepositoryImpl screenListRepository =
-        (ScreenListRepositoryImpl) repository.screenListRepository;
-    return Observable.create(new SaveScreensOnSubscribe(screenListRepository, list));
+    ScreenCacheRepository screenListRepository =
+        (ScreenCacheRepository) repository.thumbnailCache;
+    return Observable.create(new PutScreensOnSubscribe(screenListRepository, list));
   }
 }

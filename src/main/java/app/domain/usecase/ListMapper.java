@@ -7,7 +7,7 @@ import java.util.List;
 import rx.Observable;
 import rx.functions.Func1;
 
-import app.main.core.data.source.cache.OrganizationMemoryCache;
+import app.data.repository.OrganizationCacheRepository;
 
 public class ListMapper implements Func1<List<Organization>, Observable<List<Organization>>> {
     public final ProjectRepositoryImpl repository;
@@ -20,6 +20,6 @@ public class ListMapper implements Func1<List<Organization>, Observable<List<Org
     public Observable<List<Organization>> call(List<Organization> organizations) {
         // Writes the organizations into the memory cache held in listMapper and returns that
         // save's observable.
-        return ((OrganizationMemoryCache) repository.listMapper).saveOrganizations(organizations);
+        return ((OrganizationCacheRepository) repository.listMapper).saveOrganizations(organizations);
     }
 }

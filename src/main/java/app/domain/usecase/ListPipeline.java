@@ -18,12 +18,12 @@ public class ListPipeline implements Func1 {
         app.data.repository2.TransitionRepository transitionRepository =
                 (app.data.repository2.TransitionRepository) this.hub.screenRemoteGroup;
         // An empty list completes without emitting and skips every insert. Otherwise the
-        // transitions are inserted, emitted through TransitionEmitFunc, and their gestures
+        // transitions are inserted, emitted one by one, and their gestures
         // inserted. All results are then collected into one list.
         return transitions.isEmpty() ? Observable.empty()
                 : Observable.fromCallable(new app.data.repository2.InsertTransitionsCallable(
                         transitionRepository, transitions))
-                .flatMap(new app.data.repository.local.TransitionEmitFunc(transitionRepository))
-                .flatMap(new app.data.repository.local.GestureInsertFunc(transitionRepository)).toList();
+                .flatMap(new app.data.repository2.ListFlattenFunc(transitionRepository))
+                .flatMap(new app.data.repository2.SaveGesturesFunc(transitionRepository)).toList();
     }
 }

@@ -18,6 +18,6 @@ public class ListSaver implements Func1 {
     public Object call(Object o) {
         // Ignores the emitted value and inserts the list fixed at construction when subscribed.
         return Observable.fromCallable(new app.data.repository2.InsertScreensCallable(
-                (app.data.repository.local.ScreenRepository) hub.screenLocal, items));
+                (app.data.repository2.ScreenRepository) hub.screenLocal, items));
     }
 }

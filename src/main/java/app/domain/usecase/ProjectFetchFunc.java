@@ -5,7 +5,7 @@ import com.zalrora.android.domain.model.Project;
 import rx.Observable;
 import rx.functions.Func1;
 
-import app.main.core.data.source.local.ProjectLocalSource;
+import app.data.repository2.ProjectRepository;
 
 public class ProjectFetchFunc implements Func1<Project, Observable<Project>> {
     public final ProjectRepositoryImpl parent;
@@ -18,7 +18,7 @@ public class ProjectFetchFunc implements Func1<Project, Observable<Project>> {
     public Observable<Project> call(Project project) {
         // Saves a project fetched from the API to the local store before getProject caches it in
         // memory.
-        return ((ProjectLocalSource) parent.projectSource)
+        return ((ProjectRepository) parent.projectSource)
                 .saveProject(project);
     }
 }

@@ -5,7 +5,7 @@ import com.zalrora.android.domain.model.Project;
 import rx.Observable;
 import rx.functions.Func1;
 
-import app.main.core.data.source.cache.ProjectMemoryCache;
+import app.data.repository.ProjectCacheRepository;
 
 public class ProjectMapFunc implements Func1<Project, Observable<Project>> {
     public final ProjectRepositoryImpl repository;
@@ -18,6 +18,6 @@ public class ProjectMapFunc implements Func1<Project, Observable<Project>> {
     public Observable<Project> call(Project project) {
         // Writes the project into ProjectRepositoryImpl's memory cache, the same step
         // ProjectMapper does for ProjectEditRepository.
-        return ((ProjectMemoryCache) repository.projectCache).saveProject(project);
+        return ((ProjectCacheRepository) repository.projectCache).saveProject(project);
     }
 }

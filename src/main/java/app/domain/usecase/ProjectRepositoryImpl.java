@@ -8,43 +8,39 @@ import com.zalrora.android.domain.model.Project;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
-import app.main.core.data.source.cache.OrganizationMemoryCache;
-import app.main.core.data.source.cache.ProjectMemoryCache;
-import app.main.core.data.source.local.AccountLocalSource;
-import app.main.core.data.source.local.OrganizationLocalSource;
-import app.main.core.data.source.local.ProjectLocalSource;
-import app.main.core.data.source.remote.ProjectRemoteSource;
+import app.data.repository.OrganizationCacheRepository;
+import app.data.repository.ProjectCacheRepository;
+import app.data.remote.screen.ProjectRepository;
 import app.domain.cache.ProjectCache;
 import app.domain.cache.ScreenCache;
 import app.domain.repository2.AccountRepository;
 import app.domain.repository2.ProjectDataSource;
-import app.domain.repository2.ProjectRepository;
 import app.domain.store.ScreenStore;
 
 public class ProjectRepositoryImpl implements ProjectUseCase {
     public final ScreenStore projectStore;
-    public final ProjectRepository screenStore;
+    public final app.domain.repository2.ProjectRepository screenStore;
     public final ProjectDataSource projectSource;
     public final AccountRepository screenRepository;
     public final ProjectCache projectCache;
     public final ScreenCache listMapper;
 
     public ProjectRepositoryImpl(Context context) {
-        this.projectStore = new ProjectRemoteSource(context);
-        this.screenStore = new OrganizationLocalSource(context);
-        this.projectSource = new ProjectLocalSource(context);
-        this.screenRepository = new AccountLocalSource(context);
+        this.projectStore = new ProjectRepository(context);
+        this.screenStore = new app.data.repository2.OrganizationRepository(context);
+        this.projectSource = new app.data.repository2.ProjectRepository(context);
+        this.screenRepository = new app.data.repository2.AccountRepository(context);
 
-        this.projectCache = new ProjectMemoryCache();
-        this.listMapper = new OrganizationMemoryCache();
+        this.projectCache = new ProjectCacheRepository();
+        this.listMapper = new OrganizationCacheRepository();
     }
 
     public Observable<Project> getProject(String projectId) {
         // A non-null local result is used as is. Null triggers an API fetch, whose result is saved
         // locally by ProjectFetchFunc. If the lookup emits nothing, no fetch happens.
-        return ((ProjectLocalSource) projectSource).findProject(projectId)
+        return ((app.data.repository2.ProjectRepository) projectSource).findProject(projectId)
                 .flatMap(repository -> repository == null
-                        ? ProjectRemoteSource.getRestAdapter(((ProjectRemoteSource) projectStore).context)
+                        ? ProjectRepository.createRestAdapter(((ProjectRepository) projectStore).context)
                             .create(ProjectApi.class).get(projectId)
                             .flatMap(new ProjectFetchFunc(this))
                         : Observable.just(repository)
@@ -52,7 +48,7 @@ public class ProjectRepositoryImpl implements ProjectUseCase {
                 .flatMap((Project project) -> {
                     // Both paths end here, so the memory cache is updated whether the project came
                     // from disk or the network.
-                    return ((ProjectMemoryCache) projectCache).saveProject(project);
+                    return ((ProjectCacheRepository) projectCache).saveProject(project);
                 })
                 .subscribeOn(Schedulers.io());
     }

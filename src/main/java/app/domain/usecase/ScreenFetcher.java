@@ -7,7 +7,7 @@ import java.util.List;
 import rx.Observable;
 import rx.functions.Func1;
 
-import app.main.core.data.source.local.ScreenLocalSource;
+import app.data.repository2.ScreenGroupRepository;
 
 public class ScreenFetcher implements Func1<Object, Observable<List<Screen>>> {
     public final ScreenRepositoryImpl repository;
@@ -23,6 +23,6 @@ public class ScreenFetcher implements Func1<Object, Observable<List<Screen>>> {
     public Observable<List<Screen>> call(Object ignored) {
         // The upstream value is ignored. Each emission triggers a fresh screen-group lookup for
         // the fixed projectId.
-        return ((ScreenLocalSource) repository.screenDb).getScreenGroups(projectId);
+        return ((ScreenGroupRepository) repository.screenDb).getScreenGroups(projectId);
     }
 }

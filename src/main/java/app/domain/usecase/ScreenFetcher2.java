@@ -1,7 +1,7 @@
 package app.domain.usecase;
 
 import app.data.repository2.DeleteAllScreenGroupsOnSubscribe;
-import app.data.repository.local.LocalScreenGroupRepository;
+import app.data.repository2.ScreenGroupRepository;
 
 import java.util.List;
 import java.util.Objects;
@@ -31,7 +31,7 @@ public class ScreenFetcher2 implements Func1 {
         List list = (List) value;
         ScreenRepositoryImpl owner = this.owner;
         String name = this.name;
-        LocalScreenGroupRepository screenGroupRepository = (LocalScreenGroupRepository) owner.screenDb;
+        ScreenGroupRepository screenGroupRepository = (ScreenGroupRepository) owner.screenDb;
         Objects.requireNonNull(screenGroupRepository);
         return Observable.create(new DeleteAllScreenGroupsOnSubscribe(screenGroupRepository)).flatMap(new ScreenListSaver(owner, list)).flatMap(new ScreenFetcher(owner, name)).subscribeOn(Schedulers.io());
     }

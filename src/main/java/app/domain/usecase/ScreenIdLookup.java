@@ -14,7 +14,7 @@ public class ScreenIdLookup implements Func1 {
     @Override
     public Object call(Object o) {
         // Ignores the emitted item and loads screens for the projectId fixed at construction.
-        return ((app.data.repository.local.ScreenRepository) hub.screenLocal).loadScreens(projectId)
+        return ((app.data.repository2.ScreenRepository) hub.screenLocal).getScreens(projectId)
                 .map(new ListValidator(this));
     }
 }

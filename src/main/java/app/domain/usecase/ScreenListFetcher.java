@@ -1,17 +1,15 @@
 package app.domain.usecase;
 
-import com.zalrora.android.domain.model.Screen;
-
 import java.util.List;
 import java.util.Objects;
 
 import rx.Observable;
 import rx.functions.Func1;
 
-import app.main.core.data.source.local.CommentInsertCallable;
-import app.main.core.data.source.local.CommentLocalSource;
+import app.data.repository2.CommentRepository;
+import app.data.repository2.InsertCommentsCallable;
 
-public class ScreenListFetcher implements Func1<List<Screen>, Observable<Void>> {
+public class ScreenListFetcher implements Func1<List, Observable> {
     public final ScreenRepositoryImpl repository;
 
     public ScreenListFetcher(ScreenRepositoryImpl repository) {
@@ -19,11 +17,11 @@ public class ScreenListFetcher implements Func1<List<Screen>, Observable<Void>> 
     }
 
     @Override
-    public Observable<Void> call(List<Screen> raw) {
-        CommentLocalSource commentStore = (CommentLocalSource) repository.commentStore;
+    public Observable call(List raw) {
+        CommentRepository commentStore = (CommentRepository) repository.projectDb;
         // Throws at call time if the store is null, before any Observable exists.
         Objects.requireNonNull(commentStore);
         // fromCallable defers the insert until subscription. The list is handed over as received.
-        return Observable.fromCallable(new CommentInsertCallable(commentStore, raw));
+        return Observable.fromCallable(new InsertCommentsCallable(commentStore, raw));
     }
 }

@@ -1,6 +1,6 @@
 package app.domain.usecase;
 
-import app.data.repository.local.LocalScreenRepository;
+import app.data.repository2.ScreenRepository;
 import app.data.repository2.UpdateScreensCallable;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class ScreenListLoader implements Func1 {
     @Override
     public Object call(Object o) {
         List list = (List) o;
-        LocalScreenRepository screenRepository2 = (LocalScreenRepository) screenRepository.screenLocal;
+        ScreenRepository screenRepository2 = (ScreenRepository) screenRepository.screenLocal;
         Objects.requireNonNull(screenRepository2);
         return Single.fromCallable(new UpdateScreensCallable(screenRepository2, list)).toObservable();
     }

@@ -8,8 +8,8 @@ import java.util.Objects;
 import rx.Observable;
 import rx.functions.Func1;
 
-import app.main.core.data.source.local.ScreenInsertOnSubscribe;
-import app.main.core.data.source.local.ScreenLocalSource;
+import app.data.repository2.InsertListOnSubscribe;
+import app.data.repository2.ScreenGroupRepository;
 
 public class ScreenListSaver implements Func1<Boolean, Observable<List<Screen>>> {
     public final ScreenRepositoryImpl repository;
@@ -25,8 +25,8 @@ public class ScreenListSaver implements Func1<Boolean, Observable<List<Screen>>>
     public Observable<List<Screen>> call(Boolean deleted) {
         // The Boolean from upstream is ignored. The screens captured at construction are inserted
         // on subscription whatever its value.
-        ScreenLocalSource screenDb = (ScreenLocalSource) repository.screenDb;
+        ScreenGroupRepository screenDb = (ScreenGroupRepository) repository.screenDb;
         Objects.requireNonNull(screenDb);
-        return Observable.create(new ScreenInsertOnSubscribe(screenDb, screens));
+        return Observable.create(new InsertListOnSubscribe(screenDb, screens));
     }
 }

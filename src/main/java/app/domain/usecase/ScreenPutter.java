@@ -15,6 +15,6 @@ public class ScreenPutter implements Func1 {
     public Object call(Object o) {
         Screen screen = (Screen) o;
         // Writes the emitted screen through the local screen store and returns that Observable.
-        return ((app.data.repository.local.ScreenRepository) hub.screenLocal).updateScreen(screen);
+        return ((app.data.repository2.ScreenRepository) hub.screenLocal).updateScreen(screen);
     }
 }

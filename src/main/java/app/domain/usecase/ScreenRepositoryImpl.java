@@ -2,30 +2,26 @@ package app.domain.usecase;
 
 import android.content.Context;
 
-import app.data.repository.cache.ListDataSource;
-import app.data.repository.TransitionDataSource;
+import app.data.repository.ScreenCacheRepository;
+import app.data.repository.TransitionCacheRepository;
 import app.cache.ScreenCache;
-import app.data.repository.local.LocalCommentRepository;
-import app.data.repository.local.LocalProjectRepository;
-import app.data.repository.local.LocalScreenGroupRepository;
-import app.data.repository.local.LocalScreenRepository;
+import app.data.repository2.CommentRepository;
+import app.data.repository2.ProjectRepository;
+import app.data.repository2.ScreenGroupRepository;
 import app.data.repository2.TransitionRepository;
 import app.data.remote.screen.ContextHolder;
-import app.data.repository.remote.RemoteCommentRepository;
 import app.data.remote.screen.ScreenGroupListFlattenFunc;
 import app.data.remote.screen.ScreenGroupProjectIdFunc;
-import app.data.repository.remote.ScreenGroupRepository;
-import app.data.repository.remote.ScreenRepository;
+import app.data.remote.screen.ScreenRepository;
 import app.domain.cache.AccountCache;
 import app.domain.cache.OrganizationCache;
-import app.domain.repository.local.CommentDataSource;
+import app.domain.repository2.ListDataSource;
 import app.domain.repository2.OrganizationDataSource;
 import app.domain.repository2.ProjectDataSource;
 import app.domain.repository2.ScreenDataSource;
-import app.domain.repository.local.TransitionSource;
 import app.domain.store.OrganizationStore;
-import app.domain.repository.remote.ProjectSource;
-import app.domain.repository.remote.ScreenStore;
+import app.domain.store.ProjectSource;
+import app.domain.store.ProjectStore;
 
 import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
 import com.zalrora.android.data.repository.api.retrofit.ScreenGroupApi;
@@ -49,7 +45,7 @@ public class ScreenRepositoryImpl implements MarkerInterface {
     public final OrganizationDataSource screenLocal;
 
     public final ProjectDataSource screenRemote;
-    public final CommentDataSource projectDb;
+    public final app.domain.repository2.ScreenRepository projectDb;
 
     public final ContextHolder projectStore;
 
@@ -57,9 +53,9 @@ public class ScreenRepositoryImpl implements MarkerInterface {
 
     public final OrganizationStore screenGroupStore;
 
-    public final ScreenStore screenCache;
+    public final ProjectStore screenCache;
 
-    public final TransitionSource screenRemoteGroup;
+    public final ListDataSource screenRemoteGroup;
 
     public final AccountCache thumbnailCache;
     public final OrganizationCache thumbnailStore;
@@ -67,15 +63,15 @@ public class ScreenRepositoryImpl implements MarkerInterface {
     public ScreenRepositoryImpl(final Context context) {
         screenStore = new ScreenRepository(context);
         projectStore = new ContextHolder(context);
-        screenGroupStore = new ScreenGroupRepository(context);
-        screenCache = new RemoteCommentRepository(context);
-        screenRemote = new LocalProjectRepository(context);
-        screenLocal = new LocalScreenRepository(context);
+        screenGroupStore = new app.data.remote.screen.ScreenGroupRepository(context);
+        screenCache = new app.data.remote.screen.CommentRepository(context);
+        screenRemote = new ProjectRepository(context);
+        screenLocal = new app.data.repository2.ScreenRepository(context);
         screenRemoteGroup = new TransitionRepository(context);
-        screenDb = new LocalScreenGroupRepository(context);
-        projectDb = new LocalCommentRepository(context);
-        thumbnailCache = new ListDataSource();
-        thumbnailStore = new TransitionDataSource();
+        screenDb = new ScreenGroupRepository(context);
+        projectDb = new CommentRepository(context);
+        thumbnailCache = new ScreenCacheRepository();
+        thumbnailStore = new TransitionCacheRepository();
     }
 
     /**
@@ -84,8 +80,8 @@ public class ScreenRepositoryImpl implements MarkerInterface {
      * error from either ends the load. Everything subscribes on the io scheduler.
      */
     public Observable<ScreenList> loadScreens(final String projectId) {
-        final ScreenGroupRepository screenGroupRemote =
-                (ScreenGroupRepository) screenGroupStore;
+        final app.data.remote.screen.ScreenGroupRepository screenGroupRemote =
+                (app.data.remote.screen.ScreenGroupRepository) screenGroupStore;
 
         // Source order matters: the first chain becomes screenGroups and the second becomes
         // screens in the combiner below.

@@ -29,17 +29,17 @@ public class ScreenListObserver implements Observer<ScreenList> {
 
     @Override
     public void onNext(ScreenList screenList) {
-        if (fragment.B) return;
+        if (fragment.isDetached()) return;
         if (screenList != null) {
-            if (fragment.N()) {
-                fragment.mScreensRecyclerView.x0();
+            if (fragment.isAdded()) {
+                fragment.mScreensRecyclerView.updateLayoutManager();
                 fragment.mScreensRecyclerView.setScreens(screenList);
             }
             ScreensFragment.showScreens(fragment);
             // Scrolls to the last index; for a list of 10 screens that is position 9.
             if (scrollToEnd) {
                 int size = screenList.size();
-                fragment.mScreensRecyclerView.o0(size - 1);
+                fragment.mScreensRecyclerView.smoothScrollToPosition(size - 1);
             }
         } else ScreensFragment.showLoadError(fragment);
 

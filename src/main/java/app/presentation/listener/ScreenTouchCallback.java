@@ -4,6 +4,7 @@ import app.logging.AppLogger;
 import android.animation.Animator;
 import android.view.View;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.remote.screen.ScreenRepository;
@@ -23,17 +24,49 @@ import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import touch.TouchHelper;
 
 /**
  * Runs when a screen drag ends and sends a changed order or screen group to the server.
  */
-public class ScreenTouchCallback extends TouchHelper.Callback {
+public class ScreenTouchCallback extends ItemTouchHelper.Callback {
 
     public final ScreensFragment fragment;
 
     public ScreenTouchCallback(ScreensFragment fragment) {
         this.fragment = fragment;
+    }
+
+    /**
+     * A drag blocks clicks, shows the group rows as drop targets, stops pull-to-refresh and lifts
+     * the row; clearView undoes each of these.
+     */
+    @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+            fragment.mScreensRecyclerView.mDragging = true;
+            fragment.mScreensRecyclerView.setGroupVisibility(true);
+            fragment.mSwipeRefreshLayout.setEnabled(false);
+            viewHolder.itemView.animate().scaleX(1.1f).scaleY(1.1f).setDuration(100).start();
+        }
+    }
+
+    /**
+     * Moves the dragged item in the adapter's list; the screen joins the group above its new place.
+     */
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        int from = viewHolder.getAdapterPosition();
+        int to = target.getAdapterPosition();
+        if (!fragment.adapter.screens.move(from, to)) {
+            return false;
+        }
+        fragment.adapter.notifyItemMoved(from, to);
+        return true;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
@@ -91,21 +124,21 @@ public class ScreenTouchCallback extends TouchHelper.Callback {
                              int next = i + 1;
                              if (next >= size) {
                                  adapter.screens.remove(i);
-                                 adapter.observable.notifyItemRangeRemoved(i, 1);
+                                 adapter.notifyItemRangeRemoved(i, 1);
                              } else {
                                  if (adapter.screens.get(next).getType() != ScreenList.Type.GROUP) {
                                      continue;
                                  }
                                  adapter.screens.remove(i);
-                                 adapter.observable.notifyItemRangeRemoved(i, 1);
+                                 adapter.notifyItemRangeRemoved(i, 1);
                              }
                              // size shrinks with the list, so the loop bound stays equal to
                              // screens.size().
                              size--;
                          }
                      }
-                     adapter.recyclerView.onGroupsRemoved();
-                     adapter.observable.notifyChanged();
+                     adapter.recyclerView.clearAttachedHolders();
+                     adapter.notifyDataSetChanged();
                  }
              }
 
@@ -121,7 +154,7 @@ public class ScreenTouchCallback extends TouchHelper.Callback {
          })
          .start();
 
-        ((ScreenListAdapter.ScreenViewHolder) viewHolder).binding.cardView.setElevation(0f);
+        ((ScreenListAdapter.ScreenViewHolder) viewHolder).binding.getRoot().setElevation(0f);
         fragment.mSwipeRefreshLayout.setEnabled(true);
 
         // An unchanged order needs no request and no new snapshot.
@@ -144,7 +177,7 @@ public class ScreenTouchCallback extends TouchHelper.Callback {
                 screen = (Screen) item;
             }
             ScreenRepositoryImpl presenter = (ScreenRepositoryImpl) fragment.screenRepository;
-            ((ScreenRepository) presenter.repository).updateScreen(screen)
+            ((ScreenRepository) presenter.screenStore).updateScreen(screen)
                                      .flatMap(new ScreenPutter(presenter))
                                      .subscribeOn(Schedulers.io())
                                      .observeOn(AndroidSchedulers.mainThread())
@@ -173,7 +206,7 @@ public class ScreenTouchCallback extends TouchHelper.Callback {
         if (fragment.isAdded() && !fragment.isDetached()) {
             String projectId = fragment.projectId;
             ScreenRepositoryImpl presenter = (ScreenRepositoryImpl) fragment.screenRepository;
-            ((ScreenRepository) presenter.repository).sortScreens(projectId, ids)
+            ((ScreenRepository) presenter.screenStore).sortScreens(projectId, ids)
                                      .flatMap(new ScreenListLoader(presenter))
                                      .subscribeOn(Schedulers.io())
                                      .observeOn(AndroidSchedulers.mainThread())

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -41,7 +42,7 @@ public class WebViewActivityFragment extends Fragment {
     public SwipeRefreshLayout refreshLayout;
     public ProgressCallback progressListener;
     /**
-     * Makes sure the first page load happens once, even if Q runs again.
+     * Makes sure the first page load happens once, even if onActivityCreated runs again.
      */
     public boolean loadStarted = false;
 
@@ -56,12 +57,12 @@ public class WebViewActivityFragment extends Fragment {
     }
 
     /**
-     * Starts the first page load once. progressListener must already be set by T, or the progress
+     * Starts the first page load once. progressListener must already be set by onAttach, or the progress
      * call throws.
      */
     @Override
-    public void Q(final Bundle savedInstanceState) {
-        this.F = true;
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (!this.loadStarted) {
             this.loadStarted = true;
@@ -71,8 +72,8 @@ public class WebViewActivityFragment extends Fragment {
     }
 
     @Override
-    public void T(final Context context) {
-        super.T(context);
+    public void onAttach(final Context context) {
+        super.onAttach(context);
         // Only a ProgressCallback host is kept. With any other context, progressListener stays
         // null and every progress call in this class throws NullPointerException.
         if (context instanceof ProgressCallback) {
@@ -81,23 +82,23 @@ public class WebViewActivityFragment extends Fragment {
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    final Bundle savedInstanceState) {
 
         // The argument must be supplied. A missing id is appended to the URL as the text "null".
-        this.projectId = this.h.getString("ARGUMENT_KEY_PROJECT_ID");
+        this.projectId = getArguments().getString("ARGUMENT_KEY_PROJECT_ID");
 
         // Cookies are prepared before the cookie header is read below.
-        AppHelper.prepareCookies(this.s());
+        AppHelper.prepareCookies(getActivity());
 
         // Offset in whole minutes from the raw offset, so daylight saving is ignored. For example,
         // UTC+9 gives 32400000 / 60000 = 540 and UTC-5 gives -300.
-        this.url = AppHelper.getApiHost(this.s()) + "/webview/projects/" + this.projectId + "/activities?offset_minutes="
+        this.url = AppHelper.getApiHost(getActivity()) + "/webview/projects/" + this.projectId + "/activities?offset_minutes="
                 + String.valueOf(TimeZone.getDefault().getRawOffset() / 60000);
 
         this.headers = new HashMap<>();
 
-        final Context context = this.s();
+        final Context context = getActivity();
         final Map<String, String> defaultHeaders = new HashMap<>();
         defaultHeaders.putAll(this.headers);
         final String cookie = AppHelper.getCookie(context);
@@ -117,12 +118,12 @@ public class WebViewActivityFragment extends Fragment {
         final View rootView = inflater.inflate(R.layout.fragment_activity, container, false);
         this.refreshLayout = rootView.findViewById(R.id.swipe_refresh);
         this.refreshLayout.setColorSchemeColors(
-                e.h.c.a_2.a(this.w(), R.color.fallback_accent));
+                ContextCompat.getColor(getContext(), R.color.fallback_accent));
         // A pull disables further pulls until a page finishes without error, then reloads with the
         // same headers.
-        final SwipeRefreshLayout.h_2 refreshListener = new SwipeRefreshLayout.h_2() {
+        final SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshLayout.setEnabled(false);
                 WebViewActivityFragment.this.webView.loadUrl(WebViewActivityFragment.this.url, WebViewActivityFragment.this.headers);
             }

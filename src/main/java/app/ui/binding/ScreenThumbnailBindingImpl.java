@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.zalrora.android.R;
@@ -28,11 +29,11 @@ public class ScreenThumbnailBindingImpl extends ScreenThumbnailBinding  {
     // views
     public final FrameLayout rootLayout;
 
-    public ScreenThumbnailBindingImpl(e.k.c bindingComponent, View root) {
+    public ScreenThumbnailBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 5 is the size of the bindings array, slots 0 to 4.
-        this(bindingComponent, root, ViewDataBinding.i(bindingComponent, root, 5, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
-    private ScreenThumbnailBindingImpl(e.k.c bindingComponent, View root, Object[] bindings) {
+    private ScreenThumbnailBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ImageView) bindings[2]
             , (TextView) bindings[4]
@@ -44,15 +45,39 @@ public class ScreenThumbnailBindingImpl extends ScreenThumbnailBinding  {
         this.thumbnail.setTag(null);
         root.setTag(R.id.dataBinding, this);
         synchronized(this) {
-            // Bit 0x2 marks the first bind, so b() hands the screen to the thumbnail once even if
+            // Bit 0x2 marks the first bind, so executeBindings() hands the screen to the thumbnail once even if
             // setScreen was never called.
             mDirtyFlags = 0x2L;
         }
-        k();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    /**
+     * The screen is the only variable and is set through setScreen, so no variable id is taken.
+     */
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    /**
+     * No observable fields are bound, so no field change needs a rebind.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Reports pending work whenever any dirty bit is still set.
             if (mDirtyFlags != 0) {
@@ -66,16 +91,16 @@ public class ScreenThumbnailBindingImpl extends ScreenThumbnailBinding  {
     public void setScreen(Screen Screen) {
         this.mScreen = Screen;
         synchronized(this) {
-            // Bit 0x1 marks the screen as changed. b() clears it after binding.
+            // Bit 0x1 marks the screen as changed. executeBindings() clears it after binding.
             mDirtyFlags |= 0x1L;
         }
         // syncs with other threads holding this lock
         synchronized(this) {}
-        super.k();
+        super.requestRebind();
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         // Flags are read and reset under the lock. A setScreen arriving mid-bind sets a fresh bit
         // for the next pass instead of being lost.
         long dirtyFlags = 0;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.ScreenThumbnailBinding;
@@ -25,7 +25,7 @@ import rx.Subscription;
 /**
  * Grid of group headers and screen thumbnails, driven by a flat ScreenList.
  */
-public class ScreenListAdapter extends RecyclerView.e_2<RecyclerView.b0> {
+public class ScreenListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ScreensRecyclerView recyclerView;
 
     public ScreenEditMode editMode = ScreenEditMode.DEFAULT;
@@ -40,21 +40,21 @@ public class ScreenListAdapter extends RecyclerView.e_2<RecyclerView.b0> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return screens.size();
     }
 
     /**
-     * The view type comes from the item type. Type.valueOf in g must map it back to the same Type.
+     * The view type comes from the item type. Type.valueOf in onCreateViewHolder must map it back to the same Type.
      */
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         Item item = screens.get(position);
         return item.getType().getViewType();
     }
 
     @Override
-    public RecyclerView.b0 g(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         Type type = Type.valueOf(viewType);
         if (type == Type.GROUP) {
@@ -66,26 +66,26 @@ public class ScreenListAdapter extends RecyclerView.e_2<RecyclerView.b0> {
             }
             return new GroupViewHolder(v);
         } else {
-            ScreenThumbnailBinding binding = (ScreenThumbnailBinding) ViewDataBinding.f(inflater, R.layout.grid_item_screen, parent, false, null);
+            ScreenThumbnailBinding binding = DataBindingUtil.inflate(inflater, R.layout.grid_item_screen, parent, false);
             return new ScreenViewHolder(binding);
         }
     }
 
     @Override
-    public void f(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Item item = screens.get(position);
         if (item.getType() == Type.GROUP) {
             // The first row gets no top padding; other rows get the captured padding back. This is
             // needed because recycled views keep whatever padding they were given earlier.
             int top = position == 0 ? 0 : GroupViewHolder.groupPaddingTop;
-            setTopPadding(holder.a_5, top);
+            setTopPadding(holder.itemView, top);
             GroupViewHolder gvh = (GroupViewHolder) holder;
             ScreenGroup groupItem = (ScreenGroup) item;
             gvh.groupName.setText(groupItem.getName());
             int quantity = screens.getGroupQuantity(groupItem.getId());
             // A negative group count is displayed as "0".
             gvh.groupQuantity.setText(quantity < 0 ? "0" : String.valueOf(quantity));
-            gvh.a_5.setVisibility(recyclerView.hasPendingLayout ? View.VISIBLE : View.INVISIBLE);
+            gvh.itemView.setVisibility(recyclerView.mDragging ? View.VISIBLE : View.INVISIBLE);
         } else if (item.getType() == Type.SCREEN) {
             ScreenViewHolder screenHolder = (ScreenViewHolder) holder;
             Screen screen = (Screen) item;
@@ -97,16 +97,16 @@ public class ScreenListAdapter extends RecyclerView.e_2<RecyclerView.b0> {
             // hides it.
             switch (mode) {
                 case DEFAULT:
-                    screenHolder.binding.checkMark.setVisibility(View.GONE);
+                    screenHolder.binding.checkImage.setVisibility(View.GONE);
                     break;
                 case EDIT:
-                    screenHolder.binding.checkMark.setVisibility(screen.isChecked() ? View.VISIBLE : View.GONE);
+                    screenHolder.binding.checkImage.setVisibility(screen.isChecked() ? View.VISIBLE : View.GONE);
                     break;
             }
             screenHolder.binding.commentBadgeRoot.setVisibility(View.GONE);
-            screenHolder.binding.c();
+            screenHolder.binding.executePendingBindings();
             // Listeners are reattached on every bind so clicks report the holder's current screen.
-            screenHolder.a_5.setOnClickListener(new View.OnClickListener() {
+            screenHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onScreenClick(screenHolder);
@@ -174,18 +174,18 @@ public class ScreenListAdapter extends RecyclerView.e_2<RecyclerView.b0> {
         EDIT
     }
 
-    public static class ScreenViewHolder extends RecyclerView.b0 {
+    public static class ScreenViewHolder extends RecyclerView.ViewHolder {
         public ScreenThumbnailBinding binding;
         public Screen screen;
         public Subscription subscription;
 
         public ScreenViewHolder(ScreenThumbnailBinding binding) {
-            super(binding.c);
+            super(binding.getRoot());
             this.binding = binding;
         }
     }
 
-    public static class GroupViewHolder extends RecyclerView.b0 {
+    public static class GroupViewHolder extends RecyclerView.ViewHolder {
         /**
          * -1 means not captured yet. It is set from the first group row inflated.
          */

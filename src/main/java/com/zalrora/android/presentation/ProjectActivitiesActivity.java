@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
@@ -12,8 +13,6 @@ import app.listener.BaseLogoutActivity;
 import app.presentation.listener.WebViewActivityFragment;
 
 import com.zalrora.android.R;
-
-import e.m.a.k_2;
 
 /**
  * Shows the project's activity feed in a web view fragment, with a progress bar under the toolbar.
@@ -29,12 +28,12 @@ public class ProjectActivitiesActivity extends BaseLogoutActivity implements
     setContentView(R.layout.activity_project_activities);
 
     final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    E(toolbar);
+    setSupportActionBar(toolbar);
 
-    final e.b.c.a_2 actionBar = A();
+    final ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.o(true);
-      actionBar.u(R.string.activity_label_project_activities);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle(R.string.activity_label_project_activities);
     }
 
     progressBar = (ProgressBar) findViewById(R.id.progress_bar);
@@ -46,11 +45,9 @@ public class ProjectActivitiesActivity extends BaseLogoutActivity implements
       final Bundle arguments = new Bundle();
       arguments.putString("ARGUMENT_KEY_PROJECT_ID", projectId);
       final Fragment fragment = new WebViewActivityFragment();
-      fragment.F0(arguments);
-      final k_2 fragmentManager = (k_2) v();
-      final e.m.a.a_2 transaction = new e.m.a.a_2(fragmentManager);
-      transaction.h(R.id.container, fragment, "ProjectActivitiesFragment");
-      transaction.d();
+      fragment.setArguments(arguments);
+      getSupportFragmentManager().beginTransaction()
+        .replace(R.id.container, fragment, "ProjectActivitiesFragment").commit();
     }
   }
 

@@ -14,6 +14,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.support.AppHelper;
@@ -31,7 +35,7 @@ import app.domain.usecase.ProjectMapFunc;
 import app.domain.usecase.ProjectRepositoryImpl;
 import app.domain.usecase.ProjectUseCase;
 import app.domain.usecase.ScreenListZipper2;
-import app.core.base.domain.usecase.ScreensUseCaseImpl;
+import app.domain.usecase.ScreenRepositoryImpl;
 import app.listener.BaseLogoutActivity;
 import app.listener.CameraPermissionList;
 import app.listener.ProjectConfirmListener;
@@ -45,13 +49,15 @@ import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.squareup.otto.Subscribe;
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Account;
+import com.zalrora.android.domain.model.Organization;
 import com.zalrora.android.domain.model.Project;
 import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.presentation.fragment.ScreensFragment;
 import com.zalrora.android.services.ScreenUploadService;
 
-import e.m.a.k_2;
+import permissions.dispatcher.PermissionUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
@@ -106,7 +112,7 @@ public class ProjectActivity extends BaseLogoutActivity {
     public DrawerLayout drawerLayout;
     public ListView drawerList;
     public View drawerContent;
-    public e.b.c.b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
 
     /**
      * Handling the overlay of the floating action buttons.
@@ -146,7 +152,7 @@ public class ProjectActivity extends BaseLogoutActivity {
         // constants changes which action each drawer item triggers.
         MenuAdapter.MenuItem2 menuItem = (MenuAdapter.MenuItem2) drawerList.getAdapter().getItem(position);
 
-        drawerLayout.c(drawerContent, true);
+        drawerLayout.closeDrawer(drawerContent, true);
         switch (menuItem.type.ordinal()) {
             case 2:
                 // The result must be set before returnToMain(), because returnToMain() calls
@@ -161,7 +167,7 @@ public class ProjectActivity extends BaseLogoutActivity {
                 returnToMain();
                 break;
             case 4:
-                startActivity(UserSettingsActivity.newIntent(ProjectActivity.this));
+                startActivity(UserSettingsActivity.createIntent(ProjectActivity.this));
                 break;
             case 5:
                 Intent appSettings = new Intent(ProjectActivity.this,
@@ -269,7 +275,7 @@ public class ProjectActivity extends BaseLogoutActivity {
      */
     @SuppressWarnings("unchecked")
     public final void loadDrawerItems() {
-        ((ProjectRepositoryImpl) presenter).accountRepository.getAccount().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Account>() {
+        ((app.data.repository2.AccountRepository) ((ProjectRepositoryImpl) presenter).screenRepository).getAccount().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Account>() {
             @Override
             public void onCompleted() {
             }
@@ -285,8 +291,8 @@ public class ProjectActivity extends BaseLogoutActivity {
             }
         });
         ProjectRepositoryImpl repository = (ProjectRepositoryImpl) presenter;
-        ((OrganizationRepository) repository.organizationRepository).getOrganizations().flatMap(new ListMapper(repository))
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<MenuAdapter.MenuItem2>>() {
+        ((OrganizationRepository) repository.screenStore).getOrganizations().flatMap(new ListMapper(repository))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Organization>>() {
             @Override
             public void onCompleted() {
 
@@ -298,8 +304,8 @@ public class ProjectActivity extends BaseLogoutActivity {
             }
 
             @Override
-            public void onNext(List<MenuAdapter.MenuItem2> menuItems) {
-                AppHelper.showNavigation(ProjectActivity.this, menuItems, drawerItemClickListener);
+            public void onNext(List<Organization> organizations) {
+                drawerList = AppHelper.createDrawer(ProjectActivity.this, organizations, drawerItemClickListener);
             }
         });
     }
@@ -361,7 +367,7 @@ public class ProjectActivity extends BaseLogoutActivity {
                     fragment.mNoScreensView.setVisibility(View.GONE);
                     fragment.mProgressSpin.setVisibility(View.VISIBLE);
                     fragment.mSwipeRefreshLayout.setEnabled(false);
-                    fragment.mScreensRecyclerView.w0();
+                    fragment.mScreensRecyclerView.clearScreens();
                     fragment.loadScreens(fragment.projectId);
                 }
                 break;
@@ -392,12 +398,12 @@ public class ProjectActivity extends BaseLogoutActivity {
     public void onBackPressed() {
         // Each press handles one layer only, in this order: the drawer, then the expanded action
         // menu, then leaving to main.
-        if (drawerLayout.n(drawerContent)) {
-            drawerLayout.c(drawerContent, true);
+        if (drawerLayout.isDrawerOpen(drawerContent)) {
+            drawerLayout.closeDrawer(drawerContent, true);
         } else if (actionsMenu.isExpanded()) {
             collapseActionsMenu();
         } else {
-            screensFragment.mScreensRecyclerView.w0();
+            screensFragment.mScreensRecyclerView.clearScreens();
             returnToMain();
         }
     }
@@ -429,15 +435,13 @@ public class ProjectActivity extends BaseLogoutActivity {
             Bundle arguments = new Bundle();
             arguments.putString("ARGUMENT_KEY_PROJECT_ID", projectId);
             ScreensFragment fragment = new ScreensFragment();
-            fragment.F0(arguments);
+            fragment.setArguments(arguments);
             screensFragment = fragment;
-            k_2 fragmentManager = (k_2) v();
-            e.m.a.a_2 fragmentTransaction = new e.m.a.a_2(fragmentManager);
-            fragmentTransaction.h(R.id.content_fragment, screensFragment, "ScreensFragment");
-            fragmentTransaction.d();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.content_fragment, screensFragment, "ScreensFragment").commit();
         } else {
             // Reuse the `ScreensFragment` instance kept by the fragment manager.
-            screensFragment = (ScreensFragment) this.v().a("ScreensFragment");
+            screensFragment = (ScreensFragment) getSupportFragmentManager().findFragmentByTag("ScreensFragment");
         }
     }
 
@@ -458,7 +462,7 @@ public class ProjectActivity extends BaseLogoutActivity {
         int itemId = item.getItemId();
         // Up/Home button.
         if (itemId == android.R.id.home) {
-            screensFragment.mScreensRecyclerView.w0();
+            screensFragment.mScreensRecyclerView.clearScreens();
             returnToMain();
             return true;
         } else if (itemId == R.id.action_edit_screen) {
@@ -467,7 +471,7 @@ public class ProjectActivity extends BaseLogoutActivity {
             ScreensFragment fragment = screensFragment;
             ScreenListAdapter adapter = fragment.adapter;
             intent.putParcelableArrayListExtra("INTENT_KEY_SCREEN_LIST",
-                    adapter != null && adapter.a() != 0 ? fragment.adapter.unfilteredScreens : null);
+                    adapter != null && adapter.getItemCount() != 0 ? (ArrayList<Screen>) fragment.adapter.getSelectedScreens() : null);
             startActivityForResult(intent, 11);
             return true;
         } else if (itemId == R.id.action_project_settings) {
@@ -532,19 +536,19 @@ public class ProjectActivity extends BaseLogoutActivity {
 
         // Request code 0 matches the permission request made in onResume.
         if (requestCode == 0) {
-            if (q.a.a_2.c(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 openCamera();
             } else {
                 // When this check fails, a dialog offering to open settings is shown; otherwise a
                 // short denial toast appears.
-                if (!q.a.a_2.b(this, CameraPermissionList.PERMISSIONS)) {
-                    e.b.c.h_2.a_2 builder = new e.b.c.h_2.a_2(this);
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, CameraPermissionList.permissions)) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-                    builder.b(R.string.message_permission_never_ask_again);
-                    builder.d(R.string.button_settings_open, new ProjectConfirmListener(this));
-                    builder.c(R.string.button_cancel, null);
+                    builder.setMessage(R.string.message_permission_never_ask_again);
+                    builder.setPositiveButton(R.string.button_settings_open, new ProjectConfirmListener(this));
+                    builder.setNegativeButton(R.string.button_cancel, null);
 
-                    builder.g();
+                    builder.show();
                 } else {
                     Toast.makeText(this, R.string.message_permission_denied, Toast.LENGTH_SHORT)
                         .show();
@@ -580,21 +584,21 @@ public class ProjectActivity extends BaseLogoutActivity {
 
             @Override
             public void onNext(Project project) {
-                e.b.c.a_2 actionBar = A();
+                ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null && project != null) {
-                    actionBar.v(project.getName());
+                    actionBar.setTitle(project.getName());
                 }
             }
         });
 
         // Runs once per set flag. The flag is reset whatever the permission outcome.
         if (launchedApplicationSettings) {
-            if (q.a.a_2.a(this, Manifest.permission.CAMERA)) {
-                String[] cameraPermissions = CameraPermissionList.PERMISSIONS;
-                if (q.a.a_2.a(this, cameraPermissions)) {
+            if (PermissionUtils.hasSelfPermissions(this, Manifest.permission.CAMERA)) {
+                String[] cameraPermissions = CameraPermissionList.permissions;
+                if (PermissionUtils.hasSelfPermissions(this, cameraPermissions)) {
                     openCamera();
                 } else {
-                    e.h.b.a_2.b(this, cameraPermissions, 0);
+                    ActivityCompat.requestPermissions(this, cameraPermissions, 0);
                 }
             }
 
@@ -630,7 +634,7 @@ public class ProjectActivity extends BaseLogoutActivity {
                 if (screenCount != this.project.getActiveScreensCount()) {
                     this.project.setActiveScreensCount(screenCount);
                     ProjectRepositoryImpl repository = (ProjectRepositoryImpl) presenter;
-                    ((ProjectRepository) repository.projectRepository).updateProject(this.project)
+                    ((ProjectRepository) repository.projectSource).updateProject(this.project)
                             .flatMap(new ProjectMapFunc(repository)).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Project>() {
                         @Override
@@ -681,12 +685,12 @@ public class ProjectActivity extends BaseLogoutActivity {
             if (state.equals(state)) {
                 ScreensFragment fragment = screensFragment;
                 fragment.mSwipeRefreshLayout.setEnabled(false);
-                ScreensUseCaseImpl screensUseCase = (ScreensUseCaseImpl) fragment.presenter;
+                ScreenRepositoryImpl screensUseCase = (ScreenRepositoryImpl) fragment.screenRepository;
                 String fragmentProjectId = fragment.projectId;
                 // Screens and screen groups are fetched together and combined by ScreenListZipper2
                 // before the fragment is updated.
-                Observable.zip(((ScreenRepository) screensUseCase.screenRepository).getScreens(fragmentProjectId),
-                        ((ScreenGroupRepository) screensUseCase.screenGroupRepository).getScreenGroups(fragmentProjectId),
+                Observable.zip(((ScreenRepository) screensUseCase.screenLocal).getScreens(fragmentProjectId),
+                        ((ScreenGroupRepository) screensUseCase.screenDb).getScreenGroups(fragmentProjectId),
                         new ScreenListZipper2(screensUseCase)).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new ScreenListObserver(fragment, true));
             }

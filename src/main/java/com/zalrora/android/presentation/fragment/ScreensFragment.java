@@ -25,9 +25,9 @@ import app.domain.usecase.ScreenRepositoryImpl;
 import app.ui.handlers.ScreenDividerDecoration;
 import app.ui.handlers.ScreenListAdapter;
 import app.presentation.listener.ScreenTouchCallback;
-import app.main.core.ui.listener.ScreensAdapter;
+import app.presentation.listener.ScreenListClickAdapter;
 import app.presentation.listener.ScreensFavoriteObserver;
-import app.main.core.ui.listener.ScreensRefreshListener;
+import app.presentation.listener.ScreensRefreshListener;
 import app.support.SettingsHolder;
 import app.support.event.ScreenLoadEvent;
 import app.tracking.PerformanceKt;
@@ -91,10 +91,10 @@ public class ScreensFragment extends RxFragment {
      */
     public static void openComments(ScreensFragment fragment, String projectId, String screenId) {
         Objects.requireNonNull(fragment);
-        Intent intent = new Intent(fragment.s(), CommentsActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), CommentsActivity.class);
         intent.putExtra("INTENT_KEY_PROJECT_ID", projectId);
         intent.putExtra("INTENT_KEY_SCREEN_ID", screenId);
-        fragment.L0(intent);
+        fragment.startActivity(intent);
     }
 
     /**
@@ -102,8 +102,8 @@ public class ScreensFragment extends RxFragment {
      * enables it again. Skipped entirely while B is set, the same guard onNext uses.
      */
     public static void showLoadError(ScreensFragment fragment) {
-        if (!fragment.B) {
-            Toast.makeText(fragment.s(), R.string.error_failed_to_get_screens, 0).show();
+        if (!fragment.isDetached()) {
+            Toast.makeText(fragment.getActivity(), R.string.error_failed_to_get_screens, 0).show();
             fragment.mProgressSpin.setVisibility(8);
             fragment.mSwipeRefreshLayout.setRefreshing(false);
             fragment.mNoScreensView.setVisibility(0);
@@ -127,20 +127,20 @@ public class ScreensFragment extends RxFragment {
     }
 
     @Override  // RxFragment
-    public void Q(Bundle savedInstanceState) {
-        this.F = true;
-        vibrator = (Vibrator) s().getSystemService("vibrator");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        vibrator = (Vibrator) getActivity().getSystemService("vibrator");
     }
 
     public ArrayList<Screen> getScreens() {
         // Returns null, never an empty list, when there is no adapter or no items. The cast
         // assumes getItems() returns an ArrayList.
-        return (adapter == null || adapter.getItemCount() == 0) ? null : (ArrayList) adapter.getItems();
+        return (adapter == null || adapter.getItemCount() == 0) ? null : (ArrayList) adapter.getSelectedScreens();
     }
 
     @Override  // RxFragment
-    public void T(Context context) {
-        super.T(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The application context is kept so the repository does not hold on to the attaching
         // activity.
         this.context = context.getApplicationContext();
@@ -176,7 +176,7 @@ public class ScreensFragment extends RxFragment {
                 public void onNext(Object value) {
                     ScreenList screenList = (ScreenList) value;
                     // Results arriving while B is set are dropped before any view is touched.
-                    if (B) {
+                    if (isDetached()) {
                         return;
                     }
                     ScreenRepositoryImpl screenRepositoryImpl = (ScreenRepositoryImpl) screenRepository;
@@ -188,7 +188,7 @@ public class ScreensFragment extends RxFragment {
 
                     // A null list counts as a failed load, not an empty one.
                     if (screenList != null) {
-                        if (N()) {
+                        if (isAdded()) {
                             mScreensRecyclerView.updateLayoutManager();
                             mScreensRecyclerView.setScreens(screenList);
                         }
@@ -214,7 +214,7 @@ public class ScreensFragment extends RxFragment {
     }
 
     @Override  // RxFragment
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_screens, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -232,11 +232,11 @@ public class ScreensFragment extends RxFragment {
             }
         });
 
-        Bundle arguments = h;
+        Bundle arguments = getArguments();
         String projectId = arguments.getString("ARGUMENT_KEY_PROJECT_ID");
         this.projectId = projectId;
         mProgressSpin.setVisibility(0);
-        ((ProjectRepository) ((ScreenRepositoryImpl) screenRepository).projectRepository).findProject(projectId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        ((ProjectRepository) ((ScreenRepositoryImpl) screenRepository).screenRemote).findProject(projectId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override  // rx.Observer
             public void onCompleted() {
             }
@@ -249,7 +249,7 @@ public class ScreensFragment extends RxFragment {
             @Override  // rx.Observer
             public void onNext(Object value) {
                 project = (Project) value;
-                mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(w(), R.color.fallback_accent));
+                mSwipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.fallback_accent));
                 // Swipe-to-refresh stays off until showScreens turns it on after a successful
                 // load.
                 mSwipeRefreshLayout.setEnabled(false);
@@ -262,7 +262,7 @@ public class ScreensFragment extends RxFragment {
                     new ItemTouchHelper(new ScreenTouchCallback(ScreensFragment.this)).attachToRecyclerView(mScreensRecyclerView);
                 }
 
-                ScreensAdapter screensAdapter = new ScreensAdapter(ScreensFragment.this, mScreensRecyclerView);
+                ScreenListClickAdapter screensAdapter = new ScreenListClickAdapter(ScreensFragment.this, mScreensRecyclerView);
                 adapter = screensAdapter;
                 mScreensRecyclerView.setAdapter(screensAdapter);
 
@@ -279,8 +279,8 @@ public class ScreensFragment extends RxFragment {
     }
 
     @Override // RxFragment
-    public void c0() {
-        super.c0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The null check covers a view that was never bound. unbind() throws if called twice, so
         // it must run once per bind.
         if (unbinder != null) {
@@ -289,20 +289,20 @@ public class ScreensFragment extends RxFragment {
     }
 
     @Override // RxFragment
-    public void l0() {
-        super.l0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override // RxFragment
     public void onConfigurationChanged(Configuration newConfig) {
-        this.F = true;
+        super.onConfigurationChanged(newConfig);
         // The layout manager is rebuilt on every configuration change.
         mScreensRecyclerView.updateLayoutManager();
     }
 
     @Override // RxFragment
-    public void q0() {
-        super.q0();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
             // All rows are rebound, since any item may have changed while away.
             adapter.notifyDataSetChanged();

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ScreensRecyclerView extends RecyclerView {
     public final List<ScreenDividerDecoration> attachedHolders = new ArrayList<>();
-    public boolean hasPendingLayout;
+    public boolean mDragging;
 
     public ScreensRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
