@@ -18,7 +18,7 @@ public class ListCreateFunc implements Func1<List<Screen>, Observable<List<Scree
 
   /**
    * The save runs only once the result is subscribed. The screen list repository must be a
-   * ScreenListRepositoryImpl, or the cast throws.
+   * ScreenCacheRepository, or the cast throws.
    */
   @Override public Observable<List<Screen>> call(List<Screen> list) {
     ScreenCacheRepository screenListRepository =

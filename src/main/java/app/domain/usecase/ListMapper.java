@@ -6,8 +6,8 @@ import java.util.List;
 
 import rx.Observable;
 import rx.functions.Func1;
-
 import app.data.repository.OrganizationCacheRepository;
+
 
 public class ListMapper implements Func1<List<Organization>, Observable<List<Organization>>> {
     public final ProjectRepositoryImpl repository;

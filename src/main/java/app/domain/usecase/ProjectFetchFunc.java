@@ -4,8 +4,8 @@ import com.zalrora.android.domain.model.Project;
 
 import rx.Observable;
 import rx.functions.Func1;
-
 import app.data.repository2.ProjectRepository;
+
 
 public class ProjectFetchFunc implements Func1<Project, Observable<Project>> {
     public final ProjectRepositoryImpl parent;

@@ -16,6 +16,7 @@ import app.domain.cache.ScreenCache;
 import app.domain.repository2.AccountRepository;
 import app.domain.repository2.ProjectDataSource;
 import app.domain.store.ScreenStore;
+import app.data.repository2.OrganizationRepository;
 
 public class ProjectRepositoryImpl implements ProjectUseCase {
     public final ScreenStore projectStore;

@@ -5,8 +5,12 @@ import com.zalrora.android.domain.model.Project;
 
 import java.io.File;
 
+<<<<<<< HEAD
+=======
 import app.domain.store.ScreenStore;
+>>>>>>> main
 import app.support.UploadFilesKt;
+import app.data.remote.screen.ProjectRepository;
 import retrofit.mime.TypedFile;
 
 import rx.Observable;
@@ -25,6 +29,14 @@ public class ProjectSplashUploadFunc implements Func1<File, Observable<?>> {
    * Builds a fresh API proxy from the repository's context on every call.
    */
   @Override public Observable<?> call(final File file) {
+<<<<<<< HEAD
+    app.domain.store.ScreenStore projectApiRepository = dataSource.projectApiRepository;
+    ProjectRepository repository = (ProjectRepository) projectApiRepository;
+    TypedFile typedFile = UploadFilesKt.toTypedFile(file);
+    // Both outcomes go to a handler bound to the same file: errors resume through
+    // TempFileDeleteOnError, and completion runs TempFileDeleteAction.
+    return ProjectRepository.createRestAdapter(repository.context).create(ProjectApi.class)
+=======
     ScreenStore projectApiRepository = dataSource.projectRemote;
     app.data.remote.screen.ProjectRepository repository =
         (app.data.remote.screen.ProjectRepository) projectApiRepository;
@@ -32,6 +44,7 @@ public class ProjectSplashUploadFunc implements Func1<File, Observable<?>> {
     // Both outcomes go to a handler bound to the same file: errors resume through
     // TempFileDeleteOnError, and completion runs TempFileDeleteAction.
     return app.data.remote.screen.ProjectRepository.createRestAdapter(repository.context).create(ProjectApi.class)
+>>>>>>> main
         .updateSplash(project.getId(), typedFile)
         .onErrorResumeNext(new TempFileDeleteOnError(this, file))
         .doOnCompleted(new TempFileDeleteAction(this, file));

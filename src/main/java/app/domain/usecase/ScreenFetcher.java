@@ -6,8 +6,8 @@ import java.util.List;
 
 import rx.Observable;
 import rx.functions.Func1;
-
 import app.data.repository2.ScreenGroupRepository;
+
 
 public class ScreenFetcher implements Func1<Object, Observable<List<Screen>>> {
     public final ScreenRepositoryImpl repository;

@@ -5,9 +5,9 @@ import java.util.Objects;
 
 import rx.Observable;
 import rx.functions.Func1;
-
 import app.data.repository2.CommentRepository;
 import app.data.repository2.InsertCommentsCallable;
+
 
 public class ScreenListFetcher implements Func1<List, Observable> {
     public final ScreenRepositoryImpl repository;

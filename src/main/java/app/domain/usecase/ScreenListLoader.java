@@ -18,7 +18,7 @@ public class ScreenListLoader implements Func1 {
 
     /**
      * Takes a List and returns an Observable that runs UpdateScreensCallable when subscribed, not
-     * when this is called. The cast throws unless screenLocal is a LocalScreenRepository.
+     * when this is called. The cast throws unless screenLocal is a ScreenRepository.
      */
     @Override
     public Object call(Object o) {

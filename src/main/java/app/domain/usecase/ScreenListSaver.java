@@ -7,9 +7,9 @@ import java.util.Objects;
 
 import rx.Observable;
 import rx.functions.Func1;
-
 import app.data.repository2.InsertListOnSubscribe;
 import app.data.repository2.ScreenGroupRepository;
+
 
 public class ScreenListSaver implements Func1<Boolean, Observable<List<Screen>>> {
     public final ScreenRepositoryImpl repository;

@@ -61,7 +61,7 @@ public class ScreenRepositoryImpl implements MarkerInterface {
     public final OrganizationCache thumbnailStore;
 
     public ScreenRepositoryImpl(final Context context) {
-        screenStore = new ScreenRepository(context);
+        screenStore = new app.data.remote.screen.ScreenRepository(context);
         projectStore = new ContextHolder(context);
         screenGroupStore = new app.data.remote.screen.ScreenGroupRepository(context);
         screenCache = new app.data.remote.screen.CommentRepository(context);
@@ -95,7 +95,7 @@ public class ScreenRepositoryImpl implements MarkerInterface {
                         .toList()
                         .flatMap(new ScreenFetcher2(this, projectId)),
                 // Screen subscriber
-                ((ScreenRepository) screenStore).getScreenList(projectId, true)
+                ((app.data.remote.screen.ScreenRepository) screenStore).getScreenList(projectId, true)
                         .flatMap(new ListFlatMapFunc(this, projectId))
                         .flatMap(new ListCreateFunc(this))
                         .flatMap(new ProjectSyncFunc(this, projectId)),

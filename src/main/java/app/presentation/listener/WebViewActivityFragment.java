@@ -101,7 +101,7 @@ public class WebViewActivityFragment extends Fragment {
         final Context context = getActivity();
         final Map<String, String> defaultHeaders = new HashMap<>();
         defaultHeaders.putAll(this.headers);
-        final String cookie = AppHelper.getCookie(context);
+        final String cookie = AppHelper.getAuthToken(context);
         // The cookie header is sent only when a non-empty cookie exists.
         if (!TextUtils.isEmpty(cookie)) {
             defaultHeaders.put("cookie", cookie);
