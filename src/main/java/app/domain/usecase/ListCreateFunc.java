@@ -4,10 +4,10 @@ import com.zalrora.android.domain.model.Screen;
 
 import java.util.List;
 
-import rx.Observable;
-import rx.functions.Func1;
 import app.data.repository.PutScreensOnSubscribe;
 import app.data.repository.ScreenCacheRepository;
+import rx.Observable;
+import rx.functions.Func1;
 
 public class ListCreateFunc implements Func1<List<Screen>, Observable<List<Screen>>> {
   public final ScreenRepositoryImpl repository;
@@ -22,7 +22,7 @@ public class ListCreateFunc implements Func1<List<Screen>, Observable<List<Scree
    */
   @Override public Observable<List<Screen>> call(List<Screen> list) {
     ScreenCacheRepository screenListRepository =
-        (ScreenCacheRepository) repository.screenListRepository;
+        (ScreenCacheRepository) repository.thumbnailCache;
     return Observable.create(new PutScreensOnSubscribe(screenListRepository, list));
   }
 }

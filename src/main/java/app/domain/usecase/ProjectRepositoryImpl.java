@@ -8,27 +8,27 @@ import com.zalrora.android.domain.model.Project;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
+import app.data.repository.OrganizationCacheRepository;
+import app.data.repository.ProjectCacheRepository;
+import app.data.remote.screen.ProjectRepository;
 import app.domain.cache.ProjectCache;
 import app.domain.cache.ScreenCache;
 import app.domain.repository2.AccountRepository;
 import app.domain.repository2.ProjectDataSource;
-import app.domain.repository2.ProjectRepository;
 import app.domain.store.ScreenStore;
-import app.data.repository.OrganizationCacheRepository;
-import app.data.repository.ProjectCacheRepository;
 import app.data.repository2.OrganizationRepository;
 
 public class ProjectRepositoryImpl implements ProjectUseCase {
     public final ScreenStore projectStore;
-    public final ProjectRepository screenStore;
+    public final app.domain.repository2.ProjectRepository screenStore;
     public final ProjectDataSource projectSource;
     public final AccountRepository screenRepository;
     public final ProjectCache projectCache;
     public final ScreenCache listMapper;
 
     public ProjectRepositoryImpl(Context context) {
-        this.projectStore = new app.data.remote.screen.ProjectRepository(context);
-        this.screenStore = new OrganizationRepository(context);
+        this.projectStore = new ProjectRepository(context);
+        this.screenStore = new app.data.repository2.OrganizationRepository(context);
         this.projectSource = new app.data.repository2.ProjectRepository(context);
         this.screenRepository = new app.data.repository2.AccountRepository(context);
 
@@ -41,7 +41,7 @@ public class ProjectRepositoryImpl implements ProjectUseCase {
         // locally by ProjectFetchFunc. If the lookup emits nothing, no fetch happens.
         return ((app.data.repository2.ProjectRepository) projectSource).findProject(projectId)
                 .flatMap(repository -> repository == null
-                        ? app.data.remote.screen.ProjectRepository.createRestAdapter(((app.data.remote.screen.ProjectRepository) projectStore).context)
+                        ? ProjectRepository.createRestAdapter(((ProjectRepository) projectStore).context)
                             .create(ProjectApi.class).get(projectId)
                             .flatMap(new ProjectFetchFunc(this))
                         : Observable.just(repository)

@@ -1,7 +1,7 @@
 package app.domain.usecase;
 
-import app.data.repository2.UpdateScreensCallable;
 import app.data.repository2.ScreenRepository;
+import app.data.repository2.UpdateScreensCallable;
 
 import java.util.List;
 import java.util.Objects;

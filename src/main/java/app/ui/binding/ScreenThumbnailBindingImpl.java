@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Screen;
@@ -59,11 +60,17 @@ public class ScreenThumbnailBindingImpl extends ScreenThumbnailBinding  {
         requestRebind();
     }
 
+    /**
+     * The screen is the only variable and is set through setScreen, so no variable id is taken.
+     */
     @Override
     public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 
+    /**
+     * No observable fields are bound, so no field change needs a rebind.
+     */
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
@@ -93,7 +100,7 @@ public class ScreenThumbnailBindingImpl extends ScreenThumbnailBinding  {
     }
 
     @Override
-    public void executeBindings() {
+    protected void executeBindings() {
         // Flags are read and reset under the lock. A setScreen arriving mid-bind sets a fresh bit
         // for the next pass instead of being lost.
         long dirtyFlags = 0;
