@@ -307,7 +307,7 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
         Context context = getApplicationContext();
         View dialogContent = LayoutInflater.from(context)
                 .inflate(R.layout.dialog_multi_gestures_tutorial, null);
-        AppHelper.saveBooleanPreference("PROTT_MULTI_GESTURES_TUTORIAL", false, context);
+        AppHelper.putBoolean("PROTT_MULTI_GESTURES_TUTORIAL", false, context);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(dialogContent);
         AlertDialog dialog = builder.show();

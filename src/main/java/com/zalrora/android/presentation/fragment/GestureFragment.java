@@ -857,9 +857,9 @@ public class GestureFragment extends Fragment {
 			// The cache key is the thumbnail file name. The memory cache is checked before the
 			// file is decoded.
 			final boolean exits = !TextUtils.isEmpty(key)
-					&& AppHelper.hasFile(pageImage);
+					&& pageImage.exists();
 			if (exits) {
-				savedBitmap = BitmapCache.getInstance().memoryCache.get(key);
+				savedBitmap = BitmapCache.getInstance().cache.get(key);
 				if (savedBitmap == null) {
 					try {
 						// RGB_565 uses 2 bytes per pixel instead of 4. A 1080×1920 thumbnail takes
@@ -870,7 +870,7 @@ public class GestureFragment extends Fragment {
 						savedBitmap = AppHelper.decodeBitmap(
 								pageImage.getName(), options, context);
 						if (savedBitmap != null) {
-							BitmapCache.getInstance().memoryCache.put(key,
+							BitmapCache.getInstance().cache.put(key,
 									savedBitmap);
 						}
 					} catch (FileNotFoundException e) {

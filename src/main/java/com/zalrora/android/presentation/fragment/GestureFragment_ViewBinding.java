@@ -7,7 +7,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.client.core.data.repository.api.converter.TransitionConverter;
 import app.support.AppHelper;
 import app.listener.MultiGesturesFinishObserver;
 import app.rx.observer.TransitionApplyObserverAlt;
@@ -15,6 +14,7 @@ import app.rx.observer.TransitionSaveObserver;
 import app.ui.handlers.GestureFragmentPagerAdapter;
 import app.support.RequestBodies;
 import app.tracking.ActivityListener;
+import app.client.core.data.repository.api.converter.TransitionConverter;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
