@@ -2,8 +2,8 @@ package app.listener;
 
 import android.widget.Toast;
 
-import app.domain.usecase.DuplicateScreensFunction;
-import app.domain.usecase.ScreenUseCase;
+import app.domain.usecase.ScreenDeleter2;
+import app.domain.usecase.ScreenFilter;
 
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Screen;
@@ -40,8 +40,8 @@ public class DuplicateScreensSubscriber extends SingleSubscriber<List<Screen>> {
         // activity is finishing.
         if (!activity.isFinishing()) {
             unsubscribe();
-            ScreenUseCase useCase = (ScreenUseCase) activity.presenter;
-            activity.withProgress(Single.just(screens).flatMap(new DuplicateScreensFunction(useCase))
+            ScreenDeleter2 useCase = (ScreenDeleter2) activity.presenter;
+            activity.withProgress(Single.just(screens).flatMap(new ScreenFilter(useCase))
                     .subscribeOn(Schedulers.io()), R.string.message_duplicating)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ScreenListSubscriber(activity));

@@ -2,8 +2,8 @@ package app.listener;
 
 import app.data.repository2.ScreenGroupRepository;
 import app.data.repository2.ScreenRepository;
-import app.domain.usecase.ScreenEditorUseCase;
-import app.domain.usecase.ScreenEditorUseCaseImpl;
+import app.domain.usecase.ListenerMarker;
+import app.domain.usecase.ScreenDeleter2;
 import app.domain.usecase.ScreenListZipper;
 
 import com.zalrora.android.domain.model.Screen;
@@ -30,16 +30,16 @@ public class ScreenLoadAction implements Action1<List<Screen>> {
 
     @Override
     public void call(List<Screen> screenList) {
-        ScreenEditorUseCase presenter = activity.presenter;
+        ListenerMarker presenter = activity.presenter;
         String projectId = activity.projectId;
-        // This cast throws if the presenter is not a ScreenEditorUseCaseImpl. toSingle needs
+        // This cast throws if the presenter is not a ScreenDeleter2. toSingle needs
         // exactly one zipped pair, and none or several reach onError. Loading runs on IO threads
         // and results return on the main thread.
-        ScreenEditorUseCaseImpl useCase = (ScreenEditorUseCaseImpl) presenter;
+        ScreenDeleter2 useCase = (ScreenDeleter2) presenter;
         // Load screens and screen groups together and combine them into one ScreenList.
         Observable.zip(
-            ((ScreenRepository) useCase.screenRepository).getScreens(projectId),
-            ((ScreenGroupRepository) useCase.screenGroupRepository).getScreenGroups(projectId),
+            ((ScreenRepository) useCase.screenStore).getScreens(projectId),
+            ((ScreenGroupRepository) useCase.thumbnailStore).getScreenGroups(projectId),
             new ScreenListZipper(useCase))
           .toSingle()
           .subscribeOn(Schedulers.io())

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.preview.render.DividedFileMetaData;
 import app.data.repository.screen.ScreenRepository;
-import app.domain.usecase.ScreenUseCase;
+import app.domain.usecase.ServiceLocator;
 
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Screen;
@@ -33,7 +33,7 @@ public class ScreenImageErrorListener implements PreviewImageView.ScreenImageLis
     // do nothing
   }
 
-  @Override public void onImageError(DividedFileMetaData member, Throwable exception) {
+  @Override public void onError(DividedFileMetaData member, Throwable exception) {
     // Cleared first, so the fragment no longer counts as loading once the reload button appears.
     owner.fragment.loading = false;
     Timber.e(exception);
@@ -41,7 +41,7 @@ public class ScreenImageErrorListener implements PreviewImageView.ScreenImageLis
     // The validation runs on the io scheduler and reports on the main thread, but its result is
     // ignored in every callback.
     Screen screen = owner.fragment.screenModel.screen;
-    ((ScreenRepository) ((ScreenUseCase) owner.fragment.presenter).screenRepository)
+    ((ScreenRepository) ((ServiceLocator) owner.fragment.presenter).preferenceRepository)
         .validateScreen(screen)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())

@@ -53,9 +53,9 @@ public class ScreenLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
       fragment.mHeaderFooterRoot.setScreenScale(fragment.mScreenImageView.getScale());
       fragment.mHeaderFooterRoot.setupHandles(fragment.mScreenImageView.getWidth(),
           fragment.mScreenImageView.getHeight());
-      fragment.mHeaderFooterRoot.topLimit = fragment.imageTop;
-      fragment.mHeaderFooterRoot.bottomLimit = fragment.imageBottom;
-      fragment.mHeaderFooterRoot.setEventListener(fragment.new HeaderFooterEventListener());
+      fragment.mHeaderFooterRoot.originY = fragment.imageTop;
+      fragment.mHeaderFooterRoot.maxY = fragment.imageBottom;
+      fragment.mHeaderFooterRoot.setEventListener(fragment.new HeaderFooterListener());
       RelativeLayout.LayoutParams params =
           (RelativeLayout.LayoutParams) fragment.mHeaderFooterRoot.getLayoutParams();
       // Adds the left handle view's width twice, once for each side.
@@ -74,20 +74,20 @@ public class ScreenLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
       int halfHandleHeight = (int) Math.round(root.headerHandle.getHeight() / 2.0);
       int headerY;
       // Fixed heights are scaled to view pixels. A fixed header of 100 at scale 0.5 gives y 50,
-      // and the footer is measured up from contentHeight.
+      // and the footer is measured up from screenHeight.
       if (screen.getFixedHeaderHeight() == 0) {
-        headerY = root.topLimit - halfHandleHeight;
+        headerY = root.originY - halfHandleHeight;
       } else {
         headerY = (int) (screen.getFixedHeaderHeight() * root.screenScale);
       }
       int footerY;
       if (screen.getFixedFooterHeight() == 0) {
-        footerY = root.bottomLimit - halfHandleHeight;
+        footerY = root.maxY - halfHandleHeight;
       } else {
-        footerY = root.contentHeight - (int) (screen.getFixedFooterHeight() * root.screenScale);
+        footerY = root.screenHeight - (int) (screen.getFixedFooterHeight() * root.screenScale);
       }
-      root.headerY = headerY;
-      root.footerY = footerY;
+      root.headerSize = headerY;
+      root.footerSize = footerY;
       root.headerHandle.setY(headerY);
       root.footerHandle.setY(footerY);
   }

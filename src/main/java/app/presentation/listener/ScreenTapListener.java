@@ -5,8 +5,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import app.support.AppHelper;
-import app.data.repository.transition.TransitionRemoteSource;
-import app.domain.usecase.ScreenUseCase;
+import app.data.remote.screen.ContextHolder;
+import app.domain.usecase.ServiceLocator;
 import app.domain.usecase.TransitionObservableFunc;
 import app.domain.usecase.TransitionSaver;
 import app.support.RequestBodies;
@@ -110,11 +110,11 @@ public class ScreenTapListener implements GestureDetector.OnDoubleTapListener {
     }
 
     fragment.selectedTransition = pending;
-    pending.touchHandler.attach();
-    pending.touchHandler.bind();
+    pending.touchHandler.showTooltip();
+    pending.touchHandler.showHandles();
 
-    ScreenUseCase presenter = (ScreenUseCase) fragment.presenter;
-    TransitionRemoteSource transitionSource = presenter.transitionSource;
+    ServiceLocator presenter = (ServiceLocator) fragment.presenter;
+    ContextHolder transitionSource = presenter.contextHolder;
 
     // Request body of the new tap transition
     JSONObject body = new JSONObject();

@@ -7,15 +7,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.support.AppHelper;
-import app.mobile.client.domain.usecase.DuplicatedScreenFunc;
-import app.mobile.client.domain.usecase.DuplicatedScreensFunc;
-import app.mobile.client.domain.usecase.ScreenEditorInteractor;
-import app.mobile.client.domain.usecase.ScreenEditorUseCase;
-import app.mobile.client.ui.CameraClickListener;
+import app.domain.usecase.ListEmitter;
+import app.domain.usecase.ListenerMarker;
+import app.domain.usecase.ScreenCacheWriter;
+import app.domain.usecase.ScreenDeleter2;
+import app.listener.ScreenEditorDialogClickListener;
+import app.listener.ScreenEditorStorageClickListener;
 import app.listener.DeleteScreensListener;
 import app.listener.DismissListener;
 import app.listener.DuplicateScreensSubscriber;
-import app.mobile.client.ui.GalleryClickListener;
 import app.support.RequestBodies;
 import app.tracking.ActivityListener;
 import app.client.core.data.repository.api.converter.ScreenConverter;
@@ -75,8 +75,8 @@ public class ScreenEditorActivity_ViewBinding implements Unbinder {
         // nothing.
         if (target.selectedScreens.size() == 1) {
           View dialogView = LayoutInflater.from(target.context).inflate(R.layout.dialog_replace_screen, null);
-          ((TextView) dialogView.findViewById(R.id.camera_text)).setOnClickListener(new CameraClickListener(target));
-          ((TextView) dialogView.findViewById(R.id.gallery_text)).setOnClickListener(new GalleryClickListener(target));
+          ((TextView) dialogView.findViewById(R.id.camera_text)).setOnClickListener(new ScreenEditorStorageClickListener(target));
+          ((TextView) dialogView.findViewById(R.id.gallery_text)).setOnClickListener(new ScreenEditorDialogClickListener(target));
           AlertDialog.Builder builder = new AlertDialog.Builder(target);
           // Uses the inflated layout as the dialog's content view.
           builder.setView(dialogView);
@@ -97,17 +97,17 @@ public class ScreenEditorActivity_ViewBinding implements Unbinder {
           for (ActivityListener listener : listeners) {
             listener.onDuplicateScreen();
           }
-          ScreenEditorUseCase useCase = target.screenEditorUseCase;
+          ListenerMarker useCase = target.presenter;
           // This is a snapshot of the selection, so later changes to selectedScreens do not alter
           // what gets copied.
           ArrayList list = new ArrayList<>(target.selectedScreens);
-          ScreenEditorInteractor interactor = (ScreenEditorInteractor) useCase;
+          ScreenDeleter2 interactor = (ScreenDeleter2) useCase;
           // This guards list.get(0) below. Every screen is copied into the first screen's project
           // ID.
           if (list.size() == 0) {
             throw new IllegalArgumentException("Screen list is empty.");
           }
-          ScreenRepository repository = (ScreenRepository) interactor.screenRemoteSource;
+          ScreenRepository repository = (ScreenRepository) interactor.projectStore;
           String projectId = ((Screen) list.get(0)).getProjectId();
           JSONObject object = new JSONObject();
           try {
@@ -126,8 +126,8 @@ public class ScreenEditorActivity_ViewBinding implements Unbinder {
               .create(ScreenApi.class);
           // Copies every selected screen through the API while a progress message is shown.
           target.withProgress(Observable.from(list).map(new CopyScreenFunction(repository, api, projectId, input)).toList()
-              .flatMap(new DuplicatedScreensFunc(interactor))
-              .flatMap(new DuplicatedScreenFunc(interactor)).toList().toSingle().subscribeOn(Schedulers.io()),
+              .flatMap(new ListEmitter(interactor))
+              .flatMap(new ScreenCacheWriter(interactor)).toList().toSingle().subscribeOn(Schedulers.io()),
               R.string.message_duplicating).observeOn(AndroidSchedulers.mainThread())
               .subscribe(new DuplicateScreensSubscriber(target));
         }

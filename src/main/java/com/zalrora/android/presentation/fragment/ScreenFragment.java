@@ -238,7 +238,7 @@ public class ScreenFragment extends MultiWindowFragment {
 
         // This observer is handed to ScreenLoadFunc and may be called on a background thread.
         // Every view change it makes is posted to the main looper.
-        Observer<Bitmap> observer = new Observer<Bitmap>() {
+        Observer<Bitmap> observer = new ScreenImageCallback() {
 
             @Override
             public void onCompleted() {
@@ -297,7 +297,7 @@ public class ScreenFragment extends MultiWindowFragment {
                         .subscribeOn(Schedulers.io())
                         .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Observer<ImageRenderer>() {
+                        .subscribe(new ScreenFragmentRef() {
 
                             @Override
                             public void onCompleted() {
@@ -372,6 +372,20 @@ public class ScreenFragment extends MultiWindowFragment {
                                 }
                             }
                         });
+    }
+
+    /**
+     * The bitmap observer of a load; ScreenImageRunnable reaches the fragment through it.
+     */
+    public abstract class ScreenImageCallback implements Observer<Bitmap> {
+        public final ScreenFragment fragment = ScreenFragment.this;
+    }
+
+    /**
+     * The image observer of a load; ScreenImageErrorListener reaches the fragment through it.
+     */
+    public abstract class ScreenFragmentRef implements Observer<ImageRenderer> {
+        public final ScreenFragment fragment = ScreenFragment.this;
     }
 
     public static void setupImageListeners(ScreenFragment fragment) {
@@ -487,8 +501,8 @@ public class ScreenFragment extends MultiWindowFragment {
                     mHeaderFooterRoot.setupHandles(
                             mScreenImageView.getWidth(),
                             mScreenImageView.getHeight());
-                    mHeaderFooterRoot.imageTop = imageTop;
-                    mHeaderFooterRoot.imageBottom = imageBottom;
+                    mHeaderFooterRoot.originY = imageTop;
+                    mHeaderFooterRoot.maxY = imageBottom;
                     mHeaderFooterRoot.setScreenScale(mScreenImageView.getScale());
                 }
 
@@ -685,11 +699,10 @@ public class ScreenFragment extends MultiWindowFragment {
     }
 
     /**
-     * Has no state. Only the private constructor is defined.
+     * Lets the header and footer handles reach this fragment.
      */
     public class HeaderFooterListener implements HeaderFooterHandleRootLayout.EventListener {
-        private HeaderFooterListener() {
-        }
+        public final ScreenFragment fragment = ScreenFragment.this;
     }
 
     ////////////////////////////////////////////////////////////////

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import app.data.remote.screen.ScreenRepository;
 import app.domain.usecase.ScreenCacheFunc;
 import app.domain.usecase.ScreenObservableFunc;
-import app.core.android.domain.usecase.ScreenUseCase;
+import app.domain.usecase.ServiceLocator;
 import app.ui.handlers.BarLeftAnimatorListener;
 import app.ui.handlers.BarRightAnimatorListener;
 import app.ui.handlers.TransitionHideListener;
@@ -195,7 +195,7 @@ public class HeaderFooterHandleLayout extends RelativeLayout {
             HeaderFooterHandleRootLayout.DragTracker t = (HeaderFooterHandleRootLayout.DragTracker) touchEventListener;
             // While the fragment has a selected view, the event is consumed but the handle does
             // not move.
-            if (((ScreenFragment.HeaderFooterListener) t.rootLayout.eventListener).this$0.selectedView != null) {
+            if (((ScreenFragment.HeaderFooterListener) t.rootLayout.eventListener).fragment.selectedView != null) {
                 return true;
             }
             int rawY1 = (int) event.getRawY();
@@ -206,13 +206,13 @@ public class HeaderFooterHandleLayout extends RelativeLayout {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     ScreenFragment.HeaderFooterListener eventListener = (ScreenFragment.HeaderFooterListener) t.rootLayout.eventListener;
-                    Activity activity = eventListener.this$0.s();
+                    Activity activity = eventListener.fragment.getActivity();
                     if (activity != null) {
                         // Orientation stays locked for the whole drag and is unlocked on
                         // ACTION_UP.
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
                     }
-                    TransitionLayout transitionLayout = eventListener.this$0.mTransitionLayout;
+                    TransitionLayout transitionLayout = eventListener.fragment.mTransitionLayout;
                     // Cancels the previous fade so two animators never drive alpha at once. The
                     // new one is stored so the next fade can cancel it.
                     if (transitionLayout.fadeAnimator != null) {
@@ -298,17 +298,17 @@ public class HeaderFooterHandleLayout extends RelativeLayout {
                     } else {
                         t.rootLayout.footerSize = t.rootLayout.screenHeight - (int) (dragVal * t.rootLayout.screenScale);
                     }
-                    ScreenFragment fragment = ((ScreenFragment.HeaderFooterListener) t.rootLayout.eventListener).this$0;
+                    ScreenFragment fragment = ((ScreenFragment.HeaderFooterListener) t.rootLayout.eventListener).fragment;
                     ScreenHolder holder = fragment.screenModel;
                     // The screen is reloaded by project and id before its heights are set.
-                    holder.screen = ScreenManager.findScreen(holder.screen.getProjectId(), holder.screen.getId(), fragment.s());
+                    holder.screen = ScreenManager.findScreen(holder.screen.getProjectId(), holder.screen.getId(), fragment.getActivity());
                     HeaderFooterHandleRootLayout.EventListener el = t.rootLayout.eventListener;
                     // These round trips through int casts can lose a unit. The dragged kind uses
                     // dragVal directly instead.
                     int headerSize = t.rootLayout.toHeaderValue(t.rootLayout.headerSize);
                     int footerSize = t.rootLayout.toFooterValue(t.rootLayout.footerSize);
-                    ScreenFragment screenFragment = ((ScreenFragment.HeaderFooterListener) el).this$0;
-                    if (screenFragment.N() && !screenFragment.B) {
+                    ScreenFragment screenFragment = ((ScreenFragment.HeaderFooterListener) el).fragment;
+                    if (screenFragment.isAdded() && !screenFragment.isDetached()) {
                         // the dragged handle takes the new value, the other one keeps its current value
                         if (k == Kind.HEADER) {
                             headerSize = dragVal;
@@ -318,8 +318,8 @@ public class HeaderFooterHandleLayout extends RelativeLayout {
                         Screen screen = screenFragment.screenModel.screen;
                         screen.setFixedHeaderHeight(headerSize);
                         screen.setFixedFooterHeight(footerSize);
-                        ScreenUseCase useCase = (ScreenUseCase) screenFragment.screenUseCase;
-                        ((ScreenRepository) useCase.repository).updateScreen(screen)
+                        ServiceLocator useCase = (ServiceLocator) screenFragment.presenter;
+                        ((ScreenRepository) useCase.apiClient).updateScreen(screen)
                                 .flatMap(new ScreenObservableFunc(useCase))
                                 .flatMap(new ScreenCacheFunc(useCase))
                                 .subscribeOn(Schedulers.io())
@@ -329,7 +329,7 @@ public class HeaderFooterHandleLayout extends RelativeLayout {
                     }
                     // Orientation is unlocked and the transition layout fades back in whether or
                     // not the save ran.
-                    ScreenFragment ownerFragment = ((ScreenFragment.HeaderFooterListener) t.rootLayout.eventListener).this$0;
+                    ScreenFragment ownerFragment = ((ScreenFragment.HeaderFooterListener) t.rootLayout.eventListener).fragment;
                     ScreenFragment.unlockOrientation(ownerFragment);
                     TransitionLayout shownLayout = ownerFragment.mTransitionLayout;
                     if (shownLayout.fadeAnimator != null) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
  * A RelativeLayout that takes every touch event once a double-tap listener has been set.
  */
 public class TransitionLayout extends RelativeLayout {
-    public ObjectAnimator tapAnimator;
+    public ObjectAnimator fadeAnimator;
     public GestureDetector gestureDetector;
 
     public TransitionLayout(Context context, AttributeSet attrs) {

@@ -33,9 +33,10 @@ open class PreviewImageView : LinearLayout {
         })
         renderer.onReady()
         renderTask = renderer
-        renderInfo = screenImage.createController()
+        animationPlayer = screenImage.createController()
     }
-    private var renderInfo: ImageRenderer.AnimationController? = null
+    var animationPlayer: ImageRenderer.AnimationController? = null
+        private set
 
     public override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
