@@ -1,9 +1,9 @@
 package app.data.repository;
 
-import app.data.remote.screen.ScreenRepository;
+import app.domain.cache.AccountCache;
 import app.cache.ScreenCache;
 
-public class ScreenCacheRepository implements ScreenRepository {
+public class ScreenCacheRepository implements AccountCache {
     /**
      * Every instance shares the singleton screen cache.
      */

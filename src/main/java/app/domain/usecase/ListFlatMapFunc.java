@@ -4,8 +4,8 @@ import com.zalrora.android.domain.model.Screen;
 
 import java.util.List;
 
-import app.data.repository.db.ScreenLoadCallable;
 import app.data.repository2.ScreenRepository;
+import app.data.repository2.DeleteAllScreensCallable;
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -26,9 +26,9 @@ public class ListFlatMapFunc implements Func1<List<Screen>, Observable<?>> {
     ScreenRepositoryImpl repository = this.repository;
     String listName = this.listName;
     ScreenRepository screenDbRepository =
-        (ScreenRepository) repository.screenDbRepository;
-    return Observable.fromCallable(new ScreenLoadCallable(screenDbRepository))
-        .flatMap(new ListMergeFunc(repository, list))
-        .flatMap(new ListSaveFunc(repository, listName));
+        (ScreenRepository) repository.screenLocal;
+    return Observable.fromCallable(new DeleteAllScreensCallable(screenDbRepository))
+        .flatMap(new ListSaver(repository, list))
+        .flatMap(new ScreenIdLookup(repository, listName));
   }
 }

@@ -23,7 +23,7 @@ public class ListPipeline implements Func1 {
         return transitions.isEmpty() ? Observable.empty()
                 : Observable.fromCallable(new app.data.repository2.InsertTransitionsCallable(
                         transitionRepository, transitions))
-                .flatMap(new app.data.repository.local.TransitionEmitFunc(transitionRepository))
-                .flatMap(new app.data.repository.local.GestureInsertFunc(transitionRepository)).toList();
+                .flatMap(new app.data.repository2.ListFlattenFunc(transitionRepository))
+                .flatMap(new app.data.repository2.SaveGesturesFunc(transitionRepository)).toList();
     }
 }

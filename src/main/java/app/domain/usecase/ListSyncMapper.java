@@ -19,8 +19,8 @@ public class ListSyncMapper implements Func1 {
                 (app.data.repository.TransitionCacheRepository) hub.thumbnailStore;
         // Saves the gestures, flattens each result through GestureFlatMapFunc, and caches every
         // emitted item. It then emits all of them as one list on completion.
-        return Observable.create(new app.data.repository.cache.SaveGesturesOnSubscribe(thumbnailStore, gestures))
-                .flatMap(new app.data.repository.cache.GestureFlatMapFunc(thumbnailStore))
-                .doOnNext(new app.data.repository.cache.GestureCacheAction(thumbnailStore)).toList();
+        return Observable.create(new app.data.repository.PutTransitionsOnSubscribe(thumbnailStore, gestures))
+                .flatMap(new app.data.repository.ListToObservableFunction(thumbnailStore))
+                .doOnNext(new app.data.repository.PutTransitionGesturesAction(thumbnailStore)).toList();
     }
 }

@@ -19,7 +19,7 @@ public class ScreenCacheFunc implements Func1 {
      */
     @Override
     public Object call(Object o) {
-        return ((ScreenRepository) serviceLocator.screenStore).updateScreen((Screen) o);
+        return ((ScreenRepository) serviceLocator.screenDbRepository).updateScreen((Screen) o);
     }
 
 }

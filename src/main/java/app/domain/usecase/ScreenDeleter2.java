@@ -2,13 +2,13 @@ package app.domain.usecase;
 
 import android.content.Context;
 
-import app.data.repository.cache.ListDataSource;
 import app.domain.cache.AccountCache;
 import app.domain.repository2.OrganizationDataSource;
 import app.domain.repository2.ScreenDataSource;
 import app.domain.sync.SyncStore;
 import app.data.repository2.ScreenGroupRepository;
 import app.domain.store.ProjectSource;
+import app.data.repository.ScreenCacheRepository;
 
 import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.domain.model.ScreenThumbnailFile;
@@ -31,7 +31,7 @@ public class ScreenDeleter2 implements ListenerMarker {
         projectStore = new app.data.remote.screen.ScreenRepository(context);
         screenStore = new app.data.repository2.ScreenRepository(context);
         thumbnailStore = new ScreenGroupRepository(context);
-        fileStore = new ListDataSource();
+        fileStore = new ScreenCacheRepository();
         screenCache = new app.data.repository.screen.ScreenRepository(context);
     }
 

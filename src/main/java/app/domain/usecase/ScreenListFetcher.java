@@ -20,7 +20,7 @@ public class ScreenListFetcher implements Func1<List<Screen>, Observable<Void>> 
 
     @Override
     public Observable<Void> call(List<Screen> raw) {
-        CommentRepository commentStore = (CommentRepository) repository.commentStore;
+        CommentRepository commentStore = (CommentRepository) repository.projectDb;
         // Throws at call time if the store is null, before any Observable exists.
         Objects.requireNonNull(commentStore);
         // fromCallable defers the insert until subscription. The list is handed over as received.

@@ -29,16 +29,16 @@ public class ScreenLoadFunc implements Func1 {
         Observable returnObservable;
         if ((Boolean) connected) {
             // When online, loads screen details straight from projectStore.
-            returnObservable = ((app.data.repository.screen.ScreenRepository) this.serviceLocator.projectStore)
+            returnObservable = ((app.data.repository.screen.ScreenRepository) this.serviceLocator.preferenceRepository)
                     .loadScreenDetails(screen);
         } else {
-            ScreenRepository screenRepository = (ScreenRepository) serviceLocator.membershipStore;
+            ScreenRepository screenRepository = (ScreenRepository) serviceLocator.apiClient;
             // When offline, first pushes the stored thumbnail to the observer synchronously on
             // this thread, before the returned observable is even subscribed.
             Observable.fromCallable(new ScreenThumbnailCallable(screenRepository, screen))
                     .toBlocking().subscribe(observer);
             // Then caches the thumbnail and loads details on the io scheduler.
-            returnObservable = ((ScreenRepository) this.serviceLocator.membershipStore).cacheThumbnail(screen)
+            returnObservable = ((ScreenRepository) this.serviceLocator.apiClient).cacheThumbnail(screen)
                     .flatMap(new ScreenFetchFunc(serviceLocator))
                     .subscribeOn(Schedulers.io());
         }

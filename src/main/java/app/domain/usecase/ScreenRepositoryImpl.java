@@ -2,8 +2,6 @@ package app.domain.usecase;
 
 import android.content.Context;
 
-import app.data.repository.cache.ListDataSource;
-import app.data.repository.TransitionDataSource;
 import app.cache.ScreenCache;
 import app.data.repository2.TransitionRepository;
 import app.data.remote.screen.ContextHolder;
@@ -18,6 +16,8 @@ import app.domain.store.OrganizationStore;
 import app.data.repository2.ProjectRepository;
 import app.domain.store.ProjectSource;
 import app.domain.store.ProjectStore;
+import app.data.repository.ScreenCacheRepository;
+import app.data.repository.TransitionCacheRepository;
 
 import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
 import com.zalrora.android.data.repository.api.retrofit.ScreenGroupApi;
@@ -66,8 +66,8 @@ public class ScreenRepositoryImpl implements MarkerInterface {
         screenRemoteGroup = new TransitionRepository(context);
         screenDb = new app.data.repository2.ScreenGroupRepository(context);
         projectDb = new app.data.repository2.CommentRepository(context);
-        thumbnailCache = new ListDataSource();
-        thumbnailStore = new TransitionDataSource();
+        thumbnailCache = new ScreenCacheRepository();
+        thumbnailStore = new TransitionCacheRepository();
     }
 
     /**

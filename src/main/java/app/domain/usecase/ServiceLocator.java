@@ -3,11 +3,14 @@ package app.domain.usecase;
 import android.content.Context;
 
 import app.domain.usecase.AccountRepositoryImpl;
-import app.data.repository.api.ApiClient;
-import app.data.repository.preference.PreferenceRepositoryImpl;
-import app.domain.repository.cache.ScreenListRepository;
+import app.data.remote.screen.ContextHolder;
+import app.data.repository2.ScreenGroupRepository;
 import app.data.repository2.TransitionRepository;
-import app.domain.repository.preference.PreferenceRepository;
+import app.domain.cache.AccountCache;
+import app.domain.cache.OrganizationCache;
+import app.domain.repository2.ScreenDataSource;
+import app.domain.store.ProjectSource;
+import app.domain.sync.SyncStore;
 import app.data.repository.ScreenCacheRepository;
 import app.data.repository.TransitionCacheRepository;
 import app.data.repository2.CommentRepository;
@@ -19,28 +22,32 @@ import app.domain.repository2.OrganizationDataSource;
  * The fields are final and are never replaced afterwards.
  */
 public class ServiceLocator implements ServiceComponent {
-  public final PreferenceRepository preferenceRepository;
+  public final SyncStore preferenceRepository;
   public final AccountUseCase accountRepository;
   public final OrganizationDataSource screenDbRepository;
-  public final ScreenListRepository screenListRepository;
-  public final ApiClient apiClient;
+  public final AccountCache screenListRepository;
+  public final ProjectSource apiClient;
   public final ListDataSource transitionDbRepository;
-  public final TransitionRepository transitionRepository;
+  public final OrganizationCache transitionRepository;
   public final ListDataSource gestureDbRepository;
   public final app.domain.repository2.ScreenRepository commentDbRepository;
+  public final ScreenDataSource screenGroupDataSource;
+  public final ContextHolder contextHolder;
 
   public ServiceLocator(Context context) {
-    preferenceRepository = new PreferenceRepositoryImpl(context);
+    preferenceRepository = new app.data.repository.screen.ScreenRepository(context);
     accountRepository = new AccountRepositoryImpl(context);
     screenDbRepository = new app.data.repository2.ScreenRepository(context);
     // The screen list and transition repositories take no context and come from the cache package.
     screenListRepository = new ScreenCacheRepository();
-    apiClient = new ApiClient(context);
+    apiClient = new app.data.remote.screen.ScreenRepository(context);
     transitionDbRepository = new TransitionRepository(context);
     // Callers cast this field to TransitionCacheRepository, so using another implementation here
     // breaks them with ClassCastException.
     transitionRepository = new TransitionCacheRepository();
     gestureDbRepository = new TransitionRepository(context);
     commentDbRepository = new CommentRepository(context);
+    screenGroupDataSource = new ScreenGroupRepository(context);
+    contextHolder = new ContextHolder(context);
   }
 }

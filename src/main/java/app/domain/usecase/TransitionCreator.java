@@ -17,7 +17,7 @@ public class TransitionCreator implements Func1 {
         Transition transition = (Transition) o;
         // Returns an Observable that replaces the cached transition with the emitted one. Nothing
         // runs until it is subscribed.
-        return Observable.create(new app.data.repository.ReplaceTransitionOnSubscribe(
-                (app.data.repository.TransitionCacheRepository) this.transitionHub.transitionSource, transition));
+        return Observable.create(new app.data.repository.UpdateTransitionOnSubscribe(
+                (app.data.repository.TransitionCacheRepository) this.transitionHub.transitionRepository, transition));
     }
 }

@@ -22,13 +22,13 @@ public class TransitionDeleter implements Action1 {
     public void call(Object o) {
         // Works on the transition given at construction, not on the emitted item
         Observable.fromCallable(new app.data.repository2.DeleteTransitionCallable(
-                (app.data.repository2.TransitionRepository) this.transitionHub.listStore,
+                (app.data.repository2.TransitionRepository) this.transitionHub.transitionDbRepository,
                 this.transition.getProjectId(), this.transition.getScreenId(),
                 this.transition.getId())).toBlocking().single();
         // Runs only after the delete has returned. single() throws unless exactly one item is
         // emitted, so an error here stops call.
-        Observable.create(new app.data.repository.cache.SaveTransitionOnSubscribe(
-                (app.data.repository.TransitionCacheRepository) this.transitionHub.transitionSource,
+        Observable.create(new app.data.repository.RemoveTransitionOnSubscribe(
+                (app.data.repository.TransitionCacheRepository) this.transitionHub.transitionRepository,
                 this.transition)).toBlocking().single();
     }
 }

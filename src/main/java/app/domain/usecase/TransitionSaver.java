@@ -16,12 +16,12 @@ public class TransitionSaver implements Func1 {
     public Object call(Object o) {
         Transition transition = (Transition) o;
         app.data.repository2.TransitionRepository listStore =
-                (app.data.repository2.TransitionRepository) this.transitionHub.listStore;
+                (app.data.repository2.TransitionRepository) this.transitionHub.transitionDbRepository;
         // concat inserts the transition before its gestures. last() emits only the gesture
         // insert's result and errors if nothing is emitted.
         return Observable.concat(
-                Observable.fromCallable(new app.data.repository.local.InsertTransitionCallable(listStore, transition)),
-                Observable.fromCallable(new app.data.repository.local.InsertGesturesCallable(listStore, transition)))
+                Observable.fromCallable(new app.data.repository2.SaveTransitionCallable(listStore, transition)),
+                Observable.fromCallable(new app.data.repository2.SaveTransitionGesturesCallable(listStore, transition)))
                 .last();
     }
 }

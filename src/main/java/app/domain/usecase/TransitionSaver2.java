@@ -25,7 +25,7 @@ public class TransitionSaver2 implements Func1 {
     @Override
     public Object call(Object o) {
         Transition transition = (Transition) o;
-        TransitionRepository transitionRepository = (TransitionRepository) owner.listStore;
+        TransitionRepository transitionRepository = (TransitionRepository) owner.transitionDbRepository;
         Objects.requireNonNull(transitionRepository);
         return Observable.fromCallable(new SaveTransitionCallable(transitionRepository, transition));
     }

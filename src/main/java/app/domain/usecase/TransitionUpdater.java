@@ -36,7 +36,7 @@ public class TransitionUpdater implements Func1 {
     @Override
     public Object call(Object o) {
         Transition transition = (Transition) o;
-        ContextHolder transitionRemote = owner.splashStore;
+        ContextHolder transitionRemote = owner.contextHolder;
         Objects.requireNonNull(transitionRemote);
         JSONObject json;
         try {

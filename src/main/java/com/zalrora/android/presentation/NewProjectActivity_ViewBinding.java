@@ -93,7 +93,7 @@ public class NewProjectActivity_ViewBinding implements Unbinder {
                     // never private, and the result passes through ProjectDeleteFunc.
                     if (activity.organization == null) {
                         ProjectRepository2 projectRepository = (ProjectRepository2) activity.projectRepository;
-                        ProjectRepository remoteRepository = (ProjectRepository) projectRepository.remoteRepository;
+                        ProjectRepository remoteRepository = (ProjectRepository) projectRepository.projectApi;
                         TypedInput input = RequestBodies.projectBody(projectName, false);
                         observable = ProjectRepository.createRestAdapter(remoteRepository.context).create(ProjectApi.class).create(input)
                                 .flatMap(new ProjectDeleteFunc(projectRepository))
@@ -106,7 +106,7 @@ public class NewProjectActivity_ViewBinding implements Unbinder {
                                 && activity.organization.isEnterprise()
                                 && activity.mCheckBoxPrivateProject.isChecked();
                         ProjectRepository2 projectRepository = (ProjectRepository2) activity.projectRepository;
-                        ProjectRepository remoteRepository = (ProjectRepository) projectRepository.remoteRepository;
+                        ProjectRepository remoteRepository = (ProjectRepository) projectRepository.projectApi;
                         TypedInput input = RequestBodies.projectBody(projectName, isPrivate);
                         // The organization id is applied to the returned project before
                         // ProjectCache2Func handles it.

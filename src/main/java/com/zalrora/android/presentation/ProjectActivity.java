@@ -269,7 +269,7 @@ public class ProjectActivity extends BaseLogoutActivity {
      */
     @SuppressWarnings("unchecked")
     public final void loadDrawerItems() {
-        ((ProjectRepositoryImpl) presenter).accountRepository.getAccount().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Account>() {
+        ((ProjectRepositoryImpl) presenter).screenRepository.getAccount().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Account>() {
             @Override
             public void onCompleted() {
             }
@@ -285,7 +285,7 @@ public class ProjectActivity extends BaseLogoutActivity {
             }
         });
         ProjectRepositoryImpl repository = (ProjectRepositoryImpl) presenter;
-        ((OrganizationRepository) repository.organizationRepository).getOrganizations().flatMap(new ListMapper(repository))
+        ((OrganizationRepository) repository.screenStore).getOrganizations().flatMap(new ListMapper(repository))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<MenuAdapter.MenuItem2>>() {
             @Override
             public void onCompleted() {
@@ -630,7 +630,7 @@ public class ProjectActivity extends BaseLogoutActivity {
                 if (screenCount != this.project.getActiveScreensCount()) {
                     this.project.setActiveScreensCount(screenCount);
                     ProjectRepositoryImpl repository = (ProjectRepositoryImpl) presenter;
-                    ((ProjectRepository) repository.projectRepository).updateProject(this.project)
+                    ((ProjectRepository) repository.projectSource).updateProject(this.project)
                             .flatMap(new ProjectMapFunc(repository)).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Project>() {
                         @Override

@@ -117,7 +117,7 @@ public class ScreenPagerActivity extends BaseLogoutActivity {
     ServiceLocator serviceLocator = (ServiceLocator) presenter;
     Observable
         .zip(((ScreenGroupRepository) serviceLocator.screenGroupDataSource).getScreenGroups(projectId),
-            ((app.data.repository2.ScreenRepository) serviceLocator.screenDataSource).getScreens(projectId),
+            ((app.data.repository2.ScreenRepository) serviceLocator.screenDbRepository).getScreens(projectId),
             new SortProjectsFunc(serviceLocator))
         .flatMap(new ListToObservableFunc(serviceLocator))
         .map(new ScreenItemMapper(serviceLocator))
@@ -205,7 +205,7 @@ public class ScreenPagerActivity extends BaseLogoutActivity {
     View view = commentsItem.getActionView();
     final View unreadBadge = view.findViewById(R.id.image_unread_badge);
 
-    app.domain.repository2.ScreenRepository commentStore = ((ServiceLocator) presenter).commentDataSource;
+    app.domain.repository2.ScreenRepository commentStore = ((ServiceLocator) presenter).commentDbRepository;
     CommentRepository commentRepository = (CommentRepository) commentStore;
     Single.fromCallable(new CountCommentsCallable(
         commentRepository,

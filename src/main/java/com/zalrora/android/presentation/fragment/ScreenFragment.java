@@ -27,7 +27,6 @@ import android.widget.Toast;
 
 import app.client.core.base.image.ScreenImageResponse;
 import app.data.repository.screen.ScreenFetchCallable;
-import app.client.core.data.remote.image.ScreenImageRepository;
 import app.data.repository2.FindAllTransitionsCallable;
 import app.client.core.data.remote.repository.FindScreenCallable;
 import app.data.repository2.FindTransitionCallable;
@@ -202,7 +201,7 @@ public class ScreenFragment extends MultiWindowFragment {
                 String screenId = savedInstanceState.getString(KEY_SCREEN_ID);
 
                 ScreenRepository screenRepository =
-                        (ScreenRepository) ((ServiceLocator) presenter).screenDataSource;
+                        (ScreenRepository) ((ServiceLocator) presenter).screenDbRepository;
                 Screen screen = Observable.fromCallable(new FindScreenCallable(screenRepository, projectId, screenId))
                         .subscribeOn(Schedulers.io())
                         .toBlocking()
@@ -289,8 +288,8 @@ public class ScreenFragment extends MultiWindowFragment {
         // Requires screenModel to be set, either by the caller or by the recovery in Q.
         Screen screen = screenModel.screen;
         ServiceLocator serviceLocator = (ServiceLocator) presenter;
-        ScreenImageRepository screenImageRepository =
-                (ScreenImageRepository) serviceLocator.screenImageDataSource;
+        app.data.repository.screen.ScreenRepository screenImageRepository =
+                (app.data.repository.screen.ScreenRepository) serviceLocator.preferenceRepository;
         // The image is fetched on the io scheduler and delivered on the main thread.
         loadSubscription =
                 Observable.fromCallable(new ScreenFetchCallable(screenImageRepository, screen))
@@ -539,7 +538,7 @@ public class ScreenFragment extends MultiWindowFragment {
 
         ServiceLocator serviceLocator = (ServiceLocator) presenter;
         TransitionRepository transitionRepository =
-                (TransitionRepository) serviceLocator.transitionDataSource;
+                (TransitionRepository) serviceLocator.gestureDbRepository;
         Observable.fromCallable(new FindAllTransitionsCallable(transitionRepository, projectId, screenId))
                 .flatMap(new ListFlattenFunc(serviceLocator))
                 .subscribeOn(Schedulers.io())
@@ -910,7 +909,7 @@ public class ScreenFragment extends MultiWindowFragment {
             String screenId = que.getScreenId();
             String id = que.getId();
             TransitionRepository transitionRepository =
-                    (TransitionRepository) serviceLocator.transitionDataSource;
+                    (TransitionRepository) serviceLocator.gestureDbRepository;
             // For a saved transition the stored copy is looked up by ids, given the new style, and
             // passed through the saver, updater and creator steps in this order on the io
             // scheduler.

@@ -236,7 +236,7 @@ public class ScreensFragment extends RxFragment {
         String projectId = arguments.getString("ARGUMENT_KEY_PROJECT_ID");
         this.projectId = projectId;
         mProgressSpin.setVisibility(0);
-        ((ProjectRepository) ((ScreenRepositoryImpl) screenRepository).projectRepository).findProject(projectId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        ((ProjectRepository) ((ScreenRepositoryImpl) screenRepository).screenRemote).findProject(projectId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override  // rx.Observer
             public void onCompleted() {
             }
