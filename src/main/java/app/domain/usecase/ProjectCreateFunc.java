@@ -9,14 +9,8 @@ import rx.functions.Func1;
 import app.data.repository2.DeleteProjectOnSubscribe;
 import app.data.repository2.ProjectRepository;
 
-<<<<<<< HEAD
-
-public class ProjectCreateFunc implements Func1<Project, Observable<Void>> {
-    public final ProjectEditRepository repository;
-=======
 public class ProjectCreateFunc implements Func1<Project, Observable<Boolean>> {
     public final ProjectRepository repository;
->>>>>>> main
     public final String projectId;
 
     public ProjectCreateFunc(ProjectRepository repository, String projectId) {
@@ -26,20 +20,11 @@ public class ProjectCreateFunc implements Func1<Project, Observable<Boolean>> {
 
 
     @Override
-<<<<<<< HEAD
-    public Observable<Void> call(Project re) {
-        ProjectRepository projectLocal = (ProjectRepository) repository.projectLocal;
-        Objects.requireNonNull(projectLocal);
-        // Deletes projectId locally on subscription and ignores the emitted project. Unlike
-        // ProjectSaveFunc, nothing blocks here.
-        return Observable.create(new DeleteProjectOnSubscribe(projectLocal, projectId));
-=======
     public Observable<Boolean> call(Project re) {
         app.data.repository2.ProjectRepository projectLocal = (app.data.repository2.ProjectRepository) repository.projectLocal;
         Objects.requireNonNull(projectLocal);
         // Deletes projectId locally on subscription and ignores the emitted project. Unlike
         // ProjectSaveFunc, nothing blocks here.
         return Observable.create(new app.data.repository2.DeleteProjectOnSubscribe(projectLocal, projectId));
->>>>>>> main
     }
 }

@@ -6,10 +6,6 @@ import rx.Observable;
 import rx.functions.Func1;
 import app.data.repository.ProjectCacheRepository;
 
-<<<<<<< HEAD
-
-=======
->>>>>>> main
 public class ProjectMapper implements Func1<Project, Observable<Project>> {
     public final ProjectRepository mapper;
 
@@ -21,11 +17,7 @@ public class ProjectMapper implements Func1<Project, Observable<Project>> {
     public Observable<Project> call(Project project) {
         // Writes each project into the memory cache and returns the observable that saveProject
         // gives back.
-<<<<<<< HEAD
-        return ((ProjectCacheRepository) mapper
-=======
         return ((app.data.repository.ProjectCacheRepository) mapper
->>>>>>> main
                 .projectIndex)
                 .saveProject(project);
     }

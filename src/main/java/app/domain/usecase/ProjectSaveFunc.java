@@ -9,10 +9,6 @@ import rx.functions.Func1;
 import app.data.repository2.DeleteProjectOnSubscribe;
 import app.data.repository2.ProjectRepository;
 
-<<<<<<< HEAD
-
-=======
->>>>>>> main
 public class ProjectSaveFunc implements Func1<Project, Observable<Project>> {
     public final ProjectRepository repository;
     public final String projectId;
@@ -24,20 +20,11 @@ public class ProjectSaveFunc implements Func1<Project, Observable<Project>> {
 
     @Override
     public Observable<Project> call(Project re) {
-<<<<<<< HEAD
-        ProjectRepository projectLocal = (ProjectRepository) repository.projectLocal;
-        Objects.requireNonNull(projectLocal);
-        // The delete runs eagerly at call time and blocks for exactly one emission. The save of re
-        // starts only afterwards.
-        Observable.create(new DeleteProjectOnSubscribe(projectLocal, projectId)).toBlocking().single();
-        return ((ProjectRepository) repository.projectLocal).saveProject(re);
-=======
         app.data.repository2.ProjectRepository projectLocal = (app.data.repository2.ProjectRepository) repository.projectLocal;
         Objects.requireNonNull(projectLocal);
         // The delete runs eagerly at call time and blocks for exactly one emission. The save of re
         // starts only afterwards.
         Observable.create(new app.data.repository2.DeleteProjectOnSubscribe(projectLocal, projectId)).toBlocking().single();
         return ((app.data.repository2.ProjectRepository) repository.projectLocal).saveProject(re);
->>>>>>> main
     }
 }

@@ -5,10 +5,7 @@ import com.zalrora.android.domain.model.Project;
 
 import java.io.File;
 
-<<<<<<< HEAD
-=======
 import app.domain.store.ScreenStore;
->>>>>>> main
 import app.support.UploadFilesKt;
 import app.data.remote.screen.ProjectRepository;
 import retrofit.mime.TypedFile;
@@ -29,14 +26,6 @@ public class ProjectSplashUploadFunc implements Func1<File, Observable<?>> {
    * Builds a fresh API proxy from the repository's context on every call.
    */
   @Override public Observable<?> call(final File file) {
-<<<<<<< HEAD
-    app.domain.store.ScreenStore projectApiRepository = dataSource.projectApiRepository;
-    ProjectRepository repository = (ProjectRepository) projectApiRepository;
-    TypedFile typedFile = UploadFilesKt.toTypedFile(file);
-    // Both outcomes go to a handler bound to the same file: errors resume through
-    // TempFileDeleteOnError, and completion runs TempFileDeleteAction.
-    return ProjectRepository.createRestAdapter(repository.context).create(ProjectApi.class)
-=======
     ScreenStore projectApiRepository = dataSource.projectRemote;
     app.data.remote.screen.ProjectRepository repository =
         (app.data.remote.screen.ProjectRepository) projectApiRepository;
@@ -44,7 +33,6 @@ public class ProjectSplashUploadFunc implements Func1<File, Observable<?>> {
     // Both outcomes go to a handler bound to the same file: errors resume through
     // TempFileDeleteOnError, and completion runs TempFileDeleteAction.
     return app.data.remote.screen.ProjectRepository.createRestAdapter(repository.context).create(ProjectApi.class)
->>>>>>> main
         .updateSplash(project.getId(), typedFile)
         .onErrorResumeNext(new TempFileDeleteOnError(this, file))
         .doOnCompleted(new TempFileDeleteAction(this, file));

@@ -7,14 +7,8 @@ import rx.functions.Func1;
 import app.data.repository.ProjectCacheRepository;
 import app.data.repository.RemoveProjectCallable;
 
-<<<<<<< HEAD
-
-public class ScreenSaveFunc implements Func1<Boolean, Observable<Void>> {
-    public final ProjectEditRepository repository;
-=======
 public class ScreenSaveFunc implements Func1<Boolean, Observable<Boolean>> {
     public final ProjectRepository repository;
->>>>>>> main
     public final String projectId;
 
     public ScreenSaveFunc(ProjectRepository repository, String projectId) {
@@ -23,20 +17,11 @@ public class ScreenSaveFunc implements Func1<Boolean, Observable<Boolean>> {
     }
 
     @Override
-<<<<<<< HEAD
-    public Observable<Void> call(Boolean re) {
-        ProjectCacheRepository projectIndex = (ProjectCacheRepository) repository.projectIndex;
-        Objects.requireNonNull(projectIndex);
-        // The flag is ignored. On subscription RemoveProjectCallable runs for projectId against the
-        // memory cache.
-        return Observable.fromCallable(new RemoveProjectCallable(projectIndex, projectId));
-=======
     public Observable<Boolean> call(Boolean re) {
         app.data.repository.ProjectCacheRepository projectIndex = (app.data.repository.ProjectCacheRepository) repository.projectIndex;
         Objects.requireNonNull(projectIndex);
         // The flag is ignored. On subscription RemoveProjectCallable runs for projectId against the
         // memory cache.
         return Observable.fromCallable(new app.data.repository.RemoveProjectCallable(projectIndex, projectId));
->>>>>>> main
     }
 }

@@ -25,11 +25,7 @@ public class PinPreviewImageListener implements PreviewImageView.ScreenImageList
 
   @Override public void onImageError(DividedFileMeta member, Throwable exception) {
     Timber.e(exception);
-<<<<<<< HEAD
-    AppHelper.clearScreenshot(holder.fragment.screen, holder.fragment.w());
-=======
-    AppHelper.handleScreenError(holder.fragment.screen, holder.fragment.getContext());
->>>>>>> main
+    AppHelper.clearScreenshot(holder.fragment.screen, holder.fragment.getContext());
     // Without a stored bitmap, only the error handling runs.
     if (holder.bitmap!=null) {
       PinCommentsFragment.setupScreenImage(holder.fragment, holder.bitmap);

@@ -101,11 +101,7 @@ public class CommentEditActivity extends BaseLogoutActivity {
         // emission, otherwise the subscriber gets an error. The work runs on the io scheduler and
         // is observed on the main thread.
         CommentRepositoryImpl repository = (CommentRepositoryImpl) presenter;
-<<<<<<< HEAD
-        ((app.data.remote.screen.CommentRepository) repository.dataStore).editComment(comment)
-=======
         ((app.data.remote.screen.CommentRepository) repository.commentRemote).editComment(comment)
->>>>>>> main
                 .flatMap(new CommentCacheFunc(repository))
                 .toSingle()
                 .subscribeOn(Schedulers.io())

@@ -91,12 +91,8 @@ public class ProjectShareSettingsActivity extends BaseLogoutActivity {
      */
     public final void loadProject(String projectId) {
         ProjectRepository projectRepository = (ProjectRepository) this.presenter;
-<<<<<<< HEAD
-        app.data.remote.screen.ProjectRepository.createRestAdapter(((app.data.remote.screen.ProjectRepository) projectRepository.projectRemote).context)
-=======
         app.data.remote.screen.ProjectRepository.createRestAdapter(
                 ((app.data.remote.screen.ProjectRepository) projectRepository.projectRemote).context)
->>>>>>> main
                 .create(ProjectApi.class).get(projectId)
                 .flatMap(new ProjectSaveFunc(projectRepository, projectId))
                 .flatMap(new ProjectStoreFunc(projectRepository))

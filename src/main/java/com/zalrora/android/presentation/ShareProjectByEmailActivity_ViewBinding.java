@@ -6,11 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.support.AppHelper;
-<<<<<<< HEAD
-import app.mobile.client.domain.usecase.ProjectRepository;
-=======
 import app.domain.usecase.ProjectRepository;
->>>>>>> main
 import app.listener.ShareByEmailObserver;
 import app.support.DialogUtils;
 import app.support.RequestBodies;
@@ -95,11 +91,7 @@ public class ShareProjectByEmailActivity_ViewBinding implements Unbinder {
           DialogUtils.showProgress(R.string.message_sending, target);
 
           app.data.remote.screen.ProjectRepository remoteSource =
-<<<<<<< HEAD
-              (app.data.remote.screen.ProjectRepository) ((ProjectRepository) target.projectSource).projectDataSource;
-=======
               (app.data.remote.screen.ProjectRepository) ((ProjectRepository) target.projectSource).projectRemote;
->>>>>>> main
           // The addresses go in the "tos" array in the order they were entered.
           JSONObject object = ErrorUtils.newJsonObject(remoteSource);
           try {

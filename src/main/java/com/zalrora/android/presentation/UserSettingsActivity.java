@@ -24,14 +24,8 @@ import app.listener.UserSettingsAvatarObserver;
 import app.listener.UserSettingsReloadObserver;
 import app.ui.handlers.AccountSettingsAdapter;
 import app.support.AppHelper;
-<<<<<<< HEAD
-import app.data.remote.screen.AccountRepository;
-import b.h.c.t_2;
-import b.h.c.x;
-=======
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
->>>>>>> main
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

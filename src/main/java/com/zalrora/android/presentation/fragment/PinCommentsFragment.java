@@ -35,16 +35,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.support.AppHelper;
 import app.data.repository2.CountClosedCommentsCallable;
-<<<<<<< HEAD
-import base.core.app.data.source.local.FindCommentsCallable;
-import app.data.repository2.FindScreenWithDeviceCallable;
-import base.core.app.data.source.local.ScreenStore;
-=======
 import app.data.repository2.CountCommentsCallable;
 import app.data.repository2.StyleLookupCallable;
 import app.data.repository2.FindScreenWithDeviceCallable;
 import app.data.remote.screen.ScreenRepository;
->>>>>>> main
 import app.data.remote.screen.ScreenThumbnailCallable;
 import app.domain.usecase.CommentCountCombiner;
 import app.domain.usecase.CommentCreator;
@@ -71,18 +65,9 @@ import app.presentation.listener.ScreenImageObserver;
 import app.presentation.listener.ScrollToPinRunnable;
 import app.support.FabAnimations;
 import app.tracking.ActivityListener;
-<<<<<<< HEAD
-import app.data.remote.screen.ScreenRepository;
-import app.data.repository2.CountCommentsCallable;
-import com.zalrora.android.data.repository.api.retrofit.CommentApi;
-import base.rx.lifecycle.components.fragment.LifecycleFragment;
-import base.rx.lifecycle.event.FragmentEvent;
-import base.widget.layout.params.frame.sized.SizeLayoutParams;
-=======
 import com.trello.rxlifecycle.components.support.RxFragment;
 import com.trello.rxlifecycle.android.FragmentEvent;
 import com.google.android.gms.common.images.Size;
->>>>>>> main
 
 import butterknife.BindDimen;
 import butterknife.BindView;
@@ -304,11 +289,7 @@ public class PinCommentsFragment extends RxFragment {
         final MenuItem resolveItem = menu.findItem(R.id.menu_item_show_resolve);
 
         CommentRepositoryImpl repository = (CommentRepositoryImpl) this.presenter;
-<<<<<<< HEAD
-        app.data.repository2.CommentRepository commentStore = (app.data.repository2.CommentRepository) repository.commentStore;
-=======
         app.data.repository2.CommentRepository commentStore = (app.data.repository2.CommentRepository) repository.commentDb;
->>>>>>> main
         // The unread and closed counts are read together from the local store. If either fails,
         // the badge and the resolve switch are both hidden.
         Single.zip(
@@ -780,11 +761,7 @@ public class PinCommentsFragment extends RxFragment {
             final PinCommentsFragment fragment, @NonNull final String projectId, @NonNull final String screenId) {
 
         CommentRepositoryImpl repository = (CommentRepositoryImpl) fragment.presenter;
-<<<<<<< HEAD
-        app.data.repository2.CommentRepository commentStore = (app.data.repository2.CommentRepository) repository.commentStore;
-=======
         app.data.repository2.CommentRepository commentStore = (app.data.repository2.CommentRepository) repository.commentDb;
->>>>>>> main
         // Comments are read from the local store, flattened and mapped. toList emits an empty list
         // when the screen has no comments, so the observer always receives one result.
         Observable.fromCallable(new StyleLookupCallable(commentStore, projectId, screenId))

@@ -15,31 +15,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-<<<<<<< HEAD
-import client.android.app.domain.project.HighlightTapProjectMapper;
-import client.android.app.domain.project.HighlightTapResponseMapper;
-import client.android.app.domain.project.IconImageCallable;
-import client.android.app.domain.project.IconProjectMapper;
-import client.android.app.domain.project.IconResponseMapper;
-import client.android.app.domain.project.IconUploadMapper;
-import client.android.app.domain.project.PrivateProjectMapper;
-import client.android.app.domain.project.PrivateResponseMapper;
-import client.android.app.domain.project.ProjectUseCase;
-import client.android.app.domain.project.ProjectUseCaseImpl;
-import client.android.app.domain.project.ShowHintProjectMapper;
-import client.android.app.domain.project.ShowHintResponseMapper;
-import client.android.app.domain.project.SplashImageCallable;
-import client.android.app.domain.project.SplashProjectMapper;
-import client.android.app.domain.project.SplashResponseMapper;
-import client.android.app.domain.project.SplashUploadMapper;
-import client.android.app.ui.settings.HighlightTapUpdateSubscriber;
-import client.android.app.ui.settings.IconUpdateSubscriber;
-import client.android.app.ui.settings.PrivateUpdateSubscriber;
-import client.android.app.ui.settings.ProjectLoadSubscriber;
-import client.android.app.ui.settings.ProjectReloadSubscriber;
-import client.android.app.ui.settings.ShowHintUpdateSubscriber;
-import client.android.app.ui.settings.SplashUpdateSubscriber;
-=======
 import app.domain.usecase.IconFileCallable;
 import app.domain.usecase.IconUploadFunc;
 import app.domain.usecase.ProjectIndexWriter;
@@ -55,7 +30,6 @@ import app.presentation.listener.ProjectLoadObserver;
 import app.presentation.listener.SetAsPrivateSwitchObserver;
 import app.presentation.listener.ShowHintSwitchObserver;
 import app.presentation.listener.SplashUpdateObserver;
->>>>>>> main
 import app.support.ErrorMessages;
 import app.support.DialogUtils;
 import app.support.RequestBodies;
@@ -120,19 +94,11 @@ public class ProjectSettingGeneralFragment extends RxFragment {
             fragment.mShowHintSwitch.setOnCheckedChangeListener(null);
             ProjectSource useCase = fragment.mPresenter;
             String projectId = fragment.projectId;
-<<<<<<< HEAD
-            // Assumes projectUseCase is the ProjectUseCaseImpl built from the application context
-            // and that its dataStore is a ProjectRepository. Any other type throws
-            // ClassCastException here.
-            ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
-            ProjectRepository dataStore = (ProjectRepository) useCaseImpl.dataStore;
-=======
             // Assumes mPresenter is the ProjectRepository built from the application context and
             // that its projectRemote is the remote ProjectRepository. Any other type throws
             // ClassCastException here.
             ProjectRepository useCaseImpl = (ProjectRepository) useCase;
             app.data.remote.screen.ProjectRepository dataStore = (app.data.remote.screen.ProjectRepository) useCaseImpl.projectRemote;
->>>>>>> main
             JSONObject body = ErrorUtils.newJsonObject(dataStore);
             JSONObject projectJson = new JSONObject();
             try {
@@ -148,13 +114,8 @@ public class ProjectSettingGeneralFragment extends RxFragment {
             TypedInput input = RequestBodies.toTypedInput(body);
             // The PUT and both mappers run on the io scheduler, and the result reaches the
             // subscriber on the main thread along with the isChecked value that was sent.
-<<<<<<< HEAD
-            ProjectRepository.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
-                    .flatMap(new ShowHintResponseMapper(useCaseImpl)).flatMap(new ShowHintProjectMapper(useCaseImpl))
-=======
             app.data.remote.screen.ProjectRepository.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
                     .flatMap(new ProjectLocalWriter(useCaseImpl)).flatMap(new ProjectIndexWriter(useCaseImpl))
->>>>>>> main
                     .subscribeOn(Schedulers.io()).compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ShowHintSwitchObserver(fragment, isChecked));
@@ -170,13 +131,8 @@ public class ProjectSettingGeneralFragment extends RxFragment {
             fragment.mHighlightActiveTapSwitch.setOnCheckedChangeListener(null);
             ProjectSource useCase = fragment.mPresenter;
             String projectId = fragment.projectId;
-<<<<<<< HEAD
-            ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
-            ProjectRepository dataStore = (ProjectRepository) useCaseImpl.dataStore;
-=======
             ProjectRepository useCaseImpl = (ProjectRepository) useCase;
             app.data.remote.screen.ProjectRepository dataStore = (app.data.remote.screen.ProjectRepository) useCaseImpl.projectRemote;
->>>>>>> main
             JSONObject body = ErrorUtils.newJsonObject(dataStore);
             JSONObject projectJson = new JSONObject();
             try {
@@ -186,15 +142,9 @@ public class ProjectSettingGeneralFragment extends RxFragment {
                 throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
             }
             TypedInput input = RequestBodies.toTypedInput(body);
-<<<<<<< HEAD
-            ProjectRepository.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
-                    .flatMap(new HighlightTapResponseMapper(useCaseImpl))
-                    .flatMap(new HighlightTapProjectMapper(useCaseImpl))
-=======
             app.data.remote.screen.ProjectRepository.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
                     .flatMap(new ProjectLocalWriter(useCaseImpl))
                     .flatMap(new ProjectIndexWriter(useCaseImpl))
->>>>>>> main
                     .subscribeOn(Schedulers.io()).compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new HighlightActiveTapSwitchObserver(fragment, isChecked));
@@ -209,13 +159,8 @@ public class ProjectSettingGeneralFragment extends RxFragment {
             fragment.mSetAsPrivateSwitch.setOnCheckedChangeListener(null);
             ProjectSource useCase = fragment.mPresenter;
             String projectId = fragment.projectId;
-<<<<<<< HEAD
-            ProjectUseCaseImpl useCaseImpl = (ProjectUseCaseImpl) useCase;
-            ProjectRepository dataStore = (ProjectRepository) useCaseImpl.dataStore;
-=======
             ProjectRepository useCaseImpl = (ProjectRepository) useCase;
             app.data.remote.screen.ProjectRepository dataStore = (app.data.remote.screen.ProjectRepository) useCaseImpl.projectRemote;
->>>>>>> main
             JSONObject body = ErrorUtils.newJsonObject(dataStore);
             JSONObject projectJson = new JSONObject();
             try {
@@ -225,13 +170,8 @@ public class ProjectSettingGeneralFragment extends RxFragment {
                 throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
             }
             TypedInput input = RequestBodies.toTypedInput(body);
-<<<<<<< HEAD
-            ProjectRepository.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
-                    .flatMap(new PrivateResponseMapper(useCaseImpl)).flatMap(new PrivateProjectMapper(useCaseImpl))
-=======
             app.data.remote.screen.ProjectRepository.createRestAdapter(dataStore.context).create(ProjectApi.class).put(projectId, input)
                     .flatMap(new ProjectLocalWriter(useCaseImpl)).flatMap(new ProjectIndexWriter(useCaseImpl))
->>>>>>> main
                     .subscribeOn(Schedulers.io()).compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SetAsPrivateSwitchObserver(fragment, isChecked));

@@ -91,15 +91,9 @@ public class ScreenCommentsPresenter {
 
   public static void loadComments(ScreenCommentsPresenter presenter, String projectId,
                                   String screenId) {
-<<<<<<< HEAD
-    // Assumes view is a CommentRepositoryImpl holding a app.data.remote.screen.CommentRepository. Anything else throws
-    // ClassCastException.
-    app.data.remote.screen.CommentRepository dataStore = (app.data.remote.screen.CommentRepository) ((CommentRepositoryImpl) presenter.view).dataStore;
-=======
     // Assumes view is a CommentRepositoryImpl holding the local comment repository. Anything else
     // throws ClassCastException.
     app.data.repository2.CommentRepository dataStore = (app.data.repository2.CommentRepository) ((CommentRepositoryImpl) presenter.view).commentDb;
->>>>>>> main
 
     // The query runs on an io thread and its result is observed on the main thread, where the
     // views may be touched.
