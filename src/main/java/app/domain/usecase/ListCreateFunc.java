@@ -4,10 +4,10 @@ import com.zalrora.android.domain.model.Screen;
 
 import java.util.List;
 
-import rx.Observable;
-import rx.functions.Func1;
 import app.data.repository.PutScreensOnSubscribe;
 import app.data.repository.ScreenCacheRepository;
+import rx.Observable;
+import rx.functions.Func1;
 
 public class ListCreateFunc implements Func1<List<Screen>, Observable<List<Screen>>> {
   public final ScreenRepositoryImpl repository;

@@ -4,8 +4,8 @@ import com.zalrora.android.domain.model.Screen;
 
 import java.util.List;
 
-import app.data.repository2.ScreenRepository;
 import app.data.repository2.DeleteAllScreensCallable;
+import app.data.repository2.ScreenRepository;
 import rx.Observable;
 import rx.functions.Func1;
 

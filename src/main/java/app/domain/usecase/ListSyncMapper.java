@@ -17,7 +17,7 @@ public class ListSyncMapper implements Func1 {
         List gestures = (List) o;
         app.data.repository.TransitionCacheRepository thumbnailStore =
                 (app.data.repository.TransitionCacheRepository) hub.thumbnailStore;
-        // Saves the gestures, flattens each result through GestureFlatMapFunc, and caches every
+        // Saves the gestures, flattens the list, and caches every
         // emitted item. It then emits all of them as one list on completion.
         return Observable.create(new app.data.repository.PutTransitionsOnSubscribe(thumbnailStore, gestures))
                 .flatMap(new app.data.repository.ListToObservableFunction(thumbnailStore))

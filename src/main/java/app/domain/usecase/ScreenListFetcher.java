@@ -1,7 +1,5 @@
 package app.domain.usecase;
 
-import com.zalrora.android.domain.model.Screen;
-
 import java.util.List;
 import java.util.Objects;
 
@@ -11,7 +9,7 @@ import app.data.repository2.CommentRepository;
 import app.data.repository2.InsertCommentsCallable;
 
 
-public class ScreenListFetcher implements Func1<List<Screen>, Observable<Void>> {
+public class ScreenListFetcher implements Func1<List, Observable> {
     public final ScreenRepositoryImpl repository;
 
     public ScreenListFetcher(ScreenRepositoryImpl repository) {
@@ -19,7 +17,7 @@ public class ScreenListFetcher implements Func1<List<Screen>, Observable<Void>> 
     }
 
     @Override
-    public Observable<Void> call(List<Screen> raw) {
+    public Observable call(List raw) {
         CommentRepository commentStore = (CommentRepository) repository.projectDb;
         // Throws at call time if the store is null, before any Observable exists.
         Objects.requireNonNull(commentStore);

@@ -2,22 +2,26 @@ package app.domain.usecase;
 
 import android.content.Context;
 
+import app.data.repository.ScreenCacheRepository;
+import app.data.repository.TransitionCacheRepository;
 import app.cache.ScreenCache;
+import app.data.repository2.CommentRepository;
+import app.data.repository2.ProjectRepository;
+import app.data.repository2.ScreenGroupRepository;
 import app.data.repository2.TransitionRepository;
 import app.data.remote.screen.ContextHolder;
 import app.data.remote.screen.ScreenGroupListFlattenFunc;
 import app.data.remote.screen.ScreenGroupProjectIdFunc;
+import app.data.remote.screen.ScreenRepository;
 import app.domain.cache.AccountCache;
 import app.domain.cache.OrganizationCache;
+import app.domain.repository2.ListDataSource;
 import app.domain.repository2.OrganizationDataSource;
 import app.domain.repository2.ProjectDataSource;
 import app.domain.repository2.ScreenDataSource;
 import app.domain.store.OrganizationStore;
-import app.data.repository2.ProjectRepository;
 import app.domain.store.ProjectSource;
 import app.domain.store.ProjectStore;
-import app.data.repository.ScreenCacheRepository;
-import app.data.repository.TransitionCacheRepository;
 
 import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
 import com.zalrora.android.data.repository.api.retrofit.ScreenGroupApi;
@@ -51,7 +55,7 @@ public class ScreenRepositoryImpl implements MarkerInterface {
 
     public final ProjectStore screenCache;
 
-    public final app.domain.repository2.ListDataSource screenRemoteGroup;
+    public final ListDataSource screenRemoteGroup;
 
     public final AccountCache thumbnailCache;
     public final OrganizationCache thumbnailStore;
@@ -64,8 +68,8 @@ public class ScreenRepositoryImpl implements MarkerInterface {
         screenRemote = new ProjectRepository(context);
         screenLocal = new app.data.repository2.ScreenRepository(context);
         screenRemoteGroup = new TransitionRepository(context);
-        screenDb = new app.data.repository2.ScreenGroupRepository(context);
-        projectDb = new app.data.repository2.CommentRepository(context);
+        screenDb = new ScreenGroupRepository(context);
+        projectDb = new CommentRepository(context);
         thumbnailCache = new ScreenCacheRepository();
         thumbnailStore = new TransitionCacheRepository();
     }
