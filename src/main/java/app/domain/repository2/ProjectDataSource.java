@@ -1,13 +1,7 @@
 package app.domain.repository2;
 
-import com.zalrora.android.domain.model.Project;
-import rx.Observable;
-
 /**
- * Implemented by app.data.repository2.ProjectRepository.
+ * Declares no methods. ProjectRepositoryImpl casts it to ProjectLocalSource for lookups.
  */
 public interface ProjectDataSource {
-    Observable<Project> findProject(String projectId);
-    Observable<Project> saveProject(Project project);
-    Observable<Project> updateProject(Project project);
 }

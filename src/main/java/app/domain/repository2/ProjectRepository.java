@@ -1,12 +1,7 @@
 package app.domain.repository2;
 
-import com.zalrora.android.domain.model.Organization;
-import java.util.List;
-import rx.Observable;
-
 /**
- * Implemented by app.data.repository2.OrganizationRepository.
+ * Declares no methods, so holders must cast to a concrete type.
  */
 public interface ProjectRepository {
-    Observable<List<Organization>> getOrganizations();
 }

@@ -1,11 +1,7 @@
 package app.domain.store;
 
-import com.zalrora.android.domain.model.Account;
-import rx.Observable;
-
 /**
- * Implemented by app.data.remote.screen.AccountRepository.
+ * Declares no methods. Callers cast to AccountRemoteSource to send requests.
  */
 public interface AccountStore {
-    Observable<Account> getAccount();
 }

@@ -1,11 +1,7 @@
 package app.domain.store;
 
-import com.zalrora.android.domain.model.Project;
-import rx.Observable;
-
 /**
- * Implemented by app.data.remote.screen.ProjectRepository.
+ * Declares no methods. ProjectRepositoryImpl casts its instance to ProjectRemoteSource.
  */
 public interface ScreenStore {
-    Observable<Project> setProjectPassword(String projectId, String password);
 }

@@ -1,13 +1,7 @@
 package app.domain.sync;
 
-import app.preview.render.ImageRenderer;
-import com.zalrora.android.domain.model.Screen;
-import rx.Observable;
-
 /**
- * Implemented by app.data.repository.screen.ScreenRepository.
+ * Declares no methods, so holders must cast to a concrete type.
  */
 public interface SyncStore {
-    Observable<Boolean> validateScreen(Screen screen);
-    Observable<ImageRenderer> loadScreenDetails(Screen screen);
 }
