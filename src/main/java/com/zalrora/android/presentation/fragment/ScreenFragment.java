@@ -289,7 +289,7 @@ public class ScreenFragment extends MultiWindowFragment {
         Screen screen = screenModel.screen;
         ServiceLocator serviceLocator = (ServiceLocator) presenter;
         app.data.repository.screen.ScreenRepository screenImageRepository =
-                (app.data.repository.screen.ScreenRepository) serviceLocator.screenFileRepository;
+                (app.data.repository.screen.ScreenRepository) serviceLocator.preferenceRepository;
         // The image is fetched on the io scheduler and delivered on the main thread.
         loadSubscription =
                 Observable.fromCallable(new ScreenFetchCallable(screenImageRepository, screen))
@@ -552,7 +552,7 @@ public class ScreenFragment extends MultiWindowFragment {
 
         ServiceLocator serviceLocator = (ServiceLocator) presenter;
         TransitionRepository transitionRepository =
-                (TransitionRepository) serviceLocator.transitionDbRepository;
+                (TransitionRepository) serviceLocator.gestureDbRepository;
         Observable.fromCallable(new FindAllTransitionsCallable(transitionRepository, projectId, screenId))
                 .flatMap(new ListFlattenFunc2(serviceLocator))
                 .subscribeOn(Schedulers.io())
@@ -922,7 +922,7 @@ public class ScreenFragment extends MultiWindowFragment {
             String screenId = que.getScreenId();
             String id = que.getId();
             TransitionRepository transitionRepository =
-                    (TransitionRepository) serviceLocator.transitionDbRepository;
+                    (TransitionRepository) serviceLocator.gestureDbRepository;
             // For a saved transition the stored copy is looked up by ids, given the new style, and
             // passed through the saver, updater and creator steps in this order on the io
             // scheduler.
