@@ -106,7 +106,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Integer, Boolean> {
               .findViewById(R.id.screen_image_view);
 
           // The image is read from disk, so a screen whose step did nothing shows the placeholder.
-          File file = new ScreenThumbnailFile(fragment.mContext, screen);
+          File file = new ScreenThumbnailFile(fragment.appContext, screen);
 
           if (file.exists()) {
 
@@ -120,7 +120,7 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Integer, Boolean> {
               options.inPreferredConfig = Bitmap.Config.RGB_565;
 
               imageView.setImageBitmap(
-                  AppHelper.decodeBitmap(file.getName(), options, fragment.mContext));
+                  AppHelper.decodeBitmap(file.getName(), options, fragment.appContext));
 
             } catch (FileNotFoundException e) {
 

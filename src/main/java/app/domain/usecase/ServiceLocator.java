@@ -21,7 +21,7 @@ import app.domain.repository2.OrganizationDataSource;
  * Builds every repository eagerly in the constructor, so each instance owns exactly one of each.
  * The fields are final and are never replaced afterwards.
  */
-public class ServiceLocator implements ServiceComponent {
+public class ServiceLocator implements ProjectCatalog {
   public final SyncStore preferenceRepository;
   public final AccountUseCase accountRepository;
   public final OrganizationDataSource screenDbRepository;

@@ -53,7 +53,7 @@ import com.zalrora.android.ProttRuntimeException;
 import com.zalrora.android.R;
 import com.zalrora.android.services.ScreenUploadService;
 
-import permissions.core.PermissionUtils;
+import permissions.dispatcher.PermissionUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -178,7 +178,7 @@ public class CameraActivity extends BaseLogoutActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
         final boolean granted =
-                PermissionUtils.hasPermission(this, Manifest.permission.CAMERA);
+                PermissionUtils.hasSelfPermissions(this, Manifest.permission.CAMERA);
         // Returning early skips every later setup step. The null checks in onDestroy cover these
         // early exits.
         if (!granted) {
@@ -200,7 +200,7 @@ public class CameraActivity extends BaseLogoutActivity {
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         orientationListener = new OrientationListener();
-        orientationListener.callback = orientationCallback;
+        orientationListener.listener = orientationCallback;
 
         ContextCompat.getColor(
                 appContext,

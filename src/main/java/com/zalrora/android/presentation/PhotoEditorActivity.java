@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,6 +36,8 @@ import com.zalrora.android.services.ScreenUploadService;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import permissions.dispatcher.PermissionUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -136,8 +139,8 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
          * and its image view exist. This picks up a file that has been rewritten in place.
          */
         @Override
-        public void q0() {
-            super.q0();
+        public void onResume() {
+            super.onResume();
             View view = getView();
             if (view != null) {
                 ImageView imageView = (ImageView) view.findViewById(R.id.screen_image_view);
@@ -245,7 +248,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
     }
 
     public final void openCamera() {
-        if (!q.a.a_2.a(this, "android.permission.CAMERA")) {
+        if (!PermissionUtils.hasSelfPermissions(this, "android.permission.CAMERA")) {
             // 0 is Toast.LENGTH_SHORT. Without the camera permission the editor stays open.
             Toast.makeText(this, R.string.message_permission_denied, 0).show();
             return;

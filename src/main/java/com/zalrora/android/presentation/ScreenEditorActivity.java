@@ -10,7 +10,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.support.AppHelper;
 import app.data.remote.screen.ScreenRepository;
@@ -51,6 +54,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Objects;
+
+import permissions.dispatcher.PermissionUtils;
 
 import retrofit.mime.TypedFile;
 
@@ -112,7 +117,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
         }
 
         mScreensRecyclerView.setHasFixedSize(true);
-        mScreensRecyclerView.h(new ScreenDividerDecoration(context), -1);
+        mScreensRecyclerView.addItemDecoration(new ScreenDividerDecoration(context), -1);
 
         enabledTextColor = ContextCompat.getColor(this, R.color.button_text_enable);
         disabledTextColor = ContextCompat.getColor(this, R.color.button_text_disable);
@@ -151,7 +156,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
                     // relies on Screen's equals and hashCode.
                     firstScreen.setChecked(!firstScreen.isChecked());
                     int selectorVisibility = firstScreen.isChecked() ? View.VISIBLE : View.GONE;
-                    holder.binding.checkMark.setVisibility(selectorVisibility);
+                    holder.binding.checkImage.setVisibility(selectorVisibility);
 
                     if (firstScreen.isChecked()) {
                         selectedScreens.add(firstScreen);
@@ -159,8 +164,8 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
                         selectedScreens.remove(firstScreen);
                     }
 
-                    if (holder.e() == defaultValue) {
-                        screenAdapter.c_3.b();
+                    if (holder.getAdapterPosition() == defaultValue) {
+                        screenAdapter.notifyDataSetChanged();
                     }
                     updateButtons(ScreenEditorActivity.this);
                 }
@@ -190,9 +195,9 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
         // the check on CameraPermissions returns false, a dialog offers the settings screen.
         // Otherwise a toast is shown.
         if (requestCode == 1) {
-            if (q.a.a_2.c(grantResults)) {
+            if (PermissionUtils.verifyPermissions(grantResults)) {
                 openCamera();
-            } else if (!q.a.a_2.b(this, CameraPermissions.permissions)) {
+            } else if (!PermissionUtils.shouldShowRequestPermissionRationale(this, CameraPermissions.permissions)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(R.string.message_permission_never_ask_again);
                 builder.setPositiveButton(R.string.button_settings_open, new ScreenEditorConfirmListener(this));
@@ -213,12 +218,12 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
             return;
         }
 
-        if (q.a.a_2.a(this, "android.permission.CAMERA")) {
+        if (PermissionUtils.hasSelfPermissions(this, "android.permission.CAMERA")) {
             String[] permissions = CameraPermissions.permissions;
-            if (q.a.a_2.a(this, permissions)) {
+            if (PermissionUtils.hasSelfPermissions(this, permissions)) {
                 openCamera();
             } else {
-                e.h.b.a_2.b(
+                ActivityCompat.requestPermissions(
                         this,
                         permissions,
                         1);
@@ -404,7 +409,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
         // Each screen passes through the uncheck step, and the collected list then goes to the
         // clear step. Everything runs on the io scheduler; with no observeOn, the subscriber runs
         // there too.
-        Observable.from(activity.screenAdapter.getScreens())
+        Observable.from(activity.screenAdapter.getSelectedScreens())
                 .doOnNext(new ScreenUncheckAction(activity))
                 .toList()
                 .doOnNext(new ScreenListClearAction(activity))

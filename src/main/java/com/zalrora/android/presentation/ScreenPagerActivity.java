@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import app.support.AppHelper;
@@ -244,7 +245,7 @@ public class ScreenPagerActivity extends BaseLogoutActivity {
       // Reloads the held screen on every resume so the title reflects its stored state.
       // screenIndex must lie within the adapter's list.
       ScreenHolder holder = pagerAdapter.screens.get(screenIndex);
-      holder.screen = ScreenManager.loadScreen(holder.screen.getProjectId(), holder.screen.getId(),
+      holder.screen = ScreenManager.findScreen(holder.screen.getProjectId(), holder.screen.getId(),
           pagerAdapter.context);
       updateTitle();
     }

@@ -208,7 +208,7 @@ public class GestureFragment extends Fragment {
 			mOverlayMask.setVisibility(View.GONE);
 		} else {
 			mOverlayMask.setVisibility(View.VISIBLE);
-			final String message = gesture.getGestureUnavailableMessage();
+			final int message = gesture.getGestureUnavailableMessage();
 			mTestMaskMessage.setText(message);
 		}
 	}
@@ -550,7 +550,7 @@ public class GestureFragment extends Fragment {
 					mGestureIconLayout, false);
 			itemView.setOnClickListener(new GestureClickListener(type, i));
 			((TextView) itemView.findViewById(R.id.gesture_name_text_view))
-					.setText(type.label);
+					.setText(type.labelRes);
 			mGestureIconLayout.addView(itemView);
 			if (type.key.equals(currentGesture.key)) {
 				currentGesture = type;
@@ -918,7 +918,7 @@ public class GestureFragment extends Fragment {
 			}
 
 			final TextView effectTextView = (TextView) itemView.findViewById(R.id.effect_name_text_view);
-			effectTextView.setText(effect.label);
+			effectTextView.setText(effect.labelRes);
 			mEffectIconLayout.addView(itemView);
 			// If no effect name matches, the index stays -1 and no effect icon is drawn as
 			// selected.

@@ -51,6 +51,7 @@ import app.presentation.listener.TransitionUpdateObserver;
 import app.preview.render.ImageRenderer;
 import app.screens.model.ScreenHolder;
 import app.support.AppHelper;
+import app.support.HttpClientFactory;
 import com.trello.rxlifecycle.android.FragmentEvent;
 
 import butterknife.BindDimen;
@@ -841,7 +842,8 @@ public class ScreenFragment extends MultiWindowFragment {
      * result.
      */
     public static void deleteTransition(ScreenFragment fragment, final TransitionViews transition) {
-        AppHelper.getLifecycleHelper(fragment).cancelAll();
+        // Requests still in flight (a move or resize of this transition) are cancelled first.
+        HttpClientFactory.getClient(fragment.context).dispatcher().cancelAll();
 
         fragment.removeTransitionViews(transition);
         // Removing it from the list keeps it from being reselected below.
@@ -861,7 +863,7 @@ public class ScreenFragment extends MultiWindowFragment {
             ServiceLocator serviceLocator = (ServiceLocator) fragment.presenter;
             Transition target = transition.transition;
             // Requests made this way are tied to the fragment's view lifetime.
-            RestAdapterProvider.get(new TransitionConverter(), serviceLocator.apiClient.context)
+            RestAdapterProvider.get(new TransitionConverter(), serviceLocator.contextHolder.context)
                     .create(TransitionApi.class)
                     .delete(target.getProjectId(), target.getScreenId(), target.getId())
                     .doOnNext(new TransitionDeleter(serviceLocator, target))
@@ -1311,7 +1313,7 @@ public class ScreenFragment extends MultiWindowFragment {
             // Touches on this transition's views are handled one at a time.
             synchronized (lock) {
                 // Now the header and/or footer handles are dragged, ignore this event.
-                if (mHeaderFooterRoot.headerHandle.touching || mHeaderFooterRoot.footerHandle.touching) {
+                if (mHeaderFooterRoot.headerHandle.dragging || mHeaderFooterRoot.footerHandle.dragging) {
                     return true;
                 }
                 // if a non-image view is touched while another view is selected, ignore this event.
