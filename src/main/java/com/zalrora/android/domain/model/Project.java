@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import app.support.AppHelper;
 import app.preview.model.PreviewSettings;
 import app.domain.model.DeviceSpec;
-import app.core.lib.util.IconUrlPatterns;
+import app.support.ErrorMessages;
 
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
@@ -224,9 +224,9 @@ public class Project implements PreviewSettings {
             }
             // Only the first width match is replaced, then the first height match in the result.
             // At density 3.0 this gives dw=120 and dh=120.
-            String widthReplaced = IconUrlPatterns.WIDTH.matcher(iconResizeUrl)
+            String widthReplaced = ErrorMessages.widthPattern.matcher(iconResizeUrl)
                     .replaceFirst("dw=" + width);
-            iconResizeUrl = IconUrlPatterns.HEIGHT.matcher(widthReplaced)
+            iconResizeUrl = ErrorMessages.heightPattern.matcher(widthReplaced)
                     .replaceFirst("dh=" + height);
 
         }

@@ -13,9 +13,8 @@ import app.preview.model.ScreenInfo;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import java.nio.charset.Charset;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import org.apache.commons.codec.digest.DigestUtils;
+
 import java.util.Date;
 import java.util.Locale;
 
@@ -439,7 +438,7 @@ public class Screen implements ScreenList.Item, ScreenInfo {
      * which is capped to 320. Needs device to be non-null and a nonzero origin width.
      */
     private float getScaledScreenHeight(float thumbnailWidth) {
-        float maxHeight = thumbnailWidth / device.width * device.height;
+        float maxHeight = thumbnailWidth / device.getWidth() * device.getHeight();
         float rate = thumbnailWidth / (float) getScreenshotOriginWidth();
         int screenHeight = (int) (rate * (float) getScreenshotOriginHeight());
         if(screenHeight > maxHeight) {
@@ -468,31 +467,8 @@ public class Screen implements ScreenList.Item, ScreenInfo {
         setScreenshotUrl(screenshot.url);
         fullScreenshotUrl = getFullScreenshotUrl(context);
 
-        Charset urlCharset = p.a.a.b.a_2.a;
-        byte[] sourceToDigest = fullScreenshotUrl == null
-                ? null
-                : fullScreenshotUrl.getBytes(urlCharset);
-        MessageDigest digest;
-        try {
-            // SHA-256 always yields 32 bytes, so the hex string is 64 characters long. It becomes
-            // part of the slice file names.
-            digest = MessageDigest.getInstance("SHA-256");
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalArgumentException(e);
-        }
-        byte[] digestedBytes = digest.digest(sourceToDigest);
-
-        // hex-encode the digest, two characters per byte
-        char[] hexDigits = p.a.a.b.b.a_2.a;
-        // Two hex characters per digest byte.
-        char[] digestedChars = new char[digestedBytes.length << 1];
-        int index = 0;
-        for (byte digestedByte : digestedBytes) {
-            digestedChars[index++] = hexDigits[(digestedByte & 0xf0) >>> 4];
-            digestedChars[index++] = hexDigits[digestedByte & 0xf];
-        }
-
-        setScreenshotUrlShaHex(new String(digestedChars));
+        // SHA-256 as 64 hex characters; it becomes part of the slice file names.
+        setScreenshotUrlShaHex(DigestUtils.sha256Hex(fullScreenshotUrl));
         setScreenshotWidth(screenshot.width);
         setScreenshotHeight(screenshot.height);
         setScreenshotOriginWidth(screenshot.originWidth);

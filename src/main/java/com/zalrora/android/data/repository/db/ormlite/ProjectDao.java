@@ -86,7 +86,7 @@ public class ProjectDao {
     public int deleteByOrganizationId(String organizationId) throws SQLException {
         ProttDatabaseHelper helper = new ProttDatabaseHelper(mContext);
         try {
-            DeleteBuilder<Project, Long> q = helper.getDao(Project.class).deleteBuilder();
+            DeleteBuilder<Project, Long> q = helper.<Dao<Project, Long>, Project>getDao(Project.class).deleteBuilder();
             q.where().eq("organization_id", organizationId);
             return q.delete();
         } catch (SQLException e) {
@@ -103,7 +103,7 @@ public class ProjectDao {
     public int deleteJoinedProjects() throws SQLException {
         ProttDatabaseHelper helper = new ProttDatabaseHelper(mContext);
         try {
-            DeleteBuilder<Project, Long> builder = helper.getDao(Project.class).deleteBuilder();
+            DeleteBuilder<Project, Long> builder = helper.<Dao<Project, Long>, Project>getDao(Project.class).deleteBuilder();
             builder.where().eq("joined", Boolean.TRUE);
             return builder.delete();
         } catch (SQLException e) {
@@ -175,7 +175,7 @@ public class ProjectDao {
     public List<Project> findJoinedProjects() throws SQLException {
         ProttDatabaseHelper helper = new ProttDatabaseHelper(mContext);
         try {
-            QueryBuilder<Project, Long> builder = helper.getDao(Project.class).queryBuilder();
+            QueryBuilder<Project, Long> builder = helper.<Dao<Project, Long>, Project>getDao(Project.class).queryBuilder();
             builder.where().eq("joined", Boolean.TRUE);
 
             builder.orderBy("bookmark", false);
@@ -196,7 +196,7 @@ public class ProjectDao {
     public List<Project> findProjectsByOrgaizationId(String organizationId) throws SQLException {
         ProttDatabaseHelper helper = new ProttDatabaseHelper(mContext);
         try {
-            QueryBuilder<Project, Long> builder = helper.getDao(Project.class).queryBuilder();
+            QueryBuilder<Project, Long> builder = helper.<Dao<Project, Long>, Project>getDao(Project.class).queryBuilder();
             builder.where().eq("organization_id", organizationId);
 
             builder.orderBy("bookmark", false);
@@ -296,7 +296,7 @@ public class ProjectDao {
     private List<Project> find(boolean archived) throws SQLException {
         ProttDatabaseHelper helper = new ProttDatabaseHelper(mContext);
         try {
-            QueryBuilder<Project, Long> builder = helper.getDao(Project.class).queryBuilder();
+            QueryBuilder<Project, Long> builder = helper.<Dao<Project, Long>, Project>getDao(Project.class).queryBuilder();
             builder.where().eq("archived", archived);
 
             builder.orderBy("bookmark", false);

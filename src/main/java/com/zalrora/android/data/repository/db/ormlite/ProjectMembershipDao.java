@@ -34,7 +34,7 @@ public class ProjectMembershipDao {
     public int delete(String projectId) throws SQLException {
         ProttDatabaseHelper helper = new ProttDatabaseHelper(mContext);
         try {
-            DeleteBuilder<ProjectMembership, Long> q = helper.getDao(ProjectMembership.class).deleteBuilder();
+            DeleteBuilder<ProjectMembership, Long> q = helper.<Dao<ProjectMembership, Long>, ProjectMembership>getDao(ProjectMembership.class).deleteBuilder();
             q.where().eq("project_id", projectId);
             return q.delete();
         } catch (SQLException e) {

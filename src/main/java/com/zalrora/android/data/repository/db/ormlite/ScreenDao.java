@@ -122,7 +122,7 @@ public class ScreenDao {
     public List<Screen> findScreens(String projectId) throws SQLException {
         ProttDatabaseHelper helper = new ProttDatabaseHelper(mContext);
         try {
-            QueryBuilder<Screen, Long> builder = helper.getDao(Screen.class).queryBuilder();
+            QueryBuilder<Screen, Long> builder = helper.<Dao<Screen, Long>, Screen>getDao(Screen.class).queryBuilder();
             builder.where().eq("project_id", projectId);
 
             // seq gives ScreenSorter an ordered input; the order returned is whatever
@@ -334,13 +334,13 @@ public class ScreenDao {
         String projectId = screen.getProjectId();
 
         // delete transitions related to this screen.
-        DeleteBuilder<Transition, Long> db = helper.getDao(Transition.class).deleteBuilder();
+        DeleteBuilder<Transition, Long> db = helper.<Dao<Transition, Long>, Transition>getDao(Transition.class).deleteBuilder();
         db.where().eq("project_id", projectId).and().eq("screen_id", screenId);
         r = db.delete();
         AppLogger.DEFAULT.log("deleted transition: %s", r);
 
         // delete comments related to this screen.
-        DeleteBuilder<Comment, Long> db2 = helper.getDao(Comment.class).deleteBuilder();
+        DeleteBuilder<Comment, Long> db2 = helper.<Dao<Comment, Long>, Comment>getDao(Comment.class).deleteBuilder();
         db2.where().eq("project_id", projectId).and().eq("screen_id", screenId);
         r = db2.delete();
         AppLogger.DEFAULT.log("deleted comment: %s", r);
