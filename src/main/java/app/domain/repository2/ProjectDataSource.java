@@ -1,7 +1,13 @@
 package app.domain.repository2;
 
+import com.zalrora.android.domain.model.Project;
+import rx.Observable;
+
 /**
- * Declares no methods. ProjectRepositoryImpl casts it to ProjectLocalSource for lookups.
+ * Implemented by app.data.repository2.ProjectRepository.
  */
 public interface ProjectDataSource {
+    Observable<Project> findProject(String projectId);
+    Observable<Project> saveProject(Project project);
+    Observable<Project> updateProject(Project project);
 }

@@ -1,7 +1,12 @@
 package app.domain.repository2;
 
+import com.zalrora.android.domain.model.Organization;
+import java.util.List;
+import rx.Observable;
+
 /**
- * Declares no methods, so holders must cast to a concrete type.
+ * Implemented by app.data.repository2.OrganizationRepository.
  */
 public interface ProjectRepository {
+    Observable<List<Organization>> getOrganizations();
 }

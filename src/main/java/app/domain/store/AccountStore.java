@@ -1,7 +1,11 @@
 package app.domain.store;
 
+import com.zalrora.android.domain.model.Account;
+import rx.Observable;
+
 /**
- * Declares no methods. Callers cast to AccountRemoteSource to send requests.
+ * Implemented by app.data.remote.screen.AccountRepository.
  */
 public interface AccountStore {
+    Observable<Account> getAccount();
 }

@@ -1,7 +1,17 @@
 package app.domain.store;
 
+import com.zalrora.android.domain.model.Screen;
+import java.io.File;
+import java.util.List;
+import rx.Observable;
+
 /**
- * Declares no methods, so holders must cast to a concrete type.
+ * Implemented by app.data.remote.screen.ScreenRepository.
  */
 public interface ProjectSource {
+    Observable<Screen> cacheThumbnail(Screen screen);
+    Observable<Screen> uploadScreenImage(String projectId, File file);
+    Observable<List<Screen>> getScreenList(String projectId, boolean forceRefresh);
+    Observable<List<Screen>> sortScreens(String projectId, List<Screen> screens);
+    Observable<Screen> updateScreen(Screen screen);
 }

@@ -1,7 +1,11 @@
 package app.domain.store;
 
+import com.zalrora.android.domain.model.Project;
+import rx.Observable;
+
 /**
- * Declares no methods. ProjectRepositoryImpl casts its instance to ProjectRemoteSource.
+ * Implemented by app.data.remote.screen.ProjectRepository.
  */
 public interface ScreenStore {
+    Observable<Project> setProjectPassword(String projectId, String password);
 }

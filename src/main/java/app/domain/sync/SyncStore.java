@@ -1,7 +1,13 @@
 package app.domain.sync;
 
+import app.preview.render.ImageRenderer;
+import com.zalrora.android.domain.model.Screen;
+import rx.Observable;
+
 /**
- * Declares no methods, so holders must cast to a concrete type.
+ * Implemented by app.data.repository.screen.ScreenRepository.
  */
 public interface SyncStore {
+    Observable<Boolean> validateScreen(Screen screen);
+    Observable<ImageRenderer> loadScreenDetails(Screen screen);
 }
