@@ -25,14 +25,14 @@ public class ForgotPasswordObserver implements Observer<Void> {
      */
     @Override
     public void onError(Throwable e) {
-        activity.emailField.setError(activity.getString(R.string.error_failed_to_send_forgot_password));
-        activity.emailField.requestFocus();
-        activity.sendButton.setEnabled(true);
+        activity.mEmailField.setError(activity.getString(R.string.error_failed_to_send_forgot_password));
+        activity.mEmailField.requestFocus();
+        activity.mSendButton.setEnabled(true);
 
         // Set to null after dismissing, so a later check sees no dialog.
-        if (activity.progressDialog != null) {
-            activity.progressDialog.dismiss();
-            activity.progressDialog = null;
+        if (activity.mProgressDialog != null) {
+            activity.mProgressDialog.dismiss();
+            activity.mProgressDialog = null;
         }
     }
 
@@ -44,9 +44,9 @@ public class ForgotPasswordObserver implements Observer<Void> {
                 R.string.message_reset_password_email_sent, Toast.LENGTH_SHORT).show();
         activity.finish();
 
-        if (activity.progressDialog != null) {
-            activity.progressDialog.dismiss();
-            activity.progressDialog = null;
+        if (activity.mProgressDialog != null) {
+            activity.mProgressDialog.dismiss();
+            activity.mProgressDialog = null;
         }
     }
 }

@@ -55,7 +55,7 @@ public class LoginObserver implements Observer<Account> {
             }
             // Inspect error response for more.
             LoginActivity.ErrorResponse errorResponse = (LoginActivity.ErrorResponse) error.getBodyAs(LoginActivity.ErrorResponse.class);
-            String errorMessage = null;
+            String errorMessage = errorResponse != null ? errorResponse.error : null;
             if (errorResponse != null && !TextUtils.isEmpty(errorMessage)) {
                 activity.passwordLayout.setErrorEnabled(true);
                 activity.passwordLayout.setError(errorMessage);

@@ -28,9 +28,8 @@ public class SignUpObserver implements Observer<Account> {
   }
 
   @Override public void onError(Throwable e) {
-    // The form stays disabled after a failure. Only the sign-up button is re-enabled, so the user
-    // can retry.
-    activity.setFormEnabled(false);
+    // Progress is hidden and the sign-up button re-enabled, so the user can retry.
+    activity.showProgress(false);
     activity.signUpButton.setEnabled(true);
     ActivityListener[] trackers = AppHelper.getAnalytics(activity).services;
     // Every tracker hears about the failure before any message is shown.
@@ -63,9 +62,10 @@ public class SignUpObserver implements Observer<Account> {
     for (ActivityListener tracker : trackers) {
       tracker.onSignUp();
     }
-    activity.setFormEnabled(false);
-    // A successful sign-up signs in straight away with the same email and password.
-    activity.socialLoginHelper.signIn(email, password);
+    activity.showProgress(false);
+    // A successful sign-up saves the email and password with SmartLock, which then opens the start
+    // screen.
+    activity.socialLoginHelper.saveCredential(email, password);
   }
 
 }

@@ -108,9 +108,9 @@ public class ForgotPasswordActivity extends BaseLogoutActivity {
                     mProgressDialog.show();
 
                     AccountRepositoryImpl useCase = (AccountRepositoryImpl) forgotPasswordUseCase;
-                    // The RestAdapter is built from the context held by the use case's repository.
+                    // The RestAdapter is built from the context held by the use case's remote repository.
                     RestAdapter restAdapter =
-                            RestAdapterProvider.get(((AccountRepository) useCase.accountRepository).context);
+                            RestAdapterProvider.get(((AccountRepository) useCase.accountStore).context);
                     // Request body: {"user": {"email": ...}}
                     JSONObject body = null;
                     JSONObject root = new JSONObject();

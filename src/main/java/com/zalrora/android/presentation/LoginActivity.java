@@ -25,6 +25,7 @@ import app.auth.smartlock.SmartLockHelper;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.annotations.SerializedName;
 import com.zalrora.android.R;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -284,5 +285,8 @@ public class LoginActivity extends BaseLogoutActivity {
         loginActivity.signInButton.setEnabled(true);
     }
 
-    public class Marker {}
+    public class ErrorResponse {
+        @SerializedName("error")
+        public String error;
+    }
 }

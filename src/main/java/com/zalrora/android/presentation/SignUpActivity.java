@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.domain.usecase.AccountAvatarLoader;
+import app.domain.usecase.AccountRefresher;
 import app.domain.usecase.AccountRepositoryImpl;
 import app.domain.usecase.AccountUseCase;
-import app.client.core.domain.usecase.SignUpAccountFunc;
-import app.client.core.domain.usecase.SignUpErrorAction;
-import app.client.core.domain.usecase.SignUpResponseFunc;
+import app.domain.usecase.ErrorLogger;
 import app.listener.BaseLogoutActivity;
 import app.listener.SignUpObserver;
 import app.auth.smartlock.SmartLockHelper;
@@ -133,10 +133,10 @@ public class SignUpActivity extends BaseLogoutActivity {
             showProgress(true);
 
             // The casts assume presenter is the AccountRepositoryImpl created in onCreate and that
-            // its accountRepository is an AccountRepository. Any other type throws
+            // its accountStore is an AccountRepository. Any other type throws
             // ClassCastException.
             AccountRepositoryImpl accountUseCase = (AccountRepositoryImpl) presenter;
-            AccountRepository accountRepository = (AccountRepository) accountUseCase.accountRepository;
+            AccountRepository accountRepository = (AccountRepository) accountUseCase.accountStore;
             JSONObject body = null;
             // Request shape: {"user": {"uid", "name", "email", "password"}}. name is always sent
             // as an empty string.
@@ -153,13 +153,13 @@ public class SignUpActivity extends BaseLogoutActivity {
                 Timber.e(e);
             }
             TypedInput input = RequestBodies.toTypedInput(body);
-            // The response goes first through SignUpResponseFunc and then through
-            // SignUpAccountFunc. Errors pass SignUpErrorAction before reaching the observer.
+            // The response goes first through AccountAvatarLoader and then through
+            // AccountRefresher. Errors pass ErrorLogger before reaching the observer.
             // Network work runs on io, and results come back on the main thread.
             RestAdapterProvider.get(accountRepository.context).create(AccountApi.class).signUp(input)
-                    .flatMap(new SignUpResponseFunc(accountUseCase))
-                    .flatMap(new SignUpAccountFunc(accountUseCase))
-                    .doOnError(new SignUpErrorAction(accountUseCase))
+                    .flatMap(new AccountAvatarLoader(accountUseCase))
+                    .flatMap(new AccountRefresher(accountUseCase))
+                    .doOnError(new ErrorLogger(accountUseCase))
                     .subscribeOn(Schedulers.io())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .observeOn(AndroidSchedulers.mainThread())
@@ -292,7 +292,7 @@ public class SignUpActivity extends BaseLogoutActivity {
         super.onDestroy();
         // The null check covers a destroy that happens before onCreate assigned the helper.
         if(socialLoginHelper != null) {
-            socialLoginHelper.release();
+            socialLoginHelper.disconnect();
         }
     }
 
@@ -305,5 +305,5 @@ public class SignUpActivity extends BaseLogoutActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public class FormState {}
+    public class Placeholder {}
 }

@@ -11,13 +11,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import app.data.remote.screen.AccountRepository;
+import app.domain.usecase.AccountRefresher;
 import app.domain.usecase.AccountRepositoryImpl;
 import app.domain.usecase.AccountUpdateFunc;
 import app.domain.usecase.AccountUseCase;
 import app.domain.usecase.AvatarFileLoader;
 import app.domain.usecase.AvatarUploader;
 import app.domain.usecase.LoggingErrorHandler;
-import app.client.core.domain.usecase.ServerAccountSaveFunc;
 import app.listener.BaseLogoutActivity;
 import app.listener.UserSettingsAccountObserver;
 import app.listener.UserSettingsAvatarObserver;
@@ -190,8 +191,8 @@ public class UserSettingsActivity extends BaseLogoutActivity {
 
         // --- Update Account getting from server ---
         AccountRepositoryImpl accountUseCase = (AccountRepositoryImpl) presenter;
-        ((AccountRepository) accountUseCase.accountRepository).getAccount()
-                 .flatMap(new ServerAccountSaveFunc(accountUseCase))
+        ((AccountRepository) accountUseCase.accountStore).getAccount()
+                 .flatMap(new AccountRefresher(accountUseCase))
                  .doOnError(new LoggingErrorHandler(accountUseCase))
                  .subscribeOn(Schedulers.io())
                  .compose(bindToLifecycle())
