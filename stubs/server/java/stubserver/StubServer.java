@@ -300,9 +300,13 @@ public final class StubServer {
     }
   }
 
-  /** Retrofit 2 calls read {"error": "..."}; the Retrofit 1 calls read {"field": ["message"]}. */
+  /**
+   * Retrofit 2 calls and the log-in screen read {"error": "..."}; the other Retrofit 1 calls read
+   * {"field": ["message"]}.
+   */
   private static JsonObject error(String path, String field, String message) {
-    if (path.startsWith("/api/fcm_tokens/") || path.startsWith("/api/payments/")) return obj("error", message);
+    if (path.startsWith("/api/fcm_tokens/") || path.startsWith("/api/payments/")
+        || path.equals("/users/sign_in.json")) return obj("error", message);
     JsonArray a = new JsonArray();
     a.add(message);
     return obj(field, a);
