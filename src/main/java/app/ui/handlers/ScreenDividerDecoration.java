@@ -38,7 +38,7 @@ public class ScreenDividerDecoration extends RecyclerView.ItemDecoration {
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Skip the whole pass while a layout is pending, so headers are not drawn against stale
         // child positions.
-        if (!(parent instanceof ScreensRecyclerView) || ((ScreensRecyclerView) parent).hasPendingLayout) {
+        if (!(parent instanceof ScreensRecyclerView) || ((ScreensRecyclerView) parent).mDragging) {
             return;
         }
 
