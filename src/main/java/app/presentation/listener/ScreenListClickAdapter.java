@@ -105,16 +105,16 @@ public class ScreenListClickAdapter extends ScreenListAdapter {
 
                                             // With a total of 0 the badge is left untouched.
                                             if (count.getTotal() != 0L) {
-                                                holder.binding.commentCountText.setText(String.valueOf(count.getTotal()));
+                                                holder.binding.commentBadgeImage.setText(String.valueOf(count.getTotal()));
                                                 // Any unread comment switches the balloon to the
                                                 // active drawable.
                                                 if (count.getUnread() > 0L) {
-                                                    holder.binding.commentCountText.setBackgroundResource(R.drawable.ic_comment_balloon_ac);
+                                                    holder.binding.commentBadgeImage.setBackgroundResource(R.drawable.ic_comment_balloon_ac);
                                                 } else {
-                                                    holder.binding.commentCountText.setBackgroundResource(R.drawable.ic_comment_balloon_de);
+                                                    holder.binding.commentBadgeImage.setBackgroundResource(R.drawable.ic_comment_balloon_de);
                                                 }
-                                                holder.binding.commentCountLayout.setVisibility(View.VISIBLE);
-                                                FabAnimations.scaleIn(holder.binding.commentCountLayout, 100L);
+                                                holder.binding.commentBadgeRoot.setVisibility(View.VISIBLE);
+                                                FabAnimations.scaleIn(holder.binding.commentBadgeRoot, 100L);
                                             }
                                         }
                                     });

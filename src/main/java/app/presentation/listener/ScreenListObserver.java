@@ -2,8 +2,11 @@ package app.presentation.listener;
 
 import app.support.SettingsHolder;
 import app.support.event.ScreenLoadEvent;
+import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.domain.model.ScreenList;
 import com.zalrora.android.presentation.fragment.ScreensFragment;
+
+import java.util.List;
 
 import rx.Observer;
 
@@ -44,7 +47,7 @@ public class ScreenListObserver implements Observer<ScreenList> {
         } else ScreensFragment.showLoadError(fragment);
 
         // The posted load event carries only the entries of type SCREEN.
-        ScreenList select = screenList.select(ScreenList.Type.SCREEN);
+        List<Screen> select = screenList.select(ScreenList.Type.SCREEN);
         ScreenLoadEvent event = new ScreenLoadEvent(ScreenLoadEvent.Status.FINISHED, select);
         SettingsHolder.settings.post(event);
     }

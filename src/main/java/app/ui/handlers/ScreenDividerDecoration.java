@@ -19,7 +19,7 @@ import java.util.Map;
  * Insets each list item and draws sticky group headers over the list. Header views are cached by
  * group id.
  */
-public class ScreenDividerDecoration extends RecyclerView.l_2 {
+public class ScreenDividerDecoration extends RecyclerView.ItemDecoration {
     public final int margin;
     public final int doubleMargin;
     /**
@@ -35,16 +35,15 @@ public class ScreenDividerDecoration extends RecyclerView.l_2 {
 
     // Draws the sticky group headers over the list
     @Override
-    public void h(Canvas c, RecyclerView parent, RecyclerView.y state) {
-        // Skip the whole pass while a layout is pending, so headers are not drawn against stale
-        // child positions.
-        if (!(parent instanceof ScreensRecyclerView) || ((ScreensRecyclerView) parent).pendingLayout) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        // Skip the whole pass while a screen is dragged: the group rows then show themselves.
+        if (!(parent instanceof ScreensRecyclerView) || ((ScreensRecyclerView) parent).mDragging) {
             return;
         }
 
         int childCount = parent.getChildCount();
         ScreenListAdapter adapter = (ScreenListAdapter) parent.getAdapter();
-        if (childCount <= 0 || adapter.a() <= 0) {
+        if (childCount <= 0 || adapter.getItemCount() <= 0) {
             return;
         }
 
@@ -56,17 +55,17 @@ public class ScreenDividerDecoration extends RecyclerView.l_2 {
         for (int i = childCount - 1; i >= 0; i--) {
             View view = parent.getChildAt(i);
             int position = -1;
-            RecyclerView.b0 holder = RecyclerView.L(view);
+            RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
 
             if (holder != null) {
-                position = holder.e();
+                position = holder.getAdapterPosition();
             }
 
             if (position == -1) {
                 continue;
             }
 
-            ScreenList.Type type = ScreenList.Type.valueOf(adapter.c(position));
+            ScreenList.Type type = ScreenList.Type.valueOf(adapter.getItemViewType(position));
 
             // Items inside a group draw no header. The exception is the topmost child when it is a
             // screen: it always gets its group's header, which keeps the header pinned.
@@ -135,9 +134,9 @@ public class ScreenDividerDecoration extends RecyclerView.l_2 {
             return view;
         }
 
-        RecyclerView.b0 holder = adapter.g(parent, group.getType().getViewType());
-        adapter.f(holder, position);
-        view = holder.a_5;
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, group.getType().getViewType());
+        adapter.onBindViewHolder(holder, position);
+        view = holder.itemView;
 
         if (view.getLayoutParams() == null) {
             view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -167,11 +166,11 @@ public class ScreenDividerDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void f(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Side margins on both edges, double margin below, nothing above.
         outRect.set(margin, 0, margin, doubleMargin);
     }
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.y state) {}
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {}
 }
