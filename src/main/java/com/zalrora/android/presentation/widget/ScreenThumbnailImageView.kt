@@ -17,7 +17,7 @@ class ScreenThumbnailImageView(context: Context, attrs: AttributeSet?) : AppComp
         if (width == 0) return
 
         screen?.let { screen ->
-            screen.getScreenThumbnailUrl(width)?.let {
+            screen.getScreenThumbnailUrl(width.toFloat())?.let {
                 // Height 0 in resize keeps the image's aspect ratio; the crop then keeps a
                 // top-centred region the size of this view.
                 Picasso.with(context).load(it).resize(width, 0).transform(
