@@ -205,13 +205,13 @@ public class MainActivity extends BaseLogoutActivity{
 		for (ActivityListener analyticsHandler : AppHelper.getAnalytics(this).services) {
 			analyticsHandler.onShowProjectList();
 		}
-		viewModel.messages.observe(this, new MainResultConsumer(this));
+		viewModel.getMessages().observe(this, new MainResultConsumer(this));
 		// publishes the current plan taken from the payment log
-		viewModel.disposables.add(viewModel.paymentLogUseCase.repository.current()
+		viewModel.getDisposables().add(viewModel.getPaymentLogUseCase().getRepository().current()
 			.filter(PaymentLogPredicate.INSTANCE)
 			.map(PaymentLogToPlanMapper.INSTANCE)
 			.subscribe(new TokenTextConsumer<>(viewModel), ErrorLogConsumer.INSTANCE));
-		viewModel.token.observe(this, new MainSearchConsumer(this));
+		viewModel.getToken().observe(this, new MainSearchConsumer(this));
 		final Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
