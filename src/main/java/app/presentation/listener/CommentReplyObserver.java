@@ -55,7 +55,7 @@ public class CommentReplyObserver implements Observer<Comment> {
             }
             fragment.getActivity().supportInvalidateOptionsMenu();
         }
-        // In the collapsed sheet the reply is inserted at the adapter's a() position, and the list
+        // In the collapsed sheet the reply is inserted at the adapter's item count, and the list
         // scrolls to that position.
         if (fragment.mBottomSheet.isCollapsed()) {
             CommentsBottomSheet bottomSheet = fragment.mBottomSheet;

@@ -40,9 +40,9 @@ public class ScreenImageObserver implements Observer<ImageRenderer> {
   @Override public void onNext(ImageRenderer imageRenderer) {
     // A null renderer loads nothing.
     if (imageRenderer != null) {
-      // The listener is set before loadScreen so that an error during the load reaches it.
+      // The listener is set before bindScreen so that an error during the load reaches it.
       fragment.mScreenImageView.setScreenImageListener(new PinPreviewImageListener(this));
-      fragment.mScreenImageView.loadScreen(screen, imageRenderer);
+      fragment.mScreenImageView.bindScreen(screen, imageRenderer);
     }
   }
 
