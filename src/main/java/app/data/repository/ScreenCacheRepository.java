@@ -1,11 +1,11 @@
 package app.data.repository;
 
-import app.client.core.data.repository.cache.store.ScreenMemoryCache;
-import app.data.remote.screen.ScreenRepository;
+import app.domain.cache.AccountCache;
+import app.cache.ScreenCache;
 
-public class ScreenCacheRepository implements ScreenRepository {
+public class ScreenCacheRepository implements AccountCache {
     /**
      * Every instance shares the singleton screen cache.
      */
-    public final ScreenMemoryCache memoryCache = ScreenMemoryCache.getInstance();
+    public final ScreenCache memoryCache = ScreenCache.getInstance();
 }

@@ -1,13 +1,13 @@
 package app.preview.fragment
 
 import app.preview.model.GestureConfig
-import app.preview.model.OverlaySetting2
+import app.preview.model.OverlaySetting
 import app.preview.ui.TransitionView
 
 /**
  * GestureListener casts its PreviewView to PreviewFragment, so another implementation fails there.
  */
-internal interface PreviewView {
+interface PreviewView {
 
     fun clearTransitions()
 
@@ -16,7 +16,7 @@ internal interface PreviewView {
     fun hideLoading()
 
     fun isInteractive(): Boolean
-    fun showScreen(overlaySetting: OverlaySetting2)
+    fun showScreen(overlaySetting: OverlaySetting)
     fun playGestureTransition(
         allGestures: List<GestureConfig>,
         transitionView: TransitionView

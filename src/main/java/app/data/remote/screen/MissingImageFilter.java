@@ -11,15 +11,15 @@ import rx.functions.Func1;
  * call.
  */
 public class MissingImageFilter implements Func1 {
-    public final ScreenRemoteRepository repository;
+    public final ScreenRepository repository;
 
-    public MissingImageFilter(ScreenRemoteRepository repository) {
+    public MissingImageFilter(ScreenRepository repository) {
         this.repository = repository;
     }
 
     // Passes screens whose image is not available yet
     @Override
     public Object call(Object o) {
-        return !AppHelper.isImageDownloaded((Screen) o, repository.context);
+        return !AppHelper.hasScreenImage((Screen) o, repository.context);
     }
 }

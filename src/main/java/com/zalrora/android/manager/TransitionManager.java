@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.cache.GestureCache;
 import app.cache.TransitionCache;
-import app.data.remote.screen.converter.TransitionGsonConverter;
 import app.support.RequestBodies;
+import app.client.core.data.repository.api.converter.TransitionConverter;
 
 import com.zalrora.android.ProttRuntimeException;
 import com.zalrora.android.data.repository.api.retrofit.RestAdapterProvider;
@@ -135,6 +135,24 @@ public class TransitionManager {
     }
   }
 
+  public static List<Transition> findTransitions(String projectId, String screenId, Context context) {
+    try {
+      return new TransitionDao(context).findAll(projectId, screenId);
+    } catch (SQLException e) {
+      Timber.e(e);
+      throw new ProttRuntimeException(e);
+    }
+  }
+
+  public static List<Gesture> findGestures(String projectId, String screenId, String transitionId, Context context) {
+    try {
+      return new GestureDao(context).find(projectId, screenId, transitionId);
+    } catch (SQLException e) {
+      Timber.e(e);
+      throw new ProttRuntimeException(e);
+    }
+  }
+
   /**
    * Sends a PUT built from the gesture and, for each result, replaces the stored and cached
    * transition. Returns with no observer callback at all when the gesture's transition is not
@@ -234,7 +252,7 @@ public class TransitionManager {
    * subscribes on a new thread and the observer is called on the Android main thread.
    */
   public static void putTransition(Transition tempTransition, final TypedInput jsonTypedInput, Observer<Transition> observer, Context context) {
-    TransitionApi transitionApi = RestAdapterProvider.get(new TransitionGsonConverter(), context).create(TransitionApi.class);
+    TransitionApi transitionApi = RestAdapterProvider.get(new TransitionConverter(), context).create(TransitionApi.class);
     transitionApi.put(tempTransition.getProjectId(), tempTransition.getScreenId(), tempTransition.getId(), jsonTypedInput)
       .subscribeOn(Schedulers.newThread())
       .observeOn(AndroidSchedulers.mainThread())

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.client.core.data.repository.remote.AccountRepository;
 import app.domain.usecase.AccountRepositoryImpl;
 import app.domain.usecase.AccountUpdateFunc;
 import app.domain.usecase.AccountUseCase;
@@ -191,7 +190,7 @@ public class UserSettingsActivity extends BaseLogoutActivity {
 
         // --- Update Account getting from server ---
         AccountRepositoryImpl accountUseCase = (AccountRepositoryImpl) presenter;
-        ((AccountRepository) accountUseCase.accountRepository).getServerAccount()
+        ((AccountRepository) accountUseCase.accountRepository).getAccount()
                  .flatMap(new ServerAccountSaveFunc(accountUseCase))
                  .doOnError(new LoggingErrorHandler(accountUseCase))
                  .subscribeOn(Schedulers.io())

@@ -33,6 +33,7 @@ import app.presentation.listener.SplashUpdateObserver;
 import app.support.ErrorMessages;
 import app.support.DialogUtils;
 import app.support.RequestBodies;
+import app.data.remote.screen.ProjectRepository;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
