@@ -23,7 +23,7 @@ public class PinPreviewImageListener implements PreviewImageView.ScreenImageList
 
   }
 
-  @Override public void onImageError(DividedFileMetaData member, Throwable exception) {
+  @Override public void onError(DividedFileMetaData member, Throwable exception) {
     Timber.e(exception);
     AppHelper.clearScreenshot(holder.fragment.screen, holder.fragment.getContext());
     // Without a stored bitmap, only the error handling runs.

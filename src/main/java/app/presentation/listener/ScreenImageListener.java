@@ -14,7 +14,7 @@ import timber.log.Timber;
  * Image callbacks for the comment screen. An error starts a screen check and a reload; a ready
  * image needs nothing.
  */
-public class ScreenImageListener implements PreviewImageView.ImageListener {
+public class ScreenImageListener implements PreviewImageView.ScreenImageListener {
 
     private final ScreenLoadObserver parent;
 
@@ -23,7 +23,7 @@ public class ScreenImageListener implements PreviewImageView.ImageListener {
     }
 
     @Override
-    public void onImageError(final DividedFileMetaData meta, final Throwable e) {
+    public void onError(final DividedFileMetaData meta, final Throwable e) {
         Timber.e(e);
 
         // The check result goes to a BooleanObserver on the io scheduler with no main-thread step.
