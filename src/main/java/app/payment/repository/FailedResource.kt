@@ -7,7 +7,7 @@ import com.zalrora.android.domain.model.Error
  * isSuccess is always false and value always null; the code and error are passed through
  * unchanged.
  */
-internal class FailedResource<out T>(private val statusCode: Int, error: Error?) : Resource<T> {
+internal class FailedResource<T>(private val statusCode: Int, error: Error?) : Resource<T> {
     override val value: T?
         get() = null
 

@@ -7,7 +7,7 @@ import java.net.HttpURLConnection
 /**
  * The code defaults to 200 when not given. The error is always null and isSuccess always true.
  */
-internal class SuccessResource<out T>(override val value: T, private val statusCode: Int = HttpURLConnection.HTTP_OK) : Resource<T> {
+internal class SuccessResource<T>(override val value: T, private val statusCode: Int = HttpURLConnection.HTTP_OK) : Resource<T> {
     override val isSuccess: Boolean
         get() = true
 

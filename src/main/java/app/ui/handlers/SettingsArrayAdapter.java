@@ -4,11 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 
-import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingUtil;
 
 import app.ui.binding.SettingItemBinding;
 import app.support.AppHelper;
@@ -32,50 +31,11 @@ public class SettingsArrayAdapter extends ArrayAdapter<String> {
         SettingItemBinding binding;
         if (convertView != null) {
             view = convertView;
-            // Walk up the view tree until a view carrying a binding or a layout root tag is found
-            ViewDataBinding found = null;
-            View current = convertView;
-            while (current != null) {
-                ViewDataBinding candidate = ViewDataBinding.d(current);
-                if (candidate != null) {
-                    found = candidate;
-                    break;
-                }
-                Object tag = current.getTag();
-                if (tag instanceof String) {
-                    String tagText = (String) tag;
-                    // Accepts tags like "layout/name_0" or "layout-land/name_0", but not
-                    // "layout-land/a/b_0". Any tag passing both checks is at least 8 characters
-                    // long, so charAt(6) is in range.
-                    if (tagText.startsWith("layout") && tagText.endsWith("_0")) {
-                        char separator = tagText.charAt(6);
-                        int slashIndex = tagText.indexOf('/', 7);
-                        boolean isLayoutRoot;
-                        if (separator == '/') {
-                            isLayoutRoot = slashIndex == -1;
-                        } else if (separator != '-' || slashIndex == -1) {
-                            isLayoutRoot = false;
-                        } else {
-                            isLayoutRoot = tagText.indexOf('/', slashIndex + 1) == -1;
-                        }
-                        // The walk stops at a layout root tag even when no binding was found,
-                        // leaving found null.
-                        if (isLayoutRoot) {
-                            break;
-                        }
-                    }
-                }
-                ViewParent viewParent = current.getParent();
-                if (viewParent instanceof View) {
-                    current = (View) viewParent;
-                    continue;
-                }
-                current = null;
-            }
-            binding = (SettingItemBinding) found;
+            // The row's binding, found from the view or its parents up to the layout root.
+            binding = DataBindingUtil.findBinding(convertView);
         } else {
-            binding = (SettingItemBinding) ViewDataBinding.f(inflater, R.layout.list_item_application_settings, parent, false, null);
-            view = binding.c;
+            binding = DataBindingUtil.inflate(inflater, R.layout.list_item_application_settings, parent, false);
+            view = binding.getRoot();
         }
 
         // The item text always goes to the subtitle. The title and switch depend on position.

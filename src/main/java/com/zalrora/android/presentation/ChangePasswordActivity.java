@@ -93,7 +93,7 @@ public class ChangePasswordActivity extends BaseLogoutActivity {
 
             @Override
             public void onCredentialRetrieved(Credential credential) {
-                mOldPasswordEditText.setText(credential.g);
+                mOldPasswordEditText.setText(credential.getPassword());
             }
 
             @Override

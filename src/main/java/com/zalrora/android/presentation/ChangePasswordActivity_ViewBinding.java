@@ -92,7 +92,7 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
                         String token = AppHelper.getAuthToken(target.getApplicationContext());
                         UserAgent.userAgent(target.getApplicationContext());
                         AccountRepositoryImpl accountRepository = (AccountRepositoryImpl) target.presenter;
-                        accountRepository.signIn2(email, oldPassword)
+                        accountRepository.signIn(email, oldPassword)
                                 .compose(target.bindUntilEvent(ActivityEvent.DESTROY))
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new ChangePasswordSubmitObserver(target, token, newPassword));
