@@ -7,6 +7,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.zalrora.android.R;
 
@@ -18,7 +20,7 @@ public class FabAnimations {
     /**
      * One interpolator instance is shared by every show and hide animation.
      */
-    public static final Interpolator interpolator = new e.n.a.a.b_2();
+    public static final Interpolator interpolator = new FastOutSlowInInterpolator();
 
     /**
      * Null is ignored. A FloatingActionsMenu gets its own animation and FabShowListener; any other

@@ -6,7 +6,7 @@ import com.zalrora.android.domain.model.Account
  * Forwards every callback to each service, in the order passed to the constructor. With no
  * services, every call does nothing.
  */
-class CompositeAnalyticsService(vararg val services: ActivityListener) : ActivityListener {
+class CompositeAnalyticsService(@JvmField vararg val services: ActivityListener) : ActivityListener {
 
     override fun onImportFromLibrary() {
         // A service that throws ends the loop, so the services after it miss that event. Every

@@ -1,15 +1,15 @@
 package app.data.repository2;
 
-import com.zalrora.android.domain.model.Transition;
+import com.zalrora.android.domain.model.Gesture;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * This class implements the {@link Callable} interface. It defines the callable which
- * retrieves a list of {@link Transition}s that matches the given type.
+ * retrieves the project's {@link Gesture}s of the given type.
  */
-public class FindTransitionsByTypeCallable implements Callable<List<Transition>> {
+public class FindTransitionsByTypeCallable implements Callable<List<Gesture>> {
 
     public final String projectId;
     public final String type;
@@ -35,7 +35,7 @@ public class FindTransitionsByTypeCallable implements Callable<List<Transition>>
      * returned. Exceptions propagate to the caller.
      */
     @Override
-    public List<Transition> call() throws Exception {
+    public List<Gesture> call() throws Exception {
         return repository.gestureDao.findByType(projectId, type);
     }
 

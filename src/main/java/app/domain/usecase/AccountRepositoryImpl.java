@@ -17,7 +17,7 @@ import retrofit.mime.TypedInput;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
-import app.main.core.data.source.remote.UpdatedAccountFunc;
+import app.data.remote.screen.UpdatedAccountFunc;
 import app.domain.repository2.AccountRepository;
 import app.domain.store.AccountStore;
 import app.support.RequestBodies;

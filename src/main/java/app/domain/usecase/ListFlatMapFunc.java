@@ -9,7 +9,7 @@ import app.data.repository2.ScreenRepository;
 import rx.Observable;
 import rx.functions.Func1;
 
-public class ListFlatMapFunc implements Func1<List<Screen>, Observable<?>> {
+public class ListFlatMapFunc implements Func1<List<Screen>, Observable<List<Screen>>> {
   public final String listName;
   public final ScreenRepositoryImpl repository;
 
@@ -22,12 +22,12 @@ public class ListFlatMapFunc implements Func1<List<Screen>, Observable<?>> {
    * Order matters: stored screens load first, then merge with the incoming list, then save under
    * listName. Nothing runs until subscription.
    */
-  @Override public Observable<?> call(List<Screen> list) {
+  @Override public Observable<List<Screen>> call(List<Screen> list) {
     ScreenRepositoryImpl repository = this.repository;
     String listName = this.listName;
     ScreenRepository screenDbRepository =
         (ScreenRepository) repository.screenLocal;
-    return Observable.fromCallable(new DeleteAllScreensCallable(screenDbRepository))
+    return (Observable<List<Screen>>) Observable.fromCallable(new DeleteAllScreensCallable(screenDbRepository))
         .flatMap(new ListSaver(repository, list))
         .flatMap(new ScreenIdLookup(repository, listName));
   }

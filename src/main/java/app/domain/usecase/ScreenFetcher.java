@@ -1,6 +1,6 @@
 package app.domain.usecase;
 
-import com.zalrora.android.domain.model.Screen;
+import com.zalrora.android.domain.model.ScreenGroup;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import rx.functions.Func1;
 import app.data.repository2.ScreenGroupRepository;
 
 
-public class ScreenFetcher implements Func1<Object, Observable<List<Screen>>> {
+public class ScreenFetcher implements Func1<Object, Observable<List<ScreenGroup>>> {
     public final ScreenRepositoryImpl repository;
     public final String projectId;
 
@@ -20,7 +20,7 @@ public class ScreenFetcher implements Func1<Object, Observable<List<Screen>>> {
 
 
     @Override
-    public Observable<List<Screen>> call(Object ignored) {
+    public Observable<List<ScreenGroup>> call(Object ignored) {
         // The upstream value is ignored. Each emission triggers a fresh screen-group lookup for
         // the fixed projectId.
         return ((ScreenGroupRepository) repository.screenDb).getScreenGroups(projectId);

@@ -1,6 +1,6 @@
 package app.domain.usecase;
 
-import com.zalrora.android.domain.model.Screen;
+import com.zalrora.android.domain.model.ScreenGroup;
 
 import java.util.List;
 import java.util.Objects;
@@ -11,7 +11,7 @@ import app.data.repository2.InsertListOnSubscribe;
 import app.data.repository2.ScreenGroupRepository;
 
 
-public class ScreenListSaver implements Func1<Boolean, Observable<List<Screen>>> {
+public class ScreenListSaver implements Func1<Boolean, Observable<List<ScreenGroup>>> {
     public final ScreenRepositoryImpl repository;
     public final List screens;
 
@@ -22,7 +22,7 @@ public class ScreenListSaver implements Func1<Boolean, Observable<List<Screen>>>
     }
 
     @Override
-    public Observable<List<Screen>> call(Boolean deleted) {
+    public Observable<List<ScreenGroup>> call(Boolean deleted) {
         // The Boolean from upstream is ignored. The screens captured at construction are inserted
         // on subscription whatever its value.
         ScreenGroupRepository screenDb = (ScreenGroupRepository) repository.screenDb;

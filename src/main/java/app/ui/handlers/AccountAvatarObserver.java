@@ -45,7 +45,7 @@ public class AccountAvatarObserver implements Observer {
                     // preferences are wiped and login starts.
                     MenuAdapter.errorDialog = null;
 
-                    AppHelper.getAccountPreferences(adapter.activity).clear();
+                    AppHelper.getAccountPreferences(adapter.activity).edit().clear().apply();
                     AppHelper.startLogin(adapter.context);
                 }
             });

@@ -22,7 +22,7 @@ public class DownloadScreenImageFunction implements Func1 {
         // Downloads the image synchronously. Checked failures are rethrown unchecked through
         // Exceptions.propagate, so the stream ends in onError.
         try {
-            ScreenRepository.downloadImage(screen, repository.context);
+            ScreenRepository.downloadThumbnail(screen, repository.context);
         } catch (InterruptedException e) {
             throw Exceptions.propagate(e);
         } catch (ExecutionException e) {

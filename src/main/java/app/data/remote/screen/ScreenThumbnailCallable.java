@@ -1,5 +1,6 @@
 package app.data.remote.screen;
 
+import com.squareup.picasso.Picasso;
 import android.content.Context;
 
 import com.zalrora.android.domain.model.Screen;
@@ -26,6 +27,6 @@ public class ScreenThumbnailCallable implements Callable {
     String screenshotResizeUrl =
         screen.getResizedScreenUrl(0, 0, screen.getScreenshotOriginWidth(),
             screen.getScreenshotOriginHeight(), px, py);
-    return b.h.c.t_2.f(context).d(screenshotResizeUrl).b();
+    return Picasso.with(context).load(screenshotResizeUrl).get();
   }
 }

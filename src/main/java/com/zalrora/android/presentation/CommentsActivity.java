@@ -107,7 +107,7 @@ public class CommentsActivity extends BaseLogoutActivity implements PinCommentsF
 
         ActivityListener[] tracker = AppHelper.getAnalytics(this).services;
         for (ActivityListener aTracker : tracker) {
-            aTracker.onShowComments();
+            aTracker.onShowPinComments();
         }
 
         // On first creation both IDs are required and a new fragment is added. On recreation the

@@ -64,7 +64,7 @@ public class ScreenCommentsActivity extends BaseLogoutActivity implements Commen
         // Every registered tracker is notified on each creation, including recreation after a
         // configuration change.
         for (ActivityListener singleListener : AppHelper.getAnalytics(this).services) {
-            singleListener.onShowComments();
+            singleListener.onShowScreenComments();
         }
 
         CommentRepositoryImpl repository = new CommentRepositoryImpl(this);
