@@ -27,7 +27,7 @@ public class ListFlatMapFunc implements Func1<List<Screen>, Observable<List<Scre
     String listName = this.listName;
     ScreenRepository screenDbRepository =
         (ScreenRepository) repository.screenLocal;
-    return Observable.fromCallable(new DeleteAllScreensCallable(screenDbRepository))
+    return (Observable<List<Screen>>) Observable.fromCallable(new DeleteAllScreensCallable(screenDbRepository))
         .flatMap(new ListSaver(repository, list))
         .flatMap(new ScreenIdLookup(repository, listName));
   }
