@@ -242,7 +242,7 @@ final class Store {
     boolean owner = role.equals("owner");
     return put(p.data.deepCopy(), "role", obj("name", role.toUpperCase(), "can_review", true,
             "can_edit", !role.equals("viewer"), "can_owner_edit", owner, "can_admin_edit", owner),
-        "bookmark", p.bookmarks.contains(userId), "joined", !p.creatorId.equals(userId), "joined_at", joinedAt,
+        "bookmark", p.bookmarks.contains(userId), "joined", p.members.containsKey(userId), "joined_at", joinedAt,
         "screens_count", count, "active_screens_count", count, "comment_counts", obj("active_unread", unread));
   }
 
