@@ -36,8 +36,7 @@ public class ScreenDividerDecoration extends RecyclerView.ItemDecoration {
     // Draws the sticky group headers over the list
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        // Skip the whole pass while a layout is pending, so headers are not drawn against stale
-        // child positions.
+        // Skip the whole pass while a screen is dragged: the group rows then show themselves.
         if (!(parent instanceof ScreensRecyclerView) || ((ScreensRecyclerView) parent).mDragging) {
             return;
         }
