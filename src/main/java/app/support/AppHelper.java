@@ -662,10 +662,9 @@ public class AppHelper {
   }
 
   /**
-   * True when the list holds at least one address and every address is valid.
+   * True when every address in the list is valid.
    */
   public static boolean areEmailsValid(List<String> emails) {
-    if (emails.isEmpty()) return false;
     for (String email : emails) {
       if (!isValidEmail(email)) return false;
     }
