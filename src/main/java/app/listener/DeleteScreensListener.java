@@ -3,8 +3,8 @@ package app.listener;
 import android.content.DialogInterface;
 
 import app.support.AppHelper;
-import app.domain.usecase.DeleteScreenFunction;
-import app.domain.usecase.ScreenUseCase;
+import app.domain.usecase.ScreenDeleter;
+import app.domain.usecase.ScreenDeleter2;
 import app.tracking.ActivityListener;
 
 import com.zalrora.android.R;
@@ -38,13 +38,13 @@ public class DeleteScreensListener implements DialogInterface.OnClickListener {
 
         // Delete each selected screen in the background.
         List<Screen> selectedScreens = new ArrayList<>(activity.selectedScreens);
-        ScreenUseCase useCase = (ScreenUseCase) activity.presenter;
+        ScreenDeleter2 useCase = (ScreenDeleter2) activity.presenter;
         // Works on the copy taken above, so changes to the activity's selection during the
         // background run do not change which screens are deleted.
         Observable deletion = selectedScreens.size() == 0
                 ? Observable.empty()
                 : Observable.from(selectedScreens)
-                        .flatMap(new DeleteScreenFunction(useCase))
+                        .flatMap(new ScreenDeleter(useCase))
                         .subscribeOn(Schedulers.io());
         // The message shows on subscribe and is dismissed on unsubscribe, so it closes however the
         // stream ends. The observer runs on the main thread.

@@ -21,8 +21,7 @@ public class ScreenDeleter implements Func1 {
         String projectId = screen.getProjectId();
         // The server delete runs first. ScreenSaver and ScreenCacheRemover run only after it
         // emits, and they get the original screen rather than the response.
-        return RestAdapterProvider.get(new app.data.repository.remote.api.ApiRequestInterceptor(projectStore.context),
-                        projectStore.context).create(ScreenApi.class)
+        return RestAdapterProvider.get(projectStore.context).create(ScreenApi.class)
                 .observableDelete(projectId, screen.getId())
                 .flatMap(new ScreenSaver(controller, screen))
                 .doOnNext(new ScreenCacheRemover(controller, screen));

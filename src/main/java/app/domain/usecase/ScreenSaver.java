@@ -10,7 +10,7 @@ import app.data.repository2.DeleteScreenCallable;
 import app.data.repository2.ScreenRepository;
 
 
-public class ScreenSaver implements Func1<Screen, Observable<Screen>> {
+public class ScreenSaver implements Func1<Screen, Observable<Boolean>> {
     public final ScreenDeleter2 deleter;
     public final Screen screen;
 
@@ -20,7 +20,7 @@ public class ScreenSaver implements Func1<Screen, Observable<Screen>> {
     }
 
     @Override
-    public Observable<Screen> call(Screen localScreen) {
+    public Observable<Boolean> call(Screen localScreen) {
         // The screen given at construction goes to the callable. The emitted localScreen is
         // ignored.
         ScreenRepository screenStore = (ScreenRepository) deleter.screenStore;

@@ -1,6 +1,7 @@
 package app.domain.usecase;
 
-import com.zalrora.android.domain.model.Project;
+import com.zalrora.android.domain.model.Screen;
+import com.zalrora.android.domain.model.ScreenGroup;
 
 import java.util.Collections;
 import java.util.List;
@@ -16,14 +17,14 @@ public class SortProjectsFunc implements Func2 {
     }
 
     /**
-     * The first argument holds the bookmarked ids and the second the projects. Collections.sort
-     * reorders that list in place, and the same list is returned.
+     * The first argument holds the project's screen groups and the second its screens.
+     * Collections.sort reorders the screens in place by group, and the same list is returned.
      */
     @Override
     public Object call(Object o1, Object o2) {
-        List<Long> bookmarkedIds = (List<Long>) o1;
-        List<Project> projectList = (List<Project>) o2;
-        Collections.sort(projectList, new ScreenSorter.GroupScreenComparator(null, bookmarkedIds, null));
-        return projectList;
+        List<ScreenGroup> groups = (List<ScreenGroup>) o1;
+        List<Screen> screens = (List<Screen>) o2;
+        Collections.sort(screens, new ScreenSorter.GroupScreenComparator(null, groups));
+        return screens;
     }
 }
