@@ -17,14 +17,14 @@ public class SortProjectsFunc implements Func2 {
     }
 
     /**
-     * The first argument holds the screen groups and the second the screens. Collections.sort
-     * reorders that list in place, and the same list is returned.
+     * The first argument holds the project's screen groups and the second its screens.
+     * Collections.sort reorders the screens in place by group, and the same list is returned.
      */
     @Override
     public Object call(Object o1, Object o2) {
-        List<ScreenGroup> screenGroups = (List<ScreenGroup>) o1;
+        List<ScreenGroup> groups = (List<ScreenGroup>) o1;
         List<Screen> screens = (List<Screen>) o2;
-        Collections.sort(screens, new ScreenSorter.GroupScreenComparator(null, screenGroups));
+        Collections.sort(screens, new ScreenSorter.GroupScreenComparator(null, groups));
         return screens;
     }
 }
