@@ -6,8 +6,6 @@ import java.util.Objects;
 
 import rx.Observable;
 import rx.functions.Func1;
-import app.data.repository2.DeleteProjectOnSubscribe;
-import app.data.repository2.ProjectRepository;
 
 public class ProjectCreateFunc implements Func1<Project, Observable<Boolean>> {
     public final ProjectRepository repository;

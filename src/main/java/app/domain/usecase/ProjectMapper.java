@@ -4,7 +4,6 @@ import com.zalrora.android.domain.model.Project;
 
 import rx.Observable;
 import rx.functions.Func1;
-import app.data.repository.ProjectCacheRepository;
 
 public class ProjectMapper implements Func1<Project, Observable<Project>> {
     public final ProjectRepository mapper;

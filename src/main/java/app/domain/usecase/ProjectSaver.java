@@ -4,7 +4,6 @@ import com.zalrora.android.domain.model.Project;
 
 import rx.Observable;
 import rx.functions.Func1;
-import app.data.repository2.ProjectRepository;
 
 public class ProjectSaver implements Func1<Project, Observable<Project>> {
     public final ProjectRepository repository;

@@ -7,7 +7,6 @@ import java.io.File;
 
 import app.domain.store.ScreenStore;
 import app.support.UploadFilesKt;
-import app.data.remote.screen.ProjectRepository;
 import retrofit.mime.TypedFile;
 
 import rx.Observable;

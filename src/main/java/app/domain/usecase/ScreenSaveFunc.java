@@ -4,8 +4,6 @@ import java.util.Objects;
 
 import rx.Observable;
 import rx.functions.Func1;
-import app.data.repository.ProjectCacheRepository;
-import app.data.repository.RemoveProjectCallable;
 
 public class ScreenSaveFunc implements Func1<Boolean, Observable<Boolean>> {
     public final ProjectRepository repository;

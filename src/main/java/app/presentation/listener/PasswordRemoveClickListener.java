@@ -8,7 +8,6 @@ import app.domain.usecase.ProjectIndexWriter;
 import app.domain.usecase.ProjectLocalSave;
 import app.domain.usecase.ProjectRepository;
 import app.support.ErrorMessages;
-import app.data.remote.screen.ProjectRepository;
 import com.zalrora.android.R;
 import com.zalrora.android.domain.model.Project;
 import com.zalrora.android.presentation.fragment.ProjectSettingShareFragment;

@@ -33,7 +33,6 @@ import app.presentation.listener.SplashUpdateObserver;
 import app.support.ErrorMessages;
 import app.support.DialogUtils;
 import app.support.RequestBodies;
-import app.data.remote.screen.ProjectRepository;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
