@@ -17,7 +17,7 @@ import retrofit.mime.TypedInput;
 import rx.Observable;
 import rx.schedulers.Schedulers;
 
-import app.data.remote.screen.UpdatedAccountFunc;
+import app.data.remote.screen.AccountObservableFunc;
 import app.domain.repository2.AccountRepository;
 import app.domain.store.AccountStore;
 import app.support.RequestBodies;
@@ -97,7 +97,7 @@ public class AccountRepositoryImpl implements AccountUseCase {
             input = null;
         }
         return app.data.remote.screen.AccountRepository.createRestAdapter(remoteSource.context).create(AccountApi.class).updateMe(input)
-                .flatMap(new UpdatedAccountFunc(remoteSource, account))
+                .flatMap(new AccountObservableFunc(remoteSource, account))
                 .flatMap((Account newAccount) -> {
                     // If the local save fails, the server's updated account is still emitted.
                     return accountRepository.createAccount(newAccount)

@@ -9,7 +9,7 @@ import rx.functions.Func1;
  * Ignores its input and returns a new observable of the account given at construction. The
  * repository argument is not kept.
  */
-public class AccountObservableFunc implements Func1 {
+public class AccountObservableFunc implements Func1<Object, Observable<Account>> {
   public final Account account;
 
   public AccountObservableFunc(AccountRepository accountRepository, Account account) {
@@ -17,7 +17,7 @@ public class AccountObservableFunc implements Func1 {
   }
 
   @Override
-  public Object call(Object o) {
+  public Observable<Account> call(Object o) {
     return Observable.create(new AccountEmitter(this));
   }
 }
