@@ -17,10 +17,10 @@ public class ScreenFilter implements Func1 {
         List screens = (List) o;
         app.data.remote.screen.ScreenRepository projectStore =
                 (app.data.remote.screen.ScreenRepository) controller.projectStore;
-        // Keeps the screens that pass DeadScreenFilter and runs ScreenFileDeleter on each. The
+        // Keeps the screens whose image is missing and downloads each of them. The
         // results are emitted as one list in a Single, and an empty input gives an empty list.
         return Observable.from(screens)
-                .filter(new app.data.repository.remote.DeadScreenFilter(projectStore))
-                .flatMap(new app.data.repository.remote.ScreenFileDeleter(projectStore)).toList().toSingle();
+                .filter(new app.data.remote.screen.MissingImageFilter(projectStore))
+                .flatMap(new app.data.remote.screen.DownloadScreenImageFunction(projectStore)).toList().toSingle();
     }
 }
