@@ -17,7 +17,7 @@ public class ScreenFilter implements Func1 {
         List screens = (List) o;
         app.data.remote.screen.ScreenRepository projectStore =
                 (app.data.remote.screen.ScreenRepository) controller.projectStore;
-        // Keeps the screens that pass MissingImageFilter and runs DownloadScreenImageFunction on each. The
+        // Keeps the screens whose image is missing and downloads each of them. The
         // results are emitted as one list in a Single, and an empty input gives an empty list.
         return Observable.from(screens)
                 .filter(new app.data.remote.screen.MissingImageFilter(projectStore))
