@@ -53,6 +53,7 @@ import com.zalrora.android.preview.view.PreviewImageView;
 
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import timber.log.Timber;
@@ -468,7 +469,13 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
 
       @Override
       public ImageRenderer loadBitmap(final ScreenInfo s) {
-        return AppHelper.loadScreenDetails((Screen) s, PreviewActivity.this);
+        // No renderer when the image can't be fetched or stored.
+        try {
+          return AppHelper.loadScreenDetails((Screen) s, PreviewActivity.this);
+        } catch (IOException e) {
+          Timber.e(e);
+          return null;
+        }
       }
 
       @Override
