@@ -732,6 +732,12 @@ public final class StubServer {
     JsonObject t = obj("id", s.newId(), "project_id", p.id(), "navigate_from_id", screenId, "owner_id", r.user.id,
         "created_at", now());
     merge(t, b);
+    // The gesture named by "action" takes the hotspot's effect and type unless the body set its own.
+    String g = t.has("action") ? str(t, "action") : null;
+    if (g != null && List.of(GESTURES).contains(g)) {
+      if (!t.has(g + "_effect") && t.has("effect")) t.add(g + "_effect", t.get("effect"));
+      if (!t.has(g + "_type") && t.has("type")) t.add(g + "_type", t.get("type"));
+    }
     s.transitions.put(str(t, "id"), t);
     s.log(p, r.user, "added a hotspot on " + name(x));
     return t;
