@@ -26,12 +26,12 @@ public class InsertScreensCallable implements Callable<List<Screen>> {
 
 
     /**
-     * Returns the input list itself, and the DAO's return value is ignored. Exceptions propagate
-     * to the caller.
+     * Screens already stored are updated, the others inserted. Returns the input list itself, and
+     * the DAO's return value is ignored. Exceptions propagate to the caller.
      */
     @Override
     public List<Screen> call() throws Exception {
-        repository.screenDao.insert(screens);
+        repository.screenDao.insertOrUpdate(screens);
         return screens;
     }
 
