@@ -27,5 +27,10 @@ interface Notification2 {
     /** The notification is posted under its type, so a screen can cancel it by type and id. */
     fun tag(): String = getType()
     fun group(): String? = getGroupKey()
-    fun isGrouped(): Boolean = getGroupKey() != null
+    /**
+     * The group's summary is posted under the notification's tag with the group's hash as id, so a
+     * notification keyed by its group alone (an invitation, keyed by project) gets none: the summary
+     * would replace it.
+     */
+    fun isGrouped(): Boolean = getGroupKey() != null && getGroupKey().hashCode() != id()
 }
