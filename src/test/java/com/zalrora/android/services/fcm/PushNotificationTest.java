@@ -1,18 +1,25 @@
 package com.zalrora.android.services.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.zalrora.android.AppTestBase;
 import com.zalrora.android.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +75,32 @@ public class PushNotificationTest extends AppTestBase {
         assertEquals(".presentation.ProjectActivity p1 .presentation.MainActivity null", tap("comment", "c1".hashCode()));
         assertEquals(".presentation.ProjectActivity p1 .presentation.MainActivity null", tap("join", "p1:bob".hashCode()));
         assertEquals(".presentation.TopActivity null", tap("invite", "p2".hashCode()));
+    }
+
+    @Test
+    public void commentScreenshotIsCroppedAroundThePinOrLeftOutWhenItCannotLoad() throws Exception {
+        // A small image: Robolectric's decoder reads the whole stream while Picasso measures it.
+        File screen = new File(app.getCacheDir(), "screen.png");
+        try (FileOutputStream out = new FileOutputStream(screen)) {
+            Bitmap.createBitmap(54, 96, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String[] comment = {"type", "comment", "project_id", "p1", "message", "Too small", "screen_width", "1080",
+                "screen_height", "1920", "normalized_pin_position_x", "0.5", "normalized_pin_position_y", "0.9"};
+        receive(with(comment, "id", "c1", "thumbnail_url", Uri.fromFile(screen).toString()));
+        receive(with(comment, "id", "c2", "thumbnail_url", Uri.fromFile(new File(screen + ".gone")).toString()));
+
+        Bitmap picture = notifications.getNotification("comment", "c1".hashCode()).extras.getParcelable(Notification.EXTRA_PICTURE);
+        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.notification_screen_width), picture.getWidth());
+        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.notification_screen_height), picture.getHeight());
+        Bundle text = notifications.getNotification("comment", "c2".hashCode()).extras;
+        assertNull(text.getParcelable(Notification.EXTRA_PICTURE));
+        assertEquals("Too small", text.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
+
+    private static String[] with(String[] data, String... more) {
+        String[] all = Arrays.copyOf(data, data.length + more.length);
+        System.arraycopy(more, 0, all, data.length, more.length);
+        return all;
     }
 
     @Test
