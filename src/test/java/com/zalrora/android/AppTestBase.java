@@ -75,12 +75,12 @@ public abstract class AppTestBase {
         return new AccountRepositoryImpl(app).signIn(email, password).toBlocking().single();
     }
 
-    /** Starts an activity with the intent the app built, as Android would. */
+    /** Starts an activity with the intent the app built, as Android would, with window focus. */
     protected static <T extends Activity> T start(Intent intent) {
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) classOf(intent);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        return controller.setup().windowFocusChanged(true).get();
     }
 
     /** The activity a started intent names. */

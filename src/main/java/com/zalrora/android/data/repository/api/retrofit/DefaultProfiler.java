@@ -113,6 +113,6 @@ public class DefaultProfiler implements Profiler {
   }
 
   private void logout() {
-    AppHelper.registerFcmToken(mContext);
+    AppHelper.registerFcmToken(mContext.getApplicationContext());
   }
 }
