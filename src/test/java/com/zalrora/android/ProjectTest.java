@@ -140,7 +140,9 @@ public class ProjectTest extends AppTestBase {
         assertEquals(app.getString(R.string.error_field_required), empty.mProjectNameTextInputLayout.getError());
 
         NewProjectActivity form = newProject(main, "One too many");
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        // The progress dialog comes first; the over-limit dialog follows the server's answer.
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message_text_view) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(R.id.message_text_view);
         assertEquals(app.getString(R.string.dialog_message_over_limit_project), message.getText().toString());
