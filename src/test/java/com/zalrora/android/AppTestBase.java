@@ -15,6 +15,8 @@ import app.domain.usecase.AccountRepositoryImpl;
 import app.support.AppHelper;
 import app.support.HttpClientFactory;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.squareup.picasso.Picasso;
 import com.zalrora.android.domain.model.Account;
 
@@ -59,6 +61,10 @@ public abstract class AppTestBase {
         Field picasso = Picasso.class.getDeclaredField("singleton");
         picasso.setAccessible(true);
         picasso.set(null, null);
+        // A debounced click re-enables clicks by a post that a finished test never runs.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         HttpClientFactory.client = null;
         AppHelper.currentActivity = null;
         BitmapCache.instance = null;

@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import app.domain.usecase.ProjectRepositoryImpl;
+
 import com.zalrora.android.AppTestBase;
 import com.zalrora.android.presentation.ProjectActivity;
 
@@ -40,6 +42,8 @@ abstract class ScreensTestBase extends AppTestBase {
     }
 
     ProjectActivity openProject(int screens) throws Exception {
+        // The project list stores the project locally before it can be opened.
+        new ProjectRepositoryImpl(app).getProject(projectId).toBlocking().first();
         ProjectActivity project = start(new Intent(app, ProjectActivity.class).putExtra("INTENT_KEY_PROJECT_ID", projectId));
         await(() -> project.project != null && (screens == 0 || gridSize(project) == screens));
         return project;
