@@ -1,14 +1,20 @@
 package app.preview;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.preview.fragment.PreviewFragment;
 import app.preview.ui.TransitionView;
@@ -26,8 +32,11 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,19 +47,34 @@ public class PreviewTest extends AppTestBase {
     private String first;
     private String second;
 
-    /** A project of two screens: a tap area on the first pushes to the second, which goes back on a timer. */
+    private static final String PUSH = "\"tap_type\":\"navigate\",\"tap_effect\":\"push-left\"";
+    private static final String LINK_BACK = "\"timetransition_type\":\"linkback\",\"timetransition_effect\":\"none\"";
+
+    /** A project of two screens. */
     private void makeProject() throws Exception {
         signIn(EMAIL, "secret1");
         projectId = id(server.call(EMAIL, "POST", "/api/projects.json", "{\"project\":{\"name\":\"P\"}}"));
-        String screens = "/api/projects/" + projectId + "/screens";
-        first = id(server.upload(EMAIL, "POST", screens + ".json", "screen[file]", "one.png", png()));
-        second = id(server.upload(EMAIL, "POST", screens + ".json", "screen[file]", "two.png", png()));
-        server.call(EMAIL, "POST", screens + "/" + first + "/transitions.json", "{\"transition\":{"
+        first = id(server.upload(EMAIL, "POST", screens() + ".json", "screen[file]", "one.png", png()));
+        second = id(server.upload(EMAIL, "POST", screens() + ".json", "screen[file]", "two.png", png()));
+    }
+
+    private String screens() {
+        return "/api/projects/" + projectId + "/screens";
+    }
+
+    /** A tap area on the first screen whose tap plays the gesture to the second. */
+    private void tapArea(String gesture) {
+        server.call(EMAIL, "POST", screens() + "/" + first + "/transitions.json", "{\"transition\":{"
                 + "\"style\":{\"left\":10,\"top\":10,\"width\":100,\"height\":100},\"tap_enable\":true,"
-                + "\"tap_type\":\"navigate\",\"tap_effect\":\"push-left\",\"tap_navigate_to_id\":\"" + second + "\"}}");
-        server.call(EMAIL, "POST", screens + "/" + second + "/transitions.json", "{\"transition\":{"
+                + gesture + ",\"tap_navigate_to_id\":\"" + second + "\"}}");
+    }
+
+    /** A timed transition of 300 ms on the screen, to the other screen. */
+    private void timer(String screen, String gesture) {
+        server.call(EMAIL, "POST", screens() + "/" + screen + "/transitions.json", "{\"transition\":{"
                 + "\"style\":{\"left\":0,\"top\":0,\"width\":0,\"height\":0},\"time_duration\":\"300\","
-                + "\"timetransition_enable\":true,\"timetransition_type\":\"linkback\",\"timetransition_effect\":\"none\"}}");
+                + "\"timetransition_enable\":true," + gesture + ",\"timetransition_navigate_to_id\":\""
+                + (screen.equals(first) ? second : first) + "\"}}");
     }
 
     private static String id(String json) {
@@ -68,7 +92,9 @@ public class PreviewTest extends AppTestBase {
         ProjectActivity project = start(new Intent(app, ProjectActivity.class).putExtra("INTENT_KEY_PROJECT_ID", projectId));
         await(() -> project.screensFragment.getScreens() != null && project.screensFragment.getScreens().size() == 2);
         project.previewClickListener.onClick(null);
-        return start(shadowOf(project).getNextStartedActivity());
+        PreviewActivity preview = start(shadowOf(project).getNextStartedActivity());
+        frames(() -> area(preview) != null);
+        return preview;
     }
 
     private static void frames(java.util.concurrent.Callable<Boolean> condition) throws Exception {
@@ -82,7 +108,7 @@ public class PreviewTest extends AppTestBase {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static TransitionView tapArea(PreviewActivity activity) {
+    private static TransitionView area(PreviewActivity activity) {
         ViewGroup areas = ((PreviewFragment) shown(activity)).getBinding().previewScreenView.getBinding().transitionLayout;
         for (int i = 0; i < areas.getChildCount(); i++) {
             if (areas.getChildAt(i) instanceof TransitionView) return (TransitionView) areas.getChildAt(i);
@@ -100,17 +126,86 @@ public class PreviewTest extends AppTestBase {
     @Test
     public void previewPlaysTapAndTimedTransitionsAndBackEndsIt() throws Exception {
         makeProject();
+        tapArea(PUSH);
+        timer(second, LINK_BACK);
         PreviewActivity preview = openPreview();
-        frames(() -> tapArea(preview) != null);
         assertEquals(first, shown(preview).getTag());
         assertTrue(preview.shakeDialog.isShowing());
         preview.shakeDialog.findViewById(R.id.button_ok).performClick();
 
-        tap(tapArea(preview));
+        tap(area(preview));
         assertEquals(second, shown(preview).getTag());
         frames(() -> first.equals(shown(preview).getTag()));
 
         preview.onBackPressed();
+        assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void backOnALaterScreenGoesToTheScreenBefore() throws Exception {
+        makeProject();
+        tapArea(PUSH);
+        PreviewActivity preview = openPreview();
+        preview.shakeDialog.findViewById(R.id.button_ok).performClick();
+        tap(area(preview));
+
+        preview.onBackPressed();
+        frames(() -> first.equals(shown(preview).getTag()));
+        assertFalse(preview.isFinishing());
+    }
+
+    @Test
+    public void overlayOpensOverTheScreenAndClosesOnBackOrATapAround() throws Exception {
+        makeProject();
+        tapArea("\"tap_type\":\"overlay\",\"tap_effect\":\"dissolve\",\"tap_overlay_setting\":{\"position\":"
+                + "{\"x\":\"center\",\"y\":\"center\"},\"color\":\"#000000\",\"opacity\":50,\"close_on_click\":true}");
+        PreviewActivity preview = openPreview();
+        preview.shakeDialog.findViewById(R.id.button_ok).performClick();
+        FragmentManager fragments = preview.getSupportFragmentManager();
+
+        tap(area(preview));
+        PreviewFragment overlay = (PreviewFragment) fragments.findFragmentByTag("overlay");
+        assertTrue(fragments.findFragmentByTag(first).isVisible());
+        frames(() -> overlay.getBinding().getRoot().hasOnClickListeners());
+        overlay.getBinding().getRoot().performClick();
+        frames(() -> fragments.findFragmentByTag("overlay") == null);
+
+        tap(area(preview));
+        preview.onBackPressed();
+        frames(() -> fragments.findFragmentByTag("overlay") == null);
+        assertFalse(preview.isFinishing());
+    }
+
+    @Test
+    public void timerWaitsForTheShakeDialogWhoseCheckBoxStopsItShowing() throws Exception {
+        makeProject();
+        tapArea(PUSH);
+        timer(first, "\"timetransition_type\":\"navigate\",\"timetransition_effect\":\"none\"");
+        PreviewActivity preview = openPreview();
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(first, shown(preview).getTag());
+
+        ((CheckBox) preview.shakeDialog.findViewById(R.id.checkbox)).setChecked(true);
+        preview.shakeDialog.findViewById(R.id.button_ok).performClick();
+        frames(() -> second.equals(shown(preview).getTag()));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("PROTT_SHAKE_TO_FINISH_PREVIEW_DIALOG", true));
+    }
+
+    @Test
+    public void shakingEndsThePreview() throws Exception {
+        makeProject();
+        tapArea(PUSH);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        PreviewActivity preview = openPreview();
+
+        for (int i = 0; i < 3; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                    .setValues(new float[] {20, 20, 20}).setTimestamp(i).build());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(preview.isFinishing());
     }
 }
