@@ -140,6 +140,23 @@ public class ProjectListTest extends AppTestBase {
     }
 
     @Test
+    public void undoKeepsADeclinedInvitation() throws Exception {
+        signIn(EMAIL, "password1");
+        server.addAccount("b", OWNER, "password1");
+        String id = createProject(OWNER, "/api/projects.json", "{\"project\":{\"name\":\"Maybe\"}}");
+        server.call(OWNER, "POST", "/api/projects/" + id + "/invites/multi_invite.json",
+                "{\"invite\":{\"role\":\"viewer\",\"emails\":[\"" + EMAIL + "\"]}}");
+        MainActivity main = openList(1);
+
+        tap(main, 0, R.id.cancel_button);
+        main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertEquals(List.of("invite Maybe"), rows(main));
+        assertTrue(server.call(EMAIL, "GET", "/api/projects/me/invites.json", null).contains("\"Maybe\""));
+    }
+
+    @Test
     public void rowMenuFavouriteTogglesTheBookmarkAndItsTitle() throws Exception {
         signIn(EMAIL, "password1");
         String id = createProject("Alpha");

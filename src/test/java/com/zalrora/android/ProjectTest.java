@@ -2,6 +2,7 @@ package com.zalrora.android;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,7 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import app.ui.handlers.ScreenListAdapter;
+
 import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.domain.model.ScreenGroup;
 import com.zalrora.android.domain.model.ScreenList;
@@ -151,6 +155,28 @@ public class ProjectTest extends AppTestBase {
     }
 
     @Test
+    public void newProjectInAnEnterpriseOrganizationMayBePrivate() throws Exception {
+        signIn(EMAIL, "password1");
+        String org = server.addOrganization("Corp", true, EMAIL);
+        MainActivity main = openList();
+        await(() -> main.navigationList.getCount() > 7);
+        main.navigationList.performItemClick(null, 2, 0);
+        main.mAddFloatingActionButton.performClick();
+        NewProjectActivity form = start(shadowOf(main).getNextStartedActivity());
+        await(() -> form.mCheckBoxPrivateProject.getVisibility() == View.VISIBLE);
+
+        form.mCheckBoxPrivateProject.setChecked(true);
+        form.mProjectNameEditText.setText("Secret");
+        form.mCreateNewProjectButton.performClick();
+        await(form::isFinishing);
+
+        JsonObject made = JsonParser.parseString(call("GET", "/api/projects.json?organization_id=" + org, null))
+                .getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals("Secret", made.get("name").getAsString());
+        assertTrue(made.get("private").getAsBoolean());
+    }
+
+    @Test
     public void openedProjectShowsItsScreensInTheirGroupsAndTheEditorsButtons() throws Exception {
         signIn(EMAIL, "password1");
         String id = createProject("Shop");
@@ -162,6 +188,9 @@ public class ProjectTest extends AppTestBase {
         ProjectActivity project = openProject(1);
 
         assertEquals(List.of("Home", "group Checkout", "Cart", "Pay"), names(project.screensFragment));
+        RecyclerView grid = project.screensFragment.mScreensRecyclerView;
+        await(() -> grid.getChildCount() == 4 && ((ScreenListAdapter.ScreenViewHolder) grid.findViewHolderForAdapterPosition(0))
+                .binding.thumbnail.getDrawable() instanceof BitmapDrawable);
         assertEquals(View.VISIBLE, project.actionsMenu.getVisibility());
         assertNull(project.reviewerButton);
     }
