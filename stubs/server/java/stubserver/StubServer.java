@@ -358,7 +358,6 @@ public final class StubServer {
   private Object updateMe(Req r) {
     JsonObject b = sub(r.json, "user");
     String name = str(b, "name"), email = str(b, "email"), password = str(b, "password");
-    if (b.has("name") && blank(name)) throw new Fail(422, "name", "can't be blank");
     if (b.has("email") && (blank(email) || !email.contains("@"))) throw new Fail(422, "email", "is invalid");
     User other = email == null ? null : s.userByEmail(email);
     if (other != null && other != r.user) throw new Fail(422, "email", "has already been taken");
