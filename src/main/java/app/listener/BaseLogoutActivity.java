@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import app.support.AppHelper;
 
+import com.torritor.feedbacktool.sdk.ActivityTracker;
 import com.zalrora.android.R;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
@@ -51,6 +52,7 @@ public abstract class BaseLogoutActivity extends RxAppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        ActivityTracker.onPause(this);
     }
 
     @Override
@@ -59,5 +61,6 @@ public abstract class BaseLogoutActivity extends RxAppCompatActivity {
 
         // Set again on resume, so the field follows whichever screen came to the front last.
         AppHelper.currentActivity = this;
+        ActivityTracker.onResume(this);
     }
 }
