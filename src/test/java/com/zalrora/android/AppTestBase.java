@@ -83,6 +83,14 @@ public abstract class AppTestBase {
         return controller.setup().windowFocusChanged(true).get();
     }
 
+    /** The next service of the given class the app started; screens also bind the feedback tool's. */
+    protected Intent nextStartedService(Class<?> type) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (type.getName().equals(intent.getComponent().getClassName())) return intent;
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started");
+    }
+
     /** The activity a started intent names. */
     protected static Class<?> classOf(Intent intent) {
         try {

@@ -42,7 +42,7 @@ public class ScreenUploadTest extends ScreensTestBase {
         File file = new File(app.getCacheDir(), name);
         Files.write(file.toPath(), content);
         shadowOf(project).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        Robolectric.buildIntentService(ScreenUploadService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        Robolectric.buildIntentService(ScreenUploadService.class, nextStartedService(ScreenUploadService.class)).create().handleIntent();
     }
 
     @Test
@@ -92,7 +92,7 @@ public class ScreenUploadTest extends ScreensTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(editor).receiveResult(cropIntent, Activity.RESULT_OK, null);
         editor.doneText.performClick();
-        Robolectric.buildIntentService(ScreenUploadService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        Robolectric.buildIntentService(ScreenUploadService.class, nextStartedService(ScreenUploadService.class)).create().handleIntent();
 
         Notification progress = shadowOf(notifications()).getNotification(1000);
         assertEquals(1, progress.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
