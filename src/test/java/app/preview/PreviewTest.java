@@ -109,6 +109,7 @@ public class PreviewTest extends AppTestBase {
     }
 
     private static TransitionView area(PreviewActivity activity) {
+        if (!(shown(activity) instanceof PreviewFragment)) return null;
         ViewGroup areas = ((PreviewFragment) shown(activity)).getBinding().previewScreenView.getBinding().transitionLayout;
         for (int i = 0; i < areas.getChildCount(); i++) {
             if (areas.getChildAt(i) instanceof TransitionView) return (TransitionView) areas.getChildAt(i);
