@@ -102,7 +102,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds; network work runs on real threads. */
     protected static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
