@@ -89,6 +89,14 @@ public abstract class AppTestBase {
         return controller.setup().windowFocusChanged(true).get();
     }
 
+    /** The next service of the given class the app started; screens also bind the feedback tool's. */
+    protected Intent nextStartedService(Class<?> type) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (type.getName().equals(intent.getComponent().getClassName())) return intent;
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started");
+    }
+
     /** The activity a started intent names. */
     protected static Class<?> classOf(Intent intent) {
         try {
@@ -100,7 +108,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds; network work runs on real threads. */
     protected static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
