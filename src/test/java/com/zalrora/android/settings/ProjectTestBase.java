@@ -39,6 +39,14 @@ abstract class ProjectTestBase extends AppTestBase {
                 .getAsJsonObject().get("id").getAsString();
     }
 
+    /** The owner invites the account (which must exist) with the role, and it accepts. */
+    void join(String id, String email, String role) {
+        String invites = server.call(OWNER, "POST", "/api/projects/" + id + "/invites/multi_invite.json",
+                "{\"invite\":{\"emails\":[\"" + email + "\"],\"role\":\"" + role + "\"}}");
+        String invite = JsonParser.parseString(invites).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
+        server.call(email, "PUT", "/api/projects/" + id + "/invites/" + invite + ".json", "{}");
+    }
+
     JsonObject onServer(String id) {
         return JsonParser.parseString(server.call(OWNER, "GET", "/api/projects/" + id + ".json", null)).getAsJsonObject();
     }

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.gson.JsonParser;
 import com.zalrora.android.R;
 import com.zalrora.android.presentation.ProjectActivity;
 import com.zalrora.android.presentation.ProjectPasswordProtectActivity;
@@ -76,10 +75,7 @@ public class ShareSettingsTest extends ProjectTestBase {
         server.addAccount("owner", OWNER, "password1");
         String id = create("/api/projects.json");
         signIn("viewer@example.com", "password1");
-        String invites = server.call(OWNER, "POST", "/api/projects/" + id + "/invites/multi_invite.json",
-                "{\"invite\":{\"emails\":[\"viewer@example.com\"],\"role\":\"viewer\"}}");
-        String invite = JsonParser.parseString(invites).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
-        server.call("viewer@example.com", "PUT", "/api/projects/" + id + "/invites/" + invite + ".json", "{}");
+        join(id, "viewer@example.com", "viewer");
 
         ProjectShareSettingsActivity share = fromMenu(open(id), R.id.action_share_project);
         await(share::isFinishing);
