@@ -3,10 +3,14 @@ package com.zalrora.android.settings;
 import android.app.Activity;
 import android.content.Intent;
 
+import app.support.SettingsHolder;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 import com.zalrora.android.AppTestBase;
 import com.zalrora.android.data.repository.db.ormlite.ProjectDao;
 import com.zalrora.android.presentation.MainActivity;
@@ -14,6 +18,7 @@ import com.zalrora.android.presentation.ProjectActivity;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +36,12 @@ abstract class ProjectTestBase extends AppTestBase {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
+    }
+
+    /** The screens these tests leave open stay registered on the app's bus; a new process has none. */
+    @After
+    public void clearBus() {
+        SettingsHolder.settings = new Bus(ThreadEnforcer.ANY);
     }
 
     /** Creates a project on the stand-in (at the path, e.g. an organization's) and returns its id. */
