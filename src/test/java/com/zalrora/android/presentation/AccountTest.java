@@ -39,6 +39,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(TutorialActivity.class, classOf(shadowOf(signUp).getNextStartedActivity()));
         assertEquals("alice@example.com", new AccountDao(app).findForFirst().getEmail());
         assertTrue(AppHelper.getAuthToken(app) != null);
+        assertTrue(server.call("alice@example.com", "GET", "/api/users/me.json", null).contains("\"uid\":\"alice\""));
     }
 
     @Test
