@@ -4,10 +4,14 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.Menu;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
+
+import app.support.AppHelper;
 
 import com.google.gson.JsonParser;
 import com.zalrora.android.domain.model.ProjectItem;
@@ -78,6 +82,21 @@ public class ProjectListTest extends AppTestBase {
         MainActivity main = openList(2);
 
         assertEquals(Set.of("Alpha", "Beta"), new HashSet<>(rows(main)));
+    }
+
+    @Test
+    public void unreachableServerShowsTheErrorAndReloadLoadsTheList() throws Exception {
+        signIn(EMAIL, "password1");
+        createProject("Alpha");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(AppHelper.PREF_API_HOST, "http://127.0.0.1:1").commit();
+        MainActivity main = openList(0);
+        await(() -> main.mNoProjectsView.mReloadButton.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.error_failed_to_get_project), main.mNoProjectsView.mEmptyText.getText().toString());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(AppHelper.PREF_API_HOST, server.baseUrl()).commit();
+        main.mNoProjectsView.mReloadButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> rows(main).equals(List.of("Alpha")));
     }
 
     @Test
