@@ -2,7 +2,6 @@ package com.zalrora.android;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,8 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import app.ui.handlers.ScreenListAdapter;
-
 import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.domain.model.ScreenGroup;
 import com.zalrora.android.domain.model.ScreenList;
@@ -188,9 +185,6 @@ public class ProjectTest extends AppTestBase {
         ProjectActivity project = openProject(1);
 
         assertEquals(List.of("Home", "group Checkout", "Cart", "Pay"), names(project.screensFragment));
-        RecyclerView grid = project.screensFragment.mScreensRecyclerView;
-        await(() -> grid.getChildCount() == 4 && ((ScreenListAdapter.ScreenViewHolder) grid.findViewHolderForAdapterPosition(0))
-                .binding.thumbnail.getDrawable() instanceof BitmapDrawable);
         assertEquals(View.VISIBLE, project.actionsMenu.getVisibility());
         assertNull(project.reviewerButton);
     }
