@@ -3,10 +3,14 @@ package com.zalrora.android.settings;
 import android.app.Activity;
 import android.content.Intent;
 
+import app.support.SettingsHolder;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 import com.zalrora.android.AppTestBase;
 import com.zalrora.android.data.repository.db.ormlite.ProjectDao;
 import com.zalrora.android.presentation.MainActivity;
@@ -14,6 +18,7 @@ import com.zalrora.android.presentation.ProjectActivity;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,10 +38,24 @@ abstract class ProjectTestBase extends AppTestBase {
         enabled.set(null, true);
     }
 
+    /** The screens these tests leave open stay registered on the app's bus; a new process has none. */
+    @After
+    public void clearBus() {
+        SettingsHolder.settings = new Bus(ThreadEnforcer.ANY);
+    }
+
     /** Creates a project on the stand-in (at the path, e.g. an organization's) and returns its id. */
     String create(String path) {
         return JsonParser.parseString(server.call(OWNER, "POST", path, "{\"project\":{\"name\":\"Demo\"}}"))
                 .getAsJsonObject().get("id").getAsString();
+    }
+
+    /** The owner invites the account (which must exist) with the role, and it accepts. */
+    void join(String id, String email, String role) {
+        String invites = server.call(OWNER, "POST", "/api/projects/" + id + "/invites/multi_invite.json",
+                "{\"invite\":{\"emails\":[\"" + email + "\"],\"role\":\"" + role + "\"}}");
+        String invite = JsonParser.parseString(invites).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
+        server.call(email, "PUT", "/api/projects/" + id + "/invites/" + invite + ".json", "{}");
     }
 
     JsonObject onServer(String id) {
