@@ -50,7 +50,7 @@ public class ShareProjectClickListener implements DialogInterface.OnClickListene
             throw ErrorUtils.logAndWrap(Timber.asTree(), e, e);
         }
         TypedInput input = RequestBodies.toTypedInput(body);
-        // Runs on io and delivers to ShareUrlObserver on the main thread. No O0 lifecycle
+        // Runs on io and delivers to ShareUrlObserver on the main thread. No bindUntilEvent lifecycle
         // transformer is applied in this chain.
         app.data.remote.screen.ProjectRepository.createRestAdapter(source.context).create(ProjectApi.class).put(projectId, input)
             .flatMap(new ProjectLocalWriter(repository))

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -70,6 +71,14 @@ public class ProjectSettingsTest extends ProjectTestBase {
         assertTrue(reopened.mSetAsPrivateSwitch.isChecked());
     }
 
+    /** Taps the row and answers the gallery it opens with the picture. */
+    private static void pick(ProjectSettingGeneralFragment general, int row, File picture) {
+        general.getView().findViewById(row).performClick();
+        Intent gallery = shadowOf(general.getActivity()).getNextStartedActivityForResult().intent;
+        shadowOf(general.getActivity()).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void iconAndSplashFromTheGalleryAreUploadedAndShown() throws Exception {
         signIn(OWNER, "password1");
@@ -80,9 +89,9 @@ public class ProjectSettingsTest extends ProjectTestBase {
         }
 
         general.mIconImageView.setImageDrawable(null);
-        general.onActivityResult(5, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pick(general, R.id.project_icon_layout, png);
         await(() -> general.mIconImageView.getDrawable() != null);
-        general.onActivityResult(7, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pick(general, R.id.splash_layout, png);
         await(() -> general.mSplashImageView.getDrawable() != null);
 
         String id = general.projectId;
