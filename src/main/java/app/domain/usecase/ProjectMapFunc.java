@@ -17,7 +17,7 @@ public class ProjectMapFunc implements Func1<Project, Observable<Project>> {
     @Override
     public Observable<Project> call(Project project) {
         // Writes the project into ProjectRepositoryImpl's memory cache, the same step
-        // ProjectMapper does for ProjectEditRepository.
+        // ProjectMapper does for ProjectRepository.
         return ((ProjectCacheRepository) repository.projectCache).saveProject(project);
     }
 }
