@@ -46,6 +46,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // Cleared before the app is created: work a finished test left running may have made one.
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         server = StubServer.start(0);
         app = (ProttApplication) RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -58,9 +62,6 @@ public abstract class AppTestBase {
     @After
     public void resetProcess() throws Exception {
         server.stop();
-        Field picasso = Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        picasso.set(null, null);
         // A debounced click re-enables clicks by a post that a finished test never runs.
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
