@@ -17,7 +17,6 @@ import app.support.HttpClientFactory;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.squareup.picasso.Picasso;
 import com.zalrora.android.domain.model.Account;
@@ -63,9 +62,6 @@ public abstract class AppTestBase {
         Field picasso = Picasso.class.getDeclaredField("singleton");
         picasso.setAccessible(true);
         picasso.set(null, null);
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
         // A debounced click re-enables clicks by a post that a finished test never runs.
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
