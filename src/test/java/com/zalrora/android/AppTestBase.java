@@ -17,6 +17,7 @@ import app.support.HttpClientFactory;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+
 import com.squareup.picasso.Picasso;
 import com.zalrora.android.domain.model.Account;
 
