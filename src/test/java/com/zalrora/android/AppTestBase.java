@@ -63,6 +63,9 @@ public abstract class AppTestBase {
     @After
     public void resetProcess() throws Exception {
         server.stop();
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         // A debounced click re-enables clicks by a post that a finished test never runs.
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
