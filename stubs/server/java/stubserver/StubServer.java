@@ -358,7 +358,6 @@ public final class StubServer {
   private Object updateMe(Req r) {
     JsonObject b = sub(r.json, "user");
     String name = str(b, "name"), email = str(b, "email"), password = str(b, "password");
-    if (b.has("name") && blank(name)) throw new Fail(422, "name", "can't be blank");
     if (b.has("email") && (blank(email) || !email.contains("@"))) throw new Fail(422, "email", "is invalid");
     User other = email == null ? null : s.userByEmail(email);
     if (other != null && other != r.user) throw new Fail(422, "email", "has already been taken");
@@ -732,6 +731,12 @@ public final class StubServer {
     JsonObject t = obj("id", s.newId(), "project_id", p.id(), "navigate_from_id", screenId, "owner_id", r.user.id,
         "created_at", now());
     merge(t, b);
+    // The gesture named by "action" takes the hotspot's effect and type unless the body set its own.
+    String g = t.has("action") ? str(t, "action") : null;
+    if (g != null && List.of(GESTURES).contains(g)) {
+      if (!t.has(g + "_effect") && t.has("effect")) t.add(g + "_effect", t.get("effect"));
+      if (!t.has(g + "_type") && t.has("type")) t.add(g + "_type", t.get("type"));
+    }
     s.transitions.put(str(t, "id"), t);
     s.log(p, r.user, "added a hotspot on " + name(x));
     return t;

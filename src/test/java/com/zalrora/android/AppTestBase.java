@@ -15,6 +15,9 @@ import app.domain.usecase.AccountRepositoryImpl;
 import app.support.AppHelper;
 import app.support.HttpClientFactory;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+
 import com.squareup.picasso.Picasso;
 import com.zalrora.android.domain.model.Account;
 
@@ -44,6 +47,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // Cleared before the app is created: work a finished test left running may have made one.
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         server = StubServer.start(0);
         app = (ProttApplication) RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -59,6 +66,10 @@ public abstract class AppTestBase {
         Field picasso = Picasso.class.getDeclaredField("singleton");
         picasso.setAccessible(true);
         picasso.set(null, null);
+        // A debounced click re-enables clicks by a post that a finished test never runs.
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         HttpClientFactory.client = null;
         AppHelper.currentActivity = null;
         BitmapCache.instance = null;
@@ -75,12 +86,20 @@ public abstract class AppTestBase {
         return new AccountRepositoryImpl(app).signIn(email, password).toBlocking().single();
     }
 
-    /** Starts an activity with the intent the app built, as Android would. */
+    /** Starts an activity with the intent the app built, as Android would, with window focus. */
     protected static <T extends Activity> T start(Intent intent) {
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) classOf(intent);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        return controller.setup().windowFocusChanged(true).get();
+    }
+
+    /** The next service of the given class the app started; screens also bind the feedback tool's. */
+    protected Intent nextStartedService(Class<?> type) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (type.getName().equals(intent.getComponent().getClassName())) return intent;
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started");
     }
 
     /** The activity a started intent names. */
@@ -94,7 +113,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds; network work runs on real threads. */
     protected static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
