@@ -17,10 +17,11 @@ public class ListPipeline implements Func1 {
         List transitions = (List) o;
         app.data.repository2.TransitionRepository transitionRepository =
                 (app.data.repository2.TransitionRepository) this.hub.screenRemoteGroup;
-        // An empty list completes without emitting and skips every insert. Otherwise the
-        // transitions are inserted, emitted one by one, and their gestures
-        // inserted. All results are then collected into one list.
-        return transitions.isEmpty() ? Observable.empty()
+        // An empty list is passed on as it is and skips every insert, so ProjectSyncFunc's zip
+        // still gets an item and keeps the comments request. Otherwise the transitions are
+        // inserted, emitted one by one, and their gestures inserted. All results are then
+        // collected into one list.
+        return transitions.isEmpty() ? Observable.just(transitions)
                 : Observable.fromCallable(new app.data.repository2.InsertTransitionsCallable(
                         transitionRepository, transitions))
                 .flatMap(new app.data.repository2.ListFlattenFunc(transitionRepository))

@@ -5,16 +5,24 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.data.repository2.CommentRepository;
+import app.data.repository2.CountCommentsCallable;
+import app.ui.handlers.CommentActionDialog;
 import app.ui.handlers.ScreenListAdapter;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalrora.android.presentation.CommentEditActivity;
 import com.zalrora.android.presentation.CommentsActivity;
 import com.zalrora.android.presentation.ProjectActivity;
+import com.zalrora.android.presentation.ScreenCommentsActivity;
 import com.zalrora.android.presentation.fragment.PinCommentsFragment;
+import com.zalrora.android.presentation.presenter.ScreenCommentsPresenter;
 import com.zalrora.android.presentation.widget.CommentPinView;
 
 import java.awt.image.BufferedImage;
@@ -39,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class CommentsTest extends AppTestBase {
     private static final String A = "a@example.com";
+    private static final String B = "b@example.com";
     private String projectId;
     private String screenId;
 
@@ -91,17 +100,133 @@ public class CommentsTest extends AppTestBase {
         until(() -> !comment(0).has("closed_at"));
     }
 
-    /** Opens the project, then the comments of its screen from the comment badge of the grid. */
-    private CommentsActivity openPins() throws Exception {
+    @Test
+    public void screenCommentListAddsAndDeletesWithUndo() throws Exception {
+        ScreenCommentsActivity list = openList();
+        ScreenCommentsPresenter p = list.presenter;
+        send(list, "One");
+        send(list, "Two");
+        assertEquals("Two", comment(1).get("message").getAsString());
+
+        deleteRow(list, 0);
+        p.subscription.snackbar.getView().findViewById(R.id.snackbar_action).performClick();
+        until(() -> p.subscription == null && p.adapter.getItemCount() == 2);
+        deleteRow(list, 1);
+        p.subscription.dismiss();
+        until(() -> comment(1).get("deleted").getAsBoolean());
+        assertFalse(comment(0).get("deleted").getAsBoolean());
+        assertEquals(1, p.adapter.getItemCount());
+    }
+
+    @Test
+    public void editedCommentShowsAsEdited() throws Exception {
+        ScreenCommentsActivity list = openList();
+        send(list, "Frist");
+        CommentEditActivity edit = openEditor(list);
+        edit.mEditText.setText("First");
+        edit.mSaveButton.performClick();
+        until(edit::isFinishing);
+        shadowOf(list).receiveResult(new Intent(list, CommentEditActivity.class),
+                shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        until(() -> rowText(list).contains("(edited)"));
+        assertEquals("First", comment(0).get("message").getAsString());
+        assertTrue(comment(0).has("edited_at"));
+    }
+
+    @Test
+    public void emptyMessageIsNotSent() throws Exception {
+        ScreenCommentsActivity list = openList();
+        send(list, "Kept");
+        list.findViewById(R.id.send_button).performClick();
+        CommentEditActivity edit = openEditor(list);
+        edit.mEditText.setText("");
+        assertFalse(edit.mSaveButton.isEnabled());
+        edit.mSaveButton.performClick();
+        assertFalse(edit.isFinishing());
+        assertEquals(1, comments().size());
+        assertEquals("Kept", comment(0).get("message").getAsString());
+    }
+
+    @Test
+    public void readingAnotherMembersPinLowersTheUnreadCount() throws Exception {
+        server.addAccount("b", B, "password2");
+        String invites = server.call(A, "POST", "/api/projects/" + projectId + "/invites/multi_invite.json",
+                "{\"invite\":{\"role\":\"viewer\",\"emails\":[\"" + B + "\"]}}");
+        String invite = JsonParser.parseString(invites).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
+        server.call(B, "PUT", "/api/projects/" + projectId + "/invites/" + invite + ".json", null);
+        server.call(B, "POST", "/api/projects/" + projectId + "/screens/" + screenId + "/comments.json",
+                "{\"comment\":{\"message\":\"Look\",\"style\":{\"left\":100,\"top\":100}}}");
+
+        ProjectActivity project = openProject();
+        Callable<Long> unread = new CountCommentsCallable(new CommentRepository(app), projectId, screenId, true);
+        await(() -> unread.call() == 1); // the project's comments are stored as it opens
+        PinCommentsFragment f = openPins(project).mCommentsFragment;
+        View badge = f.mToolbar.getMenu().findItem(R.id.menu_item_screen_comments).getActionView()
+                .findViewById(R.id.image_unread_badge);
+        until(() -> f.mCommentPinsLayout.getChildCount() == 1 && badge.getVisibility() == View.VISIBLE);
+        f.mCommentPinsLayout.getLastCommentView().performClick();
+        until(() -> unread.call() == 0);
+        assertTrue(comment(0).get("read").getAsBoolean());
+    }
+
+    private ProjectActivity openProject() throws Exception {
         ProjectActivity project = start(new Intent(app, ProjectActivity.class)
                 .putExtra("INTENT_KEY_PROJECT_ID", projectId));
-        RecyclerView grid = project.screensFragment.mScreensRecyclerView;
-        await(() -> screenHolder(grid) != null);
-        screenHolder(grid).binding.commentBadgeRoot.performClick();
+        await(() -> screenHolder(project.screensFragment.mScreensRecyclerView) != null);
+        return project;
+    }
+
+    private CommentsActivity openPins() throws Exception {
+        return openPins(openProject());
+    }
+
+    /** Opens the comments of the project's screen from the comment badge of the grid. */
+    private CommentsActivity openPins(ProjectActivity project) throws Exception {
+        screenHolder(project.screensFragment.mScreensRecyclerView).binding.commentBadgeRoot.performClick();
         CommentsActivity comments = start(shadowOf(project).getNextStartedActivity());
         PinCommentsFragment f = comments.mCommentsFragment;
         await(() -> f.mCommentPinsLayout.eventListener != null); // the screen image is laid out
         return comments;
+    }
+
+    /** The screen's comment list, from the menu of the pin screen. */
+    private ScreenCommentsActivity openList() throws Exception {
+        CommentsActivity pins = openPins();
+        shadowOf(pins).clickMenuItem(R.id.menu_item_screen_comments);
+        ScreenCommentsActivity list = start(shadowOf(pins).getNextStartedActivity());
+        until(() -> list.presenter.adapter != null);
+        return list;
+    }
+
+    private void send(ScreenCommentsActivity list, String message) throws Exception {
+        int count = comments().size();
+        list.presenter.mCommentEditText.setText(message);
+        list.findViewById(R.id.send_button).performClick();
+        until(() -> list.presenter.adapter.getItemCount() == count + 1);
+    }
+
+    /** Long-presses the row and chooses the dialog's action. */
+    private static CommentActionDialog longPress(ScreenCommentsActivity list, int row) throws Exception {
+        RecyclerView rows = list.presenter.mCommentRecyclerView;
+        until(() -> rows.findViewHolderForAdapterPosition(row) != null);
+        rows.findViewHolderForAdapterPosition(row).itemView.performLongClick();
+        until(() -> list.getSupportFragmentManager().findFragmentByTag("CommentActionDialog") != null);
+        return (CommentActionDialog) list.getSupportFragmentManager().findFragmentByTag("CommentActionDialog");
+    }
+
+    private static void deleteRow(ScreenCommentsActivity list, int row) throws Exception {
+        longPress(list, row).getDialog().findViewById(R.id.delete_text).performClick();
+        until(() -> list.presenter.subscription != null);
+    }
+
+    private static CommentEditActivity openEditor(ScreenCommentsActivity list) throws Exception {
+        longPress(list, 0).getDialog().findViewById(R.id.edit_text).performClick();
+        return start(shadowOf(list).getNextStartedActivity());
+    }
+
+    private static String rowText(ScreenCommentsActivity list) {
+        View row = list.presenter.mCommentRecyclerView.getChildAt(0);
+        return ((TextView) row.findViewById(R.id.text_comment)).getText().toString();
     }
 
     private static ScreenListAdapter.ScreenViewHolder screenHolder(RecyclerView grid) {
@@ -114,12 +239,15 @@ public class CommentsTest extends AppTestBase {
         return null;
     }
 
-    /** The screen's comment at the index, as the server keeps it. */
-    private JsonObject comment(int index) {
+    /** The screen's comments as the server keeps them. */
+    private JsonArray comments() {
         String list = server.call(A, "GET", "/api/projects/" + projectId + "/screens/" + screenId
                 + "/comments.json", null);
-        return JsonParser.parseString(list).getAsJsonObject().getAsJsonArray("comments").get(index)
-                .getAsJsonObject();
+        return JsonParser.parseString(list).getAsJsonObject().getAsJsonArray("comments");
+    }
+
+    private JsonObject comment(int index) {
+        return comments().get(index).getAsJsonObject();
     }
 
     private static String field(String json, String name) {
