@@ -14,23 +14,32 @@ import app.cache.TransitionCache;
 import app.domain.usecase.AccountRepositoryImpl;
 import app.support.AppHelper;
 import app.support.HttpClientFactory;
+import app.support.SettingsHolder;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 import com.squareup.picasso.Picasso;
 import com.zalrora.android.domain.model.Account;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.bytecode.Sandbox;
 
 import stubserver.StubServer;
 
@@ -40,8 +49,32 @@ import static org.robolectric.Shadows.shadowOf;
  * Base of the app's tests: the app as Robolectric starts it from the manifest, pointed at a
  * stand-in server of its own through the API-host setting.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
 public abstract class AppTestBase {
+    /**
+     * Robolectric's runner, which drops Picasso's singleton before the app is created: a thread of
+     * the previous test may have made one after that test ended, and the app sets its own.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        /** Sandboxes whose app has been created once, so Picasso's class is ready there. */
+        private static final Set<Sandbox> started = new HashSet<>();
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod)
+                throws Throwable {
+            if (!started.add(sandbox)) {
+                Field picasso = sandbox.bootstrappedClass(Picasso.class).getDeclaredField("singleton");
+                picasso.setAccessible(true);
+                picasso.set(null, null);
+            }
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
+    }
+
     protected StubServer server;
     protected ProttApplication app;
 
@@ -59,14 +92,13 @@ public abstract class AppTestBase {
     @After
     public void resetProcess() throws Exception {
         server.stop();
-        Field picasso = Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        picasso.set(null, null);
         // A debounced click re-enables clicks by a post that a finished test never runs.
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.set(null, true);
         HttpClientFactory.client = null;
+        // Screens left open stay registered on the app's bus.
+        SettingsHolder.settings = new Bus(ThreadEnforcer.ANY);
         AppHelper.currentActivity = null;
         BitmapCache.instance = null;
         GestureCache.sInstance = null;
