@@ -80,6 +80,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // Cleared before the app is created: work a finished test left running may have made one.
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         server = StubServer.start(0);
         app = (ProttApplication) RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
