@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.repository2.CommentRepository;
@@ -98,6 +100,30 @@ public class CommentsTest extends AppTestBase {
         until(() -> f.mBottomSheet.isCollapsed() && f.mBottomSheet.mSwitchResolved.isChecked());
         f.mBottomSheet.mSwitchResolved.setChecked(false);
         until(() -> !comment(0).has("closed_at"));
+    }
+
+    @Test
+    public void pinCommentsAreDeletedOnlyOnceTheUndoBarIsGone() throws Exception {
+        String pin = field(post("{\"message\":\"Pin\",\"style\":{\"left\":100,\"top\":100}}"), "id");
+        post("{\"message\":\"Reply\",\"reply_from_id\":\"" + pin + "\"}");
+        ProjectActivity project = openProject();
+        await(() -> new CommentRepository(app).commentDao.findAll().size() == 2);
+        CommentsActivity pins = openPins(project);
+        PinCommentsFragment f = pins.mCommentsFragment;
+        until(() -> f.mCommentPinsLayout.getChildCount() == 1);
+        f.mCommentPinsLayout.getLastCommentView().performClick();
+        RecyclerView rows = f.mBottomSheet.mRecyclerView;
+        until(() -> rows.getAdapter().getItemCount() == 2);
+
+        longPress(pins, rows, 1).getDialog().findViewById(R.id.delete_text).performClick();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        f.undoBar.snackbar.getView().findViewById(R.id.snackbar_action).performClick();
+        until(() -> f.undoBar == null && rows.getAdapter().getItemCount() == 2);
+        longPress(pins, rows, 0).getDialog().findViewById(R.id.delete_text).performClick();
+        until(() -> f.undoBar != null && f.mCommentPinsLayout.getChildCount() == 0);
+        assertFalse(comment(0).get("deleted").getAsBoolean());
+        f.undoBar.dismiss(); // the whole pin goes once the bar is gone
+        until(() -> comment(0).get("deleted").getAsBoolean() && comment(1).get("deleted").getAsBoolean());
     }
 
     @Test
@@ -205,22 +231,26 @@ public class CommentsTest extends AppTestBase {
         until(() -> list.presenter.adapter.getItemCount() == count + 1);
     }
 
-    /** Long-presses the row and chooses the dialog's action. */
-    private static CommentActionDialog longPress(ScreenCommentsActivity list, int row) throws Exception {
-        RecyclerView rows = list.presenter.mCommentRecyclerView;
-        until(() -> rows.findViewHolderForAdapterPosition(row) != null);
+    /** Long-presses the row of one's own comment, which opens the action dialog. */
+    private static CommentActionDialog longPress(FragmentActivity activity, RecyclerView rows, int row)
+            throws Exception {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        until(() -> rows.findViewHolderForAdapterPosition(row) != null
+                && manager.findFragmentByTag("CommentActionDialog") == null);
         rows.findViewHolderForAdapterPosition(row).itemView.performLongClick();
-        until(() -> list.getSupportFragmentManager().findFragmentByTag("CommentActionDialog") != null);
-        return (CommentActionDialog) list.getSupportFragmentManager().findFragmentByTag("CommentActionDialog");
+        until(() -> manager.findFragmentByTag("CommentActionDialog") != null);
+        return (CommentActionDialog) manager.findFragmentByTag("CommentActionDialog");
     }
 
     private static void deleteRow(ScreenCommentsActivity list, int row) throws Exception {
-        longPress(list, row).getDialog().findViewById(R.id.delete_text).performClick();
+        longPress(list, list.presenter.mCommentRecyclerView, row).getDialog().findViewById(R.id.delete_text)
+                .performClick();
         until(() -> list.presenter.subscription != null);
     }
 
     private static CommentEditActivity openEditor(ScreenCommentsActivity list) throws Exception {
-        longPress(list, 0).getDialog().findViewById(R.id.edit_text).performClick();
+        longPress(list, list.presenter.mCommentRecyclerView, 0).getDialog().findViewById(R.id.edit_text)
+                .performClick();
         return start(shadowOf(list).getNextStartedActivity());
     }
 
@@ -244,6 +274,11 @@ public class CommentsTest extends AppTestBase {
         String list = server.call(A, "GET", "/api/projects/" + projectId + "/screens/" + screenId
                 + "/comments.json", null);
         return JsonParser.parseString(list).getAsJsonObject().getAsJsonArray("comments");
+    }
+
+    private String post(String comment) {
+        return server.call(A, "POST", "/api/projects/" + projectId + "/screens/" + screenId + "/comments.json",
+                "{\"comment\":" + comment + "}");
     }
 
     private JsonObject comment(int index) {
