@@ -59,16 +59,24 @@ public class TapAreaTest extends ScreensTestBase {
     }
 
     @Test
-    public void aTapAreaIsCreatedMovedAndDeleted() throws Exception {
+    public void aTapAreaIsCreatedMovedResizedAndDeleted() throws Exception {
         JsonObject created = createTapArea();
 
         View area = page.transitionList.get(0).mainView;
         touch(area, area.getX() + 10, area.getY() + 10, 20, 40);
-        await(() -> style(serverList("transitions").get(0).getAsJsonObject(), "top") > style(created, "top"));
+        await(() -> style(transition(), "top") > style(created, "top"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View corner = page.transitionList.get(0).bottomRightHandle;
+        touch(corner, corner.getX() + 5, corner.getY() + 5, 0, 30);
+        await(() -> style(transition(), "height") > style(created, "height"));
+        shadowOf(Looper.getMainLooper()).idle();
 
         page.tooltipView.findViewById(R.id.delete_button).performClick();
         await(() -> serverList("transitions").size() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, page.transitionList.size());
+        assertEquals(View.GONE, page.tooltipView.getVisibility());
     }
 
     @Test

@@ -1587,6 +1587,8 @@ public class ScreenFragment extends MultiWindowFragment {
             targetViews.bottomLeftHandle = newViews.bottomLeftHandle;
             targetViews.topRightHandle = newViews.topRightHandle;
             targetViews.bottomRightHandle = newViews.bottomRightHandle;
+            newViews.touchHandler.bindTransition(targetViews);
+            targetViews.touchHandler = newViews.touchHandler;
 
             addTransitionViews(targetViews);
 
