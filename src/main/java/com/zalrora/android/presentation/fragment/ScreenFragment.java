@@ -1499,8 +1499,8 @@ public class ScreenFragment extends MultiWindowFragment {
                                 this.transition);
 
                         // This handler's view and handle fields still reference the views that
-                        // were just removed. Rebinding points later touches and resizes at the new
-                        // ones.
+                        // were just removed. Later touches reach the new views' own handler;
+                        // rebinding this one lets the tooltip and handles below use the new views.
                         bindTransition(newTransitionViews);
 
                         // show tooltip view again after Position/Size update.
