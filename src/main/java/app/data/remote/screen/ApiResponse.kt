@@ -46,13 +46,14 @@ internal class ApiResponse<T> : Resource<T> {
                 errorMsg = null
             } else { // parse error message adapter
                 // The text is parsed as a JSON Error. A malformed text, such as a plain status
-                // message, throws an IOException here and leaves error null.
+                // message, throws an IOException here and is kept as the error message.
                 try {
                     val moshi = Moshi.Builder().build()
                     val adapter: JsonAdapter<Error> = moshi.adapter(Error::class.java)
                     errorMsg = adapter.fromJson(msg)
                 } catch (e: IOException) {
                     Timber.w(e, "error while parsing error message")
+                    errorMsg = Error(msg)
                 }
             }
             error = errorMsg
