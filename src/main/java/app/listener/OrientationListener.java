@@ -33,8 +33,8 @@ public class OrientationListener implements SensorEventListener {
     public float[] remappedMatrix = new float[16];
     public float[] inclinationMatrix = new float[16];
     public float[] orientationAngles = new float[3];
-    public float[] geomagneticValues = new float[3];
-    public float[] gravityValues = new float[3];
+    public float[] geomagneticValues = null;
+    public float[] gravityValues = null;
     /**
      * -1 means no state yet. After that, state 0 is portrait-like (small roll) and state 1 is
      * landscape-like. lastSide only selects the log message.
