@@ -37,7 +37,7 @@ public class UserSettingsAccountObserver implements Observer<Account> {
         activity.mAvatarIconImageView.setOnClickListener(activity.avatarClickListener);
         activity.loadAvatar();
         activity.mUserNameTextView.setText(activity.account.getUid());
-        activity.mListView.setVisibility(View.GONE);
+        activity.mListView.setVisibility(View.VISIBLE);
         activity.mListView.setOnItemClickListener(activity.itemClickListener);
     }
 }
