@@ -82,7 +82,7 @@ class ProjectJoinItem(
         stackBuilder.addNextIntent(Intent(context, MainActivity::class.java))
         stackBuilder.addNextIntent(notificationIntent)
 
-        return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)!!
+        return stackBuilder.getPendingIntent(id(), PendingIntent.FLAG_UPDATE_CURRENT)!!
     }
 
     override fun getGroupKey(): String {
