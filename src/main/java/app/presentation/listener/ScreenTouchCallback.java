@@ -135,6 +135,7 @@ public class ScreenTouchCallback extends ItemTouchHelper.Callback {
                              // size shrinks with the list, so the loop bound stays equal to
                              // screens.size().
                              size--;
+                             i--;
                          }
                      }
                      adapter.recyclerView.clearAttachedHolders();
