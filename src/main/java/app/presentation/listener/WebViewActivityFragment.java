@@ -42,7 +42,7 @@ public class WebViewActivityFragment extends Fragment {
     public SwipeRefreshLayout refreshLayout;
     public ProgressCallback progressListener;
     /**
-     * Makes sure the first page load happens once, even if onActivityCreated runs again.
+     * Makes sure the first page load happens once for each created view.
      */
     public boolean loadStarted = false;
 
@@ -141,6 +141,7 @@ public class WebViewActivityFragment extends Fragment {
             }
         });
         this.hasError = false;
+        this.loadStarted = false;
 
         this.webView = rootView.findViewById(R.id.webview_activity);
 
