@@ -154,7 +154,7 @@ internal class ScreenImage(
      * so the next call tries again.
      */
     private fun loadBitmap(index: Int): Bitmap? {
-        return if (metaDataList.size > index) {
+        return if (index >= 0 && metaDataList.size > index) {
             val holder = bitmapGetter as ScreenHolder
             val fileName = metaDataList[index].fileKey
             val orientation = holder.context.resources.configuration.orientation
@@ -172,7 +172,7 @@ internal class ScreenImage(
 
                     format = if (file.exists()) {
                         try {
-                            AppHelper.detectImageFormat(holder.context.openFileInput(file.name))
+                            holder.context.openFileInput(file.name).use { AppHelper.detectImageFormat(it) }
                         } catch (e: IOException) {
                             Timber.w(e)
                             ImageFormat.UNKNOWN
