@@ -201,7 +201,7 @@ open class TransitionTouchHandler(private val parentView: View) : View.OnTouchLi
         override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
             // Only one-finger drags scroll; two-finger moves are left to the scale detector.
             if (pointerCount == 1) {
-                parentView.scrollBy((e1.x - e2.x).toInt(), (e1.y - e2.y).toInt())
+                parentView.scrollBy(distanceX.toInt(), distanceY.toInt())
                 return true
             }
             return false
@@ -249,8 +249,11 @@ open class TransitionTouchHandler(private val parentView: View) : View.OnTouchLi
 
     private inner class ScaleListener : ScaleGestureDetector.SimpleOnScaleGestureListener() {
 
+        private var startSpan = 0.0F
+
         override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
             scaling = true
+            startSpan = detector.currentSpan
             return super.onScaleBegin(detector)
         }
 
@@ -260,9 +263,9 @@ open class TransitionTouchHandler(private val parentView: View) : View.OnTouchLi
                 return
             }
             scaling = false
-            // scaleFactor compares the last event with the one before it, not the whole pinch;
+            // The factor compares the span at the end of the pinch with the span at its begin;
             // exactly 1.0 fires neither callback.
-            val diffScaleFactor = detector.scaleFactor
+            val diffScaleFactor = detector.currentSpan / startSpan
             if (diffScaleFactor > 1.0f) {
                 onTransitionScaleUp(transitionView)
             } else if (diffScaleFactor < 1.0f) {
