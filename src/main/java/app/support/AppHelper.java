@@ -136,33 +136,61 @@ public class AppHelper {
    * Clears all the local data on this device.
    */
   public static void clearLocalData(Context appContext) {
-    // An SQLException from any DAO skips the remaining tables, the token deletion and the file and
-    // cache clearing.
+    // An SQLException from a DAO is logged; the other tables, the token deletion and the file and
+    // cache clearing still run.
     try {
       new AccountDao(appContext).deleteAll();
-      new OrganizationDao(appContext).deleteAll();
-      new ProjectDao(appContext).deleteAll();
-      new ScreenDao(appContext).deleteAll();
-      new TransitionDao(appContext).deleteAll();
-      new GestureDao(appContext).deleteAll();
-      new CommentDao(appContext).deleteAll();
-      new ProjectMembershipDao(appContext).deleteAll();
-
-      // A token failure is only logged, so files and cache are still cleared.
-      try {
-        // Delete the FCM token
-        FirebaseInstanceId.getInstance().deleteInstanceId();
-      } catch (IOException e) {
-        Timber.w(e, "Failed fcm token deletion", new Object[0]);
-      }
-      AppHelper.clearLocalFiles(appContext);
-      // Evict before dropping the singleton so the old instance holds no bitmaps if still
-      // referenced.
-      BitmapCache.getInstance().cache.evictAll();
-      BitmapCache.instance = null;
     } catch (SQLException e) {
       Timber.w(e);
     }
+    try {
+      new OrganizationDao(appContext).deleteAll();
+    } catch (SQLException e) {
+      Timber.w(e);
+    }
+    try {
+      new ProjectDao(appContext).deleteAll();
+    } catch (SQLException e) {
+      Timber.w(e);
+    }
+    try {
+      new ScreenDao(appContext).deleteAll();
+    } catch (SQLException e) {
+      Timber.w(e);
+    }
+    try {
+      new TransitionDao(appContext).deleteAll();
+    } catch (SQLException e) {
+      Timber.w(e);
+    }
+    try {
+      new GestureDao(appContext).deleteAll();
+    } catch (SQLException e) {
+      Timber.w(e);
+    }
+    try {
+      new CommentDao(appContext).deleteAll();
+    } catch (SQLException e) {
+      Timber.w(e);
+    }
+    try {
+      new ProjectMembershipDao(appContext).deleteAll();
+    } catch (SQLException e) {
+      Timber.w(e);
+    }
+
+    // A token failure is only logged, so files and cache are still cleared.
+    try {
+      // Delete the FCM token
+      FirebaseInstanceId.getInstance().deleteInstanceId();
+    } catch (IOException e) {
+      Timber.w(e, "Failed fcm token deletion", new Object[0]);
+    }
+    AppHelper.clearLocalFiles(appContext);
+    // Evict before dropping the singleton so the old instance holds no bitmaps if still
+    // referenced.
+    BitmapCache.getInstance().cache.evictAll();
+    BitmapCache.instance = null;
   }
 
 
