@@ -91,6 +91,7 @@ public class DialogUtils {
      */
     public static void showProgress(int textResId, Context context) {
         synchronized (lock) {
+            dismissProgress();
             progressDialog = createProgressDialog(textResId, context);
             progressDialog.show();
         }
