@@ -71,7 +71,8 @@ public class ErrorMessages {
 
         // Uses the first key's array and its first string: {"email":["is invalid"]} gives "is
         // invalid". A non-array value is logged and null is returned.
-        errorMsg = jsonObj.getJSONArray(jsonObj.keys().next()).getString(0);
+        errorMsg = jsonObj.length() == 0
+            ? null : jsonObj.getJSONArray(jsonObj.keys().next()).getString(0);
 
       } catch (JSONException e) {
 
