@@ -84,8 +84,11 @@ public class GestureFragmentPagerAdapter extends FragmentPagerBase
         bundle.putStringArrayList("BUNDLE_KEY_ENABLE_GESTURE_NAME_LIST", gestureNames);
         Fragment fragment = new GestureFragment();
         fragment.setArguments(bundle);
-        // Replaces the fragment made earlier for this position, else appends; creating position 3
-        // while the list holds one fragment stores it at index 1.
+        // Replaces the fragment made earlier for this position, else appends; positions not yet
+        // created are held by null so the fragment lands at its page index.
+        while (position > fragments.size()) {
+            fragments.add(null);
+        }
         if (position <= fragments.size() - 1) {
             fragments.set(position, (GestureFragment) fragment);
         } else {
@@ -107,7 +110,9 @@ public class GestureFragmentPagerAdapter extends FragmentPagerBase
         List<GestureFragment> items = fragments;
         ArrayList<GestureType> filteredItems = new ArrayList<>(items.size());
         for (GestureFragment item : items) {
-            filteredItems.add(item.currentGesture);
+            if (item != null) {
+                filteredItems.add(item.currentGesture);
+            }
         }
         return filteredItems;
     }
