@@ -24,6 +24,9 @@ public class ProjectLinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int index = holder.getAdapterPosition();
+        if (index < 0) {
+            return;
+        }
         Project project = adapter.projects.get(index);
         // The cast requires the adapter to be a SharedProjectListAdapter, or a ClassCastException
         // is thrown.
