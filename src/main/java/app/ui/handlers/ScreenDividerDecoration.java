@@ -153,7 +153,7 @@ public class ScreenDividerDecoration extends RecyclerView.ItemDecoration {
         int childHeight = ViewGroup.getChildMeasureSpec(heightMeasureSpec, parent.getPaddingTop() + parent.getPaddingBottom(), view.getLayoutParams().height);
 
         view.measure(childWidth, childHeight);
-        view.layout(parent.getPaddingLeft() + margin, 0, view.getMeasuredWidth() + parent.getPaddingRight() + margin, view.getMeasuredHeight());
+        view.layout(parent.getPaddingLeft() + margin, 0, parent.getPaddingLeft() + margin + view.getMeasuredWidth(), view.getMeasuredHeight());
         viewCache.put(group.getId(), view);
 
         return view;
