@@ -50,6 +50,7 @@ public class SettingsArrayAdapter extends ArrayAdapter<String> {
                 break;
             case 1:
                 binding.titleText.setText(R.string.summary_notification);
+                binding.titleText.setVisibility(View.VISIBLE);
                 binding.settingSwitch.setVisibility(View.GONE);
                 break;
             case 2:
@@ -75,10 +76,12 @@ public class SettingsArrayAdapter extends ArrayAdapter<String> {
                 break;
             case 5:
                 binding.titleText.setText(AppHelper.getAppVersionName(getContext()));
+                binding.titleText.setVisibility(View.VISIBLE);
                 binding.settingSwitch.setVisibility(View.GONE);
                 break;
             case 6:
                 binding.titleText.setText(AppHelper.getWebsiteUrl(getContext()));
+                binding.titleText.setVisibility(View.VISIBLE);
                 binding.settingSwitch.setVisibility(View.GONE);
                 break;
             default:
