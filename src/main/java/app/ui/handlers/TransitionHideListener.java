@@ -17,7 +17,7 @@ public class TransitionHideListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(android.animation.Animator animation) {
-        layout.setVisibility(TransitionLayout.VISIBLE);
+        layout.setVisibility(TransitionLayout.GONE);
     }
 
     @Override
