@@ -129,7 +129,7 @@ public class BaltoService extends Service implements SensorEventListener {
                     lastShakeTime = curTime;
                 }
 
-                lastX = event.values[0];
+                lastX = x;
             }
         }
     }
