@@ -4,7 +4,9 @@ import android.animation.Animator;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -113,7 +115,8 @@ public class ProjectActivity extends AppCompatActivity {
 
         //// Notes: アプリ側のTokenの保持の確認 ここまで
 
-        setRequestedOrientation(this.getResources().getConfiguration().orientation);
+        setRequestedOrientation(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.balto_sdk_activity_project);
 
         rootLayout = (ViewGroup)findViewById(R.id.baltoSdk_project_root);
@@ -139,11 +142,11 @@ public class ProjectActivity extends AppCompatActivity {
                     Bitmap bitmap = getBitmap(feedbackImageView);
                     if ((bitmap != null) && (!bitmap.isRecycled())) {
                         uuid = ImageLoader.saveBitmap(bitmap);
-                        feedbackImageView.setDrawingCacheEnabled(false);
-                        if (feedbackImageView.pinView != null) {
-                            // Once saving succeeds, updateEdges brings the corner handles back.
-                            feedbackImageView.pinView.updateEdges();
-                        }
+                    }
+                    feedbackImageView.setDrawingCacheEnabled(false);
+                    if (feedbackImageView.pinView != null) {
+                        // After the capture attempt, updateEdges brings the corner handles back.
+                        feedbackImageView.pinView.updateEdges();
                     }
                 }
                 // uuid stays null when there is no image view or no bitmap, and in that case
