@@ -160,19 +160,21 @@ public class SendFeedbackActivity extends AppCompatActivity {
         if (isVideo) {
             // Draw the play mark centered on the video thumbnail
             Bitmap bitmapVideo = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND);
-            Bitmap bitmapMark = BitmapFactory.decodeResource(getResources(), R.drawable.balto_sdk_img_play_movie);
-            int bgWidth = bitmapVideo.getWidth();
-            int bgHeight = bitmapVideo.getHeight();
-            int markWidth = bitmapMark.getWidth();
-            int markHeight = bitmapMark.getHeight();
-            Canvas canvas = new Canvas(bitmapVideo);
-            // Example: a 320x240 frame with a 96x96 mark gives offsets 224 and 144, which places
-            // the mark at (112, 72).
-            int leftOffset = (bgWidth - markWidth);
-            int topOffset = (bgHeight - markHeight);
+            if (bitmapVideo != null) {
+                Bitmap bitmapMark = BitmapFactory.decodeResource(getResources(), R.drawable.balto_sdk_img_play_movie);
+                int bgWidth = bitmapVideo.getWidth();
+                int bgHeight = bitmapVideo.getHeight();
+                int markWidth = bitmapMark.getWidth();
+                int markHeight = bitmapMark.getHeight();
+                Canvas canvas = new Canvas(bitmapVideo);
+                // Example: a 320x240 frame with a 96x96 mark gives offsets 224 and 144, which places
+                // the mark at (112, 72).
+                int leftOffset = (bgWidth - markWidth);
+                int topOffset = (bgHeight - markHeight);
 
-            canvas.drawBitmap(bitmapMark, leftOffset / 2, topOffset / 2, null);
-            thumbnailView.setImageBitmap(bitmapVideo);
+                canvas.drawBitmap(bitmapMark, leftOffset / 2, topOffset / 2, null);
+                thumbnailView.setImageBitmap(bitmapVideo);
+            }
         } else {
             final Bitmap bitmap = ImageLoader.loadBitmap(uuid);
             thumbnailView.setImageBitmap(bitmap);
