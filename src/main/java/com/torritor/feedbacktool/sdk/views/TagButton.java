@@ -31,6 +31,7 @@ public class TagButton extends FrameLayout {
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.TagButton);
         // The text attribute is optional. Without it the label keeps the text from the layout.
         String text = attributes.getString(R.styleable.TagButton_text);
+        attributes.recycle();
         if (text != null) {
             label.setText(text);
         }
