@@ -62,7 +62,7 @@ public class RestAdapterProvider {
     public static Gson getGson() {
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Maps camelCase fields to snake_case JSON, e.g. commentCount <-> comment_count.
-        gsonBuilder.fieldNamingPolicy = FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES;
+        gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
         gsonBuilder.registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
             @Override
             public final Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws com.google.gson.JsonParseException {
@@ -111,7 +111,7 @@ public class RestAdapterProvider {
         RestAdapter.Builder builder = new RestAdapter.Builder();
         // Every adapter shares the cookie interceptor, the cookie-saving client and the 401/403
         // profiler, whatever API it serves. Each call builds fresh instances of all three.
-        builder.setEndpoint(AppConfig.getEndpoint())
+        builder.setEndpoint(endPoint != null ? endPoint : AppConfig.getEndpoint())
                 .setRequestInterceptor(getRequestInterceptor(context))
                 .setClient(new DefaultOkClient(context))
                 .setProfiler(new DefaultProfiler(context));
