@@ -151,14 +151,14 @@ public class AccountDao {
                     act = where.eq("id", account.getId()).queryForFirst();
                 }
                 if (act == null) {
-                    throw new ProttRuntimeException(new SQLException("No account is updated."));
+                    throw new SQLException("No account is updated.");
                 }
                 account.setOrmliteId(act.getOrmliteId());
             }
             updated = dao.update(account);
             // Zero rows means no row has the local key now set on the entity.
             if (updated == 0) {
-                throw new ProttRuntimeException(new SQLException("No account is updated."));
+                throw new SQLException("No account is updated.");
             }
         } catch (SQLException e) {
             AppLogger.DEFAULT.logThrowable(e);
