@@ -22,9 +22,8 @@ import java.util.concurrent.Callable;
 
 /**
  * A comment with both style_left and style_top above -1 is a pin. A comment with both at -1 and no
- * reply_from_id is a screen-level comment. Every public method except
- * updateReplyFromParent(Comment) opens and closes its own helper, and logs then rethrows
- * SQLExceptions.
+ * reply_from_id is a screen-level comment. Every public method opens and closes its own helper,
+ * and all except updateReplyFromParent(Comment) log then rethrow SQLExceptions.
  */
 public class CommentDao {
     private Context mContext;
@@ -426,10 +425,12 @@ public class CommentDao {
      */
     public int insert(Comment comment) throws SQLException {
         ProttDatabaseHelper helper = new ProttDatabaseHelper(mContext);
-        Dao<Comment, Long> dao = helper.getDao(Comment.class);
-        int num = dao.create(comment);
-        helper.close();
-        return num;
+        try {
+            Dao<Comment, Long> dao = helper.getDao(Comment.class);
+            return dao.create(comment);
+        } finally {
+            helper.close();
+        }
     }
 
     /**
@@ -520,8 +521,13 @@ public class CommentDao {
         // A pin pushes only its closed state to its replies here. Its deleted flag is synced only
         // by the project-wide overload.
         if (parent.isPinParent()) {
-            Dao<Comment, Long> dao = new ProttDatabaseHelper(mContext).getDao(Comment.class);
-            updateReplyPinClosed(dao, parent);
+            ProttDatabaseHelper helper = new ProttDatabaseHelper(mContext);
+            try {
+                Dao<Comment, Long> dao = helper.getDao(Comment.class);
+                updateReplyPinClosed(dao, parent);
+            } finally {
+                helper.close();
+            }
             return;
         }
         // Neither a pin nor a reply, so there is nothing to sync.
@@ -529,6 +535,9 @@ public class CommentDao {
             return;
         }
         Comment c = find(parent.getProjectId(), parent.getScreenId(), parent.getReplyFromId());
+        if (c == null) {
+            return;
+        }
         // Closure and deletion only ever flow from parent to reply. A reopened or restored parent
         // does not reopen or restore the reply here.
         boolean changed = false;
