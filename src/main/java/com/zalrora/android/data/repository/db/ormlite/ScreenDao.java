@@ -318,7 +318,7 @@ public class ScreenDao {
 
     /**
      * Removes the screen row, then the transitions and comments with the same project_id and
-     * screen_id. The screen must exist, since its project id scopes the later deletes. Gestures
+     * screen_id. Without a stored screen nothing is deleted, since its project id scopes the later deletes. Gestures
      * are not deleted here.
      */
     private void deleteInternal(String screenId, ProttDatabaseHelper helper) throws SQLException {
@@ -326,6 +326,10 @@ public class ScreenDao {
         QueryBuilder<Screen, Long> qb = dao.queryBuilder();
         qb.where().eq("id", screenId);
         Screen screen = qb.queryForFirst();
+        if (screen == null) {
+            AppLogger.DEFAULT.log("screen not found: %s", screenId);
+            return;
+        }
 
         int r = dao.delete(screen);
         // A count other than 1 is only logged; it does not stop the later deletes.
