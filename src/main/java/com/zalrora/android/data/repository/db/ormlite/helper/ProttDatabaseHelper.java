@@ -105,9 +105,12 @@ public class ProttDatabaseHelper extends OrmLiteSqliteOpenHelper {
                         .executeRaw("ALTER TABLE `screen` ADD COLUMN `screenshot_origin_height` INTEGER;");
             }
             if (oldVersion < 5) {
-                Dao organizationDao = getDao(Organization.class);
-                organizationDao
-                        .executeRaw("ALTER TABLE `organization` ADD COLUMN `share_url_password_required` VARCHAR;");
+                // Databases older than 2 created the organization table above in its newest shape.
+                if (oldVersion >= 2) {
+                    Dao organizationDao = getDao(Organization.class);
+                    organizationDao
+                            .executeRaw("ALTER TABLE `organization` ADD COLUMN `share_url_password_required` VARCHAR;");
+                }
             }
             if (oldVersion < 6) {
                 Dao projectDao = getDao(Project.class);
@@ -181,7 +184,9 @@ public class ProttDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 Dao projectDao = getDao(Project.class);
                 // executeRaw runs the SQL as given, so this DAO can alter the organization table
                 // as well as project.
-                projectDao.executeRaw("ALTER TABLE `organization` ADD COLUMN `private` SMALLINT;");
+                if (oldVersion >= 2) {
+                    projectDao.executeRaw("ALTER TABLE `organization` ADD COLUMN `private` SMALLINT;");
+                }
                 projectDao.executeRaw("ALTER TABLE `project` ADD COLUMN `private` SMALLINT;");
             }
             if (oldVersion < 15) {
