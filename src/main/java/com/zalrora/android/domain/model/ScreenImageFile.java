@@ -48,10 +48,9 @@ public class ScreenImageFile extends File {
      * @return true when the image is a JPEG or PNG image.
      */
     public boolean dividableRegionDecoder() {
-        try {
-            // openFileInput resolves the bare name inside getFilesDir(), the same directory the
-            // constructor uses.
-            FileInputStream fis = mContext.openFileInput(getName());
+        // openFileInput resolves the bare name inside getFilesDir(), the same directory the
+        // constructor uses.
+        try (FileInputStream fis = mContext.openFileInput(getName())) {
             switch (AppHelper.detectImageFormat(fis)) {
                 case JPEG:
                 case PNG:
