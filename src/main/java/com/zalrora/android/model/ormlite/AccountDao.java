@@ -113,6 +113,9 @@ public class AccountDao {
             // on the ormlite key.
             if (account.getOrmliteId() <= 0) {
                 Account temp = dao.queryBuilder().where().eq("id", account.getId()).queryForFirst();
+                if (temp == null) {
+                    throw new SQLException("No account has been deleted.");
+                }
                 account.setOrmliteId(temp.getOrmliteId());
             }
             if (dao.delete(account) == 0) {
