@@ -153,10 +153,12 @@ public class CommentDao {
      */
     public int insert(Comment comment) throws SQLException {
         ProttDatabaseHelper databaseHelper = new ProttDatabaseHelper(mContext);
-        Dao<Comment, String> dao = databaseHelper.getDao(Comment.class);
-        int affected = dao.create(comment);
-        databaseHelper.close();
-        return affected;
+        try {
+            Dao<Comment, String> dao = databaseHelper.getDao(Comment.class);
+            return dao.create(comment);
+        } finally {
+            databaseHelper.close();
+        }
     }
 
     /**
