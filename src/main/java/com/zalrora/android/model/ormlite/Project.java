@@ -580,8 +580,8 @@ public class Project {
     }
 
     public boolean isReviewer() {
-        // roleName must be non-null here, or toUpperCase throws. The match ignores case and checks
+        // A null roleName gives false. The match ignores case and checks
         // ROLE_VIEWER, not ROLE_EDITOR or ROLE_OWNER.
-        return ROLE_VIEWER.equals(roleName.toUpperCase());
+        return roleName != null && ROLE_VIEWER.equals(roleName.toUpperCase());
     }
 }
