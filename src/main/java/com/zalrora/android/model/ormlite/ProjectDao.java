@@ -228,6 +228,9 @@ public class ProjectDao {
                     // lookup and the update share one transaction.
                     if (project.getOrmliteId() <= 0L) {
                         Project dbProject = projects.queryBuilder().where().eq("id", project.getId()).queryForFirst();
+                        if (dbProject == null) {
+                            return null;
+                        }
                         project.setOrmliteId(dbProject.getOrmliteId());
                     }
 
