@@ -74,7 +74,7 @@ public class ProttDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 dao.executeRaw("ALTER TABLE `screen` ADD COLUMN `screenshot_origin_height` INTEGER;");
             }
 
-            if (oldVersion < 5) {
+            if (oldVersion < 5 && oldVersion >= 2) {
                 Dao<Organization, Long> dao = getDao(Organization.class);
                 dao.executeRaw("ALTER TABLE `organization` ADD COLUMN `share_url_password_required` VARCHAR;");
             }
