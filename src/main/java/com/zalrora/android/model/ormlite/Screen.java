@@ -424,7 +424,7 @@ public class Screen implements ScreenList.Item {
         this.updatedAt = tmpUpdatedAt == -1 ? null : new Date(tmpUpdatedAt);
         this.screenshotUrlShaHex = in.readString();
         this.isChecked = in.readByte() != 0;
-        this.mTag = in.readValue(Object.class.getClassLoader());
+        this.mTag = in.readValue(Screen.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<Screen> CREATOR = new Parcelable.Creator<Screen>() {
