@@ -458,12 +458,20 @@ public class CameraActivity extends BaseLogoutActivity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        if (orientationListener != null) {
+            sensorManager.unregisterListener(orientationListener);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // This clears a capture left pending when the crop screen was left without a result.
         capturing = false;
 
-        // Both sensors feed the orientation listener. They are unregistered only in onDestroy.
+        // Both sensors feed the orientation listener. They are unregistered in onPause.
         sensorManager.registerListener(orientationListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
         sensorManager.registerListener(orientationListener, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
     }
