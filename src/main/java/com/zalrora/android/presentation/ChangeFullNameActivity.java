@@ -21,6 +21,7 @@ import com.zalrora.android.domain.model.Account;
 
 import androidx.appcompat.app.ActionBar;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class ChangeFullNameActivity extends BaseLogoutActivity {
@@ -42,6 +43,8 @@ public class ChangeFullNameActivity extends BaseLogoutActivity {
    */
   public Account account;
 
+  private Subscription accountSubscription;
+
   /**
    * Back calls finishSlidingRight instead of the default back handling.
    */
@@ -58,7 +61,7 @@ public class ChangeFullNameActivity extends BaseLogoutActivity {
     ButterKnife.bind(this);
 
     presenter = new AccountRepositoryImpl(this);
-    ((AccountRepositoryImpl) presenter).getAccount().observeOn( AndroidSchedulers.mainThread() ).subscribe( new ChangeFullNameAccountObserver( this ) );
+    accountSubscription = ((AccountRepositoryImpl) presenter).getAccount().observeOn( AndroidSchedulers.mainThread() ).subscribe( new ChangeFullNameAccountObserver( this ) );
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
 
@@ -67,6 +70,14 @@ public class ChangeFullNameActivity extends BaseLogoutActivity {
       actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
+  }
+
+  @Override
+  public void onDestroy() {
+    if (accountSubscription != null) {
+      accountSubscription.unsubscribe();
+    }
+    super.onDestroy();
   }
 
   @Override
