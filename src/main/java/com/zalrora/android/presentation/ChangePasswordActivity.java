@@ -23,6 +23,7 @@ import com.zalrora.android.domain.model.Account;
 
 import androidx.appcompat.app.ActionBar;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -49,6 +50,7 @@ public class ChangePasswordActivity extends BaseLogoutActivity {
     public AccountUseCase presenter;
     public SmartLockHelper credentialHelper;
     public Account account;
+    private Subscription accountSubscription;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -72,7 +74,7 @@ public class ChangePasswordActivity extends BaseLogoutActivity {
         AccountRepositoryImpl accountRepository = (AccountRepositoryImpl) presenter;
         // The result is observed on the main thread. The submit handler reads account.getEmail(),
         // so account must be set before the change button is used.
-        accountRepository.getAccount()
+        accountSubscription = accountRepository.getAccount()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ChangePasswordAccountObserver(this));
 
@@ -112,6 +114,9 @@ public class ChangePasswordActivity extends BaseLogoutActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (accountSubscription != null) {
+            accountSubscription.unsubscribe();
+        }
         // Null when onCreate stopped before the helper was built.
         if (credentialHelper != null) {
             credentialHelper.disconnect();
