@@ -15,6 +15,7 @@ import app.listener.BaseLogoutActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.zalrora.android.R;
@@ -37,12 +38,13 @@ public class ChangeScreenNameActivity extends BaseLogoutActivity {
 
     public Context context;
     public Screen screen;
+    public Unbinder unbinder;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_screen_name);
-        ButterKnife.bind(this, getWindow().getDecorView());
+        unbinder = ButterKnife.bind(this, getWindow().getDecorView());
 
         context = getApplicationContext();
 
@@ -91,5 +93,11 @@ public class ChangeScreenNameActivity extends BaseLogoutActivity {
         }
         // Up finishes and still falls through, so the superclass also receives the item.
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unbinder.unbind();
     }
 }

@@ -25,6 +25,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -34,6 +35,8 @@ public class ChangeScreenNameActivity_ViewBinding implements Unbinder {
     public ChangeScreenNameActivity target;
 
     public View view;
+
+    private Subscription subscription;
 
     public ChangeScreenNameActivity_ViewBinding(final ChangeScreenNameActivity target, View source) {
         this.target = target;
@@ -80,7 +83,7 @@ public class ChangeScreenNameActivity_ViewBinding implements Unbinder {
                 // A new converter and adapter are built on every tap. subscribeOn(newThread)
                 // starts a fresh thread for each request, and the result is delivered on the main
                 // thread.
-                RestAdapterProvider.get(new ScreenConverter(target.context), target.context)
+                subscription = RestAdapterProvider.get(new ScreenConverter(target.context), target.context)
                         .create(ScreenApi.class)
                         .put(
                                 screen.getProjectId(),
@@ -109,5 +112,10 @@ public class ChangeScreenNameActivity_ViewBinding implements Unbinder {
 
         view.setOnClickListener(null);
         view = null;
+
+        if (subscription != null) {
+            subscription.unsubscribe();
+            subscription = null;
+        }
     }
 }
