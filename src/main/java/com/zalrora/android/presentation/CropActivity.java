@@ -125,6 +125,13 @@ public class CropActivity extends BaseLogoutActivity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // Stop listening to orientation changes while not in the foreground.
+        mSensorManager.unregisterListener(mOrientationListener);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Removes the listener from every sensor it was registered with in onResume.
