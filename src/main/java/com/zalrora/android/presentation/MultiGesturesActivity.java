@@ -88,12 +88,14 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
     String projectId = getIntent().getStringExtra("INTENT_KEY_PROJECT_ID");
     if (TextUtils.isEmpty(projectId)) {
       showErrorAndFinish(R.string.error_no_project_id_found);
+      return;
     }
     this.projectId = projectId;
 
     String screenId = getIntent().getStringExtra("INTENT_KEY_SCREEN_ID");
     if (TextUtils.isEmpty(screenId)) {
       showErrorAndFinish(R.string.error_no_screen_id_found);
+      return;
     }
     this.screenId = screenId;
 
@@ -142,6 +144,7 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
     final String transitionId = getIntent().getStringExtra("INTENT_KEY_TRANSITION_ID");
     if (TextUtils.isEmpty(transitionId)) {
       showErrorAndFinish(R.string.error_no_transition_id_found);
+      return;
     }
     this.transitionId = transitionId;
 
@@ -377,7 +380,7 @@ public class MultiGesturesActivity extends BaseLogoutActivity implements Gesture
     GestureFragmentPagerAdapter adapter = fragmentActivity.gesturePagerAdapter;
     SwipeControllableViewPager pager = fragmentActivity.mViewPager;
     int count = adapter.getCount();
-    for (int i = 0; i < count - 1; i++) {
+    for (int i = 0; i < count; i++) {
       try {
         adapter.destroyItem(pager, i, adapter.instantiateItem(pager, i));
       } catch (Exception e) {
