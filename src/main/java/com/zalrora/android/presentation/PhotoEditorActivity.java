@@ -229,7 +229,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
             this.thumbnailScrollView.smoothScrollTo(ZERO_VALUE, ZERO_VALUE);
         } else if (position == lastPosition) {
             this.thumbnailScrollView.smoothScrollTo((int) selected.getX(), ZERO_VALUE);
-        } else if (viewWindowRight + viewWindowLeft < viewRight) {
+        } else if (viewWindowRight < viewRight) {
             this.thumbnailScrollView.smoothScrollTo(viewWindowLeft + selected.getWidth(), ZERO_VALUE);
         } else if (viewRight <= ((float) viewWindowLeft)) {
             this.thumbnailScrollView.smoothScrollTo((int) selected.getX(), ZERO_VALUE);
@@ -458,6 +458,12 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        this.sensorManager.unregisterListener(this.orientationTracker);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
         this.sensorManager.unregisterListener(this.orientationTracker);
     }
 
