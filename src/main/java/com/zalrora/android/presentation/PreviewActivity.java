@@ -297,8 +297,11 @@ public class PreviewActivity extends BaseLogoutActivity implements DataSourcePro
   @Override
   public boolean onKeyLongPress(final int keyCode, final KeyEvent event) {
     if (keyCode == KeyEvent.KEYCODE_BACK) {
-      AppHelper.getAnalytics(this).onExitPreviewLongTap();
-      finishPreview();
+      // From N on, dismissRunnable posted in onKeyDown ends the preview instead.
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+        AppHelper.getAnalytics(this).onExitPreviewLongTap();
+        finishPreview();
+      }
       return true;
     }
     return super.onKeyLongPress(keyCode, event);
