@@ -682,7 +682,7 @@ public class ProjectActivity extends BaseLogoutActivity {
         // Uploads for other projects are ignored. TextUtils.equals also treats two nulls as equal.
         if (TextUtils.equals(event.projectId, projectId)) {
             UploadEvent.UploadState state = UploadEvent.UploadState.FINISHED;
-            if (state.equals(state)) {
+            if (state.equals(event.state)) {
                 ScreensFragment fragment = screensFragment;
                 fragment.mSwipeRefreshLayout.setEnabled(false);
                 ScreenRepositoryImpl screensUseCase = (ScreenRepositoryImpl) fragment.screenRepository;
