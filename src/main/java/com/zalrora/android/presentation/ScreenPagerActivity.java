@@ -100,6 +100,7 @@ public class ScreenPagerActivity extends BaseLogoutActivity {
           Toast.makeText(this, "Screen index must be more than 0. ->" + screenIndex,
               Toast.LENGTH_SHORT).show();
           finish();
+          return;
         }
       } else {
         screenIndex = savedInstanceState.getInt("key_screenIndex");
