@@ -58,7 +58,8 @@ public class ScreenPagerActivity_ViewBinding implements Unbinder {
       public void doClick(View view) {
         // The right arrow stops at pagerAdapter.getCount() - 1, the same bound that hides it in
         // updateRightNavigation.
-        if (target.mScreenViewPager.getCurrentItem() != target.pagerAdapter.getCount() - 1) {
+        if (target.pagerAdapter != null
+            && target.mScreenViewPager.getCurrentItem() != target.pagerAdapter.getCount() - 1) {
           ViewPager pager = target.mScreenViewPager;
           pager.setCurrentItem(pager.getCurrentItem() + 1);
         }
@@ -70,7 +71,7 @@ public class ScreenPagerActivity_ViewBinding implements Unbinder {
       @Override
       public void doClick(View view) {
         int currentItem = target.mScreenViewPager.getCurrentItem();
-        List<Screen> list = target.pagerAdapter.getScreens();
+        List<Screen> list = target.pagerAdapter == null ? null : target.pagerAdapter.getScreens();
         // Preview opens only when the list is non-empty. currentItem is taken to index into that
         // same list.
         if (list != null && list.size() > 0) {
