@@ -20,6 +20,7 @@ import butterknife.Unbinder;
 import com.zalrora.android.R;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -33,6 +34,7 @@ public class SharedProjectsActivity extends AppCompatActivity {
     @BindView(R.id.project_list)
     public RecyclerView mRecyclerView;
     public Unbinder unbinder;
+    private Subscription mSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +57,7 @@ public class SharedProjectsActivity extends AppCompatActivity {
 
         // The query runs on the io scheduler and results arrive on the main thread, so the
         // observer may touch views.
-        Observable.create(new JoinedProjectsOnSubscribe(this))
+        mSubscription = Observable.create(new JoinedProjectsOnSubscribe(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SharedProjectsObserver(this));
@@ -65,6 +67,7 @@ public class SharedProjectsActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mSubscription.unsubscribe();
         unbinder.unbind();
     }
 
