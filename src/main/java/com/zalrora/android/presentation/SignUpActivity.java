@@ -290,6 +290,7 @@ public class SignUpActivity extends BaseLogoutActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        showProgress(false);
         // The null check covers a destroy that happens before onCreate assigned the helper.
         if(socialLoginHelper != null) {
             socialLoginHelper.disconnect();
