@@ -69,7 +69,7 @@ public class MembersFragment extends RxFragment {
 
     public String projectId;
     /**
-     * Makes the initial load in onActivityCreated happen once. Later loads come from refresh, the reload button or
+     * Makes the initial load in onActivityCreated happen once per view. Later loads come from refresh, the reload button or
      * bus events.
      */
     public boolean loaded = false;
@@ -123,6 +123,7 @@ public class MembersFragment extends RxFragment {
         }
 
         SettingsHolder.settings.unregister(this);
+        loaded = false;
     }
 
     @Override
@@ -165,6 +166,7 @@ public class MembersFragment extends RxFragment {
                         // A null or empty result shows the no-members text instead of the list.
                         if (memberships != null && ((List)memberships).size() > 0) {
                             membershipAdapter.addAll((List)memberships);
+                            mNoMembersTextView.setVisibility(View.GONE);
                             mProjectMemberListView.setVisibility(View.VISIBLE);
                         } else {
                             mNoMembersTextView.setVisibility(View.VISIBLE);
