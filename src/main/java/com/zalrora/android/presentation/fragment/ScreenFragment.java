@@ -309,6 +309,8 @@ public class ScreenFragment extends MultiWindowFragment {
                                 // A null response counts as a failed download.
                                 if (response == null) {
                                     loading = false;
+                                    mProgressSpin.setVisibility(View.GONE);
+                                    mReloadButton.setVisibility(View.VISIBLE);
 
                                     Toast.makeText(context,
                                             R.string.error_failed_to_download_screen_image,
@@ -365,6 +367,7 @@ public class ScreenFragment extends MultiWindowFragment {
 
                                 loading = false;
                                 // Let the user retry.
+                                mProgressSpin.setVisibility(View.GONE);
                                 mReloadButton.setVisibility(View.VISIBLE);
                                 if (!(throwable instanceof InterruptedException)) {
                                     Toast.makeText(context,
@@ -557,6 +560,7 @@ public class ScreenFragment extends MultiWindowFragment {
         Observable.fromCallable(new FindAllTransitionsCallable(transitionRepository, projectId, screenId))
                 .flatMap(new ListFlattenFunc2(serviceLocator))
                 .subscribeOn(Schedulers.io())
+                .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Transition>() {
                     // Runs once after every transition has been delivered through onNext.
@@ -592,7 +596,7 @@ public class ScreenFragment extends MultiWindowFragment {
                         int height = (int) ((double) transition.getStyleHeight() * mScreenImageView.getScale());
 
                         // Discard view if it is not inside the screen image.
-                        if (!(left >= imageLeft && imageRight >= left)) {
+                        if (!(left >= imageLeft && imageRight >= left && top >= imageTop && imageBottom >= top)) {
                             Timber.d("ignore add transition because it is out of the screen image.");
                             return;
                         }
