@@ -236,7 +236,7 @@ public class ScreensFragment extends RxFragment {
         String projectId = arguments.getString("ARGUMENT_KEY_PROJECT_ID");
         this.projectId = projectId;
         mProgressSpin.setVisibility(0);
-        ((ProjectRepository) ((ScreenRepositoryImpl) screenRepository).screenRemote).findProject(projectId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        ((ProjectRepository) ((ScreenRepositoryImpl) screenRepository).screenRemote).findProject(projectId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW)).subscribe(new Observer() {
             @Override  // rx.Observer
             public void onCompleted() {
             }
@@ -244,6 +244,7 @@ public class ScreensFragment extends RxFragment {
             @Override  // rx.Observer
             public void onError(Throwable throwable) {
                 Timber.w(throwable);
+                ScreensFragment.showLoadError(ScreensFragment.this);
             }
 
             @Override  // rx.Observer
