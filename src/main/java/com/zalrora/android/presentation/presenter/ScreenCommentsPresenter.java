@@ -117,13 +117,13 @@ public class ScreenCommentsPresenter {
       if (adapter.comments != null && !adapter.comments.isEmpty()) {
         int size = adapter.comments.size();
         adapter.comments.clear();
-        adapter.notifyItemRangeRemoved(0, size - 1);
+        adapter.notifyItemRangeRemoved(0, size);
       }
       // A null result leaves the list empty after the clear above.
       if (adapter.comments != null && comments != null) {
         int size = adapter.comments.size();
         adapter.comments.addAll(comments);
-        adapter.notifyItemRangeInserted(size - 1, comments.size() - 1);
+        adapter.notifyItemRangeInserted(size, comments.size());
       }
     }
 
