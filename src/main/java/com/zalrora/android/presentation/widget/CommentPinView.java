@@ -69,7 +69,8 @@ public class CommentPinView extends RelativeLayout implements View.OnClickListen
                     // A drag starts only when no new pin is pending, the bottom sheet is not
                     // expanded, no edit is in progress and the pin has comments.
                     if (!handler.layout.isLastPinPending()
-                            && !((PinCommentsFragment.PinEventListener) handler.layout.eventListener).fragment.mBottomSheet.isCollapsed()
+                            && !(((PinCommentsFragment.PinEventListener) handler.layout.eventListener).fragment.mBottomSheet.behavior != null
+                            && ((PinCommentsFragment.PinEventListener) handler.layout.eventListener).fragment.mBottomSheet.behavior.getState() == BottomSheetBehavior.STATE_EXPANDED)
                             && !((PinCommentsFragment.PinEventListener) handler.layout.eventListener).isEditing()
                             && pinComments != null) {
                         handler.layout.dragHelper.captureChildView(handler.pin, 0);
