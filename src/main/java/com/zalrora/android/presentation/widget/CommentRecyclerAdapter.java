@@ -76,6 +76,9 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             RequestCreator request = Picasso.with(context).load(resUrl + url);
             request.placeholder(defaultDrawableRes);
             request.into(commentHolder.avatarIconView, null);
+        } else {
+            Picasso.with(context).cancelRequest(commentHolder.avatarIconView);
+            commentHolder.avatarIconView.setImageResource(R.drawable.ic_user_1);
         }
 
         // Dismiss the notification posted for this comment
@@ -116,6 +119,7 @@ public class CommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             commentHolder.itemView.setOnLongClickListener(new CommentHolderLongClickListener(commentHolder, currentComment));
         } else {
             commentHolder.itemView.setClickable(false);
+            commentHolder.itemView.setOnLongClickListener(null);
         }
         commentHolder.callback = new HolderCallback(this, commentHolder);
     }
