@@ -183,6 +183,7 @@ public class HeaderFooterHandleLayout extends RelativeLayout {
                 updateHandles(pressedSide, getDraggingPosition());
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 pressedSide = HeaderFooterHandleView.Side.NONE;
                 updateHandles(pressedSide, 0);
                 getParent().requestDisallowInterceptTouchEvent(false);
@@ -265,12 +266,13 @@ public class HeaderFooterHandleLayout extends RelativeLayout {
                         setY(t.rootLayout.maxY - getHeight() / 2);
                         return true;
                     }
-                    if (t.currentY >= 0 || t.rootLayout.maxY - getHeight() / 2 <= t.currentY) {
-                        setY(t.currentY);
+                    if (t.currentY >= 0) {
+                        setY(Math.min(t.currentY, t.rootLayout.maxY - getHeight() / 2));
                     }
                     t.lastRawY = rawY1;
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     // Clamps the center relative to originY into range. Example: maxY 1000, height
                     // 40 and center 990 give 980; a negative center gives 0.
                     int val = t.rootLayout.getHandleCenterY(this);
