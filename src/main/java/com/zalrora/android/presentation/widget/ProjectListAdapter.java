@@ -163,6 +163,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter implements Filterab
 
         public MenuCallback menuCallback;
         public ProjectItem item;
+        private Target iconTarget;
 
         public ViewHolder(View view) {
             super(view);
@@ -195,7 +196,10 @@ public class ProjectListAdapter extends RecyclerView.Adapter implements Filterab
             iconRequest.placeholder(R.drawable.default_project_icon);
             // Receives the loaded icon. Only when shortcuts are supported and the project is
             // bookmarked does it build the shortcut icon, off the main thread.
-            Target iconTarget = new Target() {
+            if (iconTarget != null) {
+                Picasso.with(context).cancelRequest(iconTarget);
+            }
+            iconTarget = new Target() {
                         @Override public void onBitmapLoaded(Bitmap b, Picasso.LoadedFrom from) {
                             projectIconView.setImageBitmap(b);
 
@@ -215,6 +219,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter implements Filterab
                         }
 
                         @Override public void onPrepareLoad(Drawable d) {
+                            projectIconView.setImageDrawable(d);
                         }
                     };
 
