@@ -121,8 +121,11 @@ public class ScreensRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                     break;
                 case ViewType.GROUP:
                     screenHolder.checkLayout.setVisibility(View.GONE);
+                    if (screenHolder.layoutListener != null) {
+                        screenHolder.thumbnailImageView.removeOnLayoutChangeListener(screenHolder.layoutListener);
+                    }
                     // Centres the comment badge vertically on the part of the view covered by the scaled thumbnail.
-                    screenHolder.thumbnailImageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    screenHolder.layoutListener = new View.OnLayoutChangeListener() {
                         @Override
                         public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
                             ImageView imageView = screenHolder.thumbnailImageView;
@@ -143,7 +146,8 @@ public class ScreensRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
                             int offset = (height - drawableHeight) / 2;
                             viewHolder.commentBadgeRoot.setTranslationY(offset);
                         }
-                    });
+                    };
+                    screenHolder.thumbnailImageView.addOnLayoutChangeListener(screenHolder.layoutListener);
                     break;
             }
             // Hidden on every bind; bindScreen may show it again.
@@ -233,6 +237,7 @@ public class ScreensRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         public ViewGroup commentBadgeRoot;
         public Screen screen;
         public Subscription subscription;
+        View.OnLayoutChangeListener layoutListener;
         public ScreenViewHolder(View v) {
             super(v);
             ButterKnife.bind(this, v);
