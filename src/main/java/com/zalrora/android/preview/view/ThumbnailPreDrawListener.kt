@@ -22,7 +22,7 @@ class ThumbnailPreDrawListener(
                     width
             ) / screen.screenshotOriginWidth
         }
-        view.visibility = View.INVISIBLE
+        view.visibility = View.VISIBLE
         // A stored observer may be dead after the tree changes. In that case the view's current
         // observer is used instead.
         if (observer.isAlive)
