@@ -279,7 +279,8 @@ public class ScreenUploadService extends IntentService {
 
   public final void startProgressTicker(final NotificationCompat.Builder builder) {
     // Ticks every 300 ms and never completes on its own. The subscription is stored so that
-    // unsubscribeUpload can stop it.
+    // unsubscribeUpload can stop it. Any earlier ticker is stopped first.
+    unsubscribeUpload(this);
     subscription = Observable.interval(PROGRESS_TICKER_INTERVAL_IN_MILLIS, TimeUnit.MILLISECONDS)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Long>() {
