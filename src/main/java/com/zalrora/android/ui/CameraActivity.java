@@ -388,12 +388,17 @@ public class CameraActivity extends BaseActivity {
                 bitmap = decoder.decodeRegion(rect, options);
 
                 fos = new FileOutputStream(filePath);
-                bitmap.compress(compressFormat, 100, fos);
+                // compress reports a failed write by returning false, not by throwing.
+                if (!bitmap.compress(compressFormat, 100, fos)) {
+                    throw new IOException("Failed to write " + filePath);
+                }
 
             } catch (final FileNotFoundException e) {
                 finish();
+                return;
             } catch (final IOException e) {
                 finish();
+                return;
             } finally {
 
                 if (fos != null) {
@@ -654,6 +659,15 @@ public class CameraActivity extends BaseActivity {
                 sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
         sensorManager.registerListener(orientationListener,
                 sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        if (orientationListener != null) {
+            sensorManager.unregisterListener(orientationListener);
+        }
     }
 
     @Override
