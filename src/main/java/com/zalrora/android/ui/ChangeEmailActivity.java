@@ -106,6 +106,7 @@ public class ChangeEmailActivity extends BaseActivity {
             ProgressDialogs.show(R.string.message_updating, ChangeEmailActivity.this);
 
             // The cached account gets the new email before the request finishes.
+            final String previousEmail = mAccount.getEmail();
             mAccount.setEmail(email);
             // Success leaves the screen; failure shows a toast and re-enables the button for
             // another try.
@@ -124,6 +125,7 @@ public class ChangeEmailActivity extends BaseActivity {
 
                 @Override
                 public void onFailure() {
+                    mAccount.setEmail(previousEmail);
                     Toast.makeText(getApplicationContext(), R.string.error_failed_to_change_email, Toast.LENGTH_SHORT).show();
                     mEmailTextInputLayout.setErrorEnabled(false);
                     ProgressDialogs.dismiss();
