@@ -94,6 +94,7 @@ public class ChangeFullNameActivity extends BaseActivity {
         if (TextUtils.isEmpty(fullName)) {
             mChangeFullNameButton.setEnabled(true);
             mFullNameTextInputLayout.setErrorEnabled(true);
+            mFullNameTextInputLayout.setError(getString(R.string.error_field_required));
         } else {
             // The dialog stays up until the callback reports success or failure.
             ProgressDialogs.show(R.string.message_updating, ChangeFullNameActivity.this);
