@@ -109,13 +109,18 @@ public class CropActivity extends BaseActivity {
           if (EmailValidator.isPngFile(croppedFilePath)) {
             format = Bitmap.CompressFormat.PNG;
           }
-          cropped.compress(format, 100, outputStream);
+          boolean saved = cropped.compress(format, 100, outputStream);
           try {
             outputStream.close();
           } catch (IOException e) {
             // Ignored; the image has already been written.
           }
-          setResult(RESULT_OK);
+          if (saved) {
+            setResult(RESULT_OK);
+          } else {
+            Toast.makeText(context, R.string.error_failed_to_save_screen_image_file, Toast.LENGTH_SHORT).show();
+            setResult(RESULT_CANCELED);
+          }
           finish();
         } catch (FileNotFoundException e) {
           // The output file could not be opened, so nothing is saved and the caller gets
@@ -142,6 +147,12 @@ public class CropActivity extends BaseActivity {
     // Both the accelerometer and the magnetic field sensor feed the same listener at UI rate.
     sensorManager.registerListener(orientationListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
     sensorManager.registerListener(orientationListener, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
+  }
+
+  @Override
+  protected void onPause() {
+    super.onPause();
+    sensorManager.unregisterListener(orientationListener);
   }
 
   @Override
