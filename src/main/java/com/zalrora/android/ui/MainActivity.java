@@ -475,6 +475,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 progressBar.setVisibility(View.GONE);
+                swipeRefresh.setRefreshing(false);
                 // When items are already shown, a Snackbar offers a reload. With an empty list,
                 // pull-to-refresh is disabled and only the empty view's reload button remains.
                 if (adapter.getCount() > 0) {
@@ -705,7 +706,9 @@ public class MainActivity extends BaseActivity {
 
         @Override
         protected final void onCancelled() {
-            MainActivity.this.invitationsTask = null;
+            if (MainActivity.this.invitationsTask == this) {
+                MainActivity.this.invitationsTask = null;
+            }
         }
     }
 
@@ -880,7 +883,9 @@ public class MainActivity extends BaseActivity {
 
         @Override
         protected final void onCancelled() {
-            projectsTask = null;
+            if (projectsTask == this) {
+                projectsTask = null;
+            }
         }
     }
 
