@@ -184,11 +184,13 @@ public class MultiGesturesActivity extends BaseActivity {
         String projectId = intent.getStringExtra("INTENT_KEY_PROJECT_ID");
         if (TextUtils.isEmpty(projectId)) {
             showErrorAndFinish(R.string.error_no_project_id_found);
+            return;
         }
 
         String screenId = intent.getStringExtra("INTENT_KEY_SCREEN_ID");
         if (TextUtils.isEmpty(screenId)) {
             showErrorAndFinish(R.string.error_no_screen_id_found);
+            return;
         }
 
         List<Screen> allScreens = ScreenManager.getScreens(projectId, appContext);
@@ -207,10 +209,14 @@ public class MultiGesturesActivity extends BaseActivity {
         String transitionId = intent.getStringExtra("INTENT_KEY_TRANSITION_ID");
         if (TextUtils.isEmpty(transitionId)) {
             showErrorAndFinish(R.string.error_no_transition_id_found);
+            return;
         }
 
         screens = allScreens;
         List<Gesture> allGestures = loadGestures(projectId, screenId, transitionId);
+        if (allGestures == null) {
+            return;
+        }
         // Keep only the first 4 enabled gestures for displaying
         List<Gesture> gestures = new ArrayList<>(4);
         for (int i = 0; i < allGestures.size(); ++i) {
@@ -408,6 +414,12 @@ public class MultiGesturesActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable throwable) {
                     ProgressDialogs.dismiss();
+                    Toast.makeText(appContext, R.string.error_unexpected, Toast.LENGTH_SHORT).show();
+                    int index = gestures.indexOf(newGesture);
+                    if (index >= 0) {
+                        currentPosition = index;
+                        tabActionListener.onDeleteGesture();
+                    }
                 }
             }, appContext);
         } else {
