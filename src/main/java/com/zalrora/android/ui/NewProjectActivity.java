@@ -121,9 +121,9 @@ public class NewProjectActivity extends BaseActivity {
 	
 	@OnTextChanged(value = R.id.project_name_edit_text, callback = OnTextChanged.Callback.TEXT_CHANGED)
 	public void onNewProjectEditTextChanged(CharSequence s, int start, int before, int count) {
-        // count is the length inserted by this single edit, not the length of the whole field, so
-        // an edit that only deletes characters disables the button.
-        mCreateNewProjectButton.setEnabled(count > 0);
+        // s holds the whole field after this edit, so the button follows the length of the
+        // full text rather than the size of the last edit.
+        mCreateNewProjectButton.setEnabled(s.length() > 0);
 	}
 	
 	@OnClick(R.id.create_project_button)
