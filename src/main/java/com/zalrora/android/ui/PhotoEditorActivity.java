@@ -269,14 +269,20 @@ public class PhotoEditorActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Both sensors are registered on every resume, but unregistering happens only in
-        // onDestroy, so readings continue while paused.
+        // Both sensors are registered on every resume and unregistered on every pause, so no
+        // readings are taken while paused.
         sensorManager.registerListener(orientationListener,
                 sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_UI);
         sensorManager.registerListener(orientationListener,
                 sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD),
                 SensorManager.SENSOR_DELAY_UI);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        sensorManager.unregisterListener(orientationListener);
     }
 
     @Override
