@@ -174,9 +174,9 @@ public class PreviewActivity extends BaseActivity
 				// The screen ID doubles as the fragment tag.
 				getSupportFragmentManager()
 						.beginTransaction()
-						.a(R.id.container,
+						.add(R.id.container,
 								PreviewFragment.newInstance(projectId, screenId, null, null),
-								screenId).c();
+								screenId).commit();
 				ProgressDialogs.dismiss();
 				if (AppConfig.shouldShowShakeDialog(context))
 				{
@@ -259,8 +259,8 @@ public class PreviewActivity extends BaseActivity
 		@Override
 		public void onSensorChanged(SensorEvent sensorEvent)
 		{
-			// The count resets only when more than 500 ms pass between readings. lastShakeTime is
-			// updated on every reading, not only on strong ones.
+			// The count resets when more than 500 ms pass after the last strong reading. lastShakeTime
+			// is updated only on strong readings.
 			long now = System.currentTimeMillis();
 			if ((now - lastShakeTime) > 500)
 			{
@@ -279,6 +279,7 @@ public class PreviewActivity extends BaseActivity
 				// the third calls finishPreview.
 				if ((Math.abs(lastAcceleration[0]) + Math.abs(lastAcceleration[1]) + Math.abs(lastAcceleration[2])) > 25)
 				{
+					lastShakeTime = now;
 					if (shakeCount >= 2)
 					{
 						finishPreview();
@@ -288,7 +289,6 @@ public class PreviewActivity extends BaseActivity
 						shakeCount++;
 					}
 				}
-				lastShakeTime = now;
 			}
 		}
 
