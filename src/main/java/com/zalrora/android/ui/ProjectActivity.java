@@ -199,7 +199,7 @@ public class ProjectActivity extends BaseActivity
                 public void onDrawerOpened(View drawerView)
                 {
                     // Swiping in the screens tab is off while the drawer is open or being dragged.
-                    // It comes back when the drawer closes or settles idle.
+                    // It comes back when the drawer closes or settles idle while closed.
                     pagerAdapter.setScreensEnabled(false);
                     loadAccountInfo();
                 }
@@ -218,7 +218,7 @@ public class ProjectActivity extends BaseActivity
                     switch (newState)
                     {
                     case DrawerLayout.STATE_IDLE:
-                        pagerAdapter.setScreensEnabled(true);
+                        pagerAdapter.setScreensEnabled(!DrawerLayout.f(drawerView));
                         break;
 
                     case DrawerLayout.STATE_DRAGGING:
