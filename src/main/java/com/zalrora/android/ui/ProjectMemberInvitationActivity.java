@@ -48,6 +48,7 @@ public class ProjectMemberInvitationActivity extends BaseActivity
 	@BindView
 	EditText mEmailEditText;
 	private String projectId;
+	private boolean mDestroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -88,6 +89,14 @@ public class ProjectMemberInvitationActivity extends BaseActivity
 		}
 
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		mDestroyed = true;
+		ProgressDialogs.dismiss();
+		super.onDestroy();
 	}
 
 	@OnClick
@@ -160,6 +169,10 @@ public class ProjectMemberInvitationActivity extends BaseActivity
 						{
 							Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG).show();
 						}
+						if (mDestroyed)
+						{
+							return;
+						}
 						ProgressDialogs.dismiss();
 						mSendButton.setEnabled(true);
 					}
@@ -168,6 +181,10 @@ public class ProjectMemberInvitationActivity extends BaseActivity
 					public void onNext(Object o)
 					{
 						// The screen closes on the first onNext; onCompleted adds nothing.
+						if (mDestroyed)
+						{
+							return;
+						}
 						ProgressDialogs.dismiss();
 						finish();
 					}
