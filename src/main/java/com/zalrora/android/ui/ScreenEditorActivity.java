@@ -333,7 +333,7 @@ public class ScreenEditorActivity extends BaseActivity {
   /**
    * Uploads the file as the new image of the single selected screen, and throws
    * IllegalArgumentException unless exactly one is selected. The progress dialog closes in
-   * onError, or once the new image has been fetched. onCompleted does nothing.
+   * onError, or once the fetch of the new image has ended. onCompleted does nothing.
    */
   private void replaceScreenImage(File file) {
     if (selectedScreens.size() != 1)
@@ -356,27 +356,29 @@ public class ScreenEditorActivity extends BaseActivity {
         // The updated screen is cached before its old local files are deleted and the new image is
         // downloaded.
         ScreenCache.getInstance().put(screen);
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Boolean>() {
           @Override
-          protected Void doInBackground(Void... voids) {
+          protected Boolean doInBackground(Void... voids) {
             // Old files go first so the fetched image takes their place. Fetch failures are
-            // rethrown unchecked, so onPostExecute does not run and the progress dialog stays
-            // open.
+            // reported as false, and onPostExecute shows an error and closes the progress dialog.
             deleteScreenFiles(screen);
             try {
               ScreenManager.fetchImage(screen, context);
             } catch (ExecutionException e) {
-              throw new ProttRuntimeException(e);
+              return false;
             } catch (InterruptedException e) {
-              throw new ProttRuntimeException(e);
+              return false;
             } catch (IOException e) {
-              throw new ProttRuntimeException(e);
+              return false;
             }
-            return null;
+            return true;
           }
 
           @Override
-          protected void onPostExecute(Void aVoid) {
+          protected void onPostExecute(Boolean result) {
+            if (!result) {
+              Toast.makeText(context, R.string.error_failed_to_replace_screens, Toast.LENGTH_SHORT).show();
+            }
             reloadScreens();
             updateButtons();
             ProgressDialogs.dismiss();
