@@ -140,7 +140,9 @@ public class ScreenPagerActivity extends BaseActivity {
         super.onResume();
         // Runs each time the activity returns to the front, so the visible page item is refreshed
         // and the title re-read from its screen.
-        pagerAdapter.pageItems.get(screenIndex).refresh(pagerAdapter.context);
+        if (screenIndex < pagerAdapter.pageItems.size()) {
+            pagerAdapter.pageItems.get(screenIndex).refresh(pagerAdapter.context);
+        }
         updateTitle();
     }
 
@@ -270,6 +272,9 @@ public class ScreenPagerActivity extends BaseActivity {
 
     final void updateTitle() {
 
+        if (screenIndex < 0 || screenIndex >= pagerAdapter.pageItems.size()) {
+            return;
+        }
         Screen screen = pagerAdapter.pageItems.get(screenIndex).screen;
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
