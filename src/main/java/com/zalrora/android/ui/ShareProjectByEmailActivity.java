@@ -153,6 +153,7 @@ public class ShareProjectByEmailActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Toast.makeText(appContext, R.string.error_failed_to_share_url_by_email, Toast.LENGTH_SHORT).show();
+                mShareByEmailButton.setEnabled(true);
                 ProgressDialogs.dismissProgress();
             }
 
