@@ -153,7 +153,12 @@ public class SignUpActivity extends BaseActivity {
                                     Toast.makeText(activity.getApplicationContext(), R.string.error_no_connection, Toast.LENGTH_SHORT).show();
                                     return;
                                 } else {
-                                    ErrorResponse errorResponse = (ErrorResponse) ((RetrofitError) e).getBodyAs(ErrorResponse.class);
+                                    ErrorResponse errorResponse;
+                                    try {
+                                        errorResponse = (ErrorResponse) ((RetrofitError) e).getBodyAs(ErrorResponse.class);
+                                    } catch (RuntimeException conversionError) {
+                                        errorResponse = null;
+                                    }
 
                                     // the body may be missing, e.g. for an error response without content
                                     if (errorResponse != null && errorResponse.errors != null) {
