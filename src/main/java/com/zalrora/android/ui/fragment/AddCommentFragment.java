@@ -137,6 +137,7 @@ public class AddCommentFragment extends Fragment {
         context = getActivity().getApplicationContext();
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         commentViews = new HashMap<>();
+        commentPointsPlaced = false;
         View rootView = inflater.inflate(R.layout.fragment_add_comment, container, false);
         unbinder = ButterKnife.bind(this, rootView);
         Bundle bundle = getArguments();
@@ -322,6 +323,9 @@ public class AddCommentFragment extends Fragment {
                     comment.setStyleTop(commentStyleY);
                 }
 
+                // The point being sent, kept apart from any later pending point
+                final View sentPointView = commentPointView;
+
                 // finally post Comment to manager
                 CommentManager.postComment(comment, new Observer<Comment>() {
                     @Override
@@ -341,9 +345,9 @@ public class AddCommentFragment extends Fragment {
                     public void onError(Throwable e) {
                         if (!isAdded() || isDetached()) return;
 
-                        // make sure comment point view gets removed
-                        if (commentPointView != null) {
-                            mCommentPointLayout.removeView(commentPointView);
+                        // make sure the sent comment point view gets removed
+                        mCommentPointLayout.removeView(sentPointView);
+                        if (commentPointView == sentPointView) {
                             commentPointView = null;
                         }
 
@@ -365,11 +369,11 @@ public class AddCommentFragment extends Fragment {
                         if (!isAdded() || isDetached()) return;
 
                         // force comment point image
-                        ImageView imageView = (ImageView) commentPointView.findViewById(R.id.comment_point_image_view);
+                        ImageView imageView = (ImageView) sentPointView.findViewById(R.id.comment_point_image_view);
                         imageView.setImageResource(R.drawable.comment_point);
 
                         // cache new comment
-                        commentViews.put(commentPointView, response);
+                        commentViews.put(sentPointView, response);
                     }
                 }, context);
             }
@@ -452,7 +456,7 @@ public class AddCommentFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mPlayFloatingActionButton
+                if (mPlayFloatingActionButton != null && mPlayFloatingActionButton
                         .getVisibility() != View.VISIBLE) {
                     FabAnimator
                             .show(mPlayFloatingActionButton);
@@ -518,6 +522,11 @@ public class AddCommentFragment extends Fragment {
     private boolean commentMode = false;
 
     /**
+     * Whether the stored comment points have already been added to the point layout
+     */
+    private boolean commentPointsPlaced = false;
+
+    /**
      * Sizes the comment point layout to the laid out screen image, handles taps
      * that add a new comment point and places the existing comment points
      */
@@ -525,8 +534,8 @@ public class AddCommentFragment extends Fragment {
 
         @Override
         public void onGlobalLayout() {
-            // Removed first so sizing and point placement run once. Another layout pass would
-            // otherwise add every stored point again.
+            // Removed first so one layout pass runs it. Stored points are placed only on the
+            // first run, so a later run does not add them again.
             mScreenImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             // The point layout matches the image size, so tap coordinates and marker positions
             // share the image's pixel space.
@@ -591,6 +600,11 @@ public class AddCommentFragment extends Fragment {
                     return false;
                 }
             });
+
+            if (commentPointsPlaced) {
+                return;
+            }
+            commentPointsPlaced = true;
 
             // scale from the 320 wide style coordinates to the displayed image width
             final float scale = mScreenImageView.getWidth() / 320.f;
@@ -659,6 +673,7 @@ public class AddCommentFragment extends Fragment {
             mScreenImageView.clearImages();
             try {
                 mScreenImageView.setImageBitmap(preparedScreen);
+                mScreenImageView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
             } catch (ProttException e) {
                 Crashlytics.logException(e);
                 // If the prepared source is rejected, the screen is cached and the plain bitmap is
@@ -718,7 +733,8 @@ public class AddCommentFragment extends Fragment {
                 mCircularProgressBar.setVisibility(View.GONE);
                 mDoubleTapImageView.setVisibility(View.VISIBLE);
             } catch (ProttException e) {
-                // ignored
+                Crashlytics.logException(e);
+                mCircularProgressBar.setVisibility(View.GONE);
             }
 
             // ScreenImageTask always starts here, even if showing the bitmap failed, so a prepared
