@@ -136,6 +136,9 @@ public class CommentsFragment extends Fragment {
             mCommentListView.setAdapter(adapter);
         } else {
             adapter.clear();
+            if (mCommentListView.getAdapter() != adapter) {
+                mCommentListView.setAdapter(adapter);
+            }
         }
 
         // A null list and an empty list are treated the same way: the list is hidden and the "no
@@ -199,7 +202,7 @@ public class CommentsFragment extends Fragment {
 
                     @Override
                     public void onNext(Comment comment) {
-                        if (isAdded() && !isDetached()) {
+                        if (isAdded() && !isDetached() && mCommentListView != null) {
                             // The new comment goes to position 0, so the newest comment is on top.
                             // Only the adapter gets it, not the comments field; the next sync
                             // replaces both.
@@ -283,6 +286,9 @@ public class CommentsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Boolean success) {
+            if (mSwipeRefreshLayout == null) {
+                return;
+            }
             // Stops the pull-to-refresh indicator and the spinner whether the sync worked or not.
             mSwipeRefreshLayout.setRefreshing(false);
             mProgressSpin.setVisibility(View.GONE);
