@@ -166,6 +166,7 @@ public class MembersFragment extends Fragment {
                     // A null result is treated like an empty one and shows the "no members" text.
                     if (projectMemberships != null && projectMemberships.size() > 0) {
                         membersAdapter.addAll(projectMemberships);
+                        mNoMembersTextView.setVisibility(View.GONE);
                         mProjectMemberListView.setVisibility(View.VISIBLE);
                     } else {
                         mNoMembersTextView.setVisibility(View.VISIBLE);
