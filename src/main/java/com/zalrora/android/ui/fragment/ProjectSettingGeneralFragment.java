@@ -185,6 +185,9 @@ public class ProjectSettingGeneralFragment extends Fragment {
                             public void onNext(Project updatedProject) {
                                 // Loads from the returned project's URL rather than the old one,
                                 // so the new icon is shown.
+                                if (mIconImageView == null) {
+                                    return;
+                                }
                                 Picasso.with(context).load(updatedProject.getFullIconUrl(context)).a(R.drawable.background_transparent).into(mIconImageView, new Callback() {
                                     @Override
                                     public void a() {
@@ -197,8 +200,10 @@ public class ProjectSettingGeneralFragment extends Fragment {
                         }, context);
                     } catch (IllegalArgumentException e) {
                         Toast.makeText(getContext(), R.string.toast_error_unsupported_extension, Toast.LENGTH_SHORT).show();
+                        ProgressDialogs.dismiss();
                     } catch (IOException e) {
                         Toast.makeText(getContext(), R.string.content_text_error_failed_to_upload_screens, Toast.LENGTH_SHORT).show();
+                        ProgressDialogs.dismiss();
                     }
                     break;
 
@@ -223,6 +228,9 @@ public class ProjectSettingGeneralFragment extends Fragment {
 
                             @Override
                             public void onNext(Project updatedProject) {
+                                if (mSplashImageView == null) {
+                                    return;
+                                }
                                 Picasso.with(context).load(updatedProject.getFullSplashUrl(context)).a(R.drawable.background_transparent).into(mSplashImageView, new Callback() {
                                     @Override
                                     public void a() {
@@ -235,8 +243,10 @@ public class ProjectSettingGeneralFragment extends Fragment {
                         }, context);
                     } catch (IllegalArgumentException e) {
                         Toast.makeText(getContext(), R.string.toast_error_unsupported_extension, Toast.LENGTH_SHORT).show();
+                        ProgressDialogs.dismiss();
                     } catch (IOException e) {
                         Toast.makeText(getContext(), R.string.content_text_error_failed_to_upload_screens, Toast.LENGTH_SHORT).show();
+                        ProgressDialogs.dismiss();
                     }
                     break;
             }
@@ -315,8 +325,10 @@ public class ProjectSettingGeneralFragment extends Fragment {
             Activity activity = getActivity();
             // RESULT_FIRST_USER tells the calling activity that the project is gone. Finishing
             // closes the settings for a project that no longer exists.
-            activity.setResult(Activity.RESULT_FIRST_USER);
-            activity.finish();
+            if (activity != null) {
+                activity.setResult(Activity.RESULT_FIRST_USER);
+                activity.finish();
+            }
         }
 
         @Override
@@ -391,13 +403,18 @@ public class ProjectSettingGeneralFragment extends Fragment {
                     // Re-reads the project so the row click, which negates project.isShowHint(),
                     // sees the new value.
                     project = ProjectManager.getProject(projectId, context);
-                    mShowHintSwitch.setOnCheckedChangeListener(showHintListener);
-                    mShowHintSwitch.setEnabled(true);
+                    if (mShowHintSwitch != null) {
+                        mShowHintSwitch.setOnCheckedChangeListener(showHintListener);
+                        mShowHintSwitch.setEnabled(true);
+                    }
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     Toast.makeText(context, R.string.error_failed_to_update_show_hint, Toast.LENGTH_SHORT).show();
+                    if (mShowHintSwitch == null) {
+                        return;
+                    }
                     // Puts the switch back to its previous state. The listener is still detached,
                     // so no request is sent. Both paths reattach the listener and re-enable the
                     // switch.
@@ -425,13 +442,18 @@ public class ProjectSettingGeneralFragment extends Fragment {
                 @Override
                 public void onCompleted() {
                     project = ProjectManager.getProject(projectId, context);
-                    mHighlightActiveTapSwitch.setOnCheckedChangeListener(highlightTapListener);
-                    mHighlightActiveTapSwitch.setEnabled(true);
+                    if (mHighlightActiveTapSwitch != null) {
+                        mHighlightActiveTapSwitch.setOnCheckedChangeListener(highlightTapListener);
+                        mHighlightActiveTapSwitch.setEnabled(true);
+                    }
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     Toast.makeText(context, R.string.error_failed_to_update_highlight_tap, Toast.LENGTH_SHORT).show();
+                    if (mHighlightActiveTapSwitch == null) {
+                        return;
+                    }
                     mHighlightActiveTapSwitch.setChecked(!isChecked);
                     mHighlightActiveTapSwitch.setOnCheckedChangeListener(highlightTapListener);
                     mHighlightActiveTapSwitch.setEnabled(true);
