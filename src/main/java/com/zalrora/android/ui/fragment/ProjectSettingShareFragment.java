@@ -180,6 +180,9 @@ public class ProjectSettingShareFragment extends Fragment {
             public void onCompleted() {
                 loadProject();
                 refresh();
+                if (mEnableSharingSwitch == null) {
+                    return;
+                }
                 mEnableSharingSwitch
                         .setOnCheckedChangeListener(enableSharingListener);
                 mEnableSharingSwitch.setEnabled(true);
@@ -195,6 +198,9 @@ public class ProjectSettingShareFragment extends Fragment {
                 Toast.makeText(context,
                         R.string.error_failed_to_update_enable_sharing,
                         Toast.LENGTH_SHORT).show();
+                if (mEnableSharingSwitch == null) {
+                    return;
+                }
                 mEnableSharingSwitch.setChecked(project.isEnableSharing());
                 mEnableSharingSwitch
                         .setOnCheckedChangeListener(enableSharingListener);
@@ -212,6 +218,9 @@ public class ProjectSettingShareFragment extends Fragment {
         // This toggles the switch instead of saving directly, so the row and the switch share the
         // listener's save path. The row is GONE without edit permission, so it cannot reach here
         // then.
+        if (!mEnableSharingSwitch.isEnabled()) {
+            return;
+        }
         mEnableSharingSwitch.setChecked(!project.isEnableSharing());
     }
 
@@ -252,14 +261,16 @@ public class ProjectSettingShareFragment extends Fragment {
 
                                                         if (TextUtils
                                                                 .isEmpty(errorMsg)) {
-                                                            errorMsg = getString(R.string.error_failed_to_remove_password_protect);
+                                                            errorMsg = context.getString(R.string.error_failed_to_remove_password_protect);
                                                         }
                                                         Toast.makeText(context,
                                                                 errorMsg,
                                                                 Toast.LENGTH_SHORT)
                                                                 .show();
-                                                        mPasswordProtectTextView
-                                                                .setEnabled(true);
+                                                        if (mPasswordProtectTextView != null) {
+                                                            mPasswordProtectTextView
+                                                                    .setEnabled(true);
+                                                        }
                                                     }
 
                                                     @Override
@@ -340,7 +351,6 @@ public class ProjectSettingShareFragment extends Fragment {
                                                 // The server issued a new URL, so the project is
                                                 // reloaded before the title shows it.
                                                 loadProject();
-                                                updateUrlTitle();
                                                 refresh();
 
                                                 Toast.makeText(
@@ -403,8 +413,8 @@ public class ProjectSettingShareFragment extends Fragment {
             // This clears the disabled state set while a password removal was running.
             mPasswordProtectTextView.setEnabled(true);
             updatePasswordProtectView();
+            updateUrlTitle();
         }
-        updateUrlTitle();
         // The adapter keeps its own reference, which goes stale after every loadProject.
         urlAdapter.project = project;
         urlAdapter.notifyDataSetChanged();
