@@ -99,6 +99,7 @@ public class ScreensFragment extends Fragment {
     Vibrator vibrator;
     private Button reloadButton;
     private View rootView;
+    private boolean loadCancelledOnPause;
 
     /******************************
      * Constructors
@@ -288,6 +289,7 @@ public class ScreensFragment extends Fragment {
                                             i + 1).getType() == ScreenList.Type.GROUP)) {
                                         adapter.removeAt(i);
                                         dataSize--;
+                                        i--;
                                     }
                                 }
                                 adapter.recyclerView.clearDecorations();
@@ -331,6 +333,11 @@ public class ScreensFragment extends Fragment {
 
                                         @Override
                                         public void onError(Throwable e) {
+                                            Toast.makeText(context, R.string.error_failed_to_sort_screens,
+                                                    Toast.LENGTH_SHORT).show();
+                                            if (isAdded() && getView() != null) {
+                                                loadScreens(project);
+                                            }
                                         }
 
                                         @Override
@@ -479,8 +486,18 @@ public class ScreensFragment extends Fragment {
         super.onPause();
         if (loadTask != null) {
             // A cancelled AsyncTask runs onCancelled instead of onPostExecute, so the views keep
-            // the state that onPreExecute left them in.
+            // the state that onPreExecute left them in. onResume starts the load again.
             loadTask.cancel(true);
+            loadCancelledOnPause = true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (loadCancelledOnPause) {
+            loadCancelledOnPause = false;
+            loadScreens(project);
         }
     }
 
