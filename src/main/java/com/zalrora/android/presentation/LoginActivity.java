@@ -166,6 +166,7 @@ public class LoginActivity extends BaseLogoutActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        showProgress(false);
         // The helper is the last thing onCreate assigns, so it can still be null here.
         if (smartLockHelper != null) {
             smartLockHelper.disconnect();
