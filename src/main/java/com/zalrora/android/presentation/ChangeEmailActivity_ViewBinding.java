@@ -53,10 +53,11 @@ public class ChangeEmailActivity_ViewBinding implements Unbinder {
           DialogUtils.dismissProgress();
         } else {
           DialogUtils.showProgress( R.string.message_updating, target );
-          // The account is changed in memory before the request, so it holds the new email even if
-          // the update fails.
+          // The account is changed in memory before the request; a failed update restores the
+          // previous email, so a retry with the same email is sent again.
+          final String previousEmail = target.account.getEmail();
           target.account.setEmail(email);
-          ((AccountRepositoryImpl) target.presenter).updateAccount( target.account ).observeOn( AndroidSchedulers.mainThread() ).subscribe(new ChangeEmailResultObserver( target ));
+          ((AccountRepositoryImpl) target.presenter).updateAccount( target.account ).compose(target.bindUntilEvent( com.trello.rxlifecycle.android.ActivityEvent.DESTROY )).observeOn( AndroidSchedulers.mainThread() ).doOnError( e -> target.account.setEmail( previousEmail ) ).subscribe(new ChangeEmailResultObserver( target ));
         }
       }
     });
