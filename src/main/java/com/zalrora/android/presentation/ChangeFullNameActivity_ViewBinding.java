@@ -40,10 +40,10 @@ public class ChangeFullNameActivity_ViewBinding implements Unbinder {
         target.mFullNameTextInputLayout.setErrorEnabled( false );
         String name = target.mFullNameEditText.getText().toString();
         // Only an empty string is rejected; a name of just spaces passes TextUtils.isEmpty and is
-        // sent. On empty input nothing is sent and error display is turned on without setting any
-        // error text.
+        // sent. On empty input nothing is sent and the required-field error is shown.
         if (TextUtils.isEmpty(name))  {
           target.mChangeFullNameButton.setEnabled( true );
+          target.mFullNameTextInputLayout.setError( target.getString( R.string.error_field_required ) );
           target.mFullNameTextInputLayout.setErrorEnabled( true );
         } else {
           DialogUtils.showProgress( R.string.message_updating, target );
