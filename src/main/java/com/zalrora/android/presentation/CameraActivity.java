@@ -735,14 +735,19 @@ public class CameraActivity extends BaseLogoutActivity {
                 // croppedImageFilePath is only a name handed to the crop screen and returned to
                 // the caller.
                 outputStream = new FileOutputStream(imageFilePath);
-                croppedBitmap.compress(compressFormat, 100, outputStream);
+                // compress reports a failed write by returning false, not by throwing.
+                if (!croppedBitmap.compress(compressFormat, 100, outputStream)) {
+                    throw new IOException("Failed to write " + imageFilePath);
+                }
                 AppLogger.DEFAULT.log(imageFilePath);
             } catch (final FileNotFoundException e) {
                 AppLogger.DEFAULT.logThrowable(e);
                 finish();
+                return;
             } catch (final IOException e) {
                 AppLogger.DEFAULT.logThrowable(e);
                 finish();
+                return;
             } finally {
                 if (outputStream != null) {
                     try {
