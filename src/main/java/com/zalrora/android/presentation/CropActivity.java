@@ -96,7 +96,7 @@ public class CropActivity extends BaseLogoutActivity {
                             ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
                     // Quality 100 is the highest JPEG setting. The output file is truncated first
                     // because append is false.
-                    croppedImage.compress(format, 100, fos);
+                    boolean saved = croppedImage.compress(format, 100, fos);
                     try {
                         // A failure to close is only logged. The result is still RESULT_OK.
                         fos.close();
@@ -104,7 +104,13 @@ public class CropActivity extends BaseLogoutActivity {
                         Timber.e(e);
                     }
 
-                    setResult(Activity.RESULT_OK);
+                    if (saved) {
+                        setResult(Activity.RESULT_OK);
+                    } else {
+                        Toast.makeText(mAppContext, R.string.error_failed_to_save_screen_image_file,
+                                Toast.LENGTH_SHORT).show();
+                        setResult(Activity.RESULT_CANCELED);
+                    }
                     finish();
                 } catch (FileNotFoundException e) {
                     Timber.e(e);
