@@ -54,10 +54,13 @@ public class ThumbnailLoadTask extends AsyncTask<Void, Integer, Boolean> {
   protected void onCancelled() {
 
     // The listener must be a GestureFragment.ThumbnailCallback, or this cast throws. Once
-    // cancelled, the fragment no longer holds this task.
+    // cancelled, the fragment no longer holds this task; a task started after it stays held.
     if (listener != null) {
 
-      ((GestureFragment.ThumbnailCallback) listener).fragment.thumbnailTask = null;
+      GestureFragment fragment = ((GestureFragment.ThumbnailCallback) listener).fragment;
+      if (fragment.thumbnailTask == this) {
+        fragment.thumbnailTask = null;
+      }
     }
   }
 
