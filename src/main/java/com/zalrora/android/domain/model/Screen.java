@@ -421,7 +421,7 @@ public class Screen implements ScreenList.Item, ScreenInfo {
         updatedAt = (l == -1) ? null : new Date(l);
         screenshotUrlShaHex = in.readString();
         isChecked = in.readByte() != 0x00;
-        mTag = in.readValue(Object.class.getClassLoader());
+        mTag = in.readValue(Screen.class.getClassLoader());
     }
 
     private String getFullScreenshotUrl(Context context) {
