@@ -472,11 +472,11 @@ public class Project implements PreviewSettings {
     }
 
     /**
-     * Requires a non-null roleName. Locale.US keeps the upper-casing independent of the device
+     * A null roleName gives false. Locale.US keeps the upper-casing independent of the device
      * locale. Returns true only for the VIEWER role, in any letter case.
      */
     public boolean isReviewer() {
-        if (ROLE_VIEWER.equals(roleName.toUpperCase(Locale.US))) {
+        if (roleName != null && ROLE_VIEWER.equals(roleName.toUpperCase(Locale.US))) {
             return true;
         }
 
