@@ -19,8 +19,8 @@ abstract class ShakeListener : SensorEventListener {
     }
 
     /**
-     * A shake fires on the third strong reading, with at most 500 ms between consecutive readings;
-     * every strong reading after that fires again.
+     * A shake fires on the third strong reading, with at most 500 ms between consecutive strong
+     * readings; every strong reading after that fires again.
      */
     override fun onSensorChanged(event: SensorEvent) {
         val currentTime = System.currentTimeMillis()
@@ -46,6 +46,7 @@ abstract class ShakeListener : SensorEventListener {
             val force = gX + gY + gZ
 
             if (force > gravityThreshold) {
+                lastShakeTime = currentTime
 
                 // Check if device was shaken enough times
                 if (shakesCount >= requiredShakesCount) {
@@ -54,7 +55,6 @@ abstract class ShakeListener : SensorEventListener {
                     shakesCount++
                 }
             }
-            lastShakeTime = currentTime
         }
     }
 
