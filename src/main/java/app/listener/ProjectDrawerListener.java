@@ -38,10 +38,11 @@ public class ProjectDrawerListener implements DrawerLayout.DrawerListener {
 
 	@Override
 	public void onDrawerStateChanged(int newState) {
-		// State 0 enables refresh and 1 disables it. Other states leave it unchanged.
+		// State 0 enables refresh unless the drawer settled open, and 1 disables it. Other states
+		// leave it unchanged.
 		switch (newState) {
 			case 0:
-				activity.screensFragment.mSwipeRefreshLayout.setEnabled(true);
+				activity.screensFragment.mSwipeRefreshLayout.setEnabled(!activity.drawerLayout.isDrawerOpen(activity.drawerContent));
 				break;
 			case 1:
 				activity.screensFragment.mSwipeRefreshLayout.setEnabled(false);
