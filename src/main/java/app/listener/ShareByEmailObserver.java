@@ -27,6 +27,7 @@ public class ShareByEmailObserver implements Observer<Project> {
 	public void onError(Throwable e) {
 		// Uses the activity's stored context for the toast.
 		Toast.makeText(activity.context, R.string.error_failed_to_share_url_by_email, Toast.LENGTH_SHORT).show();
+		activity.mShareByEmailButton.setEnabled(true);
 		DialogUtils.dismissProgress();
 	}
 
