@@ -44,8 +44,12 @@ public class SignUpObserver implements Observer<Account> {
         Toast.makeText(activity.getApplicationContext(), R.string.error_no_connection,
             Toast.LENGTH_SHORT).show();
       } else {
-        final SignUpActivity.Placeholder response =
-            (SignUpActivity.Placeholder) error.getBodyAs(SignUpActivity.Placeholder.class);
+        SignUpActivity.Placeholder response;
+        try {
+          response = (SignUpActivity.Placeholder) error.getBodyAs(SignUpActivity.Placeholder.class);
+        } catch (RuntimeException conversionError) {
+          response = null;
+        }
         Toast.makeText(activity.getApplicationContext(), R.string.error_failed_to_sign_up,
             Toast.LENGTH_SHORT).show();
 
