@@ -54,7 +54,12 @@ public class LoginObserver implements Observer<Account> {
                 return;
             }
             // Inspect error response for more.
-            LoginActivity.ErrorResponse errorResponse = (LoginActivity.ErrorResponse) error.getBodyAs(LoginActivity.ErrorResponse.class);
+            LoginActivity.ErrorResponse errorResponse;
+            try {
+                errorResponse = (LoginActivity.ErrorResponse) error.getBodyAs(LoginActivity.ErrorResponse.class);
+            } catch (RuntimeException conversionError) {
+                errorResponse = null;
+            }
             String errorMessage = errorResponse != null ? errorResponse.error : null;
             if (errorResponse != null && !TextUtils.isEmpty(errorMessage)) {
                 activity.passwordLayout.setErrorEnabled(true);
