@@ -242,9 +242,8 @@ public class ScreenPagerActivity extends BaseLogoutActivity {
   @Override public void onResume() {
     super.onResume();
 
-    if (pagerAdapter != null) {
+    if (pagerAdapter != null && screenIndex < pagerAdapter.screens.size()) {
       // Reloads the held screen on every resume so the title reflects its stored state.
-      // screenIndex must lie within the adapter's list.
       ScreenHolder holder = pagerAdapter.screens.get(screenIndex);
       holder.screen = ScreenManager.findScreen(holder.screen.getProjectId(), holder.screen.getId(),
           pagerAdapter.context);
@@ -293,6 +292,9 @@ public class ScreenPagerActivity extends BaseLogoutActivity {
    * The title follows screenIndex, not the pager's current item.
    */
   public final void updateTitle() {
+    if (screenIndex < 0 || screenIndex >= pagerAdapter.screens.size()) {
+      return;
+    }
     Screen screenItem = pagerAdapter.screens.get(screenIndex).screen;
 
     ActionBar actionBar = getSupportActionBar();
