@@ -59,7 +59,11 @@ public class ProjectSettingShareFragment_ViewBinding implements Unbinder {
             public void doClick(View view) {
                 // Sets the switch to the opposite of the project's stored sharing flag, not the
                 // opposite of the switch's own checked state. mProject must already be loaded when
-                // the row is tapped.
+                // the row is tapped. A tap while an update is in flight (switch disabled) is
+                // ignored.
+                if (!target.mEnableSharingSwitch.isEnabled()) {
+                    return;
+                }
                 target.mEnableSharingSwitch.setChecked(!target.mProject.isEnableSharing());
             }
         });
