@@ -3,6 +3,7 @@ package app.presentation.listener;
 import app.logging.AppLogger;
 import android.animation.Animator;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -190,9 +191,14 @@ public class ScreenTouchCallback extends ItemTouchHelper.Callback {
 
                                          @Override
                                          public void onError(Throwable e) {
-                                             // The failure is only logged; the list keeps its
-                                             // local group change.
+                                             // The failure is logged and shown, and the list is
+                                             // loaded again so it drops the local group change.
                                              AppLogger.DEFAULT.error(e, "Failed to update the screen group.");
+                                             Toast.makeText(fragment.context, R.string.error_failed_to_sort_screens,
+                                                     Toast.LENGTH_SHORT).show();
+                                             if (fragment.isAdded() && fragment.getView() != null) {
+                                                 fragment.loadScreens(fragment.projectId);
+                                             }
                                          }
 
                                          @Override
