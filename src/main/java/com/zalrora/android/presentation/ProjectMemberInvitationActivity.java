@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.tracking.ActivityListener;
 import app.listener.BaseLogoutActivity;
 import app.support.AppHelper;
+import app.support.DialogUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -102,5 +103,12 @@ public class ProjectMemberInvitationActivity extends BaseLogoutActivity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A request cut at destroy leaves nothing to dismiss the progress dialog.
+        DialogUtils.dismissProgress();
     }
 }

@@ -121,7 +121,9 @@ public class ProjectMemberInvitationActivity_ViewBinding implements Unbinder {
                     // The request runs on a new thread and the observer gets results on the main
                     // thread, so it can update views. The button stays disabled on this path.
                     RestAdapterProvider.get(context).create(ProjectInvitationApi.class).create(projectId, input)
-                            .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.newThread())
+                            .compose(activity.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.DESTROY))
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ListObserver(observer));
                 }
             }
