@@ -51,11 +51,16 @@ public class ScreenListClickAdapter extends ScreenListAdapter {
         }
         // Users who can edit open the screen pager; everyone else goes straight to the comments.
         if (fragment.project.canEdit()) {
+            // A row being removed or rebound has no adapter position; the tap is ignored.
+            int position = holder.getAdapterPosition();
+            if (position < 0) {
+                return;
+            }
             Intent intent = new Intent(fragment.getActivity(), ScreenPagerActivity.class);
             intent.putExtra("INTENT_KEY_PROJECT_ID", fragment.projectId);
             // The adapter position also counts group headers, so it is turned into an index over
             // screens only.
-            intent.putExtra("INTENT_KEY_SCREEN_INDEX", screens.getScreenIndex(holder.getAdapterPosition()));
+            intent.putExtra("INTENT_KEY_SCREEN_INDEX", screens.getScreenIndex(position));
             intent.putExtra("INTENT_KEY_OVERLAY", fragment.loadPending);
             fragment.startActivity(intent);
         } else {
