@@ -1427,6 +1427,7 @@ public class ScreenFragment extends MultiWindowFragment {
                         lastY = y;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         view.getParent().requestDisallowInterceptTouchEvent(false);
                         // A DOWN followed directly by UP is a tap, not a drag. Nothing is clamped,
                         // saved or rebuilt, and the tap handling in the gesture detector takes
