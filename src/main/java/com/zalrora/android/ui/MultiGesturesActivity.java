@@ -110,7 +110,7 @@ public class MultiGesturesActivity extends BaseActivity {
                 SwipeControllableViewPager viewPager = mViewPager;
                 // Old pages are destroyed before the adapter is replaced. Any failure is rethrown
                 // unchecked.
-                for (int i = 0, count = oldAdapter.getCount(); i < count - 1; ++i) {
+                for (int i = 0, count = oldAdapter.getCount(); i < count; ++i) {
                     try {
                         Object object = oldAdapter.instantiateItem(viewPager, i);
                         if (object != null) {
@@ -365,7 +365,7 @@ public class MultiGesturesActivity extends BaseActivity {
                     // Clear and refresh GesturePagerAdapter with new data
                     GesturePagerAdapter oldAdapter = pagerAdapter;
                     SwipeControllableViewPager viewPager = mViewPager;
-                    for (int i = 0, count = oldAdapter.getCount(); i < count - 1; ++i) {
+                    for (int i = 0, count = oldAdapter.getCount(); i < count; ++i) {
                         try {
                             Object object = oldAdapter.instantiateItem(viewPager, i);
                             if (object != null) {
