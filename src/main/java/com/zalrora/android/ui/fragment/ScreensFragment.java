@@ -605,7 +605,9 @@ public class ScreensFragment extends Fragment {
 
         @Override
         protected void onCancelled() {
-            loadTask = null;
+            if (loadTask == this) {
+                loadTask = null;
+            }
         }
 
         //Constructor
