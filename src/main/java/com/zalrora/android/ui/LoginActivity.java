@@ -267,7 +267,12 @@ public class LoginActivity extends BaseActivity {
                                     // For other Retrofit failures, the response body is read as
                                     // {"error": "..."}. A null body or an empty message falls
                                     // through to the generic toast below.
-                                    ErrorResponse errorResponse = (ErrorResponse) ((RetrofitError) e).getBodyAs(ErrorResponse.class);
+                                    ErrorResponse errorResponse;
+                                    try {
+                                        errorResponse = (ErrorResponse) ((RetrofitError) e).getBodyAs(ErrorResponse.class);
+                                    } catch (RuntimeException conversionError) {
+                                        errorResponse = null;
+                                    }
                                     if (errorResponse != null && !TextUtils.isEmpty(errorResponse.error)) {
                                         // The server's message is shown under the password field.
                                         // The sign-in button was already re-enabled above.
