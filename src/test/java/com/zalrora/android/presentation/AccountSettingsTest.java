@@ -1,6 +1,8 @@
 package com.zalrora.android.presentation;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -21,6 +23,7 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.cache.BitmapCache;
 import app.support.AppHelper;
@@ -84,8 +87,11 @@ public class AccountSettingsTest extends AppTestBase {
         signIn("jan@example.com", "password1");
         ChangeFullNameActivity name = start(new Intent(app, ChangeFullNameActivity.class));
         await(() -> name.account != null);
+        name.mFullNameEditText.setText("");
+        click(name.mChangeFullNameButton);
+        assertEquals(name.getString(R.string.error_field_required), name.mFullNameTextInputLayout.getError());
         name.mFullNameEditText.setText("Jan Doe");
-        name.mChangeFullNameButton.performClick();
+        click(name.mChangeFullNameButton);
         await(name::isFinishing);
 
         ChangeEmailActivity email = start(new Intent(app, ChangeEmailActivity.class));
@@ -98,6 +104,24 @@ public class AccountSettingsTest extends AppTestBase {
         assertEquals("Jan Doe", stored.getName());
         assertEquals("jan.doe@example.com", stored.getEmail());
         assertTrue(serverAccount("jan.doe@example.com").contains("Jan Doe"));
+    }
+
+    @Test
+    public void aRefusedEmailIsSentAgainOnRetry() throws Exception {
+        signIn("lea@example.com", "password1");
+        server.addAccount("max", "max@example.com", "password1");
+        ChangeEmailActivity email = start(new Intent(app, ChangeEmailActivity.class));
+        await(() -> email.account != null);
+        email.mEmailEditText.setText("max@example.com");
+
+        click(email.mChangeEmailButton);
+        await(email.mChangeEmailButton::isEnabled);
+        click(email.mChangeEmailButton);
+        await(email.mChangeEmailButton::isEnabled);
+
+        assertFalse(email.isFinishing());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(email.getString(R.string.error_failed_to_change_email), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -120,6 +144,10 @@ public class AccountSettingsTest extends AppTestBase {
         change.passwordConfirmationEditText.setText("password2");
         click(change.findViewById(R.id.change_password_button));
         await(change::isFinishing);
+        // No progress dialog of the change may stay on screen.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog) assertFalse(dialog.isShowing());
+        }
         assertNotNull(new app.domain.usecase.AccountRepositoryImpl(app).signIn("kim@example.com", "password2").toBlocking().single());
     }
 

@@ -15,9 +15,18 @@ import com.zalrora.android.presentation.ProjectShareSettingsActivity;
 import com.zalrora.android.presentation.ShareProjectByEmailActivity;
 import com.zalrora.android.presentation.fragment.ProjectSettingShareFragment;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import app.support.ErrorMessages;
+
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,5 +132,30 @@ public class ShareSettingsTest extends ProjectTestBase {
         await(mail::isFinishing);
         assertEquals(2, server.mails().size());
         assertNotEquals(server.mails().get(0), server.mails().get(1));
+    }
+
+    @Test
+    public void aFailedShareByMailLeavesTheButtonForARetry() throws Exception {
+        signIn(OWNER, "password1");
+        String id = create("/api/projects.json");
+        ProjectSettingShareFragment share = shareOf(open(id));
+        tapUrlItem(share, 2);
+        ShareProjectByEmailActivity mail = start(shadowOf(share.getActivity()).getNextStartedActivity());
+        server.call(OWNER, "DELETE", "/api/projects/" + id + ".json", null);
+
+        mail.mEmailEditText.setText("ann@example.com");
+        mail.mShareByEmailButton.performClick();
+        await(() -> mail.getString(R.string.error_failed_to_share_url_by_email).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(mail.mShareByEmailButton.isEnabled());
+        assertFalse(mail.isFinishing());
+    }
+
+    /** The stand-in never answers an error with an empty object, which a server may; no message then. */
+    @Test
+    public void anEmptyErrorBodyGivesNoMessage() {
+        String url = server.baseUrl() + "/api/projects/1.json";
+        Response response = new Response(url, 422, "Unprocessable Entity", Collections.emptyList(),
+                new TypedByteArray("application/json", "{}".getBytes(StandardCharsets.UTF_8)));
+        assertNull(ErrorMessages.getErrorMessage(RetrofitError.httpError(url, response, null, null)));
     }
 }
