@@ -32,6 +32,7 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -193,20 +194,34 @@ public class PreviewTest extends AppTestBase {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("PROTT_SHAKE_TO_FINISH_PREVIEW_DIALOG", true));
     }
 
+    /** The shake detector reads the clock, so its package runs on Robolectric's clock. */
     @Test
-    public void shakingEndsThePreview() throws Exception {
+    @Config(instrumentedPackages = "app.preview.ui")
+    public void shakingEndsThePreviewButSeparateBumpsDoNot() throws Exception {
         makeProject();
         tapArea(PUSH);
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         PreviewActivity preview = openPreview();
 
-        for (int i = 0; i < 3; i++) {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
-                    .setValues(new float[] {20, 20, 20}).setTimestamp(i).build());
+        // Bumps 600 ms apart, with the readings at rest that the sensor delivers in between.
+        for (int bump = 0; bump < 3; bump++) {
+            reading(sensors, 20, 20, 20);
+            for (int i = 0; i < 10; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+                reading(sensors, 0, 9.8f, 0);
+            }
         }
+        assertFalse(preview.isFinishing());
+
+        for (int i = 0; i < 3; i++) reading(sensors, 20, 20, 20);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(preview.isFinishing());
+    }
+
+    private static void reading(SensorManager sensors, float... values) {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                .setValues(values).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
     }
 }

@@ -53,8 +53,10 @@ public class FeedbackToolTest extends AppTestBase {
         return Robolectric.buildContentProvider(FeedbackToolProvider.class).create(provider).get();
     }
 
-    /** Launches the app and shakes the phone: samples of linear acceleration, gap ms apart. */
-    private void launchAndShake(long gap) {
+    private static final float[] RIGHT = {20, 0, 0}, LEFT = {-20, 0, 0};
+
+    /** Launches the app and moves the phone: four samples of linear acceleration, gap ms apart, a and b in turn. */
+    private void launchAndShake(long gap, float[] a, float[] b) {
         Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION);
         shadowOf(app.getSystemService(SensorManager.class)).addSensor(sensor);
         start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -64,16 +66,15 @@ public class FeedbackToolTest extends AppTestBase {
         Robolectric.buildService(BaltoService.class, binding).create().bind();
         for (int sample = 0; sample < 4; sample++) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(gap));
-            float x = sample % 2 == 0 ? 20f : -20f;
             shadowOf(app.getSystemService(SensorManager.class))
-                    .sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {x, 0, 0}).build());
+                    .sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, sample % 2 == 0 ? a : b).build());
         }
     }
 
     @Test
     public void shakingAVisibleScreenSendsAnnotatedFeedbackToTheTool() {
         FeedbackToolProvider tool = installTool();
-        launchAndShake(150);
+        launchAndShake(150, RIGHT, LEFT);
 
         // Three shakes open the annotation screen with the screenshot; the tool grants its token.
         ProjectActivity annotate = start(shadowOf(app).getNextStartedActivity());
@@ -102,11 +103,14 @@ public class FeedbackToolTest extends AppTestBase {
     }
 
     @Test
-    public void slowShakesOrAMissingToolOpenNoAnnotation() {
-        launchAndShake(600);
+    public void slowShakesSteadyPullsOrAMissingToolOpenNoAnnotation() {
+        launchAndShake(600, RIGHT, LEFT);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        float[] up = {0, 6, 0};
+        launchAndShake(150, up, up);
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        launchAndShake(150);
+        launchAndShake(150, RIGHT, LEFT);
         // Without the tool app the annotation screen closes at once.
         ProjectActivity annotate = start(shadowOf(app).getNextStartedActivity());
         assertTrue(annotate.isFinishing());

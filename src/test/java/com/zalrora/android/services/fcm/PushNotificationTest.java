@@ -78,6 +78,19 @@ public class PushNotificationTest extends AppTestBase {
     }
 
     @Test
+    public void tapsOnOlderNotificationsOpenTheirOwnProjects() throws Exception {
+        receive("type", "comment", "id", "c1", "project_id", "p1", "screen_id", "s1", "project_name", "Shop",
+                "owner_uid", "ann", "message", "The button is cut off");
+        receive("type", "comment", "id", "c2", "project_id", "p2", "screen_id", "s2", "project_name", "Blog",
+                "owner_uid", "ann", "message", "Typo in the title");
+        receive("type", "join_project", "project_id", "p1", "user_uid", "bob", "project_name", "Shop");
+        receive("type", "join_project", "project_id", "p2", "user_uid", "bob", "project_name", "Blog");
+
+        assertEquals(".presentation.ProjectActivity p1 .presentation.MainActivity null", tap("comment", "c1".hashCode()));
+        assertEquals(".presentation.ProjectActivity p1 .presentation.MainActivity null", tap("join", "p1:bob".hashCode()));
+    }
+
+    @Test
     public void commentScreenshotIsCroppedAroundThePinOrLeftOutWhenItCannotLoad() throws Exception {
         // A small image: Robolectric's decoder reads the whole stream while Picasso measures it.
         File screen = new File(app.getCacheDir(), "screen.png");
