@@ -29,6 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -236,6 +237,29 @@ public class ProjectTest extends AppTestBase {
         await(() -> serverOrder(id).equals(List.of("Two", "Three", "One")));
         ProjectActivity reopened = openScreens(new Intent(app, ProjectActivity.class).putExtra("INTENT_KEY_PROJECT_ID", id));
         assertEquals(List.of("Two", "Three", "One"), names(reopened.screensFragment));
+    }
+
+    @Test
+    public void draggingTheLastScreenOutOfAGroupDropsEveryEmptyGroupHeader() throws Exception {
+        signIn(EMAIL, "password1");
+        String id = createProject("Shop");
+        server.addScreenGroup(id, "Empty");
+        addScreen(id, "Basket", server.addScreenGroup(id, "Cart"));
+        addScreen(id, "Card", server.addScreenGroup(id, "Pay"));
+        ProjectActivity project = openProject(1);
+        RecyclerView grid = project.screensFragment.mScreensRecyclerView;
+        await(() -> grid.getChildCount() == 5);
+
+        ItemTouchHelper.Callback drag = touchCallback(grid);
+        RecyclerView.ViewHolder basket = grid.findViewHolderForAdapterPosition(2);
+        drag.onSelectedChanged(basket, ItemTouchHelper.ACTION_STATE_DRAG);
+        drag.onMove(grid, basket, grid.findViewHolderForAdapterPosition(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the grid settles before the drop
+        drag.onSelectedChanged(null, ItemTouchHelper.ACTION_STATE_IDLE);
+        drag.clearView(grid, basket);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the drop animation ends
+
+        assertEquals(List.of("group Pay", "Card", "Basket"), names(project.screensFragment));
     }
 
     /** The drag callback the screens fragment gave the item touch helper on the grid. */

@@ -1,8 +1,10 @@
 package com.zalrora.android;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
+import com.zalrora.android.data.repository.db.ormlite.helper.ProttDatabaseHelper;
 import com.zalrora.android.presentation.LoginActivity;
 import com.zalrora.android.presentation.MainActivity;
 import com.zalrora.android.presentation.SignUpActivity;
@@ -42,5 +44,20 @@ public class StartTest extends AppTestBase {
 
         assertEquals(MainActivity.class, classOf(shadowOf(top).getNextStartedActivity()));
         assertTrue(top.isFinishing());
+    }
+
+    @Test
+    public void aDatabaseInstalledAtVersion1OpensAfterTheUpgrade() {
+        // An install at schema version 1, with the tables that the upgrade steps alter.
+        app.deleteDatabase("prott.db");
+        SQLiteDatabase installed = app.openOrCreateDatabase("prott.db", 0, null);
+        installed.execSQL("CREATE TABLE `project` (`id` VARCHAR, `device` VARCHAR)");
+        for (String table : new String[] {"screen", "transition", "gesture", "comment", "project_membership"}) {
+            installed.execSQL("CREATE TABLE `" + table + "` (`id` VARCHAR)");
+        }
+        installed.setVersion(1);
+        installed.close();
+
+        assertEquals(20, new ProttDatabaseHelper(app).getWritableDatabase().getVersion());
     }
 }

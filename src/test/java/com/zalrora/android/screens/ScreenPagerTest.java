@@ -10,6 +10,8 @@ import com.zalrora.android.presentation.ProjectActivity;
 import com.zalrora.android.presentation.ScreenPagerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import static org.junit.Assert.assertEquals;
@@ -57,5 +59,22 @@ public class ScreenPagerTest extends ScreensTestBase {
         pager.onPause();
         pager.onResume();
         assertEquals("Renamed", pager.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void theRightArrowTappedBeforeTheScreensHaveLoadedDoesNothing() throws Exception {
+        ownProject(3);
+        ProjectActivity project = openProject(3);
+        tapRow(project.screensFragment.mScreensRecyclerView, 0);
+        // Resumed but the main looper not yet run: the loaded screen list is still a queued message.
+        ActivityController<ScreenPagerActivity> opening = Robolectric.buildActivity(ScreenPagerActivity.class,
+                shadowOf(project).getNextStartedActivity()).create().start().resume();
+        ScreenPagerActivity pager = opening.get();
+        pager.mRightNavigateImageView.performClick();
+
+        opening.visible().windowFocusChanged(true);
+        await(() -> pager.pagerAdapter != null);
+        assertEquals(0, pager.mScreenViewPager.getCurrentItem());
+        assertEquals("s0", pager.getSupportActionBar().getTitle());
     }
 }
