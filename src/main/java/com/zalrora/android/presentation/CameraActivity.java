@@ -458,12 +458,20 @@ public class CameraActivity extends BaseLogoutActivity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        if (orientationListener != null) {
+            sensorManager.unregisterListener(orientationListener);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // This clears a capture left pending when the crop screen was left without a result.
         capturing = false;
 
-        // Both sensors feed the orientation listener. They are unregistered only in onDestroy.
+        // Both sensors feed the orientation listener. They are unregistered in onPause.
         sensorManager.registerListener(orientationListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
         sensorManager.registerListener(orientationListener, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
     }
@@ -727,14 +735,19 @@ public class CameraActivity extends BaseLogoutActivity {
                 // croppedImageFilePath is only a name handed to the crop screen and returned to
                 // the caller.
                 outputStream = new FileOutputStream(imageFilePath);
-                croppedBitmap.compress(compressFormat, 100, outputStream);
+                // compress reports a failed write by returning false, not by throwing.
+                if (!croppedBitmap.compress(compressFormat, 100, outputStream)) {
+                    throw new IOException("Failed to write " + imageFilePath);
+                }
                 AppLogger.DEFAULT.log(imageFilePath);
             } catch (final FileNotFoundException e) {
                 AppLogger.DEFAULT.logThrowable(e);
                 finish();
+                return;
             } catch (final IOException e) {
                 AppLogger.DEFAULT.logThrowable(e);
                 finish();
+                return;
             } finally {
                 if (outputStream != null) {
                     try {
