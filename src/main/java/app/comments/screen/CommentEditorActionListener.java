@@ -12,8 +12,8 @@ import com.zalrora.android.presentation.presenter.ScreenCommentsPresenter;
 public class CommentEditorActionListener implements android.widget.TextView.OnEditorActionListener {
     public final ScreenCommentsPresenter presenter;
 
-    public CommentEditorActionListener(ScreenCommentsPresenter prenter) {
-        this.presenter = prenter;
+    public CommentEditorActionListener(ScreenCommentsPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override

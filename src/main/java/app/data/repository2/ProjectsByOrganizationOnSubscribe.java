@@ -31,7 +31,7 @@ public class ProjectsByOrganizationOnSubscribe implements Observable.OnSubscribe
         // Emits the whole list once, then completes. A SQLException goes to onError with no item
         // emitted. The query runs again on every subscription.
         try {
-            subscriber.onNext(repository.projectDao.findProjectsByOrgaizationId(organizationId));
+            subscriber.onNext(repository.projectDao.findProjectsByOrganizationId(organizationId));
             subscriber.onCompleted();
         } catch (final SQLException e) {
             subscriber.onError(e);

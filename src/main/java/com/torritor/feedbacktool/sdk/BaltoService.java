@@ -116,8 +116,8 @@ public class BaltoService extends Service implements SensorEventListener {
                                         String uuid = ImageLoader.saveBitmap(screenshot);
                                         view.setDrawingCacheEnabled(false);
                                         // This is called with the service as the context, which is
-                                        // why start2 adds FLAG_ACTIVITY_NEW_TASK.
-                                        ProjectActivity.start2(this, uuid);
+                                        // why start adds FLAG_ACTIVITY_NEW_TASK.
+                                        ProjectActivity.start(this, uuid);
                                     }
                                 }
                             }

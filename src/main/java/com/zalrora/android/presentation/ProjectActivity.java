@@ -678,7 +678,7 @@ public class ProjectActivity extends BaseLogoutActivity {
     /**
      * Reloads the screen list on an upload event for this project.
      */
-    @Subscribe public void subscriveScreenUploadEvent(UploadEvent event) {
+    @Subscribe public void subscribeScreenUploadEvent(UploadEvent event) {
         // Uploads for other projects are ignored. TextUtils.equals also treats two nulls as equal.
         if (TextUtils.equals(event.projectId, projectId)) {
             UploadEvent.UploadState state = UploadEvent.UploadState.FINISHED;

@@ -54,7 +54,7 @@ public class ProjectActivity extends AppCompatActivity {
      * The uuid must name a bitmap already saved through ImageLoader. It is stored under a
      * different extra key than the one FeedbackImageViewerActivity uses.
      */
-    public static void start2(Context context, String uuid) {
+    public static void start(Context context, String uuid) {
         Intent intent = new Intent(context, ProjectActivity.class);
         intent.putExtra("com.torritor.balto.sdk.UUID", uuid);
         // Notes: Activity以外から呼ぶので必須
@@ -69,8 +69,8 @@ public class ProjectActivity extends AppCompatActivity {
         //// Notes: フィードバックツール本体をインストールしているかの判断 ここから
         PackageManager pm = getPackageManager();
         // The provider is resolved by authority only. It is not queried here.
-        boolean isExsist = pm.resolveContentProvider(TokenContract.TOKEN_URI.getAuthority(), 0) != null;
-        if (!isExsist) {
+        boolean providerExists = pm.resolveContentProvider(TokenContract.TOKEN_URI.getAuthority(), 0) != null;
+        if (!providerExists) {
             finish();
         }
 

@@ -192,15 +192,15 @@ public class Project implements PreviewSettings {
     private void setRoleFromInnerMap() {
         if (role != null && role.size() > 0) {
             String roleName = role.get("name");
-            boolean canReviewss = Boolean.valueOf(role.get("can_review"));
-            boolean canEditss = Boolean.valueOf(role.get("can_edit"));
-            boolean canOwnerEditss = Boolean.valueOf(role.get("can_owner_edit"));
-            boolean canAdminEditss = Boolean.valueOf(role.get("can_admin_edit"));
+            boolean canReview = Boolean.valueOf(role.get("can_review"));
+            boolean canEdit = Boolean.valueOf(role.get("can_edit"));
+            boolean canOwnerEdit = Boolean.valueOf(role.get("can_owner_edit"));
+            boolean canAdminEdit = Boolean.valueOf(role.get("can_admin_edit"));
             setRoleName(roleName);
-            setCanReview(canReviewss);
-            setCanEdit(canEditss);
-            setCanOwnerEdit(canOwnerEditss);
-            setCanAdminEdit(canAdminEditss);
+            setCanReview(canReview);
+            setCanEdit(canEdit);
+            setCanOwnerEdit(canOwnerEdit);
+            setCanAdminEdit(canAdminEdit);
         }
     }
 

@@ -193,7 +193,7 @@ public class ProjectDao {
     /**
      * Filters by organization_id only, so archived and joined projects are included.
      */
-    public List<Project> findProjectsByOrgaizationId(String organizationId) throws SQLException {
+    public List<Project> findProjectsByOrganizationId(String organizationId) throws SQLException {
         ProttDatabaseHelper helper = new ProttDatabaseHelper(mContext);
         try {
             QueryBuilder<Project, Long> builder = helper.<Dao<Project, Long>, Project>getDao(Project.class).queryBuilder();
