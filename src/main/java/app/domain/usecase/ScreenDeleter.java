@@ -19,11 +19,11 @@ public class ScreenDeleter implements Func1 {
         app.data.remote.screen.ScreenRepository projectStore =
                 (app.data.remote.screen.ScreenRepository) controller.projectStore;
         String projectId = screen.getProjectId();
-        // The server delete runs first. ScreenSaver and ScreenCacheRemover run only after it
+        // The server delete runs first. ScreenDbDeleteFunc and ScreenCacheRemover run only after it
         // emits, and they get the original screen rather than the response.
         return RestAdapterProvider.get(projectStore.context).create(ScreenApi.class)
                 .observableDelete(projectId, screen.getId())
-                .flatMap(new ScreenSaver(controller, screen))
+                .flatMap(new ScreenDbDeleteFunc(controller, screen))
                 .doOnNext(new ScreenCacheRemover(controller, screen));
     }
 }

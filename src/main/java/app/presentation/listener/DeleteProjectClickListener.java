@@ -7,7 +7,7 @@ import com.zalrora.android.data.repository.api.retrofit.ProjectApi;
 import com.zalrora.android.presentation.fragment.ProjectSettingGeneralFragment;
 
 import app.support.AppHelper;
-import app.domain.usecase.ProjectCreateFunc;
+import app.domain.usecase.ProjectDbDeleteFunc;
 import app.domain.usecase.ProjectRepository;
 import app.domain.usecase.ScreenSaveFunc;
 import app.support.DialogUtils;
@@ -34,13 +34,13 @@ public class DeleteProjectClickListener implements DialogInterface.OnClickListen
         String id = fragment.mProject.getId();
         DialogUtils.showProgress(R.string.message_deleting, fragment.getActivity());
         ProjectRepository repository = (ProjectRepository) fragment.mPresenter;
-        // Deletes on the server first, then runs ProjectCreateFunc (local store) and ScreenSaveFunc
+        // Deletes on the server first, then runs ProjectDbDeleteFunc (local store) and ScreenSaveFunc
         // (cache) for the same id. Work runs on io and results arrive on the main thread.
         // bindUntilEvent(DESTROY_VIEW) binds the chain to the fragment.
         app.data.remote.screen.ProjectRepository.createRestAdapter(
                 ((app.data.remote.screen.ProjectRepository) repository.projectRemote).context)
                 .create(ProjectApi.class).delete(id)
-                .flatMap(new ProjectCreateFunc(repository, id))
+                .flatMap(new ProjectDbDeleteFunc(repository, id))
                 .flatMap(new ScreenSaveFunc(repository, id))
                 .subscribeOn(Schedulers.io())
                 .compose(fragment.bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))

@@ -11,7 +11,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 import app.domain.usecase.CommentDeleteAction;
-import app.domain.usecase.CommentLoadFunc;
+import app.domain.usecase.CommentRemoteDeleteFunc;
 import app.domain.usecase.CommentRepositoryImpl;
 
 /**
@@ -31,7 +31,7 @@ public class PinCommentsLoadMapper implements Func1<List<Comment>, Single<List<C
         // flatMap merges results as they arrive, so the output order can differ from the input
         // order.
         return Observable.from(comments)
-                                 .flatMap(new CommentLoadFunc(presenter))
+                                 .flatMap(new CommentRemoteDeleteFunc(presenter))
                                  .doOnNext(new CommentDeleteAction(presenter))
                                  .toList()
                                  .toSingle()

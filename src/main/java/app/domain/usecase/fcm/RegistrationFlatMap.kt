@@ -11,6 +11,6 @@ class RegistrationFlatMap (
     override fun apply(resource: Resource<*>): Flowable<Boolean> {
         // Ignores the incoming resource; fromCallable defers the blocking account check until
         // subscription.
-        return Flowable.fromCallable(AccountCheckCallable<Any>(useCase))
+        return Flowable.fromCallable(AccountDeleteCallable<Any>(useCase))
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.data.remote.screen.ProjectRepository;
 import app.domain.usecase.ProjectRepository2;
-import app.domain.usecase.ProjectDeleteFunc;
+import app.domain.usecase.ProjectDbSaveFunc;
 import app.domain.usecase.ProjectCache2Func;
 import app.domain.usecase.OrganizationIdSetter;
 import app.support.RequestBodies;
@@ -90,13 +90,13 @@ public class NewProjectActivity_ViewBinding implements Unbinder {
                     DialogUtils.showProgress(R.string.message_creating, activity);
                     Observable observable;
                     // Without an organization the plain create endpoint is used, the project is
-                    // never private, and the result passes through ProjectDeleteFunc.
+                    // never private, and the result passes through ProjectDbSaveFunc.
                     if (activity.organization == null) {
                         ProjectRepository2 projectRepository = (ProjectRepository2) activity.projectRepository;
                         ProjectRepository remoteRepository = (ProjectRepository) projectRepository.projectApi;
                         TypedInput input = RequestBodies.projectBody(projectName, false);
                         observable = ProjectRepository.createRestAdapter(remoteRepository.context).create(ProjectApi.class).create(input)
-                                .flatMap(new ProjectDeleteFunc(projectRepository))
+                                .flatMap(new ProjectDbSaveFunc(projectRepository))
                                 .subscribeOn(Schedulers.io());
                     } else {
                         String organizationId = activity.organization.getId();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.presentation.listener.LogoutClickListener;
+import app.presentation.listener.TutorialStartClickListener;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -81,7 +81,7 @@ public class TutorialFragment extends Fragment {
      */
     if (position == colors.length - 1) {
       mStartButton.setVisibility(View.VISIBLE);
-      mStartButton.setOnClickListener(new LogoutClickListener(this));
+      mStartButton.setOnClickListener(new TutorialStartClickListener(this));
     } else
       mStartButton.setVisibility(View.GONE);
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.support.AppHelper;
 import app.data.remote.screen.CommentRepository;
 import app.client.core.data.repository.api.converter.CommentConverter;
-import app.domain.usecase.CommentCountFunc;
+import app.domain.usecase.CommentDbUpdateFunc;
 import app.domain.usecase.CommentRepositoryImpl;
 import app.presentation.listener.CommentResolveObserver;
 import app.presentation.listener.CommentsSheetListener;
@@ -219,7 +219,7 @@ public class CommentsBottomSheet extends RelativeLayout {
             return;
         }
         if (listener != null) {
-            // Closing calls the API with an empty body and then chains CommentCountFunc. Reopening
+            // Closing calls the API with an empty body and then chains CommentDbUpdateFunc. Reopening
             // goes through the presenter. Both stop delivering once the fragment's view is
             // destroyed.
             if (checked) {
@@ -230,7 +230,7 @@ public class CommentsBottomSheet extends RelativeLayout {
                 TypedInput input = RequestBodies.emptyBody();
                 RestAdapterProvider.get(new CommentConverter(), repository.context).create(CommentApi.class)
                         .close(comment.getProjectId(), comment.getScreenId(), comment.getId(), input)
-                        .flatMap(new CommentCountFunc(presenter))
+                        .flatMap(new CommentDbUpdateFunc(presenter))
                         .subscribeOn(Schedulers.io())
                         .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                         .observeOn(AndroidSchedulers.mainThread())

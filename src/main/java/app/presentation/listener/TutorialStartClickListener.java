@@ -14,11 +14,11 @@ import app.tracking.ActivityListener;
  * Notifies every listener that the tutorial is complete, then sends the LOGIN broadcast and starts
  * MainActivity.
  */
-public class LogoutClickListener implements View.OnClickListener {
+public class TutorialStartClickListener implements View.OnClickListener {
 
     public final TutorialFragment fragment;
 
-    public LogoutClickListener(TutorialFragment fragment) {
+    public TutorialStartClickListener(TutorialFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,11 +7,11 @@ import java.util.Objects;
 import rx.Observable;
 import rx.functions.Func1;
 
-public class ProjectCreateFunc implements Func1<Project, Observable<Boolean>> {
+public class ProjectDbDeleteFunc implements Func1<Project, Observable<Boolean>> {
     public final ProjectRepository repository;
     public final String projectId;
 
-    public ProjectCreateFunc(ProjectRepository repository, String projectId) {
+    public ProjectDbDeleteFunc(ProjectRepository repository, String projectId) {
         this.repository = repository;
         this.projectId = projectId;
     }

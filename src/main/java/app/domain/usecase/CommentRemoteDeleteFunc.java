@@ -6,11 +6,11 @@ import app.data.remote.screen.CommentRepository;
 
 import rx.functions.Func1;
 
-public class CommentLoadFunc implements Func1 {
+public class CommentRemoteDeleteFunc implements Func1 {
 
     private final CommentRepositoryImpl repository;
 
-    public CommentLoadFunc(CommentRepositoryImpl repository) {
+    public CommentRemoteDeleteFunc(CommentRepositoryImpl repository) {
         this.repository = repository;
     }
 

@@ -6,11 +6,11 @@ import app.data.repository2.CommentRepository;
 
 import rx.functions.Func1;
 
-public class CommentCountFunc implements Func1 {
+public class CommentDbUpdateFunc implements Func1 {
 
     private final CommentRepositoryImpl repository;
 
-    public CommentCountFunc(CommentRepositoryImpl repository) {
+    public CommentDbUpdateFunc(CommentRepositoryImpl repository) {
         this.repository = repository;
     }
 

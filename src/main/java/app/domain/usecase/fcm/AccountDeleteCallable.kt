@@ -5,7 +5,7 @@ import java.util.concurrent.Callable
 /**
  * Reads the stored account and validates it, blocking until the first result.
  */
-class AccountCheckCallable<V> (
+class AccountDeleteCallable<V> (
         val useCase: FcmRegistrationDependencies)
     : Callable<Boolean> {
 

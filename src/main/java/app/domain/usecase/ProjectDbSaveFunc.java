@@ -6,11 +6,11 @@ import app.data.repository2.ProjectRepository;
 
 import rx.functions.Func1;
 
-public class ProjectDeleteFunc implements Func1 {
+public class ProjectDbSaveFunc implements Func1 {
 
     private final ProjectRepository2 repository;
 
-    public ProjectDeleteFunc(ProjectRepository2 repository) {
+    public ProjectDbSaveFunc(ProjectRepository2 repository) {
         this.repository = repository;
     }
 

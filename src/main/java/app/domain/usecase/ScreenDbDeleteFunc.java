@@ -10,11 +10,11 @@ import app.data.repository2.DeleteScreenCallable;
 import app.data.repository2.ScreenRepository;
 
 
-public class ScreenSaver implements Func1<Screen, Observable<Boolean>> {
+public class ScreenDbDeleteFunc implements Func1<Screen, Observable<Boolean>> {
     public final ScreenDeleter2 deleter;
     public final Screen screen;
 
-    public ScreenSaver(ScreenDeleter2 deleter, Screen screen) {
+    public ScreenDbDeleteFunc(ScreenDeleter2 deleter, Screen screen) {
         this.deleter = deleter;
         this.screen = screen;
     }
