@@ -6,14 +6,14 @@ import app.support.FabAnimations;
  * Reads the button through the listener's activity each time it runs.
  */
 public class ShowAddButtonRunnable implements Runnable {
-	public final MainInsetsListener screen;
+	public final SearchExpandListener listener;
 
-	public ShowAddButtonRunnable(MainInsetsListener screen) {
-		this.screen = screen;
+	public ShowAddButtonRunnable(SearchExpandListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public void run() {
-		FabAnimations.show(screen.activity.mAddFloatingActionButton);
+		FabAnimations.show(listener.activity.mAddFloatingActionButton);
 	}
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import app.data.repository2.CommentRepository;
 import app.data.repository2.CountCommentsCallable;
 import app.data.repository2.CountPinnedCommentsCallable;
-import app.data.repository2.CountScreensCallable;
+import app.data.repository2.CountScreenCommentsCallable;
 import app.domain.usecase.CommentCountBuilder;
 import app.domain.usecase.ScreenRepositoryImpl;
 import app.ui.handlers.ScreenListAdapter;
@@ -61,7 +61,7 @@ public class ScreenListClickAdapter extends ScreenListAdapter {
             // The adapter position also counts group headers, so it is turned into an index over
             // screens only.
             intent.putExtra("INTENT_KEY_SCREEN_INDEX", screens.getScreenIndex(position));
-            intent.putExtra("INTENT_KEY_OVERLAY", fragment.loadPending);
+            intent.putExtra("INTENT_KEY_OVERLAY", fragment.hasOverlayTransitions);
             fragment.startActivity(intent);
         } else {
             ScreensFragment.openComments(fragment, fragment.projectId, holder.screen.getId());
@@ -80,7 +80,7 @@ public class ScreenListClickAdapter extends ScreenListAdapter {
         Single pins = Single.fromCallable(new CountPinnedCommentsCallable(
                 (CommentRepository) presenter.projectDb, projectId, screenId, false, true));
         // Inside this method, screens is this local Single and not the adapter's list.
-        Single screens = Single.fromCallable(new CountScreensCallable(
+        Single screens = Single.fromCallable(new CountScreenCommentsCallable(
                 (CommentRepository) presenter.projectDb, projectId, screenId, false));
         // The subscription is kept on the holder so that it can be tied to the row it was made
         // for.

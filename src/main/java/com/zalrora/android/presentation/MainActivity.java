@@ -64,12 +64,12 @@ import app.domain.usecase.payment.PaymentLogToPlanMapper;
 import app.listener.BaseLogoutActivity;
 import app.listener.MainClickListener;
 import app.listener.MainDrawerListener;
-import app.listener.MainInsetsListener;
+import app.listener.SearchExpandListener;
 import app.listener.MainNewProjectClickListener;
 import app.listener.MainNoopClickListener;
 import app.listener.MainProjectListAdapter;
 import app.listener.MainResultConsumer;
-import app.listener.MainSearchConsumer;
+import app.listener.PlanSelectedObserver;
 import app.listener.MainSwipeRefreshListener;
 import app.listener.NoProjectsFilterListener;
 import app.listener.OrganizationListObserver;
@@ -79,7 +79,7 @@ import app.ui.handlers.MenuAdapter;
 import app.listener.fcm.ErrorLogConsumer;
 import app.listener.fcm.FcmTokenSuccessListener;
 import app.listener.fcm.FcmTokenViewModel;
-import app.listener.fcm.TokenTextConsumer;
+import app.listener.fcm.CurrentPlanConsumer;
 import app.support.NoOpClickListener;
 import app.support.SettingsHolder;
 import app.support.event.MembershipEvent;
@@ -210,8 +210,8 @@ public class MainActivity extends BaseLogoutActivity{
 		viewModel.getDisposables().add(viewModel.getPaymentLogUseCase().getRepository().current()
 			.filter(PaymentLogPredicate.INSTANCE)
 			.map(PaymentLogToPlanMapper.INSTANCE)
-			.subscribe(new TokenTextConsumer<>(viewModel), ErrorLogConsumer.INSTANCE));
-		viewModel.getToken().observe(this, new MainSearchConsumer(this));
+			.subscribe(new CurrentPlanConsumer<>(viewModel), ErrorLogConsumer.INSTANCE));
+		viewModel.getToken().observe(this, new PlanSelectedObserver(this));
 		final Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
@@ -259,7 +259,7 @@ public class MainActivity extends BaseLogoutActivity{
 		getMenuInflater().inflate(R.menu.menu_main, menu);
 		final MenuItem searchMenuItem = menu.findItem(R.id.menu_item_search);
 		final SearchView searchView = (SearchView)searchMenuItem.getActionView();
-		MainInsetsListener expandListener = new MainInsetsListener(this);
+		SearchExpandListener expandListener = new SearchExpandListener(this);
 		MenuItemCompat.setOnActionExpandListener(searchMenuItem, expandListener);
 		NoProjectsFilterListener filterListener = new NoProjectsFilterListener(this);
 		searchView.setOnQueryTextListener(new SearchListenerBinding(this, filterListener));

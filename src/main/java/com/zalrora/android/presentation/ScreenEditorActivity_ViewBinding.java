@@ -11,8 +11,8 @@ import app.domain.usecase.ListEmitter;
 import app.domain.usecase.ListenerMarker;
 import app.domain.usecase.ScreenCacheWriter;
 import app.domain.usecase.ScreenDeleter2;
-import app.listener.ScreenEditorDialogClickListener;
-import app.listener.ScreenEditorStorageClickListener;
+import app.listener.ScreenEditorGalleryClickListener;
+import app.listener.ScreenEditorCameraClickListener;
 import app.listener.DeleteScreensListener;
 import app.listener.DismissListener;
 import app.listener.DuplicateScreensSubscriber;
@@ -75,8 +75,8 @@ public class ScreenEditorActivity_ViewBinding implements Unbinder {
         // nothing.
         if (target.selectedScreens.size() == 1) {
           View dialogView = LayoutInflater.from(target.context).inflate(R.layout.dialog_replace_screen, null);
-          ((TextView) dialogView.findViewById(R.id.camera_text)).setOnClickListener(new ScreenEditorStorageClickListener(target));
-          ((TextView) dialogView.findViewById(R.id.gallery_text)).setOnClickListener(new ScreenEditorDialogClickListener(target));
+          ((TextView) dialogView.findViewById(R.id.camera_text)).setOnClickListener(new ScreenEditorCameraClickListener(target));
+          ((TextView) dialogView.findViewById(R.id.gallery_text)).setOnClickListener(new ScreenEditorGalleryClickListener(target));
           AlertDialog.Builder builder = new AlertDialog.Builder(target);
           // Uses the inflated layout as the dialog's content view.
           builder.setView(dialogView);

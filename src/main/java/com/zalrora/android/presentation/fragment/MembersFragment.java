@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.domain.usecase.ScreenDataSources;
 import app.domain.usecase.ScreenList2;
 import app.domain.usecase.ScreenListSaver2;
-import app.domain.usecase.ScreenNameSetter;
+import app.domain.usecase.ProjectMembershipsDeleteAction;
 import app.support.SettingsHolder;
 import app.support.event.MembershipEvent;
 
@@ -147,7 +147,7 @@ public class MembersFragment extends RxFragment {
         RestAdapterProvider.get(presenterImpl.screenRemote.context)
             .create(ProjectMembershipApi.class)
             .getList(projectId)
-            .doOnNext(new ScreenNameSetter(presenterImpl, projectId))
+            .doOnNext(new ProjectMembershipsDeleteAction(presenterImpl, projectId))
             .flatMap(new ScreenListSaver2(presenterImpl))
             .subscribeOn(Schedulers.io())
             .compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))

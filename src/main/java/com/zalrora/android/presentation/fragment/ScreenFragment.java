@@ -26,7 +26,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import app.client.core.data.repository.api.converter.TransitionConverter;
-import app.data.repository.screen.ScreenFetchCallable;
+import app.data.repository.screen.ScreenImageExistsCallable;
 import app.data.repository2.FindAllTransitionsCallable;
 import app.data.repository2.FindScreenWithDeviceCallable;
 import app.data.repository2.FindTransitionCallable;
@@ -293,7 +293,7 @@ public class ScreenFragment extends MultiWindowFragment {
                 (app.data.repository.screen.ScreenRepository) serviceLocator.preferenceRepository;
         // The image is fetched on the io scheduler and delivered on the main thread.
         loadSubscription =
-                Observable.fromCallable(new ScreenFetchCallable(screenImageRepository, screen))
+                Observable.fromCallable(new ScreenImageExistsCallable(screenImageRepository, screen))
                         .flatMap(new ScreenLoadFunc(serviceLocator, screen, observer))
                         .subscribeOn(Schedulers.io())
                         .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))

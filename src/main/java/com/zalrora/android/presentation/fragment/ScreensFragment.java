@@ -26,7 +26,7 @@ import app.ui.handlers.ScreenDividerDecoration;
 import app.ui.handlers.ScreenListAdapter;
 import app.presentation.listener.ScreenTouchCallback;
 import app.presentation.listener.ScreenListClickAdapter;
-import app.presentation.listener.ScreensFavoriteObserver;
+import app.presentation.listener.OverlayTransitionsObserver;
 import app.presentation.listener.ScreensRefreshListener;
 import app.support.SettingsHolder;
 import app.support.event.ScreenLoadEvent;
@@ -65,7 +65,7 @@ public class ScreensFragment extends RxFragment {
     public Project project;
     public long loadStartTime;
     public Trace loadTrace;
-    public boolean loadPending;
+    public boolean hasOverlayTransitions;
     public Vibrator vibrator;
     public MarkerInterface screenRepository;
     public Subscription screensSubscription;
@@ -183,8 +183,8 @@ public class ScreensFragment extends RxFragment {
                     TransitionRepository transitionRepository = (TransitionRepository) screenRepositoryImpl.screenRemoteGroup;
                     Objects.requireNonNull(transitionRepository);
                     // Overlay transitions are queried on the io scheduler each time a screen list
-                    // arrives. The result goes to ScreensFavoriteObserver on the main thread.
-                    Observable.fromCallable(new FindTransitionsByTypeCallable(transitionRepository, projectId, "overlay")).flatMap(new ListNonEmpty(screenRepositoryImpl)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ScreensFavoriteObserver(ScreensFragment.this));
+                    // arrives. The result goes to OverlayTransitionsObserver on the main thread.
+                    Observable.fromCallable(new FindTransitionsByTypeCallable(transitionRepository, projectId, "overlay")).flatMap(new ListNonEmpty(screenRepositoryImpl)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OverlayTransitionsObserver(ScreensFragment.this));
 
                     // A null list counts as a failed load, not an empty one.
                     if (screenList != null) {

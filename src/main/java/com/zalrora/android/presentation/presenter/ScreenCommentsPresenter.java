@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.support.AppHelper;
-import app.data.repository2.FindScreensCallable;
+import app.data.repository2.FindScreenCommentsCallable;
 import app.domain.usecase.CommentRepository;
 import app.domain.usecase.CommentRepositoryImpl;
 import app.comments.screen.CommentAdapter;
@@ -97,7 +97,7 @@ public class ScreenCommentsPresenter {
 
     // The query runs on an io thread and its result is observed on the main thread, where the
     // views may be touched.
-    Observable.fromCallable(new FindScreensCallable(dataStore, projectId, screenId, false))
+    Observable.fromCallable(new FindScreenCommentsCallable(dataStore, projectId, screenId, false))
         .subscribeOn(Schedulers.io())
         .compose(presenter.activity.bindUntilEvent(ActivityEvent.DESTROY))
         .observeOn(AndroidSchedulers.mainThread())

@@ -12,10 +12,10 @@ import com.zalrora.android.presentation.MainActivity;
  * Hides the add button while the search view is expanded; ShowAddButtonRunnable brings it back
  * through the activity once the search collapses.
  */
-public class MainInsetsListener implements MenuItemCompat.OnActionExpandListener {
+public class SearchExpandListener implements MenuItemCompat.OnActionExpandListener {
 	public final MainActivity activity;
 
-	public MainInsetsListener(MainActivity activity) {
+	public SearchExpandListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

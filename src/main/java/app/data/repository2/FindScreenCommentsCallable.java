@@ -9,20 +9,20 @@ import java.util.concurrent.Callable;
  * This class implements the {@link Callable} interface. It defines the callable which
  * returns the comments of a screen from the database for the given project id and screen id.
  */
-public class FindScreensCallable implements Callable<List<Comment>> {
+public class FindScreenCommentsCallable implements Callable<List<Comment>> {
     public final String projectId;
     public final String screenId;
     public final boolean pinned;
     public final CommentRepository repository;
 
     /**
-     * Creates a new instance of the {@link FindScreensCallable}.
+     * Creates a new instance of the {@link FindScreenCommentsCallable}.
      *
      * @param projectId The project's ID associated to the screen.
      * @param screenId  The screen's ID associated to the screen we are looking for.
      */
     @SuppressWarnings("SameParameterValue")
-    public FindScreensCallable(final CommentRepository repository, final String projectId, final String screenId, final boolean pinned) {
+    public FindScreenCommentsCallable(final CommentRepository repository, final String projectId, final String screenId, final boolean pinned) {
         this.repository = repository;
 
         this.projectId = projectId;

@@ -8,11 +8,11 @@ import com.zalrora.android.presentation.ScreenEditorActivity;
 
 import permissions.dispatcher.PermissionUtils;
 
-public class ScreenEditorStorageClickListener implements View.OnClickListener {
+public class ScreenEditorCameraClickListener implements View.OnClickListener {
 
     public final ScreenEditorActivity activity;
 
-    public ScreenEditorStorageClickListener(ScreenEditorActivity activity) {
+    public ScreenEditorCameraClickListener(ScreenEditorActivity activity) {
         this.activity = activity;
     }
 

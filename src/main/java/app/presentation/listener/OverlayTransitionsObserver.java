@@ -4,11 +4,11 @@ import com.zalrora.android.presentation.fragment.ScreensFragment;
 
 import rx.Observer;
 
-public class ScreensFavoriteObserver implements Observer<Boolean> {
+public class OverlayTransitionsObserver implements Observer<Boolean> {
 
     public final ScreensFragment fragment;
 
-    public ScreensFavoriteObserver(ScreensFragment fragment) {
+    public OverlayTransitionsObserver(ScreensFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -18,7 +18,7 @@ public class ScreensFavoriteObserver implements Observer<Boolean> {
     }
 
     /**
-     * Errors are ignored, so loadPending keeps its previous value.
+     * Errors are ignored, so hasOverlayTransitions keeps its previous value.
      */
     @Override
     public void onError(Throwable e) {
@@ -26,9 +26,9 @@ public class ScreensFavoriteObserver implements Observer<Boolean> {
     }
 
     @Override
-    public void onNext(Boolean pending) {
+    public void onNext(Boolean hasOverlay) {
         // ScreenListClickAdapter passes this to the pager as INTENT_KEY_OVERLAY.
-        fragment.loadPending = pending;
+        fragment.hasOverlayTransitions = hasOverlay;
     }
 
 }

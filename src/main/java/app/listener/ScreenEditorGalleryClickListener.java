@@ -6,10 +6,10 @@ import app.support.AppHelper;
 
 import com.zalrora.android.presentation.ScreenEditorActivity;
 
-public class ScreenEditorDialogClickListener implements View.OnClickListener {
+public class ScreenEditorGalleryClickListener implements View.OnClickListener {
     public final ScreenEditorActivity activity;
 
-    public ScreenEditorDialogClickListener(ScreenEditorActivity activity) {
+    public ScreenEditorGalleryClickListener(ScreenEditorActivity activity) {
         this.activity = activity;
     }
 

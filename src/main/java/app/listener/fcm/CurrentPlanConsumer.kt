@@ -2,7 +2,7 @@ package app.listener.fcm
 
 import io.reactivex.functions.Consumer
 
-class TokenTextConsumer<T>(private val viewModel: FcmTokenViewModel) : Consumer<Any> {
+class CurrentPlanConsumer<T>(private val viewModel: FcmTokenViewModel) : Consumer<Any> {
 
     /**
      * A non-String value throws ClassCastException instead of posting.

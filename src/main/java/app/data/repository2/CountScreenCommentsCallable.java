@@ -6,20 +6,20 @@ import java.util.concurrent.Callable;
  * This class implements the {@link Callable} interface. It defines the callable which
  * returns the number of non-resolved comments in the screen.
  */
-public class CountScreensCallable implements Callable<Long> {
+public class CountScreenCommentsCallable implements Callable<Long> {
     public final String projectId;
     public final String screenId;
     public final boolean pinned;
     public final CommentRepository repository;
 
     /**
-     * Creates a new instance of the {@link CountScreensCallable} class.
+     * Creates a new instance of the {@link CountScreenCommentsCallable} class.
      *
      * @param projectId The project's ID associated to the data needed.
      * @param screenId  The screen's ID associated to the data needed.
      */
     @SuppressWarnings("SameParameterValue")
-    public CountScreensCallable(final CommentRepository repository,
+    public CountScreenCommentsCallable(final CommentRepository repository,
                                 final String projectId,
                                 final String screenId,
                                 final boolean pinned) {

@@ -6,20 +6,20 @@ import app.support.AppHelper;
 
 import com.zalrora.android.presentation.MainActivity;
 
-public class MainSearchConsumer implements Observer<Object> {
+public class PlanSelectedObserver implements Observer<Object> {
 
     public final MainActivity activity;
 
-    public MainSearchConsumer(MainActivity activity) {
+    public PlanSelectedObserver(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onChanged(Object o) {
-        String query = (String) o;
+        String plan = (String) o;
         // Null values are skipped, but an empty string still reaches the analytics services.
-        if (query != null) {
-            AppHelper.getAnalytics(activity).onPlanSelected(query);
+        if (plan != null) {
+            AppHelper.getAnalytics(activity).onPlanSelected(plan);
         }
     }
 }

@@ -6,12 +6,12 @@ import com.zalrora.android.domain.model.Screen;
 
 import java.util.concurrent.Callable;
 
-public class ScreenFetchCallable implements Callable<Object> {
+public class ScreenImageExistsCallable implements Callable<Object> {
 
     public final ScreenRepository screenRepository;
     public final Screen screen;
 
-    public ScreenFetchCallable(ScreenRepository screenRepository, Screen screen) {
+    public ScreenImageExistsCallable(ScreenRepository screenRepository, Screen screen) {
         this.screenRepository = screenRepository;
         this.screen = screen;
     }

@@ -3,7 +3,7 @@ package app.listener.fcm
 import app.domain.repository.Resource
 import io.reactivex.functions.Consumer
 
-class PlanConsumer<T>(private val listener: FcmTokenSuccessListener<*>) : Consumer<Any> {
+class RegistrationResultConsumer<T>(private val listener: FcmTokenSuccessListener<*>) : Consumer<Any> {
 
     /**
      * Only Resource is checked at runtime; its type argument is not.

@@ -10,29 +10,29 @@ import java.util.Objects;
 import rx.Observable;
 import rx.functions.Action1;
 
-public class ScreenNameSetter implements Action1 {
+public class ProjectMembershipsDeleteAction implements Action1 {
 
     public final ScreenDataSources owner;
-    public final String name;
+    public final String projectId;
 
-    public ScreenNameSetter(ScreenDataSources screenDataSources, String str) {
+    public ProjectMembershipsDeleteAction(ScreenDataSources screenDataSources, String projectId) {
         owner = screenDataSources;
-        name = str;
+        this.projectId = projectId;
     }
 
     /**
-     * The incoming list is ignored. Deletes the membership named by the stored name and blocks
+     * The incoming list is ignored. Deletes every membership of the stored project and blocks
      * until the callable returns; single() rethrows any failure from the delete on this thread.
      */
     @Override
     public void call(Object o) {
         List list = (List) o;
         OrganizationRepository organizationRepository = owner.screenLocal;
-        String name = this.name;
+        String projectId = this.projectId;
         MembershipRepository membershipRepository = (MembershipRepository) organizationRepository;
         Objects.requireNonNull(membershipRepository);
         Observable.fromCallable(
-                new DeleteMembershipCallable(membershipRepository, name))
+                new DeleteMembershipCallable(membershipRepository, projectId))
                 .toBlocking().single();
     }
 }
