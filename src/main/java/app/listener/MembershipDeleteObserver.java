@@ -7,7 +7,7 @@ import com.zalrora.android.domain.model.ProjectMembership;
 import com.zalrora.android.presentation.ProjectMembershipSettingsActivity;
 
 import app.support.DialogUtils;
-import app.support.SettingsHolder;
+import app.support.BusProvider;
 import app.support.event.MembershipEvent;
 import rx.Observer;
 
@@ -28,7 +28,7 @@ public class MembershipDeleteObserver implements Observer<ProjectMembership> {
     final MembershipEvent.Action action = activity.isCurrentUserMember
         ? MembershipEvent.Action.DELETED_MYSELF
         : MembershipEvent.Action.DELETED;
-    SettingsHolder.settings.post(new MembershipEvent(action));
+    BusProvider.bus.post(new MembershipEvent(action));
     // The event is posted before the progress dialog closes and the activity finishes.
     DialogUtils.dismissProgress();
     activity.finishSlidingRight();

@@ -7,7 +7,7 @@ import com.zalrora.android.domain.model.ProjectMembership;
 import com.zalrora.android.presentation.ProjectMembershipSettingsActivity;
 
 import app.support.DialogUtils;
-import app.support.SettingsHolder;
+import app.support.BusProvider;
 import app.support.event.MembershipEvent;
 import rx.Observer;
 import timber.log.Timber;
@@ -27,7 +27,7 @@ public class MembershipRoleObserver implements Observer<ProjectMembership> {
    * Listeners get ROLE_CHANGED before the dialog closes and the activity slides away.
    */
   @Override public void onCompleted() {
-    SettingsHolder.settings.post(new MembershipEvent(MembershipEvent.Action.ROLE_CHANGED));
+    BusProvider.bus.post(new MembershipEvent(MembershipEvent.Action.ROLE_CHANGED));
     DialogUtils.dismissProgress();
     activity.finishSlidingRight();
   }

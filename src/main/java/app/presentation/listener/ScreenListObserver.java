@@ -1,6 +1,6 @@
 package app.presentation.listener;
 
-import app.support.SettingsHolder;
+import app.support.BusProvider;
 import app.support.event.ScreenLoadEvent;
 import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.domain.model.ScreenList;
@@ -49,6 +49,6 @@ public class ScreenListObserver implements Observer<ScreenList> {
         // The posted load event carries only the entries of type SCREEN.
         List<Screen> select = screenList.select(ScreenList.Type.SCREEN);
         ScreenLoadEvent event = new ScreenLoadEvent(ScreenLoadEvent.Status.FINISHED, select);
-        SettingsHolder.settings.post(event);
+        BusProvider.bus.post(event);
     }
 }

@@ -17,7 +17,7 @@ import app.preview.action.PreviewRepositoryHolder
 import app.preview.action.PreviewSources
 import app.preview.binding.PreviewBinding
 import app.support.AppHelper
-import app.support.SettingsHolder
+import app.support.BusProvider
 import com.squareup.otto.Subscribe
 import app.preview.model.GestureConfig
 import app.preview.model.OverlaySetting
@@ -105,13 +105,13 @@ class PreviewFragment : Fragment(), PreviewView, PreviewViewModel.PreviewScreenO
 
     override fun onResume() {
         super.onResume()
-        SettingsHolder.settings.register(this)
+        BusProvider.bus.register(this)
         startTimeTransition()
     }
 
     override fun onPause() {
         super.onPause()
-        SettingsHolder.settings.unregister(this)
+        BusProvider.bus.unregister(this)
         clearTransitions()
     }
 

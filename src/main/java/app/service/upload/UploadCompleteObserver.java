@@ -3,7 +3,7 @@ package app.service.upload;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import app.support.SettingsHolder;
+import app.support.BusProvider;
 import app.support.event.UploadEvent;
 
 import com.zalrora.android.R;
@@ -54,7 +54,7 @@ public class UploadCompleteObserver implements Observer<List<Screen>> {
         service.notificationManager.notify(1000, builder.build());
 
         UploadEvent event = new UploadEvent(projectId, UploadEvent.UploadState.FINISHED);
-        SettingsHolder.settings.post(event);
+        BusProvider.bus.post(event);
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.cache.TransitionCache;
 import app.domain.usecase.AccountRepositoryImpl;
 import app.support.AppHelper;
 import app.support.HttpClientFactory;
-import app.support.SettingsHolder;
+import app.support.BusProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -102,7 +102,7 @@ public abstract class AppTestBase {
         debounce.set(null, true);
         HttpClientFactory.client = null;
         // Screens left open stay registered on the app's bus.
-        SettingsHolder.settings = new Bus(ThreadEnforcer.ANY);
+        BusProvider.bus = new Bus(ThreadEnforcer.ANY);
         AppHelper.currentActivity = null;
         BitmapCache.instance = null;
         GestureCache.sInstance = null;

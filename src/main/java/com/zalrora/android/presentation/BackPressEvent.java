@@ -1,6 +1,6 @@
 package com.zalrora.android.presentation;
 
-import app.support.SettingsHolder;
+import app.support.BusProvider;
 
 /**
  * Posted on the bus when back is pressed in the preview.
@@ -8,6 +8,6 @@ import app.support.SettingsHolder;
 public class BackPressEvent {
 
   public static void dispatch() {
-    SettingsHolder.settings.post(new BackPressEvent());
+    BusProvider.bus.post(new BackPressEvent());
   }
 }

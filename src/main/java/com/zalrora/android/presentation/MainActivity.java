@@ -81,7 +81,7 @@ import app.listener.fcm.FcmTokenSuccessListener;
 import app.listener.fcm.FcmTokenViewModel;
 import app.listener.fcm.CurrentPlanConsumer;
 import app.support.NoOpClickListener;
-import app.support.SettingsHolder;
+import app.support.BusProvider;
 import app.support.event.MembershipEvent;
 import app.tracking.ActivityListener;
 import app.tracking.CompositeAnalyticsService;
@@ -290,7 +290,7 @@ public class MainActivity extends BaseLogoutActivity{
 		mProgressBar.setVisibility(View.GONE);
 		// Pairs with register in onResume. Any spinner left running is stopped, because results
 		// arriving after pause may not hide it.
-		SettingsHolder.settings.unregister(this);
+		BusProvider.bus.unregister(this);
 	}
 
 	@Override
@@ -310,7 +310,7 @@ public class MainActivity extends BaseLogoutActivity{
 	@Override
 	public void onResume(){
 		super.onResume();
-		SettingsHolder.settings.register(this);
+		BusProvider.bus.register(this);
 	}
 
 	public static void fetchProjects(final MainActivity activity, final Organization organization){

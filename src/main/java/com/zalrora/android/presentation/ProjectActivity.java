@@ -22,7 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.support.AppHelper;
 import app.support.FabAnimations;
-import app.support.SettingsHolder;
+import app.support.BusProvider;
 import app.support.event.ScreenLoadEvent;
 import app.support.event.UploadEvent;
 import app.tracking.ActivityListener;
@@ -504,7 +504,7 @@ public class ProjectActivity extends BaseLogoutActivity {
         super.onPause();
 
         // Paired with register() in onResume.
-        SettingsHolder.settings.unregister(this);
+        BusProvider.bus.unregister(this);
     }
 
     @Override public boolean onPrepareOptionsMenu(Menu menu) {
@@ -571,7 +571,7 @@ public class ProjectActivity extends BaseLogoutActivity {
     public void onResume() {
         super.onResume();
 
-        SettingsHolder.settings.register(this);
+        BusProvider.bus.register(this);
 
         ((ProjectRepositoryImpl) presenter).getProject(projectId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Project>() {
             @Override

@@ -3,7 +3,7 @@ package com.zalrora.android.settings;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.support.SettingsHolder;
+import app.support.BusProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -41,7 +41,7 @@ abstract class ProjectTestBase extends AppTestBase {
     /** The screens these tests leave open stay registered on the app's bus; a new process has none. */
     @After
     public void clearBus() {
-        SettingsHolder.settings = new Bus(ThreadEnforcer.ANY);
+        BusProvider.bus = new Bus(ThreadEnforcer.ANY);
     }
 
     /** Creates a project on the stand-in (at the path, e.g. an organization's) and returns its id. */

@@ -17,7 +17,7 @@ import app.domain.usecase.ScreenDataSources;
 import app.domain.usecase.ScreenList2;
 import app.domain.usecase.ScreenListSaver2;
 import app.domain.usecase.ProjectMembershipsDeleteAction;
-import app.support.SettingsHolder;
+import app.support.BusProvider;
 import app.support.event.MembershipEvent;
 
 import com.squareup.otto.Subscribe;
@@ -86,7 +86,7 @@ public class MembersFragment extends RxFragment {
         unbinder = ButterKnife.bind(this, rootView);
         // Paired with the bus call on this in onDestroyView. Keep both in step, or events can arrive after
         // the views are unbound.
-        SettingsHolder.settings.register(this);
+        BusProvider.bus.register(this);
 
         projectId = getArguments().getString("ARGUMENT_KEY_PROJECT_ID");
         boolean projectOwnerEditable = getArguments().getBoolean("ARGUMENT_KEY_CAN_OWNER_EDIT", false);
@@ -122,7 +122,7 @@ public class MembersFragment extends RxFragment {
             unbinder.unbind();
         }
 
-        SettingsHolder.settings.unregister(this);
+        BusProvider.bus.unregister(this);
         loaded = false;
     }
 

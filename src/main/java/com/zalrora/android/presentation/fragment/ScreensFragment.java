@@ -28,7 +28,7 @@ import app.presentation.listener.ScreenTouchCallback;
 import app.presentation.listener.ScreenListClickAdapter;
 import app.presentation.listener.OverlayTransitionsObserver;
 import app.presentation.listener.ScreensRefreshListener;
-import app.support.SettingsHolder;
+import app.support.BusProvider;
 import app.support.event.ScreenLoadEvent;
 import app.tracking.PerformanceKt;
 
@@ -159,7 +159,7 @@ public class ScreensFragment extends RxFragment {
             }
             mScreensRecyclerView.setVisibility(8);
             mNoScreensView.setVisibility(8);
-            SettingsHolder.settings.post(new ScreenLoadEvent(ScreenLoadEvent.Status.STARTED));
+            BusProvider.bus.post(new ScreenLoadEvent(ScreenLoadEvent.Status.STARTED));
             ScreenRepositoryImpl repository = (ScreenRepositoryImpl) this.screenRepository;
             screensSubscription = repository.loadScreens(projectId).compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override  // rx.Observer
@@ -193,7 +193,7 @@ public class ScreensFragment extends RxFragment {
                             mScreensRecyclerView.setScreens(screenList);
                         }
                         ScreenLoadEvent loadingEvent = new ScreenLoadEvent(ScreenLoadEvent.Status.FINISHED, screenList.select(ScreenList.Type.SCREEN));
-                        SettingsHolder.settings.post(loadingEvent);
+                        BusProvider.bus.post(loadingEvent);
                         ScreensFragment.showScreens(ScreensFragment.this);
                         // The load trace is stopped once. Setting loadStartTime to -1 makes later
                         // reloads skip it. For example, 12 screens gives number_of_screens = 12 on

@@ -3,10 +3,10 @@ package app.support;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
-public class SettingsHolder {
+public class BusProvider {
 
   /**
    * Created once when the class is first used, then shared by all callers.
    */
-  public static Bus settings = new Bus(ThreadEnforcer.ANY);
+  public static Bus bus = new Bus(ThreadEnforcer.ANY);
 }
