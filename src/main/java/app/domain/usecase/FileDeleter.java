@@ -8,7 +8,7 @@ import rx.functions.Action1;
 public class FileDeleter implements Action1 {
     public final File file;
 
-    public FileDeleter(FileSaver fileSaver, File fileToDelete) {
+    public FileDeleter(ScreenFileUploadFunc uploadFunc, File fileToDelete) {
         file = fileToDelete;
     }
 

@@ -8,8 +8,8 @@ import app.domain.store.ProjectSource;
 import app.domain.sync.SyncStore;
 
 /**
- * Builds four stores from one Context. ListSaveFunc, ScreenByProjectFunc and ListCacheFunc cast
- * these fields to the concrete types assigned here.
+ * Builds four stores from one Context. ScreenRemoteSortFunc, ScreenByProjectFunc and
+ * ScreenListDbSaveFunc cast these fields to the concrete types assigned here.
  */
 public class ProjectServices implements ScreenMarker {
     public final OrganizationDataSource organizationDataSource;

@@ -38,13 +38,13 @@ public class ProjectSyncFunc implements Func1 {
     public Object call(Object models) {
         List<Screen> group = (List<Screen>) models;
         ContextHolder contextHolder = repository.projectStore;
-        // Fetches the project's transitions and passes them through ListPipeline, then
-        // ListSyncMapper.
+        // Fetches the project's transitions and passes them through TransitionListSaveFunc, then
+        // TransitionListCachePutFunc.
         Observable sharedScreen = RestAdapterProvider.get(new TransitionConverter(), contextHolder.context)
                 .create(TransitionApi.class)
                 .getList(projectId)
-                .flatMap(new ListPipeline(repository))
-                .flatMap(new ListSyncMapper(repository));
+                .flatMap(new TransitionListSaveFunc(repository))
+                .flatMap(new TransitionListCachePutFunc(repository));
         CommentRepository commentRepository = (CommentRepository) repository.screenCache;
         // zip pairs transition results with comment results. It ends when either source completes.
         Observable model = Observable.zip(

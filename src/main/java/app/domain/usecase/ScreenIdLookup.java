@@ -15,6 +15,6 @@ public class ScreenIdLookup implements Func1 {
     public Object call(Object o) {
         // Ignores the emitted item and loads screens for the projectId fixed at construction.
         return ((app.data.repository2.ScreenRepository) hub.screenLocal).getScreens(projectId)
-                .map(new ListValidator(this));
+                .map(new ScreenListSortFunc(this));
     }
 }

@@ -49,11 +49,11 @@ import app.data.remote.screen.RestAdapterEmitter;
 import app.domain.usecase.InvitationOrganizationFunc;
 import app.domain.usecase.InvitationToItemFunc;
 import app.domain.usecase.ListCacheFetcher;
-import app.domain.usecase.ListCacheFlusher;
+import app.domain.usecase.OrganizationProjectsReplaceFunc;
 import app.domain.usecase.ListCacheLoader;
 import app.domain.usecase.ListFlattenFunc;
 import app.domain.usecase.ListMergeFunc;
-import app.domain.usecase.ListStoreSync;
+import app.domain.usecase.JoinedProjectsReplaceFunc;
 import app.domain.usecase.ListTransformer;
 import app.domain.usecase.OrganizationMenuItemsFunc;
 import app.domain.usecase.OrganizationSyncFunc;
@@ -62,7 +62,7 @@ import app.domain.usecase.ScreenCallback;
 import app.domain.usecase.payment.PaymentLogPredicate;
 import app.domain.usecase.payment.PaymentLogToPlanMapper;
 import app.listener.BaseLogoutActivity;
-import app.listener.MainClickListener;
+import app.listener.ReloadClickListener;
 import app.listener.MainDrawerListener;
 import app.listener.SearchExpandListener;
 import app.listener.MainNewProjectClickListener;
@@ -329,7 +329,7 @@ public class MainActivity extends BaseLogoutActivity{
 			activity.projectSubscription = Observable.zip(invitations,
 				interactor.attachOrganizations(RestAdapterProvider.get(new ProjectConverter(projectRepository.context), projectRepository.context)
 					.create(ProjectApi.class).getList(true, true).flatMap(new ProjectListFlattenFunc(projectRepository))
-					.toSortedList(new ProjectCreatedComparatorFunc(projectRepository)).single().flatMap(new ListStoreSync(interactor))
+					.toSortedList(new ProjectCreatedComparatorFunc(projectRepository)).single().flatMap(new JoinedProjectsReplaceFunc(interactor))
 					.flatMap(new ListCacheLoader(interactor)).subscribeOn(Schedulers.io())), new ListMergeFunc(interactor))
 				.subscribeOn(Schedulers.io()).compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		} else {
@@ -341,7 +341,7 @@ public class MainActivity extends BaseLogoutActivity{
 			activity.projectSubscription = interactor.attachOrganizations(Observable.create(new RestAdapterEmitter(projectRepository))
 					.flatMap(new ProjectListRequestFunc(projectRepository, id)).flatMap(new ProjectListFlattenFunc2(projectRepository))
 					.toSortedList(new ProjectJoinedComparatorFunc(projectRepository)).single()
-					.flatMap(new ListCacheFlusher(interactor, id)).flatMap(new ListCacheFetcher(interactor)))
+					.flatMap(new OrganizationProjectsReplaceFunc(interactor, id)).flatMap(new ListCacheFetcher(interactor)))
 				.subscribeOn(Schedulers.io()).compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		}
 	}
@@ -460,7 +460,7 @@ public class MainActivity extends BaseLogoutActivity{
 		activity.mProgressBar.setVisibility(View.GONE);
 		if(activity.adapter.getItemCount() > 0){
 			Snackbar snackbar = Snackbar.make(activity.mCoordinatorLayout, messageId, Snackbar.LENGTH_LONG);
-			snackbar.setAction(R.string.label_reload, new MainClickListener(activity));
+			snackbar.setAction(R.string.label_reload, new ReloadClickListener(activity));
 			snackbar.show();
 		} else{
 			final ProjectEmptyView noProjectsView = activity.mNoProjectsView;

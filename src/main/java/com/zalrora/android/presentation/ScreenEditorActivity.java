@@ -18,10 +18,10 @@ import androidx.core.content.ContextCompat;
 import app.support.AppHelper;
 import app.data.remote.screen.ScreenRepository;
 import app.domain.usecase.ListenerMarker;
-import app.domain.usecase.ScreenCreateAction;
+import app.domain.usecase.ScreenCachePutAction;
 import app.domain.usecase.ScreenDeleter2;
-import app.domain.usecase.ScreenPersister;
-import app.domain.usecase.ScreenRemover;
+import app.domain.usecase.ScreenFilesClearFunc;
+import app.domain.usecase.ScreenImageDownloadFunc;
 import app.domain.usecase.ScreenSaver2;
 import app.support.DialogUtils;
 import app.support.UploadFilesKt;
@@ -337,7 +337,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
                 .create(ScreenApi.class)
                 .put(screen.getProjectId(), screen.getId(), uploadable)
                 .flatMap(new ScreenSaver2(presenter))
-                .doOnNext(new ScreenCreateAction(presenter))
+                .doOnNext(new ScreenCachePutAction(presenter))
                 .toSingle();
 
         // The progress dialog appears on subscribe and is dismissed on unsubscribe.
@@ -357,8 +357,8 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
                         // Second stage: the persist step, then the remove step, shown under the
                         // same progress message.
                         Single<Screen> observable = Single.just(screen)
-                                .map(new ScreenPersister(pres))
-                                .flatMap(new ScreenRemover(pres));
+                                .map(new ScreenFilesClearFunc(pres))
+                                .flatMap(new ScreenImageDownloadFunc(pres));
 
                         Single<Screen> deleteObservable = observable
                                 .subscribeOn(Schedulers.io());

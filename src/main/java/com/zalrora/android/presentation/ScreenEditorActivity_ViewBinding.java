@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.support.AppHelper;
 import app.domain.usecase.ListEmitter;
 import app.domain.usecase.ListenerMarker;
-import app.domain.usecase.ScreenCacheWriter;
+import app.domain.usecase.ScreenDbInsertFunc;
 import app.domain.usecase.ScreenDeleter2;
 import app.listener.ScreenEditorGalleryClickListener;
 import app.listener.ScreenEditorCameraClickListener;
@@ -127,7 +127,7 @@ public class ScreenEditorActivity_ViewBinding implements Unbinder {
           // Copies every selected screen through the API while a progress message is shown.
           target.withProgress(Observable.from(list).map(new CopyScreenFunction(repository, api, projectId, input)).toList()
               .flatMap(new ListEmitter(interactor))
-              .flatMap(new ScreenCacheWriter(interactor)).toList().toSingle().subscribeOn(Schedulers.io()),
+              .flatMap(new ScreenDbInsertFunc(interactor)).toList().toSingle().subscribeOn(Schedulers.io()),
               R.string.message_duplicating).observeOn(AndroidSchedulers.mainThread())
               .subscribe(new DuplicateScreensSubscriber(target));
         }

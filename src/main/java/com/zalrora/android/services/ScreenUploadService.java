@@ -17,11 +17,11 @@ import app.data.repository2.ProjectRepository;
 import app.data.repository2.ScreenRepository;
 import app.data.repository.screen.ScreenUriCallable;
 import app.domain.usecase.EmptyOnErrorFunc;
-import app.domain.usecase.FileSaver;
+import app.domain.usecase.ScreenFileUploadFunc;
 import app.domain.usecase.FileUploader;
 import app.domain.usecase.LastSeqFunc;
-import app.domain.usecase.ListCacheFunc;
-import app.domain.usecase.ListSaveFunc;
+import app.domain.usecase.ScreenListDbSaveFunc;
+import app.domain.usecase.ScreenRemoteSortFunc;
 import app.domain.usecase.ProjectServices;
 import app.domain.usecase.ScreenByProjectFunc;
 import app.domain.usecase.ScreenMarker;
@@ -145,7 +145,7 @@ public class ScreenUploadService extends IntentService {
       final ProjectServices services = (ProjectServices) uploadManager;
       final app.data.repository.screen.ScreenRepository screenFileSource = (app.data.repository.screen.ScreenRepository) services.syncStore;
       Observable.fromCallable(new ScreenUriCallable(screenFileSource, screenUri, intentFlags))
-          .flatMap(new FileSaver(services, projectId))
+          .flatMap(new ScreenFileUploadFunc(services, projectId))
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new ScreenCollectObserver(this, projectId, builder));
@@ -371,8 +371,8 @@ public class ScreenUploadService extends IntentService {
         .onErrorResumeNext(new EmptyOnErrorFunc(manager))
         .map(new LastSeqFunc(manager))
         .map(new ScreenSeqFunc(manager, filePathList))
-        .flatMap(new ListSaveFunc(manager, projectId))
-        .flatMap(new ListCacheFunc(manager))
+        .flatMap(new ScreenRemoteSortFunc(manager, projectId))
+        .flatMap(new ScreenListDbSaveFunc(manager))
         .flatMap(new ScreenByProjectFunc(manager, projectId))
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())

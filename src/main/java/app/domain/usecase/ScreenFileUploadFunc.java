@@ -7,25 +7,25 @@ import rx.functions.Func1;
 import app.data.remote.screen.ScreenRepository;
 import app.domain.store.ProjectSource;
 
-public class FileSaver implements Func1 {
+public class ScreenFileUploadFunc implements Func1 {
     public final ProjectServices owner;
-    public final String name;
+    public final String projectId;
 
-    public FileSaver(ProjectServices projectServices, String str) {
+    public ScreenFileUploadFunc(ProjectServices projectServices, String projectId) {
         owner = projectServices;
-        name = str;
+        this.projectId = projectId;
     }
 
     /**
-     * Uploads the file under the stored name and deletes the local file after each upload
+     * Uploads the file to the stored project and deletes the local file after each upload
      * emission. If the upload errors, the file is left in place.
      */
     @Override
     public Object call(Object o) {
         File source = (File) o;
         ProjectSource projectSource = owner.projectSource;
-        String name = this.name;
-        return ((ScreenRepository) projectSource).uploadScreenImage(name, source)
+        String projectId = this.projectId;
+        return ((ScreenRepository) projectSource).uploadScreenImage(projectId, source)
                 .doOnNext(new FileDeleter(this, source));
     }
 }

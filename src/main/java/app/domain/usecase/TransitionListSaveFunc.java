@@ -5,10 +5,10 @@ import java.util.List;
 import rx.Observable;
 import rx.functions.Func1;
 
-public class ListPipeline implements Func1 {
+public class TransitionListSaveFunc implements Func1 {
     public final ScreenRepositoryImpl hub;
 
-    public ListPipeline(ScreenRepositoryImpl hub) {
+    public TransitionListSaveFunc(ScreenRepositoryImpl hub) {
         this.hub = hub;
     }
 

@@ -10,10 +10,10 @@ import app.data.repository.PutScreenOnSubscribe;
 import app.data.repository.ScreenCacheRepository;
 
 
-public class ScreenCreateAction implements Action1<Screen> {
+public class ScreenCachePutAction implements Action1<Screen> {
     public final ScreenDeleter2 deleter;
 
-    public ScreenCreateAction(ScreenDeleter2 deleter) {
+    public ScreenCachePutAction(ScreenDeleter2 deleter) {
         this.deleter = deleter;
     }
 

@@ -12,12 +12,12 @@ import rx.functions.Func1;
  * Sorts a project's screens through projectSource. The cast needs the remote ScreenRepository that
  * ProjectServices assigns.
  */
-public class ListSaveFunc implements Func1 {
+public class ScreenRemoteSortFunc implements Func1 {
 
     private final ProjectServices projectServices;
     private final String projectId;
 
-    public ListSaveFunc(ProjectServices projectServices, String projectId) {
+    public ScreenRemoteSortFunc(ProjectServices projectServices, String projectId) {
         this.projectServices = projectServices;
         this.projectId = projectId;
     }

@@ -5,10 +5,10 @@ import java.util.List;
 import rx.Observable;
 import rx.functions.Func1;
 
-public class ListStoreSync implements Func1 {
+public class JoinedProjectsReplaceFunc implements Func1 {
     public final ProjectRepository2 hub;
 
-    public ListStoreSync(ProjectRepository2 hub) {
+    public JoinedProjectsReplaceFunc(ProjectRepository2 hub) {
         this.hub = hub;
     }
 

@@ -8,8 +8,8 @@ import rx.functions.Func1;
 
 import app.support.ScreenSorter;
 
-public class ListValidator implements Func1<List<Screen>, List<Screen>> {
-    public ListValidator(ScreenIdLookup lookup) {
+public class ScreenListSortFunc implements Func1<List<Screen>, List<Screen>> {
+    public ScreenListSortFunc(ScreenIdLookup lookup) {
     }
 
 

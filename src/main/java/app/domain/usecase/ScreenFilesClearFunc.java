@@ -4,10 +4,10 @@ import com.zalrora.android.domain.model.Screen;
 
 import rx.functions.Func1;
 
-public class ScreenPersister implements Func1 {
+public class ScreenFilesClearFunc implements Func1 {
     public final ScreenDeleter2 controller;
 
-    public ScreenPersister(ScreenDeleter2 controller) {
+    public ScreenFilesClearFunc(ScreenDeleter2 controller) {
         this.controller = controller;
     }
 

@@ -4,10 +4,10 @@ import com.zalrora.android.domain.model.Screen;
 
 import rx.functions.Func1;
 
-public class ScreenRemover implements Func1 {
+public class ScreenImageDownloadFunc implements Func1 {
     public final ScreenDeleter2 controller;
 
-    public ScreenRemover(ScreenDeleter2 controller) {
+    public ScreenImageDownloadFunc(ScreenDeleter2 controller) {
         this.controller = controller;
     }
 

@@ -5,10 +5,10 @@ import java.util.List;
 import rx.Observable;
 import rx.functions.Func1;
 
-public class ListSyncMapper implements Func1 {
+public class TransitionListCachePutFunc implements Func1 {
     public final ScreenRepositoryImpl hub;
 
-    public ListSyncMapper(ScreenRepositoryImpl hub) {
+    public TransitionListCachePutFunc(ScreenRepositoryImpl hub) {
         this.hub = hub;
     }
 

@@ -7,10 +7,10 @@ import com.zalrora.android.presentation.MainActivity;
 /**
  * Any click reloads the main screen.
  */
-public class MainClickListener implements View.OnClickListener {
+public class ReloadClickListener implements View.OnClickListener {
 	public final MainActivity activity;
 
-	public MainClickListener(MainActivity activity) {
+	public ReloadClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

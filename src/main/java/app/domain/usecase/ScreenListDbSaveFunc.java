@@ -10,11 +10,11 @@ import app.data.repository2.ScreenRepository;
 import rx.Observable;
 import rx.functions.Func1;
 
-public class ListCacheFunc implements Func1 {
+public class ScreenListDbSaveFunc implements Func1 {
 
     private final ProjectServices projectServices;
 
-    public ListCacheFunc(ProjectServices projectServices) {
+    public ScreenListDbSaveFunc(ProjectServices projectServices) {
         this.projectServices = projectServices;
     }
 

@@ -5,10 +5,10 @@ import com.zalrora.android.domain.model.Screen;
 import rx.Observable;
 import rx.functions.Func1;
 
-public class ScreenCacheWriter implements Func1 {
+public class ScreenDbInsertFunc implements Func1 {
     public final ScreenDeleter2 controller;
 
-    public ScreenCacheWriter(ScreenDeleter2 controller) {
+    public ScreenDbInsertFunc(ScreenDeleter2 controller) {
         this.controller = controller;
     }
 
