@@ -20,14 +20,14 @@ public class CameraClickListener implements View.OnClickListener {
 		// The menu is collapsed first, whatever branch follows.
 		activity.collapseActionsMenu();
 
-		// The camera opens only when the check on CameraPermissionList passes.
-		if (PermissionUtils.hasSelfPermissions(activity, CameraPermissionList.permissions)) {
+		// The camera opens only when the check on CameraPermissions passes.
+		if (PermissionUtils.hasSelfPermissions(activity, CameraPermissions.permissions)) {
 			activity.openCamera();
 		} else {
 			// do not have permission to access the camera so request it
 			ActivityCompat.requestPermissions(
 					activity,
-					CameraPermissionList.permissions,
+					CameraPermissions.permissions,
 					0
 			);
 		}

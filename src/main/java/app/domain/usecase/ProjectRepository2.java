@@ -10,7 +10,6 @@ import com.zalrora.android.domain.model.ProjectItem;
 import java.util.List;
 
 import app.data.remote.screen.ContextHolder;
-import app.data.remote.screen.ContextHolderF;
 import app.data.repository.OrganizationCacheRepository;
 import app.data.repository.GetOrganizationCallable;
 import app.data.repository.ProjectCacheRepository;
@@ -39,7 +38,7 @@ public class ProjectRepository2 implements ScreenCallback {
 
     public final ProjectCache projectCache;
     public final ProjectDataSource projectDb;
-    public final ContextHolderF projectStore;
+    public final ContextHolder projectStore;
     public final ScreenStore projectApi;
     public final AccountRepository organizationStore;
     public final ScreenCache organizationRepo;
@@ -47,7 +46,7 @@ public class ProjectRepository2 implements ScreenCallback {
     public final ProjectRepository commentStore;
 
     public ProjectRepository2(Context context) {
-        this.projectStore = new ContextHolderF(context);
+        this.projectStore = new ContextHolder(context);
         this.projectApi = new app.data.remote.screen.ProjectRepository(context);
         this.screenStore = new ContextHolder(context);
         this.commentStore = new app.data.repository2.OrganizationRepository(context);

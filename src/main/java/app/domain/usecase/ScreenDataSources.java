@@ -3,7 +3,7 @@ package app.domain.usecase;
 import android.content.Context;
 
 import app.data.repository2.MembershipRepository;
-import app.data.remote.screen.ContextHolderF;
+import app.data.remote.screen.ContextHolder;
 import app.domain.repository2.OrganizationRepository;
 
 /**
@@ -12,11 +12,11 @@ import app.domain.repository2.OrganizationRepository;
  */
 public class ScreenDataSources implements ScreenList2 {
 
-    public final ContextHolderF screenRemote;
+    public final ContextHolder screenRemote;
     public final OrganizationRepository screenLocal;
 
     public ScreenDataSources(Context context) {
-        screenRemote = new ContextHolderF(context);
+        screenRemote = new ContextHolder(context);
         screenLocal = new MembershipRepository(context);
     }
 }

@@ -24,7 +24,7 @@ class FcmTokenSuccessListener<TResult>(
         // Adding to disposables ties the registration subscription to the view model's lifetime.
         viewModel.disposables.add(
             viewModel.registerFcmToken.registerToken(registrationToken)
-                .subscribe(RegistrationResultConsumer<Any>(this), ErrorLogConsumer2)
+                .subscribe(RegistrationResultConsumer<Any>(this), ErrorLogConsumer)
         )
     }
 }

@@ -42,7 +42,6 @@ import app.data.remote.screen.ContextHolder;
 import app.data.remote.screen.ProjectCreatedComparatorFunc;
 import app.data.remote.screen.ProjectJoinedComparatorFunc;
 import app.data.remote.screen.ProjectListFlattenFunc;
-import app.data.remote.screen.ProjectListFlattenFunc2;
 import app.data.remote.screen.ProjectListRequestFunc;
 import app.data.remote.screen.ProjectRepository;
 import app.data.remote.screen.RestAdapterEmitter;
@@ -339,7 +338,7 @@ public class MainActivity extends BaseLogoutActivity{
 			// Organization projects are sorted with the joined comparator, while the all-projects
 			// branch uses the created comparator.
 			activity.projectSubscription = interactor.attachOrganizations(Observable.create(new RestAdapterEmitter(projectRepository))
-					.flatMap(new ProjectListRequestFunc(projectRepository, id)).flatMap(new ProjectListFlattenFunc2(projectRepository))
+					.flatMap(new ProjectListRequestFunc(projectRepository, id)).flatMap(new ProjectListFlattenFunc(projectRepository))
 					.toSortedList(new ProjectJoinedComparatorFunc(projectRepository)).single()
 					.flatMap(new OrganizationProjectsReplaceFunc(interactor, id)).flatMap(new ListCacheFetcher(interactor)))
 				.subscribeOn(Schedulers.io()).compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import app.data.remote.screen.ProjectRepository;
 import app.domain.usecase.ProjectRepository2;
 import app.domain.usecase.ProjectDbSaveFunc;
-import app.domain.usecase.ProjectCache2Func;
 import app.domain.usecase.OrganizationIdSetter;
 import app.support.RequestBodies;
 import app.support.DialogUtils;
@@ -109,10 +108,10 @@ public class NewProjectActivity_ViewBinding implements Unbinder {
                         ProjectRepository remoteRepository = (ProjectRepository) projectRepository.projectApi;
                         TypedInput input = RequestBodies.projectBody(projectName, isPrivate);
                         // The organization id is applied to the returned project before
-                        // ProjectCache2Func handles it.
+                        // ProjectDbSaveFunc handles it.
                         observable = ProjectRepository.createRestAdapter(remoteRepository.context).create(ProjectApi.class).create(organizationId, input)
                                 .doOnNext(new OrganizationIdSetter(projectRepository, organizationId))
-                                .flatMap(new ProjectCache2Func(projectRepository))
+                                .flatMap(new ProjectDbSaveFunc(projectRepository))
                                 .subscribeOn(Schedulers.io());
                     }
                     // bindUntilEvent stops delivery once the activity is destroyed, so the

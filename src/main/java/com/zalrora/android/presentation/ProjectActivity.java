@@ -37,7 +37,7 @@ import app.domain.usecase.ProjectUseCase;
 import app.domain.usecase.ScreenListZipper2;
 import app.domain.usecase.ScreenRepositoryImpl;
 import app.listener.BaseLogoutActivity;
-import app.listener.CameraPermissionList;
+import app.listener.CameraPermissions;
 import app.listener.ProjectConfirmListener;
 import app.listener.ProjectLoadObserver;
 import app.ui.handlers.MenuAdapter;
@@ -541,7 +541,7 @@ public class ProjectActivity extends BaseLogoutActivity {
             } else {
                 // When this check fails, a dialog offering to open settings is shown; otherwise a
                 // short denial toast appears.
-                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, CameraPermissionList.permissions)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, CameraPermissions.permissions)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
                     builder.setMessage(R.string.message_permission_never_ask_again);
@@ -594,7 +594,7 @@ public class ProjectActivity extends BaseLogoutActivity {
         // Runs once per set flag. The flag is reset whatever the permission outcome.
         if (launchedApplicationSettings) {
             if (PermissionUtils.hasSelfPermissions(this, Manifest.permission.CAMERA)) {
-                String[] cameraPermissions = CameraPermissionList.permissions;
+                String[] cameraPermissions = CameraPermissions.permissions;
                 if (PermissionUtils.hasSelfPermissions(this, cameraPermissions)) {
                     openCamera();
                 } else {

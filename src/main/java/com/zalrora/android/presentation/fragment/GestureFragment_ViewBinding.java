@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.support.AppHelper;
 import app.listener.MultiGesturesFinishObserver;
-import app.rx.observer.TransitionApplyObserverAlt;
+import app.rx.observer.TransitionApplyObserver;
 import app.rx.observer.TransitionSaveObserver;
 import app.ui.handlers.GestureFragmentPagerAdapter;
 import app.support.RequestBodies;
@@ -103,7 +103,7 @@ public class GestureFragment_ViewBinding implements Unbinder {
             }
             // The server update only runs when a transition is found. With none found it is
             // skipped, but the local removal below still runs.
-            TransitionManager.putTransition(transition, RequestBodies.toTypedInput(body), new TransitionApplyObserverAlt(callback, gesture, context), context);
+            TransitionManager.putTransition(transition, RequestBodies.toTypedInput(body), new TransitionApplyObserver(callback, gesture, context), context);
           }
         }
         GestureFragment.FragmentEventObserver listener = fragment.eventObserver;
