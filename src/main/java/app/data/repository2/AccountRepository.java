@@ -50,7 +50,7 @@ public class AccountRepository implements app.domain.repository2.AccountReposito
      * {@inheritDoc}
      */
     @Override
-    public Observable<Account> updateAccount(final Account account) {
+    public Observable<Account> insertAccount(final Account account) {
         // A null DAO result is turned into SQLException, so the stream never emits null.
         return Observable.fromCallable(new Callable<Account>() {
             @Override
@@ -70,7 +70,7 @@ public class AccountRepository implements app.domain.repository2.AccountReposito
      * {@inheritDoc}
      */
     @Override
-    public Observable<Account> createAccount(final Account account) {
+    public Observable<Account> updateAccount(final Account account) {
         // A null DAO result is turned into SQLException, so the stream never emits null.
         return Observable.fromCallable(new Callable<Account>() {
             @Override
@@ -86,7 +86,7 @@ public class AccountRepository implements app.domain.repository2.AccountReposito
     }
 
     @Override
-    public Observable<Boolean> validateAccount(final Account account) {
+    public Observable<Boolean> deleteAccount(final Account account) {
         // Emits the DAO's boolean result as is. Exceptions surface as onError.
         return Observable.fromCallable(new Callable<Boolean>() {
             @Override

@@ -6,10 +6,10 @@ import rx.Observable;
 
 public interface AccountRepository {
     Observable<Account> getAccount();
+    Observable<Account> insertAccount(Account account);
     Observable<Account> updateAccount(Account account);
-    Observable<Account> createAccount(Account account);
     /**
-     * Sign-in blocks on this for exactly one emission before updateAccount runs.
+     * Sign-in blocks on this for exactly one emission before insertAccount runs.
      */
-    Observable<Boolean> validateAccount(Account account);
+    Observable<Boolean> deleteAccount(Account account);
 }

@@ -13,13 +13,13 @@ public class AccountRefresher implements Func1 {
     }
 
     /**
-     * Blocks until validation emits exactly one item, then returns the update Observable. A failed
-     * validation throws before any update is built.
+     * Blocks until the delete emits exactly one item, then returns the insert Observable. A failed
+     * delete throws before any insert is built.
      */
     @Override
     public Object call(Object o) {
         Account account = (Account) o;
-        owner.accountRepository.validateAccount(account).toBlocking().single();
-        return owner.accountRepository.updateAccount(account);
+        owner.accountRepository.deleteAccount(account).toBlocking().single();
+        return owner.accountRepository.insertAccount(account);
     }
 }

@@ -58,17 +58,17 @@ public class AccountRepositoryImpl implements AccountUseCase {
             body = null;
         }
         TypedInput input = RequestBodies.toTypedInput(body);
-        // Order is sign in, fetch the full account, validate locally, then store. The sign-in
+        // Order is sign in, fetch the full account, delete it locally, then store. The sign-in
         // response itself is replaced by fetchMe's result.
         return RestAdapterProvider.get(remoteSource.context).create(AccountApi.class).signIn(input)
                 .flatMap((Account account) -> ((app.data.remote.screen.AccountRepository) accountStore).getAccount())
                 .flatMap((Account account) -> {
-                    // Blocks until validation emits exactly one value. single() throws on zero or
+                    // Blocks until the delete emits exactly one value. single() throws on zero or
                     // several emissions, which fails the chain.
-                    accountRepository.validateAccount(account)
+                    accountRepository.deleteAccount(account)
                             .toBlocking()
                             .single();
-                    return accountRepository.updateAccount(account);
+                    return accountRepository.insertAccount(account);
                 })
                 .doOnError((Throwable error) -> Timber.e(error))
                 .subscribeOn(Schedulers.io());
@@ -100,7 +100,7 @@ public class AccountRepositoryImpl implements AccountUseCase {
                 .flatMap(new AccountObservableFunc(remoteSource, account))
                 .flatMap((Account newAccount) -> {
                     // If the local save fails, the server's updated account is still emitted.
-                    return accountRepository.createAccount(newAccount)
+                    return accountRepository.updateAccount(newAccount)
                             .onErrorResumeNext(new AccountFallback(this, newAccount));
                 })
                 .subscribeOn(Schedulers.io());

@@ -15,8 +15,8 @@ public class AccountUpdateFunc implements Func1<Account, Observable<Account>> {
 
     @Override
     public Observable<Account> call(Account account) {
-        // Calls createAccount on the local repository held by AccountRepositoryImpl and returns
+        // Calls updateAccount on the local repository held by AccountRepositoryImpl and returns
         // its observable directly.
-        return accountRepository.accountRepository.createAccount(account);
+        return accountRepository.accountRepository.updateAccount(account);
     }
 }

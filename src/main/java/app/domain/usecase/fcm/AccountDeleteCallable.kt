@@ -3,17 +3,17 @@ package app.domain.usecase.fcm
 import java.util.concurrent.Callable
 
 /**
- * Reads the stored account and validates it, blocking until the first result.
+ * Reads the stored account and deletes it, blocking until the first result.
  */
 class AccountDeleteCallable<V> (
         val useCase: FcmRegistrationDependencies)
     : Callable<Boolean> {
 
     override fun call(): Boolean {
-        // Blocks the caller until validation emits; first() throws if the account stream completes
+        // Blocks the caller until the delete emits; first() throws if the account stream completes
         // empty.
         return useCase.dbAccountRepository.account
-                .flatMap { account -> useCase.dbAccountRepository.validateAccount(account) }
+                .flatMap { account -> useCase.dbAccountRepository.deleteAccount(account) }
                 .toBlocking()
                 .first()
     }
