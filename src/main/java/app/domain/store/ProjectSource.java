@@ -9,7 +9,7 @@ import rx.Observable;
  * Implemented by app.data.remote.screen.ScreenRepository.
  */
 public interface ProjectSource {
-    Observable<Screen> cacheThumbnail(Screen screen);
+    Observable<Screen> downloadMissingImage(Screen screen);
     Observable<Screen> uploadScreenImage(String projectId, File file);
     Observable<List<Screen>> getScreenList(String projectId, boolean forceRefresh);
     Observable<List<Screen>> sortScreens(String projectId, List<Screen> screens);

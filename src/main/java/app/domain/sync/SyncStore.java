@@ -8,6 +8,6 @@ import rx.Observable;
  * Implemented by app.data.repository.screen.ScreenRepository.
  */
 public interface SyncStore {
-    Observable<Boolean> validateScreen(Screen screen);
+    Observable<Boolean> clearScreenFiles(Screen screen);
     Observable<ImageRenderer> loadScreenDetails(Screen screen);
 }

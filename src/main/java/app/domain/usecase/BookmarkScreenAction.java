@@ -17,7 +17,7 @@ public class BookmarkScreenAction implements Action1<Boolean> {
     public void call(Boolean bookmarked) {
         // A null value throws on unboxing. False leaves the screen untouched.
         if (bookmarked) {
-            ScreenDeleter2.deleteScreen(deleter, screen);
+            ScreenDeleter2.clearScreenFiles(deleter, screen);
         }
     }
 }

@@ -72,11 +72,12 @@ public class ProjectRepository2 implements ScreenCallback {
     }
 
     /**
-     * Works like loadProjects, but filters by query and orders with ProjectBookmarkComparator.
+     * Works like loadProjects, but loads one organization's projects and orders them with
+     * ProjectBookmarkComparator.
      */
-    public Observable<List<ProjectItem>> searchProjects(String query) {
+    public Observable<List<ProjectItem>> loadOrganizationProjects(String organizationId) {
         app.data.repository2.ProjectRepository repository = (app.data.repository2.ProjectRepository) projectDb;
-        return attachOrganizations(Observable.create(new ProjectsByOrganizationOnSubscribe(repository, query))
+        return attachOrganizations(Observable.create(new ProjectsByOrganizationOnSubscribe(repository, organizationId))
                 .flatMap(new ListToObservable(repository))
                 .toSortedList(new ProjectBookmarkComparator(repository))
         ).subscribeOn(Schedulers.io());

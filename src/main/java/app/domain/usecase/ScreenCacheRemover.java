@@ -18,6 +18,6 @@ public class ScreenCacheRemover implements Action1 {
 
     @Override
     public void call(Object o) {
-        ScreenDeleter2.deleteScreen(deleter, screen);
+        ScreenDeleter2.clearScreenFiles(deleter, screen);
     }
 }

@@ -36,16 +36,16 @@ public class ScreenDeleter2 implements ListenerMarker {
     }
 
     /**
-     * Blocks the calling thread until validateScreen emits exactly one item; single() throws if it
+     * Blocks the calling thread until clearScreenFiles emits exactly one item; single() throws if it
      * emits none or several. The thumbnail file is deleted only after that returns, so a failed
-     * validation leaves the file in place.
+     * clear leaves the file in place.
      */
-    public static void deleteScreen(ScreenDeleter2 screenDeleter2, final Screen screen) {
-        ((app.data.repository.screen.ScreenRepository) screenDeleter2.screenCache)
-                .validateScreen(screen)
+    public static void clearScreenFiles(ScreenDeleter2 services, final Screen screen) {
+        ((app.data.repository.screen.ScreenRepository) services.screenCache)
+                .clearScreenFiles(screen)
                 .toBlocking()
                 .single();
 
-        (new ScreenThumbnailFile(screenDeleter2.context, screen)).delete();
+        (new ScreenThumbnailFile(services.context, screen)).delete();
     }
 }

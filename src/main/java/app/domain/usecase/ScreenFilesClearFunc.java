@@ -14,8 +14,8 @@ public class ScreenFilesClearFunc implements Func1 {
     @Override
     public Object call(Object o) {
         Screen screen = (Screen) o;
-        // Deletes synchronously, then passes the same screen downstream unchanged.
-        ScreenDeleter2.deleteScreen(controller, screen);
+        // Clears the files synchronously, then passes the same screen downstream unchanged.
+        ScreenDeleter2.clearScreenFiles(controller, screen);
         return screen;
     }
 }

@@ -14,8 +14,8 @@ public class ScreenImageDownloadFunc implements Func1 {
     @Override
     public Object call(Object o) {
         Screen screen = (Screen) o;
-        // toSingle fails unless the thumbnail Observable emits exactly one item.
-        return ((app.data.remote.screen.ScreenRepository) controller.projectStore).cacheThumbnail(screen)
+        // toSingle fails unless the download Observable emits exactly one item.
+        return ((app.data.remote.screen.ScreenRepository) controller.projectStore).downloadMissingImage(screen)
                 .toSingle();
     }
 }

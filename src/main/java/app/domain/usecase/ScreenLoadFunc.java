@@ -38,7 +38,7 @@ public class ScreenLoadFunc implements Func1 {
             Observable.fromCallable(new ScreenThumbnailCallable(screenRepository, screen))
                     .toBlocking().subscribe(observer);
             // Then caches the thumbnail and loads details on the io scheduler.
-            returnObservable = ((ScreenRepository) this.serviceLocator.apiClient).cacheThumbnail(screen)
+            returnObservable = ((ScreenRepository) this.serviceLocator.apiClient).downloadMissingImage(screen)
                     .flatMap(new ScreenFetchFunc(serviceLocator))
                     .subscribeOn(Schedulers.io());
         }

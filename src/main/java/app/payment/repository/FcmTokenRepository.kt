@@ -17,7 +17,7 @@ class FcmTokenRepository(
     private val mapper = ResourceMapper()
 
     override fun register(token: FcmToken): Flowable<Resource<Unit>> {
-        return apiFactory.fetchToken(token.value).map(mapper)
+        return apiFactory.register(token.value).map(mapper)
     }
 
     /**

@@ -38,11 +38,11 @@ public class ScreenImageErrorListener implements PreviewImageView.ScreenImageLis
     owner.fragment.loading = false;
     Timber.e(exception);
 
-    // The validation runs on the io scheduler and reports on the main thread, but its result is
+    // The clearing runs on the io scheduler and reports on the main thread, but its result is
     // ignored in every callback.
     Screen screen = owner.fragment.screenModel.screen;
     ((ScreenRepository) ((ServiceLocator) owner.fragment.presenter).preferenceRepository)
-        .validateScreen(screen)
+        .clearScreenFiles(screen)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<Boolean>() {

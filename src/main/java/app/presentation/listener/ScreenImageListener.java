@@ -26,10 +26,10 @@ public class ScreenImageListener implements PreviewImageView.ScreenImageListener
     public void onError(final DividedFileMetaData meta, final Throwable e) {
         Timber.e(e);
 
-        // The check result goes to a BooleanObserver on the io scheduler with no main-thread step.
+        // The clear result goes to a BooleanObserver on the io scheduler with no main-thread step.
         // The reload below starts at once and does not wait for it.
         final CommentRepositoryImpl presenter = (CommentRepositoryImpl) this.parent.fragment.presenter;
-        ((ScreenRepository) presenter.commentCache).validateScreen(this.parent.fragment.screen)
+        ((ScreenRepository) presenter.commentCache).clearScreenFiles(this.parent.fragment.screen)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new BooleanObserver(presenter));
 

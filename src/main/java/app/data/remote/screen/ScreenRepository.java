@@ -55,7 +55,7 @@ public class ScreenRepository implements ProjectSource {
   }
 
   @Override
-  public Observable<Screen> cacheThumbnail(Screen screen) {
+  public Observable<Screen> downloadMissingImage(Screen screen) {
     // Screens that already have a cached image are filtered out, so for them the observable
     // completes without emitting.
     return Observable.just(screen).filter(new Func1() {

@@ -21,7 +21,7 @@ public class ScreenRepository implements SyncStore {
     }
 
     @Override
-    public Observable<Boolean> validateScreen(final Screen screen) {
+    public Observable<Boolean> clearScreenFiles(final Screen screen) {
         // fromCallable defers the helper until subscription and turns any exception it throws into
         // onError. Building the observable does no work.
         return Observable.fromCallable(new Callable<Boolean>() {

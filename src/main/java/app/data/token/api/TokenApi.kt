@@ -7,6 +7,6 @@ import io.reactivex.Flowable
  * Network operations for a push token, with results wrapped in Resource.
  */
 interface TokenApi {
-    fun fetchToken(token: String): Flowable<Resource<Unit>>
+    fun register(token: String): Flowable<Resource<Unit>>
     fun delete(token: String): Flowable<Resource<Unit>>
 }

@@ -10,7 +10,7 @@ class TokenApiImpl(
     /**
      * Passes the token straight to the register endpoint and returns its stream unchanged.
      */
-    override fun fetchToken(token: String): Flowable<Resource<Unit>> {
+    override fun register(token: String): Flowable<Resource<Unit>> {
         return api.register(token)
     }
 

@@ -578,7 +578,7 @@ public class MainActivity extends BaseLogoutActivity{
 		if(organization == null){
 			((ProjectRepository2) dependencies).loadProjects().compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		} else{
-			((ProjectRepository2) dependencies).searchProjects(organization.getId()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+			((ProjectRepository2) dependencies).loadOrganizationProjects(organization.getId()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		}
 	}
 
@@ -656,7 +656,7 @@ public class MainActivity extends BaseLogoutActivity{
 		if(organization == null){
 			((ProjectRepository2) this.dependencies).loadProjects().compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		} else{
-			((ProjectRepository2) this.dependencies).searchProjects(organization.getId()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+			((ProjectRepository2) this.dependencies).loadOrganizationProjects(organization.getId()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		}
 	}
 

@@ -524,7 +524,7 @@ public class PinCommentsFragment extends RxFragment {
      */
     public static void loadScreenAndPins(PinCommentsFragment fragment, Screen screen, @NonNull Bitmap screenBitmap) {
         CommentRepositoryImpl repository = (CommentRepositoryImpl) fragment.presenter;
-        ((ScreenRepository) repository.projectRemote).cacheThumbnail(screen)
+        ((ScreenRepository) repository.projectRemote).downloadMissingImage(screen)
                 .flatMap(new ScreenCommitFunc(repository))
                 .subscribeOn(Schedulers.io())
                 .compose(fragment.bindToLifecycle())
