@@ -18,12 +18,12 @@ import rx.android.schedulers.AndroidSchedulers;
 public class ChangePasswordSubmitObserver implements Observer<Account> {
 
     public final ChangePasswordActivity activity;
-    public final String oldPassword;
+    public final String authToken;
     public final String newPassword;
 
-    public ChangePasswordSubmitObserver(ChangePasswordActivity activity, String oldPassword, String newPassword) {
+    public ChangePasswordSubmitObserver(ChangePasswordActivity activity, String authToken, String newPassword) {
         this.activity = activity;
-        this.oldPassword = oldPassword;
+        this.authToken = authToken;
         this.newPassword = newPassword;
     }
 
@@ -34,8 +34,8 @@ public class ChangePasswordSubmitObserver implements Observer<Account> {
 
     @Override
     public void onError(Throwable e) {
-        // The old password is stored on failure too, just as on success.
-        AppHelper.saveCookie(oldPassword, activity.getApplicationContext());
+        // The auth token is restored on failure too, just as on success.
+        AppHelper.saveCookie(authToken, activity.getApplicationContext());
         // Failure is reported on the old-password field, which then takes focus for another
         // attempt.
         activity.mOldPasswordTextInputLayout.setErrorEnabled(true);
@@ -46,7 +46,7 @@ public class ChangePasswordSubmitObserver implements Observer<Account> {
 
     @Override
     public void onNext(Account account) {
-        AppHelper.saveCookie(oldPassword, activity.getApplicationContext());
+        AppHelper.saveCookie(authToken, activity.getApplicationContext());
         // The nested chain delivers on the main thread, and ChangePasswordUpdateObserver saves the
         // credentials only after the update succeeds.
         DialogUtils.showProgress(R.string.message_updating, activity);

@@ -7,5 +7,5 @@ class CurrentPlanConsumer<T>(private val viewModel: FcmTokenViewModel) : Consume
     /**
      * A non-String value throws ClassCastException instead of posting.
      */
-    override fun accept(it: Any) = viewModel.token.postValue(it as String)
+    override fun accept(it: Any) = viewModel.plan.postValue(it as String)
 }

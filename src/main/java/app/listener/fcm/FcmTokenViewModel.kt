@@ -15,7 +15,7 @@ class FcmTokenViewModel(
 
     val messages = MutableLiveData<Resource<Unit>>()
     val disposables = CompositeDisposable()
-    val token = MutableLiveData<String>()
+    val plan = MutableLiveData<String>()
 
     /**
      * Disposes every subscription held in disposables.

@@ -210,7 +210,7 @@ public class MainActivity extends BaseLogoutActivity{
 			.filter(PaymentLogPredicate.INSTANCE)
 			.map(PaymentLogToPlanMapper.INSTANCE)
 			.subscribe(new CurrentPlanConsumer<>(viewModel), ErrorLogConsumer.INSTANCE));
-		viewModel.getToken().observe(this, new PlanSelectedObserver(this));
+		viewModel.getPlan().observe(this, new PlanSelectedObserver(this));
 		final Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();

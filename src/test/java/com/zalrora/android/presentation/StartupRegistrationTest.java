@@ -33,7 +33,7 @@ public class StartupRegistrationTest extends AppTestBase {
         signIn("max@example.com", "password1");
         MainActivity main = start(new Intent(app, MainActivity.class));
 
-        await(() -> main.viewModel.getToken().getValue() != null);
+        await(() -> main.viewModel.getPlan().getValue() != null);
         assertTrue(server.pushTokens().isEmpty());
         assertNull(AppHelper.readClipboardText(app));
     }
@@ -42,11 +42,11 @@ public class StartupRegistrationTest extends AppTestBase {
     public void planIsFreeWithoutPaymentAndTheRecordedOneWithIt() throws Exception {
         signIn("ned@example.com", "password1");
         MainActivity free = start(new Intent(app, MainActivity.class));
-        await(() -> free.viewModel.getToken().getValue() != null);
-        assertEquals("free", free.viewModel.getToken().getValue());
+        await(() -> free.viewModel.getPlan().getValue() != null);
+        assertEquals("free", free.viewModel.getPlan().getValue());
 
         server.recordPaymentPlan("team", "paid");
         MainActivity team = start(new Intent(app, MainActivity.class));
-        await(() -> "team".equals(team.viewModel.getToken().getValue()));
+        await(() -> "team".equals(team.viewModel.getPlan().getValue()));
     }
 }
