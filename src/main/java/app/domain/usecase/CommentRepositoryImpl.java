@@ -41,21 +41,21 @@ public class CommentRepositoryImpl implements CommentRepository {
 
     public final OrganizationDataSource screenDb;
 
-    public final app.domain.repository2.AccountRepository commentLocal;
+    public final app.domain.repository2.AccountRepository accountDb;
 
-    public final SyncStore commentCache;
+    public final SyncStore screenFiles;
 
     public final ProjectStore commentRemote;
 
-    public final ProjectSource projectRemote;
+    public final ProjectSource screenRemote;
 
     public CommentRepositoryImpl(Context context) {
         commentRemote = new app.data.remote.screen.CommentRepository(context);
         commentDb = new app.data.repository2.CommentRepository(context);
-        projectRemote = new ScreenRepository(context);
+        screenRemote = new ScreenRepository(context);
         screenDb = new app.data.repository2.ScreenRepository(context);
-        commentCache = new app.data.repository.screen.ScreenRepository(context);
-        commentLocal = new app.data.repository2.AccountRepository(context);
+        screenFiles = new app.data.repository.screen.ScreenRepository(context);
+        accountDb = new app.data.repository2.AccountRepository(context);
     }
 
     /**

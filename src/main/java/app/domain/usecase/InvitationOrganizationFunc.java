@@ -33,7 +33,7 @@ public class InvitationOrganizationFunc implements Func1 {
         // Looks up only for a non-empty id and a missing organization, so an existing organization
         // is never replaced.
         if (!TextUtils.isEmpty(organizationId) && project.getOrganization() == null) {
-            OrganizationCacheRepository listRepository = (OrganizationCacheRepository) repository.organizationRepo;
+            OrganizationCacheRepository listRepository = (OrganizationCacheRepository) repository.organizationCache;
             // Blocks the current thread, and an empty lookup yields null.
             Organization organization = (Organization) Observable.fromCallable(
                     new GetOrganizationCallable(listRepository, organizationId))

@@ -18,8 +18,8 @@ public class ListMapper implements Func1<List<Organization>, Observable<List<Org
 
     @Override
     public Observable<List<Organization>> call(List<Organization> organizations) {
-        // Writes the organizations into the memory cache held in listMapper and returns that
+        // Writes the organizations into the memory cache held in organizationCache and returns that
         // save's observable.
-        return ((OrganizationCacheRepository) repository.listMapper).saveOrganizations(organizations);
+        return ((OrganizationCacheRepository) repository.organizationCache).saveOrganizations(organizations);
     }
 }

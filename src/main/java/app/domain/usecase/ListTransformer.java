@@ -19,6 +19,6 @@ public class ListTransformer implements Func1<List<Organization>, Observable<Lis
     @Override
     public Observable<List<Organization>> call(List<Organization> raw) {
         // Same caching step as ListMapper, but the cache is read from a ProjectRepository2 field.
-        return ((OrganizationCacheRepository) repository.organizationRepo).saveOrganizations(raw);
+        return ((OrganizationCacheRepository) repository.organizationCache).saveOrganizations(raw);
     }
 }

@@ -24,7 +24,7 @@ public class OrganizationSyncFunc implements Func1<List<Organization>, Observabl
     @Override
     public Observable<List<Organization>> call(List<Organization> organizations) {
         // Blocks for the stored list. single() requires exactly one emission.
-        List<Organization> localOrg = (List) ((OrganizationRepository) repository.commentStore).getOrganizations()
+        List<Organization> localOrg = (List) ((OrganizationRepository) repository.organizationDb).getOrganizations()
                 .toBlocking()
                 .single();
 
@@ -35,7 +35,7 @@ public class OrganizationSyncFunc implements Func1<List<Organization>, Observabl
         }
 
         // delete everything and replace
-        OrganizationRepository store = (OrganizationRepository) repository.commentStore;
+        OrganizationRepository store = (OrganizationRepository) repository.organizationDb;
         Objects.requireNonNull(store);
         // The clear runs on io, but the caller blocks until it finishes, so the insert never
         // overlaps it.
@@ -43,7 +43,7 @@ public class OrganizationSyncFunc implements Func1<List<Organization>, Observabl
                 .subscribeOn(Schedulers.io())
                 .toBlocking()
                 .single();
-        OrganizationRepository insertStore = (OrganizationRepository) repository.commentStore;
+        OrganizationRepository insertStore = (OrganizationRepository) repository.organizationDb;
         Objects.requireNonNull(insertStore);
         // The insert is deferred until the returned observable is subscribed.
         return Observable.create(new InsertOrganizationsOnSubscribe(insertStore, organizations))

@@ -27,7 +27,7 @@ public class ProjectMembershipsDeleteAction implements Action1 {
     @Override
     public void call(Object o) {
         List list = (List) o;
-        OrganizationRepository organizationRepository = owner.screenLocal;
+        OrganizationRepository organizationRepository = owner.membershipDb;
         String projectId = this.projectId;
         MembershipRepository membershipRepository = (MembershipRepository) organizationRepository;
         Objects.requireNonNull(membershipRepository);

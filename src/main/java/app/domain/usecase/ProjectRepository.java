@@ -24,7 +24,7 @@ public class ProjectRepository implements ProjectSource {
     public final ScreenStore projectRemote;
     public final ProjectDataSource projectLocal;
     public final ProjectCache projectIndex;
-    public final app.domain.repository2.ProjectRepository projectSyncer;
+    public final app.domain.repository2.ProjectRepository organizationDb;
 
     public final Context context;
 
@@ -37,7 +37,7 @@ public class ProjectRepository implements ProjectSource {
         projectRemote = new app.data.remote.screen.ProjectRepository(context);
         projectLocal = new app.data.repository2.ProjectRepository(context);
         projectIndex = new app.data.repository.ProjectCacheRepository();
-        projectSyncer = new app.data.repository2.OrganizationRepository(context);
+        organizationDb = new app.data.repository2.OrganizationRepository(context);
     }
 
     /**

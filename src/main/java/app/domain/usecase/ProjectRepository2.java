@@ -38,22 +38,22 @@ public class ProjectRepository2 implements ScreenCallback {
 
     public final ProjectCache projectCache;
     public final ProjectDataSource projectDb;
-    public final ContextHolder projectStore;
+    public final ContextHolder organizationRemote;
     public final ScreenStore projectApi;
-    public final AccountRepository organizationStore;
-    public final ScreenCache organizationRepo;
-    public final ContextHolder screenStore;
-    public final ProjectRepository commentStore;
+    public final AccountRepository accountDb;
+    public final ScreenCache organizationCache;
+    public final ContextHolder invitationRemote;
+    public final ProjectRepository organizationDb;
 
     public ProjectRepository2(Context context) {
-        this.projectStore = new ContextHolder(context);
+        this.organizationRemote = new ContextHolder(context);
         this.projectApi = new app.data.remote.screen.ProjectRepository(context);
-        this.screenStore = new ContextHolder(context);
-        this.commentStore = new app.data.repository2.OrganizationRepository(context);
+        this.invitationRemote = new ContextHolder(context);
+        this.organizationDb = new app.data.repository2.OrganizationRepository(context);
         this.projectDb = new app.data.repository2.ProjectRepository(context);
-        this.organizationStore = new app.data.repository2.AccountRepository(context);
+        this.accountDb = new app.data.repository2.AccountRepository(context);
         this.projectCache = new ProjectCacheRepository();
-        this.organizationRepo = new OrganizationCacheRepository();
+        this.organizationCache = new OrganizationCacheRepository();
     }
 
     /**
@@ -101,7 +101,7 @@ public class ProjectRepository2 implements ScreenCallback {
                 // organization already attached is kept.
                 if (!TextUtils.isEmpty(organizationId) &&
                         project.getOrganization() == null) {
-                    OrganizationCacheRepository repository = (OrganizationCacheRepository) organizationRepo;
+                    OrganizationCacheRepository repository = (OrganizationCacheRepository) organizationCache;
                     // Blocks the current thread until the lookup finishes. An empty result becomes
                     // null and leaves the project unchanged.
                     Organization organization = (Organization) Observable.fromCallable(

@@ -20,20 +20,20 @@ import app.data.repository2.OrganizationRepository;
 
 public class ProjectRepositoryImpl implements ProjectUseCase {
     public final ScreenStore projectStore;
-    public final app.domain.repository2.ProjectRepository screenStore;
+    public final app.domain.repository2.ProjectRepository organizationDb;
     public final ProjectDataSource projectSource;
-    public final AccountRepository screenRepository;
+    public final AccountRepository accountDb;
     public final ProjectCache projectCache;
-    public final ScreenCache listMapper;
+    public final ScreenCache organizationCache;
 
     public ProjectRepositoryImpl(Context context) {
         this.projectStore = new ProjectRepository(context);
-        this.screenStore = new app.data.repository2.OrganizationRepository(context);
+        this.organizationDb = new app.data.repository2.OrganizationRepository(context);
         this.projectSource = new app.data.repository2.ProjectRepository(context);
-        this.screenRepository = new app.data.repository2.AccountRepository(context);
+        this.accountDb = new app.data.repository2.AccountRepository(context);
 
         this.projectCache = new ProjectCacheRepository();
-        this.listMapper = new OrganizationCacheRepository();
+        this.organizationCache = new OrganizationCacheRepository();
     }
 
     public Observable<Project> getProject(String projectId) {

@@ -18,7 +18,7 @@ public class ScreenCommitFunc implements Func1 {
     @Override
     public Object call(Object data) {
         Screen screen = (Screen) data;
-        return ((app.data.repository.screen.ScreenRepository) repository.commentCache).loadScreenDetails(screen);
+        return ((app.data.repository.screen.ScreenRepository) repository.screenFiles).loadScreenDetails(screen);
     }
 
 }

@@ -7,16 +7,16 @@ import app.data.remote.screen.ContextHolder;
 import app.domain.repository2.OrganizationRepository;
 
 /**
- * Holds the remote and local membership repositories. screenLocal is always a
+ * Holds the remote and local membership repositories. membershipDb is always a
  * MembershipRepository, which is the type callers cast it to.
  */
 public class ScreenDataSources implements ScreenList2 {
 
-    public final ContextHolder screenRemote;
-    public final OrganizationRepository screenLocal;
+    public final ContextHolder membershipRemote;
+    public final OrganizationRepository membershipDb;
 
     public ScreenDataSources(Context context) {
-        screenRemote = new ContextHolder(context);
-        screenLocal = new MembershipRepository(context);
+        membershipRemote = new ContextHolder(context);
+        membershipDb = new MembershipRepository(context);
     }
 }

@@ -18,6 +18,6 @@ public class ScreenFetchFunc implements Func1 {
     @Override
     public Object call(Object data) {
         Screen screen = (Screen) data;
-        return ((app.data.repository.screen.ScreenRepository) serviceLocator.preferenceRepository).loadScreenDetails(screen);
+        return ((app.data.repository.screen.ScreenRepository) serviceLocator.screenFiles).loadScreenDetails(screen);
     }
 }

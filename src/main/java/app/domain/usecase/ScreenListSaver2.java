@@ -24,7 +24,7 @@ public class ScreenListSaver2 implements Func1 {
     @Override
     public Object call(Object o) {
         List list = (List) o;
-        MembershipRepository membershipRepository = (MembershipRepository) owner.screenLocal;
+        MembershipRepository membershipRepository = (MembershipRepository) owner.membershipDb;
         Objects.requireNonNull(membershipRepository);
         return Observable.fromCallable(new InsertMembershipsCallable(membershipRepository, list));
     }

@@ -29,16 +29,16 @@ public class ScreenLoadFunc implements Func1 {
         Observable returnObservable;
         if ((Boolean) connected) {
             // When online, loads screen details straight from projectStore.
-            returnObservable = ((app.data.repository.screen.ScreenRepository) this.serviceLocator.preferenceRepository)
+            returnObservable = ((app.data.repository.screen.ScreenRepository) this.serviceLocator.screenFiles)
                     .loadScreenDetails(screen);
         } else {
-            ScreenRepository screenRepository = (ScreenRepository) serviceLocator.apiClient;
+            ScreenRepository screenRepository = (ScreenRepository) serviceLocator.screenRemote;
             // When offline, first pushes the stored thumbnail to the observer synchronously on
             // this thread, before the returned observable is even subscribed.
             Observable.fromCallable(new ScreenThumbnailCallable(screenRepository, screen))
                     .toBlocking().subscribe(observer);
             // Then caches the thumbnail and loads details on the io scheduler.
-            returnObservable = ((ScreenRepository) this.serviceLocator.apiClient).downloadMissingImage(screen)
+            returnObservable = ((ScreenRepository) this.serviceLocator.screenRemote).downloadMissingImage(screen)
                     .flatMap(new ScreenFetchFunc(serviceLocator))
                     .subscribeOn(Schedulers.io());
         }

@@ -23,7 +23,7 @@ public class ScreenObservableFunc implements Func1 {
      */
     @Override
     public Object call(Object screen) {
-        return Observable.create(new PutScreenOnSubscribe((ScreenCacheRepository) serviceLocator.screenListRepository, (Screen) screen));
+        return Observable.create(new PutScreenOnSubscribe((ScreenCacheRepository) serviceLocator.screenCache, (Screen) screen));
     }
 
 }

@@ -22,29 +22,29 @@ import app.domain.repository2.OrganizationDataSource;
  * The fields are final and are never replaced afterwards.
  */
 public class ServiceLocator implements ProjectCatalog {
-  public final SyncStore preferenceRepository;
+  public final SyncStore screenFiles;
   public final AccountUseCase accountRepository;
   public final OrganizationDataSource screenDbRepository;
-  public final AccountCache screenListRepository;
-  public final ProjectSource apiClient;
+  public final AccountCache screenCache;
+  public final ProjectSource screenRemote;
   public final ListDataSource transitionDbRepository;
-  public final OrganizationCache transitionRepository;
+  public final OrganizationCache transitionCache;
   public final ListDataSource gestureDbRepository;
   public final app.domain.repository2.ScreenRepository commentDbRepository;
   public final ScreenDataSource screenGroupDataSource;
   public final ContextHolder contextHolder;
 
   public ServiceLocator(Context context) {
-    preferenceRepository = new app.data.repository.screen.ScreenRepository(context);
+    screenFiles = new app.data.repository.screen.ScreenRepository(context);
     accountRepository = new AccountRepositoryImpl(context);
     screenDbRepository = new app.data.repository2.ScreenRepository(context);
     // The screen list and transition repositories take no context and come from the cache package.
-    screenListRepository = new ScreenCacheRepository();
-    apiClient = new app.data.remote.screen.ScreenRepository(context);
+    screenCache = new ScreenCacheRepository();
+    screenRemote = new app.data.remote.screen.ScreenRepository(context);
     transitionDbRepository = new TransitionRepository(context);
     // Callers cast this field to TransitionCacheRepository, so using another implementation here
     // breaks them with ClassCastException.
-    transitionRepository = new TransitionCacheRepository();
+    transitionCache = new TransitionCacheRepository();
     gestureDbRepository = new TransitionRepository(context);
     commentDbRepository = new CommentRepository(context);
     screenGroupDataSource = new ScreenGroupRepository(context);

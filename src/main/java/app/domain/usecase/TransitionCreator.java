@@ -18,6 +18,6 @@ public class TransitionCreator implements Func1 {
         // Returns an Observable that replaces the cached transition with the emitted one. Nothing
         // runs until it is subscribed.
         return Observable.create(new app.data.repository.UpdateTransitionOnSubscribe(
-                (app.data.repository.TransitionCacheRepository) this.transitionHub.transitionRepository, transition));
+                (app.data.repository.TransitionCacheRepository) this.transitionHub.transitionCache, transition));
     }
 }

@@ -28,7 +28,7 @@ public class TransitionDeleter implements Action1 {
         // Runs only after the delete has returned. single() throws unless exactly one item is
         // emitted, so an error here stops call.
         Observable.create(new app.data.repository.RemoveTransitionOnSubscribe(
-                (app.data.repository.TransitionCacheRepository) this.transitionHub.transitionRepository,
+                (app.data.repository.TransitionCacheRepository) this.transitionHub.transitionCache,
                 this.transition)).toBlocking().single();
     }
 }

@@ -22,7 +22,7 @@ public class TransitionObservableFunc implements Func1<Transition, Observable<Tr
     // The cast requires the locator to hold a TransitionCacheRepository. Any other
     // TransitionRepository throws ClassCastException here.
     TransitionCacheRepository repository =
-        (TransitionCacheRepository) transitionComponent.transitionRepository;
+        (TransitionCacheRepository) transitionComponent.transitionCache;
     return Observable.create(new PutTransitionOnSubscribe(repository, transition));
   }
 }

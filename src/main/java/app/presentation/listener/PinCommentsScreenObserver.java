@@ -53,7 +53,7 @@ public class PinCommentsScreenObserver implements Observer<Screen> {
 
         this.fragment.mCommentEditText.setOnEditorActionListener(new CommentEditorActionListener(this.fragment));
 
-        ((ScreenRepository) ((CommentRepositoryImpl) this.fragment.presenter).commentCache)
+        ((ScreenRepository) ((CommentRepositoryImpl) this.fragment.presenter).screenFiles)
                 .loadScreenDetails(this.fragment.screen)
                 .subscribeOn(Schedulers.io())
                 .compose(this.fragment.bindToLifecycle())

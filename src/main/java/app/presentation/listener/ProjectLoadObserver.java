@@ -92,7 +92,7 @@ public class ProjectLoadObserver implements Observer<Project> {
       fragment.mSetAsPrivateLayout.setVisibility(View.GONE);
     } else {
       OrganizationRepository organizationRepository =
-          (OrganizationRepository) ((ProjectRepository) fragment.mPresenter).projectSyncer;
+          (OrganizationRepository) ((ProjectRepository) fragment.mPresenter).organizationDb;
       Observable
           .create(new FindOrganizationOnSubscribe(organizationRepository, project.getOrganizationId()))
           .toSingle()

@@ -41,7 +41,7 @@ public class ScreenImageErrorListener implements PreviewImageView.ScreenImageLis
     // The clearing runs on the io scheduler and reports on the main thread, but its result is
     // ignored in every callback.
     Screen screen = owner.fragment.screenModel.screen;
-    ((ScreenRepository) ((ServiceLocator) owner.fragment.presenter).preferenceRepository)
+    ((ScreenRepository) ((ServiceLocator) owner.fragment.presenter).screenFiles)
         .clearScreenFiles(screen)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())

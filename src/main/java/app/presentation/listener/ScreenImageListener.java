@@ -29,7 +29,7 @@ public class ScreenImageListener implements PreviewImageView.ScreenImageListener
         // The clear result goes to a BooleanObserver on the io scheduler with no main-thread step.
         // The reload below starts at once and does not wait for it.
         final CommentRepositoryImpl presenter = (CommentRepositoryImpl) this.parent.fragment.presenter;
-        ((ScreenRepository) presenter.commentCache).clearScreenFiles(this.parent.fragment.screen)
+        ((ScreenRepository) presenter.screenFiles).clearScreenFiles(this.parent.fragment.screen)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new BooleanObserver(presenter));
 

@@ -55,7 +55,7 @@ public class ProjectInvitationDetachListener implements View.OnAttachStateChange
             String projectId = projectInvitation.getProject().getId();
             String invitationId = projectInvitation.getId();
             // ProjectInviteObserver handles the delete result on the main thread.
-            RestAdapterProvider.get(repository.screenStore.context).create(ProjectInvitationApi.class).delete(projectId, invitationId)
+            RestAdapterProvider.get(repository.invitationRemote.context).create(ProjectInvitationApi.class).delete(projectId, invitationId)
                     .compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ProjectInviteObserver(activity, item));
         }

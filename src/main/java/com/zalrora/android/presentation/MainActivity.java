@@ -316,7 +316,7 @@ public class MainActivity extends BaseLogoutActivity{
 		final Observer<List<ProjectItem>> observer = new ProjectListObserver(activity);
 		if (organization == null) {
 			final ProjectRepository2 interactor = (ProjectRepository2) activity.dependencies;
-			final ContextHolder invitationRepository = interactor.screenStore;
+			final ContextHolder invitationRepository = interactor.invitationRemote;
 			// pending invitations are fetched next to the projects and merged into one list
 			final Observable invitations = RestAdapterProvider.get(new ProjectInvitationConverter(invitationRepository.context), invitationRepository.context)
 				.create(ProjectInvitationApi.class).getObservableList().flatMap(new ListFlattenFunc(interactor))
@@ -473,7 +473,7 @@ public class MainActivity extends BaseLogoutActivity{
 
 	public final void loadOrganizations(){
 		final ProjectRepository2 interactor = (ProjectRepository2) dependencies;
-		((OrganizationRepository) interactor.commentStore).getOrganizations().flatMap(new OrganizationMenuItemsFunc(interactor))
+		((OrganizationRepository) interactor.organizationDb).getOrganizations().flatMap(new OrganizationMenuItemsFunc(interactor))
 			.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<MenuAdapter.MenuItem2>>(){
 			@Override
 			public void onCompleted(){
@@ -492,7 +492,7 @@ public class MainActivity extends BaseLogoutActivity{
 					navigationList = AppHelper.createNavigationList(MainActivity.this, menuItems, navigationItemClickListener);
 				}
 				final ProjectRepository2 repository = (ProjectRepository2) dependencies;
-				final Context context = repository.projectStore.context;
+				final Context context = repository.organizationRemote.context;
 				// Each local emission starts another server sync of organizations. That request
 				// ends with the activity's lifecycle, and errors from the local source are
 				// dropped.
@@ -583,7 +583,7 @@ public class MainActivity extends BaseLogoutActivity{
 	}
 
 	public final void observeAccount(){
-		((AccountRepository) ((ProjectRepository2) dependencies).organizationStore).getAccount().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Account>(){
+		((AccountRepository) ((ProjectRepository2) dependencies).accountDb).getAccount().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Account>(){
 			@Override
 			public void onCompleted(){
 				//noop

@@ -166,9 +166,9 @@ public class NewProjectActivity extends BaseLogoutActivity {
         // the io scheduler, and NewProjectSubscriber receives the result on the main thread.
         if (!TextUtils.isEmpty(organizationId)) {
             mCreateNewProjectButton.setEnabled(false);
-            // This cast assumes commentStore holds an OrganizationRepository. Anything else throws
+            // This cast assumes organizationDb holds an OrganizationRepository. Anything else throws
             // ClassCastException.
-            OrganizationRepository orgRepository = (OrganizationRepository) ((ProjectRepository2) projectRepository).commentStore;
+            OrganizationRepository orgRepository = (OrganizationRepository) ((ProjectRepository2) projectRepository).organizationDb;
             Observable.create(new FindOrganizationOnSubscribe(orgRepository, organizationId))
                     .toSingle()
                     .subscribeOn(Schedulers.io())

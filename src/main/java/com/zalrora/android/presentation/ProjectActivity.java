@@ -275,7 +275,7 @@ public class ProjectActivity extends BaseLogoutActivity {
      */
     @SuppressWarnings("unchecked")
     public final void loadDrawerItems() {
-        ((app.data.repository2.AccountRepository) ((ProjectRepositoryImpl) presenter).screenRepository).getAccount().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Account>() {
+        ((app.data.repository2.AccountRepository) ((ProjectRepositoryImpl) presenter).accountDb).getAccount().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Account>() {
             @Override
             public void onCompleted() {
             }
@@ -291,7 +291,7 @@ public class ProjectActivity extends BaseLogoutActivity {
             }
         });
         ProjectRepositoryImpl repository = (ProjectRepositoryImpl) presenter;
-        ((OrganizationRepository) repository.screenStore).getOrganizations().flatMap(new ListMapper(repository))
+        ((OrganizationRepository) repository.organizationDb).getOrganizations().flatMap(new ListMapper(repository))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Organization>>() {
             @Override
             public void onCompleted() {

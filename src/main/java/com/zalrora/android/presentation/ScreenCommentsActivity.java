@@ -76,7 +76,7 @@ public class ScreenCommentsActivity extends BaseLogoutActivity implements Commen
         presenter.projectId = this.projectId;
         presenter.screenId = this.screenId;
 
-        repository.commentLocal.getAccount().toSingle()
+        repository.accountDb.getAccount().toSingle()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AccountSubscriber(presenter));

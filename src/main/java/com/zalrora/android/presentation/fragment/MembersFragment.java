@@ -144,7 +144,7 @@ public class MembersFragment extends RxFragment {
         ScreenDataSources presenterImpl = (ScreenDataSources) this.presenter;
         // Fetched on the io scheduler and cached per projectId in doOnNext before mapping; results
         // are handled on the main thread.
-        RestAdapterProvider.get(presenterImpl.screenRemote.context)
+        RestAdapterProvider.get(presenterImpl.membershipRemote.context)
             .create(ProjectMembershipApi.class)
             .getList(projectId)
             .doOnNext(new ProjectMembershipsDeleteAction(presenterImpl, projectId))

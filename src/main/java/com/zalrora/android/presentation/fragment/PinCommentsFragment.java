@@ -191,7 +191,7 @@ public class PinCommentsFragment extends RxFragment {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new PinCommentsScreenObserver(this));
 
         // Load the local account.
-        repository.commentLocal.getAccount().toSingle()
+        repository.accountDb.getAccount().toSingle()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new PinCommentsAccountObserver(this));
     }
@@ -524,7 +524,7 @@ public class PinCommentsFragment extends RxFragment {
      */
     public static void loadScreenAndPins(PinCommentsFragment fragment, Screen screen, @NonNull Bitmap screenBitmap) {
         CommentRepositoryImpl repository = (CommentRepositoryImpl) fragment.presenter;
-        ((ScreenRepository) repository.projectRemote).downloadMissingImage(screen)
+        ((ScreenRepository) repository.screenRemote).downloadMissingImage(screen)
                 .flatMap(new ScreenCommitFunc(repository))
                 .subscribeOn(Schedulers.io())
                 .compose(fragment.bindToLifecycle())
@@ -534,7 +534,7 @@ public class PinCommentsFragment extends RxFragment {
 
     public static void loadScreenThumbnail(PinCommentsFragment fragment) {
         CommentRepositoryImpl repository = (CommentRepositoryImpl) fragment.presenter;
-        ScreenRepository screenRepository = (ScreenRepository) repository.projectRemote;
+        ScreenRepository screenRepository = (ScreenRepository) repository.screenRemote;
         Observable.fromCallable(new ScreenThumbnailCallable(screenRepository, fragment.screen))
                 .subscribeOn(Schedulers.io())
                 .compose(fragment.bindToLifecycle())

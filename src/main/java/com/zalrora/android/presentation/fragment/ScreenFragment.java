@@ -290,7 +290,7 @@ public class ScreenFragment extends MultiWindowFragment {
         Screen screen = screenModel.screen;
         ServiceLocator serviceLocator = (ServiceLocator) presenter;
         app.data.repository.screen.ScreenRepository screenImageRepository =
-                (app.data.repository.screen.ScreenRepository) serviceLocator.preferenceRepository;
+                (app.data.repository.screen.ScreenRepository) serviceLocator.screenFiles;
         // The image is fetched on the io scheduler and delivered on the main thread.
         loadSubscription =
                 Observable.fromCallable(new ScreenImageExistsCallable(screenImageRepository, screen))

@@ -321,7 +321,7 @@ public class HeaderFooterHandleLayout extends RelativeLayout {
                         screen.setFixedHeaderHeight(headerSize);
                         screen.setFixedFooterHeight(footerSize);
                         ServiceLocator useCase = (ServiceLocator) screenFragment.presenter;
-                        ((ScreenRepository) useCase.apiClient).updateScreen(screen)
+                        ((ScreenRepository) useCase.screenRemote).updateScreen(screen)
                                 .flatMap(new ScreenObservableFunc(useCase))
                                 .flatMap(new ScreenCacheFunc(useCase))
                                 .subscribeOn(Schedulers.io())

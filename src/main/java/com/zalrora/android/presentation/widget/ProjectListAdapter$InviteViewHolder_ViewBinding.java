@@ -80,8 +80,8 @@ public class ProjectListAdapter$InviteViewHolder_ViewBinding implements Unbinder
         ScreenCallback dependencies = activity.dependencies;
         String projectId = invitation.getProject().getId();
         String invitationId = invitation.getId();
-        ProjectRepository2 projectRepository2 = (ProjectRepository2) dependencies;
-        ContextHolder screenStore = projectRepository2.screenStore;
+        ProjectRepository2 repository = (ProjectRepository2) dependencies;
+        ContextHolder invitationRemote = repository.invitationRemote;
         // The request body is an empty "invite" object
         JSONObject body = new JSONObject();
         // A JSONException here is rethrown from the thrown helper result, so no request is sent
@@ -92,10 +92,10 @@ public class ProjectListAdapter$InviteViewHolder_ViewBinding implements Unbinder
           throw ErrorUtils.logAndWrap(Timber.asTree(), ex, ex);
         }
         TypedInput requestBody = RequestBodies.toTypedInput(body);
-        RestAdapterProvider.get(new ProjectInvitationConverter(screenStore.context), screenStore.context)
+        RestAdapterProvider.get(new ProjectInvitationConverter(invitationRemote.context), invitationRemote.context)
             .create(ProjectInvitationApi.class)
             .put(projectId, invitationId, requestBody)
-            .doOnNext(new InvitationProjectAction(projectRepository2))
+            .doOnNext(new InvitationProjectAction(repository))
             .subscribeOn(Schedulers.io())
             .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
             .observeOn(AndroidSchedulers.mainThread())
