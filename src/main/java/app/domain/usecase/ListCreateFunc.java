@@ -22,7 +22,7 @@ public class ListCreateFunc implements Func1<List<Screen>, Observable<List<Scree
    */
   @Override public Observable<List<Screen>> call(List<Screen> list) {
     ScreenCacheRepository screenListRepository =
-        (ScreenCacheRepository) repository.thumbnailCache;
+        (ScreenCacheRepository) repository.screenCache;
     return Observable.create(new PutScreensOnSubscribe(screenListRepository, list));
   }
 }

@@ -37,7 +37,7 @@ public class ProjectSyncFunc implements Func1 {
     @Override
     public Object call(Object models) {
         List<Screen> group = (List<Screen>) models;
-        ContextHolder contextHolder = repository.projectStore;
+        ContextHolder contextHolder = repository.transitionRemote;
         // Fetches the project's transitions and passes them through TransitionListSaveFunc, then
         // TransitionListCachePutFunc.
         Observable sharedScreen = RestAdapterProvider.get(new TransitionConverter(), contextHolder.context)
@@ -45,7 +45,7 @@ public class ProjectSyncFunc implements Func1 {
                 .getList(projectId)
                 .flatMap(new TransitionListSaveFunc(repository))
                 .flatMap(new TransitionListCachePutFunc(repository));
-        CommentRepository commentRepository = (CommentRepository) repository.screenCache;
+        CommentRepository commentRepository = (CommentRepository) repository.commentRemote;
         // zip pairs transition results with comment results. It ends when either source completes.
         Observable model = Observable.zip(
                 sharedScreen,

@@ -23,6 +23,6 @@ public class ScreenFetcher implements Func1<Object, Observable<List<ScreenGroup>
     public Observable<List<ScreenGroup>> call(Object ignored) {
         // The upstream value is ignored. Each emission triggers a fresh screen-group lookup for
         // the fixed projectId.
-        return ((ScreenGroupRepository) repository.screenDb).getScreenGroups(projectId);
+        return ((ScreenGroupRepository) repository.screenGroupDb).getScreenGroups(projectId);
     }
 }

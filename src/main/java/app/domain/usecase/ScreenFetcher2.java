@@ -31,7 +31,7 @@ public class ScreenFetcher2 implements Func1 {
         List list = (List) value;
         ScreenRepositoryImpl owner = this.owner;
         String name = this.name;
-        ScreenGroupRepository screenGroupRepository = (ScreenGroupRepository) owner.screenDb;
+        ScreenGroupRepository screenGroupRepository = (ScreenGroupRepository) owner.screenGroupDb;
         Objects.requireNonNull(screenGroupRepository);
         return Observable.create(new DeleteAllScreenGroupsOnSubscribe(screenGroupRepository)).flatMap(new ScreenListSaver(owner, list)).flatMap(new ScreenFetcher(owner, name)).subscribeOn(Schedulers.io());
     }

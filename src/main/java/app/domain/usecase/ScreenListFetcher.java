@@ -18,7 +18,7 @@ public class ScreenListFetcher implements Func1<List, Observable> {
 
     @Override
     public Observable call(List raw) {
-        CommentRepository commentStore = (CommentRepository) repository.projectDb;
+        CommentRepository commentStore = (CommentRepository) repository.commentDb;
         // Throws at call time if the store is null, before any Observable exists.
         Objects.requireNonNull(commentStore);
         // fromCallable defers the insert until subscription. The list is handed over as received.

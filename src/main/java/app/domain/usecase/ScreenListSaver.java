@@ -25,8 +25,8 @@ public class ScreenListSaver implements Func1<Boolean, Observable<List<ScreenGro
     public Observable<List<ScreenGroup>> call(Boolean deleted) {
         // The Boolean from upstream is ignored. The screens captured at construction are inserted
         // on subscription whatever its value.
-        ScreenGroupRepository screenDb = (ScreenGroupRepository) repository.screenDb;
-        Objects.requireNonNull(screenDb);
-        return Observable.create(new InsertListOnSubscribe(screenDb, screens));
+        ScreenGroupRepository screenGroupDb = (ScreenGroupRepository) repository.screenGroupDb;
+        Objects.requireNonNull(screenGroupDb);
+        return Observable.create(new InsertListOnSubscribe(screenGroupDb, screens));
     }
 }

@@ -40,38 +40,38 @@ import rx.schedulers.Schedulers;
  */
 public class ScreenRepositoryImpl implements MarkerInterface {
 
-    public final ScreenDataSource screenDb;
+    public final ScreenDataSource screenGroupDb;
 
     public final OrganizationDataSource screenLocal;
 
-    public final ProjectDataSource screenRemote;
-    public final app.domain.repository2.ScreenRepository projectDb;
+    public final ProjectDataSource projectDb;
+    public final app.domain.repository2.ScreenRepository commentDb;
 
-    public final ContextHolder projectStore;
+    public final ContextHolder transitionRemote;
 
     public final ProjectSource screenStore;
 
     public final OrganizationStore screenGroupStore;
 
-    public final ProjectStore screenCache;
+    public final ProjectStore commentRemote;
 
-    public final ListDataSource screenRemoteGroup;
+    public final ListDataSource transitionDb;
 
-    public final AccountCache thumbnailCache;
-    public final OrganizationCache thumbnailStore;
+    public final AccountCache screenCache;
+    public final OrganizationCache transitionCache;
 
     public ScreenRepositoryImpl(final Context context) {
         screenStore = new app.data.remote.screen.ScreenRepository(context);
-        projectStore = new ContextHolder(context);
+        transitionRemote = new ContextHolder(context);
         screenGroupStore = new app.data.remote.screen.ScreenGroupRepository(context);
-        screenCache = new app.data.remote.screen.CommentRepository(context);
-        screenRemote = new ProjectRepository(context);
+        commentRemote = new app.data.remote.screen.CommentRepository(context);
+        projectDb = new ProjectRepository(context);
         screenLocal = new app.data.repository2.ScreenRepository(context);
-        screenRemoteGroup = new TransitionRepository(context);
-        screenDb = new ScreenGroupRepository(context);
-        projectDb = new CommentRepository(context);
-        thumbnailCache = new ScreenCacheRepository();
-        thumbnailStore = new TransitionCacheRepository();
+        transitionDb = new TransitionRepository(context);
+        screenGroupDb = new ScreenGroupRepository(context);
+        commentDb = new CommentRepository(context);
+        screenCache = new ScreenCacheRepository();
+        transitionCache = new TransitionCacheRepository();
     }
 
     /**

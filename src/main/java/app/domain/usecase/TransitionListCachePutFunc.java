@@ -15,12 +15,12 @@ public class TransitionListCachePutFunc implements Func1 {
     @Override
     public Object call(Object o) {
         List gestures = (List) o;
-        app.data.repository.TransitionCacheRepository thumbnailStore =
-                (app.data.repository.TransitionCacheRepository) hub.thumbnailStore;
+        app.data.repository.TransitionCacheRepository transitionCache =
+                (app.data.repository.TransitionCacheRepository) hub.transitionCache;
         // Saves the gestures, flattens the list, and caches every
         // emitted item. It then emits all of them as one list on completion.
-        return Observable.create(new app.data.repository.PutTransitionsOnSubscribe(thumbnailStore, gestures))
-                .flatMap(new app.data.repository.ListToObservableFunction(thumbnailStore))
-                .doOnNext(new app.data.repository.PutTransitionGesturesAction(thumbnailStore)).toList();
+        return Observable.create(new app.data.repository.PutTransitionsOnSubscribe(transitionCache, gestures))
+                .flatMap(new app.data.repository.ListToObservableFunction(transitionCache))
+                .doOnNext(new app.data.repository.PutTransitionGesturesAction(transitionCache)).toList();
     }
 }

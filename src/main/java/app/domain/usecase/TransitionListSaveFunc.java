@@ -16,7 +16,7 @@ public class TransitionListSaveFunc implements Func1 {
     public Object call(Object o) {
         List transitions = (List) o;
         app.data.repository2.TransitionRepository transitionRepository =
-                (app.data.repository2.TransitionRepository) this.hub.screenRemoteGroup;
+                (app.data.repository2.TransitionRepository) this.hub.transitionDb;
         // An empty list is passed on as it is and skips every insert, so ProjectSyncFunc's zip
         // still gets an item and keeps the comments request. Otherwise the transitions are
         // inserted, emitted one by one, and their gestures inserted. All results are then

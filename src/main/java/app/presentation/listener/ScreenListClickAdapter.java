@@ -76,12 +76,12 @@ public class ScreenListClickAdapter extends ScreenListAdapter {
         String screenId = screen.getId();
         // Three counts are loaded on the io scheduler and merged into one CommentCount.
         Single all = Single.fromCallable(new CountCommentsCallable(
-                (CommentRepository) presenter.projectDb, projectId, screenId, true));
+                (CommentRepository) presenter.commentDb, projectId, screenId, true));
         Single pins = Single.fromCallable(new CountPinnedCommentsCallable(
-                (CommentRepository) presenter.projectDb, projectId, screenId, false, true));
+                (CommentRepository) presenter.commentDb, projectId, screenId, false, true));
         // Inside this method, screens is this local Single and not the adapter's list.
         Single screens = Single.fromCallable(new CountScreenCommentsCallable(
-                (CommentRepository) presenter.projectDb, projectId, screenId, false));
+                (CommentRepository) presenter.commentDb, projectId, screenId, false));
         // The subscription is kept on the holder so that it can be tied to the row it was made
         // for.
         holder.subscription = Single.zip(all, pins, screens, new CommentCountBuilder(presenter))

@@ -689,7 +689,7 @@ public class ProjectActivity extends BaseLogoutActivity {
                 String fragmentProjectId = fragment.projectId;
                 // Screens and screen groups are fetched together and combined by ScreenListZipper2
                 // before the fragment is updated.
-                Observable.zip(((ScreenGroupRepository) screensUseCase.screenDb).getScreenGroups(fragmentProjectId),
+                Observable.zip(((ScreenGroupRepository) screensUseCase.screenGroupDb).getScreenGroups(fragmentProjectId),
                         ((ScreenRepository) screensUseCase.screenLocal).getScreens(fragmentProjectId),
                         new ScreenListZipper2(screensUseCase)).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new ScreenListObserver(fragment, true));

@@ -180,7 +180,7 @@ public class ScreensFragment extends RxFragment {
                         return;
                     }
                     ScreenRepositoryImpl screenRepositoryImpl = (ScreenRepositoryImpl) screenRepository;
-                    TransitionRepository transitionRepository = (TransitionRepository) screenRepositoryImpl.screenRemoteGroup;
+                    TransitionRepository transitionRepository = (TransitionRepository) screenRepositoryImpl.transitionDb;
                     Objects.requireNonNull(transitionRepository);
                     // Overlay transitions are queried on the io scheduler each time a screen list
                     // arrives. The result goes to OverlayTransitionsObserver on the main thread.
@@ -236,7 +236,7 @@ public class ScreensFragment extends RxFragment {
         String projectId = arguments.getString("ARGUMENT_KEY_PROJECT_ID");
         this.projectId = projectId;
         mProgressSpin.setVisibility(0);
-        ((ProjectRepository) ((ScreenRepositoryImpl) screenRepository).screenRemote).findProject(projectId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW)).subscribe(new Observer() {
+        ((ProjectRepository) ((ScreenRepositoryImpl) screenRepository).projectDb).findProject(projectId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW)).subscribe(new Observer() {
             @Override  // rx.Observer
             public void onCompleted() {
             }
