@@ -38,8 +38,8 @@ public class ScreenLoadAction implements Action1<List<Screen>> {
         ScreenDeleter2 useCase = (ScreenDeleter2) presenter;
         // Load screens and screen groups together and combine them into one ScreenList.
         Observable.zip(
-            ((ScreenRepository) useCase.screenStore).getScreens(projectId),
-            ((ScreenGroupRepository) useCase.thumbnailStore).getScreenGroups(projectId),
+            ((ScreenRepository) useCase.screenDb).getScreens(projectId),
+            ((ScreenGroupRepository) useCase.screenGroupDb).getScreenGroups(projectId),
             new ScreenListZipper(useCase))
           .toSingle()
           .subscribeOn(Schedulers.io())

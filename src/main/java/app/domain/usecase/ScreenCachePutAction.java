@@ -19,11 +19,11 @@ public class ScreenCachePutAction implements Action1<Screen> {
 
     @Override
     public void call(Screen screen) {
-        ScreenCacheRepository fileStore = (ScreenCacheRepository) deleter.fileStore;
-        Objects.requireNonNull(fileStore);
+        ScreenCacheRepository screenCache = (ScreenCacheRepository) deleter.screenCache;
+        Objects.requireNonNull(screenCache);
         // Blocks the caller until the screen is written. single() throws if the write emits
         // nothing or more than once.
-        Observable.create(new PutScreenOnSubscribe(fileStore, screen))
+        Observable.create(new PutScreenOnSubscribe(screenCache, screen))
                 .toBlocking()
                 .single();
     }

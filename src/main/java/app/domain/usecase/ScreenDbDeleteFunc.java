@@ -23,9 +23,9 @@ public class ScreenDbDeleteFunc implements Func1<Screen, Observable<Boolean>> {
     public Observable<Boolean> call(Screen localScreen) {
         // The screen given at construction goes to the callable. The emitted localScreen is
         // ignored.
-        ScreenRepository screenStore = (ScreenRepository) deleter.screenStore;
-        Objects.requireNonNull(screenStore);
+        ScreenRepository screenDb = (ScreenRepository) deleter.screenDb;
+        Objects.requireNonNull(screenDb);
         // Nothing runs until the returned observable is subscribed.
-        return Observable.fromCallable(new DeleteScreenCallable(screenStore, screen));
+        return Observable.fromCallable(new DeleteScreenCallable(screenDb, screen));
     }
 }

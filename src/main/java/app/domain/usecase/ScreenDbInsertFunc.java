@@ -18,6 +18,6 @@ public class ScreenDbInsertFunc implements Func1 {
         // Inserts the screen into the local screen store. fromCallable defers the insert until
         // subscription.
         return Observable.fromCallable(new app.data.repository2.InsertScreenCallable(
-                (app.data.repository2.ScreenRepository) controller.screenStore, screen));
+                (app.data.repository2.ScreenRepository) controller.screenDb, screen));
     }
 }

@@ -17,7 +17,7 @@ public class ScreenDeleter implements Func1 {
     public Object call(Object o) {
         Screen screen = (Screen) o;
         app.data.remote.screen.ScreenRepository projectStore =
-                (app.data.remote.screen.ScreenRepository) controller.projectStore;
+                (app.data.remote.screen.ScreenRepository) controller.screenRemote;
         String projectId = screen.getProjectId();
         // The server delete runs first. ScreenDbDeleteFunc and ScreenCacheRemover run only after it
         // emits, and they get the original screen rather than the response.

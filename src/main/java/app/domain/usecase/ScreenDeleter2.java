@@ -19,20 +19,20 @@ import com.zalrora.android.domain.model.ScreenThumbnailFile;
  */
 public class ScreenDeleter2 implements ListenerMarker {
 
-    public final OrganizationDataSource screenStore;
-    public final ProjectSource projectStore;
-    public final SyncStore screenCache;
+    public final OrganizationDataSource screenDb;
+    public final ProjectSource screenRemote;
+    public final SyncStore screenFiles;
     public final Context context;
-    public final AccountCache fileStore;
-    public final ScreenDataSource thumbnailStore;
+    public final AccountCache screenCache;
+    public final ScreenDataSource screenGroupDb;
 
     public ScreenDeleter2(Context context) {
         this.context = context;
-        projectStore = new app.data.remote.screen.ScreenRepository(context);
-        screenStore = new app.data.repository2.ScreenRepository(context);
-        thumbnailStore = new ScreenGroupRepository(context);
-        fileStore = new ScreenCacheRepository();
-        screenCache = new app.data.repository.screen.ScreenRepository(context);
+        screenRemote = new app.data.remote.screen.ScreenRepository(context);
+        screenDb = new app.data.repository2.ScreenRepository(context);
+        screenGroupDb = new ScreenGroupRepository(context);
+        screenCache = new ScreenCacheRepository();
+        screenFiles = new app.data.repository.screen.ScreenRepository(context);
     }
 
     /**
@@ -41,7 +41,7 @@ public class ScreenDeleter2 implements ListenerMarker {
      * clear leaves the file in place.
      */
     public static void clearScreenFiles(ScreenDeleter2 services, final Screen screen) {
-        ((app.data.repository.screen.ScreenRepository) services.screenCache)
+        ((app.data.repository.screen.ScreenRepository) services.screenFiles)
                 .clearScreenFiles(screen)
                 .toBlocking()
                 .single();

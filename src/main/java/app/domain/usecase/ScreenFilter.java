@@ -16,7 +16,7 @@ public class ScreenFilter implements Func1 {
     public Object call(Object o) {
         List screens = (List) o;
         app.data.remote.screen.ScreenRepository projectStore =
-                (app.data.remote.screen.ScreenRepository) controller.projectStore;
+                (app.data.remote.screen.ScreenRepository) controller.screenRemote;
         // Keeps the screens whose image is missing and downloads each of them. The
         // results are emitted as one list in a Single, and an empty input gives an empty list.
         return Observable.from(screens)

@@ -15,7 +15,7 @@ public class ScreenImageDownloadFunc implements Func1 {
     public Object call(Object o) {
         Screen screen = (Screen) o;
         // toSingle fails unless the download Observable emits exactly one item.
-        return ((app.data.remote.screen.ScreenRepository) controller.projectStore).downloadMissingImage(screen)
+        return ((app.data.remote.screen.ScreenRepository) controller.screenRemote).downloadMissingImage(screen)
                 .toSingle();
     }
 }

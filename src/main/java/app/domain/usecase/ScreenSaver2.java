@@ -16,6 +16,6 @@ public class ScreenSaver2 implements Func1 {
         Screen screen = (Screen) o;
         // controller.screenStore must be a local ScreenRepository, or the cast throws
         // ClassCastException.
-        return ((app.data.repository2.ScreenRepository) controller.screenStore).updateScreen(screen);
+        return ((app.data.repository2.ScreenRepository) controller.screenDb).updateScreen(screen);
     }
 }

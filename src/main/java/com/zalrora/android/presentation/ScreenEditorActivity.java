@@ -328,7 +328,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
 
         Screen screen = selectedScreens.iterator().next();
         ScreenDeleter2 presenter = (ScreenDeleter2) this.presenter;
-        ScreenRepository store = (ScreenRepository) presenter.projectStore;
+        ScreenRepository store = (ScreenRepository) presenter.screenRemote;
         Objects.requireNonNull(store);
         TypedFile uploadable = UploadFilesKt.toTypedFile(file);
         // Uploads the file with PUT for the screen's project and ID, then runs the save and create

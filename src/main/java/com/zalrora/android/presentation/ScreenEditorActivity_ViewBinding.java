@@ -107,7 +107,7 @@ public class ScreenEditorActivity_ViewBinding implements Unbinder {
           if (list.size() == 0) {
             throw new IllegalArgumentException("Screen list is empty.");
           }
-          ScreenRepository repository = (ScreenRepository) interactor.projectStore;
+          ScreenRepository repository = (ScreenRepository) interactor.screenRemote;
           String projectId = ((Screen) list.get(0)).getProjectId();
           JSONObject object = new JSONObject();
           try {
