@@ -27,7 +27,7 @@ public class JoinedProjectsOnSubscribe implements Observable.OnSubscribe<List<Pr
       ProjectDao projectDao = new ProjectDao(activity);
       List<Project> projects = projectDao.findJoinedProjects();
       // Sorting in place before filtering keeps the filtered result in comparator order.
-      Collections.sort(projects, ProjectManager.projectCache);
+      Collections.sort(projects, ProjectManager.joinedOrder);
       List<Project> filteredProjects = Observable.from(projects)
           .filter(new SharingEnabledFilter(this))
           .doOnNext(new OrganizationAttachAction(this))

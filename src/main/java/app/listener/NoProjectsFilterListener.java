@@ -14,8 +14,8 @@ public class NoProjectsFilterListener implements Filter.FilterListener {
   /**
    * Zero filtered results shows the empty view, and any other count hides it.
    */
-  @Override public void onFilterComplete(int i) {
-    if (i == 0) {
+  @Override public void onFilterComplete(int count) {
+    if (count == 0) {
       activity.mNoProjectsView.showNoProjects();
     } else {
       activity.mNoProjectsView.setVisible(false);

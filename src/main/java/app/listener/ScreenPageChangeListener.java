@@ -34,8 +34,8 @@ public class ScreenPageChangeListener implements ViewPager.OnPageChangeListener 
 	 * arrows.
 	 */
 	@Override
-	public void onPageScrollStateChanged(int position) {
-		switch (position) {
+	public void onPageScrollStateChanged(int state) {
+		switch (state) {
 			case 0:
 				pagerHolder.activity.mLeftNavigateImageView
 						.setVisibility(pagerHolder.activity.mScreenViewPager.getCurrentItem()

@@ -34,11 +34,11 @@ public class ShakeDialogClickListener implements View.OnClickListener {
         activity.shakeDialogDismissed = true;
 
         // Start the timed transition of the first screen, which waited while the dialog showed.
-        int p = activity.getSupportFragmentManager().getBackStackEntryCount();
+        int backStackCount = activity.getSupportFragmentManager().getBackStackEntryCount();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(activity.screenId);
-        // The timer starts only when p is 0 and the fragment found for screenId is a
+        // The timer starts only when backStackCount is 0 and the fragment found for screenId is a
         // PreviewFragment with a pending timed gesture.
-        if (p == 0 && fragment != null && fragment instanceof PreviewFragment) {
+        if (backStackCount == 0 && fragment != null && fragment instanceof PreviewFragment) {
             PreviewFragment previewFragment = (PreviewFragment) fragment;
             if (previewFragment.getTimeTransitionScheduler().getDelayedGesture() != null) {
                 previewFragment.getTimeTransitionScheduler().startTimeTransition(previewFragment);

@@ -439,8 +439,8 @@ public class AppHelper {
   }
 
 
-  public static void pickImage(Activity activity, int GET_CONTENT_REQUEST_CODE,
-                               int OPEN_DOCUMENT_REQUEST_CODE) {
+  public static void pickImage(Activity activity, int getContentRequestCode,
+                               int openDocumentRequestCode) {
 
     // Make sure ACTION_OPEN_DOCUMENT is available.
     if (isDocumentPickerAvailable(activity.getApplicationContext())) {
@@ -450,7 +450,7 @@ public class AppHelper {
       intent.setType("image/*");
       intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png", "image/gif"});
 
-      activity.startActivityForResult(intent, OPEN_DOCUMENT_REQUEST_CODE);
+      activity.startActivityForResult(intent, openDocumentRequestCode);
 
     } else {
 
@@ -458,7 +458,7 @@ public class AppHelper {
       intent.addCategory(Intent.CATEGORY_OPENABLE);
       intent.setType("image/*");
 
-      activity.startActivityForResult(intent, GET_CONTENT_REQUEST_CODE);
+      activity.startActivityForResult(intent, getContentRequestCode);
     }
   }
 
@@ -467,8 +467,8 @@ public class AppHelper {
    * Makes the same picker choice as pickImage, but starts it from the fragment.
    */
   public static void pickImageFromFragment(Fragment fragment,
-                                           int GET_CONTENT_REQUEST_CODE,
-                                           int OPEN_DOCUMENT_REQUEST_CODE) {
+                                           int getContentRequestCode,
+                                           int openDocumentRequestCode) {
 
     // Make sure ACTION_OPEN_DOCUMENT is available.
     if (isDocumentPickerAvailable(fragment.getContext())) {
@@ -478,7 +478,7 @@ public class AppHelper {
       intent.setType("image/*");
       intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png", "image/gif"});
 
-      fragment.startActivityForResult(intent, OPEN_DOCUMENT_REQUEST_CODE, null);
+      fragment.startActivityForResult(intent, openDocumentRequestCode, null);
 
     } else {
 
@@ -486,7 +486,7 @@ public class AppHelper {
       intent.addCategory(Intent.CATEGORY_OPENABLE);
       intent.setType("image/*");
 
-      fragment.startActivityForResult(intent, GET_CONTENT_REQUEST_CODE, null);
+      fragment.startActivityForResult(intent, getContentRequestCode, null);
     }
   }
 

@@ -10,9 +10,9 @@ public class GetOrganizationCallable implements Callable {
     public final OrganizationCacheRepository repository;
     public final String organizationId;
 
-    public GetOrganizationCallable(OrganizationCacheRepository repository, String s) {
+    public GetOrganizationCallable(OrganizationCacheRepository repository, String organizationId) {
         this.repository = repository;
-        organizationId = s;
+        this.organizationId = organizationId;
     }
 
     @Override

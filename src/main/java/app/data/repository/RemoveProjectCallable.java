@@ -8,9 +8,9 @@ public class RemoveProjectCallable implements Callable {
     public final ProjectCacheRepository repository;
     public final String projectId;
 
-    public RemoveProjectCallable(ProjectCacheRepository repository, String s) {
+    public RemoveProjectCallable(ProjectCacheRepository repository, String projectId) {
         this.repository = repository;
-        projectId = s;
+        this.projectId = projectId;
     }
 
     @Override

@@ -10,8 +10,8 @@ public class CountPinnedCommentsCallable implements Callable<Long> {
 
     public final String projectId;
     public final String screenId;
-    public final boolean pinned;
-    public final boolean resolved;
+    public final boolean unclosedOnly;
+    public final boolean unreadOnly;
     public final CommentRepository repository;
 
     /**
@@ -22,19 +22,19 @@ public class CountPinnedCommentsCallable implements Callable<Long> {
      */
     @SuppressWarnings("SameParameterValue")
     public CountPinnedCommentsCallable(final CommentRepository repository, final String projectId,
-                                       final String screenId, final boolean resolved,
-                                       final boolean pinned) {
+                                       final String screenId, final boolean unreadOnly,
+                                       final boolean unclosedOnly) {
         this.repository = repository;
         this.projectId = projectId;
         this.screenId = screenId;
-        this.pinned = pinned;
-        this.resolved = resolved;
+        this.unclosedOnly = unclosedOnly;
+        this.unreadOnly = unreadOnly;
     }
 
     @Override
     public Long call() throws Exception {
-        // The third argument is fixed to false. resolved and pinned are forwarded in that order.
-        final Long count = repository.commentDao.countPin(projectId, screenId, false, resolved, pinned);
+        // The third argument is fixed to false. unreadOnly and unclosedOnly follow in that order.
+        final Long count = repository.commentDao.countPin(projectId, screenId, false, unreadOnly, unclosedOnly);
         return count;
     }
 

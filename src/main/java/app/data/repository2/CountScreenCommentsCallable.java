@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
 public class CountScreenCommentsCallable implements Callable<Long> {
     public final String projectId;
     public final String screenId;
-    public final boolean pinned;
+    public final boolean unreadOnly;
     public final CommentRepository repository;
 
     /**
@@ -22,19 +22,19 @@ public class CountScreenCommentsCallable implements Callable<Long> {
     public CountScreenCommentsCallable(final CommentRepository repository,
                                 final String projectId,
                                 final String screenId,
-                                final boolean pinned) {
+                                final boolean unreadOnly) {
         // All arguments are captured at construction, so each call repeats the same query.
         this.repository = repository;
 
         this.projectId = projectId;
         this.screenId = screenId;
-        this.pinned = pinned;
+        this.unreadOnly = unreadOnly;
     }
 
     @Override
     public Long call() throws Exception {
-        // The third argument is fixed to false, and only pinned varies between callers.
-        final Long count = repository.commentDao.countScreen(projectId, screenId, false, pinned);
+        // The third argument is fixed to false, and only unreadOnly varies between callers.
+        final Long count = repository.commentDao.countScreen(projectId, screenId, false, unreadOnly);
         return count;
     }
 

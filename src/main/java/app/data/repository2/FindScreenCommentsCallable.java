@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 public class FindScreenCommentsCallable implements Callable<List<Comment>> {
     public final String projectId;
     public final String screenId;
-    public final boolean pinned;
+    public final boolean deleted;
     public final CommentRepository repository;
 
     /**
@@ -22,12 +22,12 @@ public class FindScreenCommentsCallable implements Callable<List<Comment>> {
      * @param screenId  The screen's ID associated to the screen we are looking for.
      */
     @SuppressWarnings("SameParameterValue")
-    public FindScreenCommentsCallable(final CommentRepository repository, final String projectId, final String screenId, final boolean pinned) {
+    public FindScreenCommentsCallable(final CommentRepository repository, final String projectId, final String screenId, final boolean deleted) {
         this.repository = repository;
 
         this.projectId = projectId;
         this.screenId = screenId;
-        this.pinned = pinned;
+        this.deleted = deleted;
     }
 
     /**
@@ -35,7 +35,7 @@ public class FindScreenCommentsCallable implements Callable<List<Comment>> {
      * caller.
      */
     public List<Comment> call() throws Exception {
-        return repository.commentDao.findScreens(projectId, screenId, pinned);
+        return repository.commentDao.findScreens(projectId, screenId, deleted);
     }
 
 }

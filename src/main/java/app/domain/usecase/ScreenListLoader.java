@@ -23,8 +23,8 @@ public class ScreenListLoader implements Func1 {
     @Override
     public Object call(Object o) {
         List list = (List) o;
-        ScreenRepository screenRepository2 = (ScreenRepository) screenRepository.screenLocal;
-        Objects.requireNonNull(screenRepository2);
-        return Single.fromCallable(new UpdateScreensCallable(screenRepository2, list)).toObservable();
+        ScreenRepository screenDb = (ScreenRepository) screenRepository.screenLocal;
+        Objects.requireNonNull(screenDb);
+        return Single.fromCallable(new UpdateScreensCallable(screenDb, list)).toObservable();
     }
 }

@@ -5,9 +5,9 @@ import android.view.View
 internal class CloseOnClickListener(private val presenter: PreviewFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // Throws if overlaySetting2 is unset. Otherwise a click closes the preview or shows hints.
-        val overlaySetting2 = presenter.overlaySetting2 ?: throw NullPointerException()
-        if (overlaySetting2.isCloseOnClick) presenter.navigateBack()
+        // Throws if overlaySetting is unset. Otherwise a click closes the preview or shows hints.
+        val overlaySetting = presenter.overlaySetting ?: throw NullPointerException()
+        if (overlaySetting.isCloseOnClick) presenter.navigateBack()
         else presenter.binding.previewScreenView.showHints()
     }
 

@@ -27,7 +27,7 @@ internal class PreviewErrorObserver(
 
             // Resetting after any non-null value keeps LiveData from replaying the same failure to
             // a new observer.
-            presenter.previewViewModel2.result.value = null
+            presenter.previewViewModel.result.value = null
         }
     }
 }

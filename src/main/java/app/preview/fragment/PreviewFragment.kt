@@ -45,7 +45,7 @@ class PreviewFragment : Fragment(), PreviewView, PreviewViewModel.PreviewScreenO
 
     lateinit var binding: PreviewBinding
 
-    lateinit var previewViewModel2: PreviewViewModel
+    lateinit var previewViewModel: PreviewViewModel
 
     private lateinit var dataSource: ProjectDataSource
 
@@ -61,7 +61,7 @@ class PreviewFragment : Fragment(), PreviewView, PreviewViewModel.PreviewScreenO
 
     private val fromScreenId: String? get() = requireArguments().getString(ARG_FROM_SCREEN_ID)
 
-    val overlaySetting2: OverlaySetting? get() = requireArguments().getParcelable(ARG_OVERLAY)
+    val overlaySetting: OverlaySetting? get() = requireArguments().getParcelable(ARG_OVERLAY)
 
     val backStackDepth: Int get() = requireFragmentManager().backStackEntryCount
 
@@ -80,25 +80,25 @@ class PreviewFragment : Fragment(), PreviewView, PreviewViewModel.PreviewScreenO
         host = (requireActivity() as PreviewHostProvider).getHost()
         navigator = PreviewNavigator(FragmentHost(dataSource.getScreenCount(), requireFragmentManager()),
             this, projectId, fromScreenId, screenId, isInteractive())
-        previewViewModel2 = ViewModelProviders.of(this).get(PreviewViewModel::class.java)
-        previewViewModel2.projectId = projectId
-        previewViewModel2.screenId = screenId
-        previewViewModel2.previewScreenObserver = this
-        previewViewModel2.previewRepository = ImageRepositoryHolder(host)
-        previewViewModel2.loadPreviewModels = PreviewRepositoryHolder(dataSource)
-        previewViewModel2.preloadNextScreens = PreviewSources(dataSource, host)
-        binding.previewScreenView.viewModel = previewViewModel2
-        previewViewModel2.state.observe(viewLifecycleOwner, PreviewStateObserver(this))
-        previewViewModel2.result.observe(viewLifecycleOwner, PreviewErrorObserver(this))
+        previewViewModel = ViewModelProviders.of(this).get(PreviewViewModel::class.java)
+        previewViewModel.projectId = projectId
+        previewViewModel.screenId = screenId
+        previewViewModel.previewScreenObserver = this
+        previewViewModel.previewRepository = ImageRepositoryHolder(host)
+        previewViewModel.loadPreviewModels = PreviewRepositoryHolder(dataSource)
+        previewViewModel.preloadNextScreens = PreviewSources(dataSource, host)
+        binding.previewScreenView.viewModel = previewViewModel
+        previewViewModel.state.observe(viewLifecycleOwner, PreviewStateObserver(this))
+        previewViewModel.result.observe(viewLifecycleOwner, PreviewErrorObserver(this))
         // The image is loaded once per fragment; a view made again takes the loaded one.
-        if (previewViewModel2.state.value == null) {
-            val screen = previewViewModel2.screen2
+        if (previewViewModel.state.value == null) {
+            val screen = previewViewModel.screen
             binding.previewScreenView.showThumbnail(screen, host.getScreenshotFile(projectId, screen).takeIf { it.exists() })
-            previewViewModel2.disposables.add(
-                Observable.create(CachedImageSubscriber(previewViewModel2.previewRepository, screen, projectId))
+            previewViewModel.disposables.add(
+                Observable.create(CachedImageSubscriber(previewViewModel.previewRepository, screen, projectId))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(PreloadConsumer(previewViewModel2), ErrorResultConsumer(previewViewModel2))
+                    .subscribe(PreloadConsumer(previewViewModel), ErrorResultConsumer(previewViewModel))
             )
         }
     }
@@ -150,7 +150,7 @@ class PreviewFragment : Fragment(), PreviewView, PreviewViewModel.PreviewScreenO
     /**
      * An overlay is drawn over the screen below it and does not scroll.
      */
-    override fun isInteractive() = overlaySetting2 != null
+    override fun isInteractive() = overlaySetting != null
 
     override fun showScreen(overlaySetting: OverlaySetting) {
         binding.overlayMask.setBackgroundColor(overlaySetting.overlayColor())
@@ -191,19 +191,19 @@ class PreviewFragment : Fragment(), PreviewView, PreviewViewModel.PreviewScreenO
     override fun showTransition(transitionView: TransitionView) =
         binding.previewScreenView.hideTapHighlight(transitionView)
 
-    override fun getProject(projectId: String) = previewViewModel2.project
+    override fun getProject(projectId: String) = previewViewModel.project
 
-    override fun getScreen(projectId: String, screenId: String) = previewViewModel2.screen2
+    override fun getScreen(projectId: String, screenId: String) = previewViewModel.screen
 
-    override fun getTransitions(projectId: String, screenId: String) = previewViewModel2.transitions
+    override fun getTransitions(projectId: String, screenId: String) = previewViewModel.transitions
 
-    override fun getScreenshots(projectId: String, screenId: String) = previewViewModel2.gestures
+    override fun getScreenshots(projectId: String, screenId: String) = previewViewModel.gestures
 
-    override fun getSettings() = overlaySetting2
+    override fun getSettings() = overlaySetting
 
     override fun getPreviewImageViewState() = host.getImageLoader()
 
-    override fun getScreenState(screen: ScreenInfo) = previewViewModel2.state.value!!
+    override fun getScreenState(screen: ScreenInfo) = previewViewModel.state.value!!
 
     override fun findTransition(screenshots: List<GestureConfig>): TransitionTouchHandler = GestureListener(this, screenshots)
 

@@ -37,10 +37,10 @@ internal class PreviewStateObserver(
 
                     binding.root.setOnClickListener(CloseOnClickListener(presenter))
 
-                    // A null overlaySetting2 throws here, before showScreen runs and before the
+                    // A null overlaySetting throws here, before showScreen runs and before the
                     // spinner is hidden.
-                    val overlaySetting2 = presenter.overlaySetting2 ?: throw NullPointerException()
-                    presenter.showScreen(overlaySetting2)
+                    val overlaySetting = presenter.overlaySetting ?: throw NullPointerException()
+                    presenter.showScreen(overlaySetting)
                 }
 
                 binding.progressSpin.hide()

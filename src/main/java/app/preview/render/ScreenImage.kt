@@ -164,7 +164,7 @@ internal class ScreenImage(
             var bitmap = BitmapCache.getInstance().cache.get(key)
 
             if (bitmap == null || bitmap.isRecycled) {
-                var format = holder.layoutHelper
+                var format = holder.imageFormat
 
                 // the image format is detected once from the stored screen file
                 if (format == null) {
@@ -182,7 +182,7 @@ internal class ScreenImage(
 
                     // The detected format is stored, UNKNOWN included, so detection runs only once
                     // per holder.
-                    holder.layoutHelper = format
+                    holder.imageFormat = format
                 }
 
                 try {

@@ -45,7 +45,7 @@ class PreviewViewModel : ViewModel() {
 
     val project by lazy { loadPreviewModels.previewRepository.findSettings(projectId) }
 
-    private val screen by lazy { loadPreviewModels.previewRepository.findScreen(projectId, screenId) }
+    val screen: ScreenInfo by lazy { loadPreviewModels.previewRepository.findScreen(projectId, screenId) }
 
     val transitions by lazy { loadPreviewModels.previewRepository.findTransitions<Transition>(projectId, screenId) }
 
@@ -59,9 +59,6 @@ class PreviewViewModel : ViewModel() {
     val result = MutableLiveData<Result?>()
 
     val disposables = CompositeDisposable()
-
-    val screen2: ScreenInfo
-        get() = screen
 
     /**
      * Cancels every preload subscription that PreloadConsumer added.

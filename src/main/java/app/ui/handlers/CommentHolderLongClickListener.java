@@ -25,8 +25,8 @@ public class CommentHolderLongClickListener implements View.OnLongClickListener
         Comment comment = this.comment;
         // The holder's callback must be a CommentRecyclerAdapter.HolderCallback, or this cast throws
         // ClassCastException.
-        CommentRecyclerAdapter.HolderCallback viewHolderCallback0 = (CommentRecyclerAdapter.HolderCallback) viewHolderCallback;
-        viewHolderCallback0.adapter.onCommentLongClick(viewHolderCallback0.holder.getAdapterPosition(), comment);
+        CommentRecyclerAdapter.HolderCallback holderCallback = (CommentRecyclerAdapter.HolderCallback) viewHolderCallback;
+        holderCallback.adapter.onCommentLongClick(holderCallback.holder.getAdapterPosition(), comment);
         // Returning true consumes the long press so no click follows it.
         return true;
     }

@@ -40,8 +40,8 @@ public class ProjectInvitationDetachListener implements View.OnAttachStateChange
         boolean holderInItems = pendingRemoval.adapter.items.indexOf(pendingRemoval.item) != -1;
 
         // undone is set by ProjectRestoreClickListener when undo is tapped.
-        boolean manualDeleted = holder.undone;
-        if (!holderInItems && !manualDeleted) {
+        boolean undone = holder.undone;
+        if (!holderInItems && !undone) {
             // The row is gone from the list and was not restored: delete the invitation.
             ProjectListAdapter adapter = holder.adapter;
             ProjectItem item = holder.item;

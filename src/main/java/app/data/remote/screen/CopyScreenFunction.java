@@ -16,9 +16,9 @@ public class CopyScreenFunction implements Func1 {
     public final String targetId;
     public final TypedInput input;
 
-    public CopyScreenFunction(ScreenRepository repository, ScreenApi api, String s, TypedInput input) {
+    public CopyScreenFunction(ScreenRepository repository, ScreenApi api, String targetId, TypedInput input) {
         screenApi = api;
-        targetId = s;
+        this.targetId = targetId;
         this.input = input;
     }
 

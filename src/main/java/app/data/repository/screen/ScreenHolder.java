@@ -9,12 +9,12 @@ import com.zalrora.android.domain.model.Screen;
 
 public class ScreenHolder implements ScreenImageSource {
 
-    public ImageFormat layoutHelper;
+    public ImageFormat imageFormat;
     public Context context;
     public Screen screen;
 
     /**
-     * Only context and screen are set here; layoutHelper starts null.
+     * Only context and screen are set here; imageFormat starts null.
      */
     public ScreenHolder(Context context, Screen screen) {
         this.context = context;

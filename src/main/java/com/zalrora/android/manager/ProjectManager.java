@@ -17,7 +17,7 @@ public class ProjectManager {
   /**
    * One shared comparator instance, created when the class loads and reused by every caller.
    */
-  public static final ProjectBookmarkJoinedComparator projectCache = new ProjectBookmarkJoinedComparator();
+  public static final ProjectBookmarkJoinedComparator joinedOrder = new ProjectBookmarkJoinedComparator();
 
   /**
    * Returns null when no project is stored. An SQLException is rethrown as ProttRuntimeException.

@@ -215,10 +215,10 @@ public class CameraActivity extends BaseLogoutActivity {
         final Point point = new Point();
         defaultDisplay.getRealSize(point);
         screenWidth = point.x;
-        final Display defaultDisplay2 = ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        final Point point2 = new Point();
-        defaultDisplay2.getRealSize(point2);
-        screenHeight = point2.y;
+        final Display heightDisplay = ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        final Point heightSize = new Point();
+        heightDisplay.getRealSize(heightSize);
+        screenHeight = heightSize.y;
         viewWidth = AppHelper.getDisplayWidth(appContext);
         viewHeight = AppHelper.getDisplayHeight(appContext);
         // The crop size comes from the real screen width but is centered on the view size. Example

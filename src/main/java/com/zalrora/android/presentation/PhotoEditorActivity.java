@@ -350,7 +350,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override

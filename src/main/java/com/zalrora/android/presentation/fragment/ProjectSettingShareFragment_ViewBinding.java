@@ -123,9 +123,9 @@ public class ProjectSettingShareFragment_ViewBinding implements Unbinder {
                         // The host activity must be a BaseLogoutActivity, or this cast throws. The
                         // email screen gets the id from mProject, not mProjectId.
                         BaseLogoutActivity eActivity = (BaseLogoutActivity) target.getActivity();
-                        Intent intent2 = new Intent(target.getActivity(), ShareProjectByEmailActivity.class);
-                        intent2.putExtra("INTENT_KEY_PROJECT_ID", target.mProject.getId());
-                        eActivity.startActivitySlidingLeft(intent2);
+                        Intent emailIntent = new Intent(target.getActivity(), ShareProjectByEmailActivity.class);
+                        emailIntent.putExtra("INTENT_KEY_PROJECT_ID", target.mProject.getId());
+                        eActivity.startActivitySlidingLeft(emailIntent);
                         return;
                     case 3:
                         analytics.onShare("refresh");

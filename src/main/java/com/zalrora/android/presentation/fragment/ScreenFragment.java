@@ -907,26 +907,26 @@ public class ScreenFragment extends MultiWindowFragment {
         if (y < 0) {
             y = 0;
         }
-        final Transition que = transition.transition;
+        final Transition model = transition.transition;
 
         // Without an id there is nothing to look up, so the style is written to the local object.
         // localTransitions does not filter duplicates, so repeated edits add the same views again.
-        if (TextUtils.isEmpty(que.getId())) {
+        if (TextUtils.isEmpty(model.getId())) {
             // The transition is not saved yet.
             // So that only update the local object and the local transitions list.
 
-            que.setStyleLeft(x);
-            que.setStyleTop(y);
-            que.setStyleWidth(width);
-            que.setStyleHeight(height);
+            model.setStyleLeft(x);
+            model.setStyleTop(y);
+            model.setStyleWidth(width);
+            model.setStyleHeight(height);
 
             // Queued for a later save.
             fragment.localTransitions.add(transition);
         } else {
             ServiceLocator serviceLocator = (ServiceLocator) fragment.presenter;
-            String projectId = que.getProjectId();
-            String screenId = que.getScreenId();
-            String id = que.getId();
+            String projectId = model.getProjectId();
+            String screenId = model.getScreenId();
+            String id = model.getId();
             TransitionRepository transitionRepository =
                     (TransitionRepository) serviceLocator.gestureDbRepository;
             // For a saved transition the stored copy is looked up by ids, given the new style, and

@@ -64,7 +64,7 @@ public class TransitionLayout extends RelativeLayout {
         }
 
         @Override
-        public boolean onScroll(MotionEvent event, MotionEvent event1, float x, float y) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             return false;
         }
 
@@ -74,7 +74,7 @@ public class TransitionLayout extends RelativeLayout {
         }
 
         @Override
-        public boolean onFling(MotionEvent event, MotionEvent event1, float v, float v1) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             return false;
         }
     }

@@ -338,15 +338,15 @@ public class ScreenDao {
         String projectId = screen.getProjectId();
 
         // delete transitions related to this screen.
-        DeleteBuilder<Transition, Long> db = helper.<Dao<Transition, Long>, Transition>getDao(Transition.class).deleteBuilder();
-        db.where().eq("project_id", projectId).and().eq("screen_id", screenId);
-        r = db.delete();
+        DeleteBuilder<Transition, Long> transitionDelete = helper.<Dao<Transition, Long>, Transition>getDao(Transition.class).deleteBuilder();
+        transitionDelete.where().eq("project_id", projectId).and().eq("screen_id", screenId);
+        r = transitionDelete.delete();
         AppLogger.DEFAULT.log("deleted transition: %s", r);
 
         // delete comments related to this screen.
-        DeleteBuilder<Comment, Long> db2 = helper.<Dao<Comment, Long>, Comment>getDao(Comment.class).deleteBuilder();
-        db2.where().eq("project_id", projectId).and().eq("screen_id", screenId);
-        r = db2.delete();
+        DeleteBuilder<Comment, Long> commentDelete = helper.<Dao<Comment, Long>, Comment>getDao(Comment.class).deleteBuilder();
+        commentDelete.where().eq("project_id", projectId).and().eq("screen_id", screenId);
+        r = commentDelete.delete();
         AppLogger.DEFAULT.log("deleted comment: %s", r);
     }
 
