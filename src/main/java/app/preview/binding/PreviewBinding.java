@@ -12,8 +12,6 @@ import com.zalrora.android.preview.view.PreviewScreenView;
  * Holds the views of the preview layout. Each field is final and is set once in the constructor.
  */
 public abstract class PreviewBinding extends ViewDataBinding {
-  public static final int DEFAULT_LAYOUT_ID = 0;
-
   public final FrameLayout overlayMask;
   public final PreviewScreenView previewScreenView;
   public final ContentLoadingProgressBar progressSpin;

@@ -23,8 +23,6 @@ import com.zalrora.android.preview.view.TransitionsLayout;
  * and a transitions layer.
  */
 public abstract class ScreenViewBinding extends ViewDataBinding {
-  public static final int DEFAULT_LAYOUT_ID = 0;
-
   public final ImageView footerImageView;
   public final RelativeLayout footerLayout;
   public final TransitionsLayout footerTransitionLayout;

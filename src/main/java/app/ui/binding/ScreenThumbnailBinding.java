@@ -15,7 +15,6 @@ import com.zalrora.android.presentation.widget.ScreenThumbnailImageView;
  * setScreen.
  */
 public abstract class ScreenThumbnailBinding extends ViewDataBinding {
-    public static final int DEFAULT_VALUE = 0;
     public final ImageView checkImage;
     public final TextView commentBadgeImage;
     public final FrameLayout commentBadgeRoot;

@@ -11,7 +11,6 @@ import androidx.databinding.ViewDataBinding;
  * variables, only views.
  */
 public abstract class SettingItemBinding extends ViewDataBinding {
-    public static final int DEFAULT_VALUE = 0;
     public final TextView titleText;
     public final SwitchCompat settingSwitch;
     public final TextView subtitleText;

@@ -17,7 +17,6 @@ import androidx.core.content.ContextCompat;
  * project.
  */
 public class ShareSettingsAdapter extends ArrayAdapter<ShareSettingsAdapter.ShareSettingItem> {
-    public static final int DEFAULT_ITEM_TYPE = 0;
     public LayoutInflater inflater;
     public Project project;
 

@@ -34,11 +34,6 @@ import rx.android.schedulers.AndroidSchedulers;
  * A login screen that offers login via email/password.
  */
 public class LoginActivity extends BaseLogoutActivity {
-    /**
-     * Not read by any code in this class.
-     */
-    public static final int DEFAULT_FLAGS = 0;
-
     // UI references.
     public TextInputLayout emailLayout;
     public EditText emailField;

@@ -123,7 +123,6 @@ import rx.schedulers.Schedulers;
 import timber.log.Timber;
 
 public class MainActivity extends BaseLogoutActivity{
-	public static final int DEFAULT_VALUE = 0;
 	/** Request code of a project opened from the list; onActivityResult handles it as 1. */
 	public static final int REQUEST_CODE = 1;
 	public ProjectListAdapter adapter;
@@ -542,8 +541,8 @@ public class MainActivity extends BaseLogoutActivity{
 			projectSubscription.unsubscribe();
 		}
 		projectSubscription = null;
-		scrollPosition = DEFAULT_VALUE;
-		scrollOffset = DEFAULT_VALUE;
+		scrollPosition = 0;
+		scrollOffset = 0;
 		// A fresh adapter discards all items, including invitations, and the NONE item added by
 		// displayProjects.
 		adapter = new MainProjectListAdapter(this, this, new ArrayList<>());
@@ -745,14 +744,14 @@ public class MainActivity extends BaseLogoutActivity{
 	 */
 	public final void saveScrollPosition(){
 		if(mProjectListView == null || mProjectListView.getChildCount() == 0){
-			scrollPosition = DEFAULT_VALUE;
-			scrollOffset = DEFAULT_VALUE;
+			scrollPosition = 0;
+			scrollOffset = 0;
 			return;
 		}
 
 		scrollPosition = layoutManager.findFirstVisibleItemPosition();
-		final View firstChildView = mProjectListView.getChildAt(DEFAULT_VALUE);
-		scrollOffset = firstChildView != null ? firstChildView.getTop() - mProjectListView.getPaddingTop() : DEFAULT_VALUE;
+		final View firstChildView = mProjectListView.getChildAt(0);
+		scrollOffset = firstChildView != null ? firstChildView.getTop() - mProjectListView.getPaddingTop() : 0;
 	}
 
 	@Override

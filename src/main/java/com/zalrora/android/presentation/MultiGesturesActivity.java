@@ -59,7 +59,6 @@ import timber.log.Timber;
  * from the tabs because swiping is turned off.
  */
 public class MultiGesturesActivity extends BaseLogoutActivity implements GestureFragment.FragmentEventObserver {
-  public static final int DEFAULT_FLAGS = 0;
   @BindView(R.id.sliding_tabs) public SlidingTabLayout mSlidingTabLayout;
   @BindView(R.id.view_pager) public SwipeControllableViewPager mViewPager;
 

@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import timber.log.Timber;
 
 public class PhotoEditorActivity extends BaseLogoutActivity {
-    public static final int ZERO_VALUE = 0;
     public int accentColor;
     public ImageView cameraButton;
     public ImageView cropButton;
@@ -89,8 +88,6 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
     public ViewPager viewPager;
 
     public static class ScreenImageFragment extends Fragment {
-        public static final int DEFAULT_ARG_INDEX = 0;
-
         public String getScreenFilePath() {
             return getArguments().getString("BUNDLE_KEY_SCREEN_IMAGE_FILE_PATH");
         }
@@ -212,7 +209,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
                     // The listener removes itself, so it scrolls once per call. It reads the
                     // child's x only after layout has placed it.
                     PhotoEditorActivity.this.thumbnailScrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    PhotoEditorActivity.this.thumbnailScrollView.smoothScrollTo((int) PhotoEditorActivity.this.thumbnailLayout.getChildAt(position).getX(), PhotoEditorActivity.ZERO_VALUE);
+                    PhotoEditorActivity.this.thumbnailScrollView.smoothScrollTo((int) PhotoEditorActivity.this.thumbnailLayout.getChildAt(position).getX(), 0);
                 }
             });
             return;
@@ -226,13 +223,13 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         // The first thumbnail always scrolls fully to the start and the last one to its own left
         // edge. Middle thumbnails scroll only when their right edge passes the tested bound.
         if (position == 0) {
-            this.thumbnailScrollView.smoothScrollTo(ZERO_VALUE, ZERO_VALUE);
+            this.thumbnailScrollView.smoothScrollTo(0, 0);
         } else if (position == lastPosition) {
-            this.thumbnailScrollView.smoothScrollTo((int) selected.getX(), ZERO_VALUE);
+            this.thumbnailScrollView.smoothScrollTo((int) selected.getX(), 0);
         } else if (viewWindowRight < viewRight) {
-            this.thumbnailScrollView.smoothScrollTo(viewWindowLeft + selected.getWidth(), ZERO_VALUE);
+            this.thumbnailScrollView.smoothScrollTo(viewWindowLeft + selected.getWidth(), 0);
         } else if (viewRight <= ((float) viewWindowLeft)) {
-            this.thumbnailScrollView.smoothScrollTo((int) selected.getX(), ZERO_VALUE);
+            this.thumbnailScrollView.smoothScrollTo((int) selected.getX(), 0);
         }
     }
 
@@ -316,20 +313,20 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         // A missing or empty project ID ends editing before any view is looked up, so the other
         // fields stay unset.
         if (TextUtils.isEmpty(this.projectId)) {
-            Toast.makeText(this.appContext, "No project ID found.", ZERO_VALUE).show();
-            Timber.w("No project ID found.", new Object[ZERO_VALUE]);
+            Toast.makeText(this.appContext, "No project ID found.", Toast.LENGTH_SHORT).show();
+            Timber.w("No project ID found.");
             finishEditing();
             return;
         }
         this.screenFilePaths = intent.getStringArrayListExtra("INTENT_KEY_SCREEN_FILE_PATH_LIST");
         if (this.screenFilePaths == null || this.screenFilePaths.size() == 0) {
-            Toast.makeText(this.appContext, "No screen images found.", ZERO_VALUE).show();
+            Toast.makeText(this.appContext, "No screen images found.", Toast.LENGTH_SHORT).show();
             finishEditing();
             return;
         }
         // The start position defaults to 0. It is used as a child and page index without a range
         // check.
-        this.currentPosition = intent.getIntExtra("INTENT_KEY_PHOTO_THUMBNAIL_POSITION", ZERO_VALUE);
+        this.currentPosition = intent.getIntExtra("INTENT_KEY_PHOTO_THUMBNAIL_POSITION", 0);
         this.cameraButton = (ImageView) findViewById(R.id.camera_button);
         this.cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -392,7 +389,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
                 // paths leaves 2 paths with position 1; deleting index 0 shows the former second
                 // image at 0.
                 if (PhotoEditorActivity.this.currentPosition == 0) {
-                    PhotoEditorActivity.this.currentPosition = PhotoEditorActivity.ZERO_VALUE;
+                    PhotoEditorActivity.this.currentPosition = 0;
                 } else {
                     PhotoEditorActivity photoEditorActivity = PhotoEditorActivity.this;
                     photoEditorActivity.currentPosition = photoEditorActivity.currentPosition - 1;

@@ -77,8 +77,6 @@ public class ProjectActivity extends BaseLogoutActivity {
  * overall project.
  */
 
-    public static final int UNSET_VALUE = 0;
-
     /**
      * Read from "INTENT_KEY_PROJECT_ID" in onCreate. It is passed to the camera, editor, settings
      * and member screens, and it filters upload events.

@@ -29,8 +29,6 @@ import rx.schedulers.Schedulers;
  * loaded off the main thread.
  */
 public class SharedProjectsActivity extends AppCompatActivity {
-    public static final int INITIAL_VALUE = 0;
-
     @BindView(R.id.project_list)
     public RecyclerView mRecyclerView;
     public Unbinder unbinder;

@@ -49,7 +49,6 @@ import androidx.appcompat.app.ActionBar;
  * A Sign Up screen that offers UID/Email/Password sign up.
  */
 public class SignUpActivity extends BaseLogoutActivity {
-    public static final int INITIAL_VALUE = 0;
     public EditText uidEditText;
     public EditText emailEditText;
     public EditText passwordEditText;

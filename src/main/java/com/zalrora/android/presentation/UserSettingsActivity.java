@@ -49,8 +49,6 @@ import androidx.appcompat.app.ActionBar;
  * account from the server on create, and rebuilds the list on every resume.
  */
 public class UserSettingsActivity extends BaseLogoutActivity {
-    public static final int INITIAL_VALUE = 0;
-
     @BindView(R.id.avatar_icon)
     public CircleImageView mAvatarIconImageView;
     @BindView(R.id.user_name_text)

@@ -46,8 +46,6 @@ import com.trello.rxlifecycle.components.support.RxFragment;
  * arrive on the bus.
  */
 public class MembersFragment extends RxFragment {
-    public static final int DEFAULT_VALUE = 0;
-
     @BindView(R.id.reload_button)
     public Button mReloadButton;
 
