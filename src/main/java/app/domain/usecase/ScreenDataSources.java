@@ -10,7 +10,7 @@ import app.domain.repository2.OrganizationRepository;
  * Holds the remote and local membership repositories. membershipDb is always a
  * MembershipRepository, which is the type callers cast it to.
  */
-public class ScreenDataSources implements ScreenList2 {
+public class ScreenDataSources implements MembershipUseCase {
 
     public final ContextHolder membershipRemote;
     public final OrganizationRepository membershipDb;

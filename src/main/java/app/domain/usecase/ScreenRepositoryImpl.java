@@ -93,7 +93,7 @@ public class ScreenRepositoryImpl implements MarkerInterface {
                         .flatMap(new ScreenGroupListFlattenFunc(screenGroupRemote))
                         .flatMap(new ScreenGroupProjectIdFunc(screenGroupRemote, projectId))
                         .toList()
-                        .flatMap(new ScreenFetcher2(this, projectId)),
+                        .flatMap(new ScreenGroupsReplaceFunc(this, projectId)),
                 // Screen subscriber
                 ((app.data.remote.screen.ScreenRepository) screenStore).getScreenList(projectId, true)
                         .flatMap(new ListFlatMapFunc(this, projectId))

@@ -34,7 +34,7 @@ import app.domain.usecase.ListMapper;
 import app.domain.usecase.ProjectMapFunc;
 import app.domain.usecase.ProjectRepositoryImpl;
 import app.domain.usecase.ProjectUseCase;
-import app.domain.usecase.ScreenListZipper2;
+import app.domain.usecase.SortedScreenListZipper;
 import app.domain.usecase.ScreenRepositoryImpl;
 import app.listener.BaseLogoutActivity;
 import app.listener.CameraPermissions;
@@ -685,11 +685,11 @@ public class ProjectActivity extends BaseLogoutActivity {
                 fragment.mSwipeRefreshLayout.setEnabled(false);
                 ScreenRepositoryImpl screensUseCase = (ScreenRepositoryImpl) fragment.screenRepository;
                 String fragmentProjectId = fragment.projectId;
-                // Screens and screen groups are fetched together and combined by ScreenListZipper2
-                // before the fragment is updated.
+                // Screens and screen groups are fetched together and combined by
+                // SortedScreenListZipper before the fragment is updated.
                 Observable.zip(((ScreenGroupRepository) screensUseCase.screenGroupDb).getScreenGroups(fragmentProjectId),
                         ((ScreenRepository) screensUseCase.screenLocal).getScreens(fragmentProjectId),
-                        new ScreenListZipper2(screensUseCase)).subscribeOn(Schedulers.io())
+                        new SortedScreenListZipper(screensUseCase)).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new ScreenListObserver(fragment, true));
             }
         }

@@ -22,7 +22,7 @@ import app.domain.usecase.ScreenCachePutAction;
 import app.domain.usecase.ScreenDeleter2;
 import app.domain.usecase.ScreenFilesClearFunc;
 import app.domain.usecase.ScreenImageDownloadFunc;
-import app.domain.usecase.ScreenSaver2;
+import app.domain.usecase.ScreenDbUpdateFunc;
 import app.support.DialogUtils;
 import app.support.UploadFilesKt;
 import app.tracking.ActivityListener;
@@ -336,7 +336,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
         Single<Screen> single = RestAdapterProvider.get(new ScreenConverter(store.context), store.context)
                 .create(ScreenApi.class)
                 .put(screen.getProjectId(), screen.getId(), uploadable)
-                .flatMap(new ScreenSaver2(presenter))
+                .flatMap(new ScreenDbUpdateFunc(presenter))
                 .doOnNext(new ScreenCachePutAction(presenter))
                 .toSingle();
 

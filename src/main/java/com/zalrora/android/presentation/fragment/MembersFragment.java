@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.domain.usecase.ScreenDataSources;
-import app.domain.usecase.ScreenList2;
-import app.domain.usecase.ScreenListSaver2;
+import app.domain.usecase.MembershipUseCase;
+import app.domain.usecase.MembershipListSaveFunc;
 import app.domain.usecase.ProjectMembershipsDeleteAction;
 import app.support.BusProvider;
 import app.support.event.MembershipEvent;
@@ -62,7 +62,7 @@ public class MembersFragment extends RxFragment {
     public TextView mNoMembersTextView;
 
     public Unbinder unbinder;
-    public ScreenList2 presenter;
+    public MembershipUseCase presenter;
     public ProjectMembershipListAdapter membershipAdapter;
 
     public String projectId;
@@ -146,7 +146,7 @@ public class MembersFragment extends RxFragment {
             .create(ProjectMembershipApi.class)
             .getList(projectId)
             .doOnNext(new ProjectMembershipsDeleteAction(presenterImpl, projectId))
-            .flatMap(new ScreenListSaver2(presenterImpl))
+            .flatMap(new MembershipListSaveFunc(presenterImpl))
             .subscribeOn(Schedulers.io())
             .compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW))
             .observeOn(AndroidSchedulers.mainThread())

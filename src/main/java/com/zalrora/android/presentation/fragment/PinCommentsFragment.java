@@ -46,7 +46,7 @@ import app.domain.usecase.CommentMapper;
 import app.domain.usecase.CommentReopener;
 import app.domain.usecase.CommentRepository;
 import app.domain.usecase.CommentRepositoryImpl;
-import app.domain.usecase.ListToObservableFunc2;
+import app.domain.usecase.CommentListFlattenFunc;
 import app.domain.usecase.ScreenCommitFunc;
 import app.ui.handlers.CommentDeleteUndoBar;
 import app.presentation.handlers.CommentPopup;
@@ -765,7 +765,7 @@ public class PinCommentsFragment extends RxFragment {
         // Comments are read from the local store, flattened and mapped. toList emits an empty list
         // when the screen has no comments, so the observer always receives one result.
         Observable.fromCallable(new StyleLookupCallable(commentStore, projectId, screenId))
-                .flatMap(new ListToObservableFunc2(repository))
+                .flatMap(new CommentListFlattenFunc(repository))
                 .flatMap(new CommentMapper(repository))
                 .toList()
                 .subscribeOn(Schedulers.io())

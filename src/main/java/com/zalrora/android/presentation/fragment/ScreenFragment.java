@@ -32,7 +32,7 @@ import app.data.repository2.FindScreenWithDeviceCallable;
 import app.data.repository2.FindTransitionCallable;
 import app.data.repository2.ScreenRepository;
 import app.data.repository2.TransitionRepository;
-import app.domain.usecase.ListFlattenFunc2;
+import app.domain.usecase.TransitionListFlattenFunc;
 import app.domain.usecase.ProjectCatalog;
 import app.domain.usecase.ScreenLoadFunc;
 import app.domain.usecase.ServiceLocator;
@@ -558,7 +558,7 @@ public class ScreenFragment extends MultiWindowFragment {
         TransitionRepository transitionRepository =
                 (TransitionRepository) serviceLocator.gestureDbRepository;
         Observable.fromCallable(new FindAllTransitionsCallable(transitionRepository, projectId, screenId))
-                .flatMap(new ListFlattenFunc2(serviceLocator))
+                .flatMap(new TransitionListFlattenFunc(serviceLocator))
                 .subscribeOn(Schedulers.io())
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())

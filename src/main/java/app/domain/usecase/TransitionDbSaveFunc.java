@@ -10,11 +10,11 @@ import java.util.Objects;
 import rx.Observable;
 import rx.functions.Func1;
 
-public class TransitionSaver2 implements Func1 {
+public class TransitionDbSaveFunc implements Func1 {
 
     public final ServiceLocator owner;
 
-    public TransitionSaver2(ServiceLocator serviceLocator) {
+    public TransitionDbSaveFunc(ServiceLocator serviceLocator) {
         owner = serviceLocator;
     }
 

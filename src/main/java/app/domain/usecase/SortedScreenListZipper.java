@@ -8,9 +8,9 @@ import java.util.List;
 
 import rx.functions.Func2;
 
-public class ScreenListZipper2 implements Func2 {
+public class SortedScreenListZipper implements Func2 {
 
-    public ScreenListZipper2(ScreenRepositoryImpl repository) {
+    public SortedScreenListZipper(ScreenRepositoryImpl repository) {
     }
 
     /**

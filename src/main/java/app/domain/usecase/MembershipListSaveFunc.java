@@ -9,17 +9,17 @@ import java.util.Objects;
 import rx.Observable;
 import rx.functions.Func1;
 
-public class ScreenListSaver2 implements Func1 {
+public class MembershipListSaveFunc implements Func1 {
 
     public final ScreenDataSources owner;
 
-    public ScreenListSaver2(ScreenDataSources screenDataSources) {
+    public MembershipListSaveFunc(ScreenDataSources screenDataSources) {
         owner = screenDataSources;
     }
 
     /**
      * Inserts the list through the membership repository. fromCallable defers the insert until
-     * subscription, and the cast fails unless screenLocal is a MembershipRepository.
+     * subscription, and the cast fails unless membershipDb is a MembershipRepository.
      */
     @Override
     public Object call(Object o) {

@@ -4,17 +4,17 @@ import com.zalrora.android.domain.model.Screen;
 
 import rx.functions.Func1;
 
-public class ScreenSaver2 implements Func1 {
+public class ScreenDbUpdateFunc implements Func1 {
     public final ScreenDeleter2 controller;
 
-    public ScreenSaver2(ScreenDeleter2 controller) {
+    public ScreenDbUpdateFunc(ScreenDeleter2 controller) {
         this.controller = controller;
     }
 
     @Override
     public Object call(Object o) {
         Screen screen = (Screen) o;
-        // controller.screenStore must be a local ScreenRepository, or the cast throws
+        // controller.screenDb must be a local ScreenRepository, or the cast throws
         // ClassCastException.
         return ((app.data.repository2.ScreenRepository) controller.screenDb).updateScreen(screen);
     }

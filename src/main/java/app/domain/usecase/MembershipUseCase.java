@@ -3,5 +3,5 @@ package app.domain.usecase;
 /**
  * Marker interface with no members.
  */
-public interface ScreenList2 {
+public interface MembershipUseCase {
 }

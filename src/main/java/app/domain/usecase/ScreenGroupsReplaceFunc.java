@@ -10,29 +10,29 @@ import rx.Observable;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-public class ScreenFetcher2 implements Func1 {
+public class ScreenGroupsReplaceFunc implements Func1 {
 
     public final ScreenRepositoryImpl owner;
 
-    public final String name;
+    public final String projectId;
 
-    public ScreenFetcher2(ScreenRepositoryImpl owner, String name) {
+    public ScreenGroupsReplaceFunc(ScreenRepositoryImpl owner, String projectId) {
         this.owner = owner;
-        this.name = name;
+        this.projectId = projectId;
     }
 
     /**
      * Clears all local screen groups, then saves the fetched list, then hands off to ScreenFetcher
-     * with the stored name. Each step starts only after the previous one emits, and the chain runs
+     * with the stored project id. Each step starts only after the previous one emits, and the chain runs
      * on the io scheduler.
      */
     @Override
     public Object call(Object value) {
         List list = (List) value;
         ScreenRepositoryImpl owner = this.owner;
-        String name = this.name;
+        String projectId = this.projectId;
         ScreenGroupRepository screenGroupRepository = (ScreenGroupRepository) owner.screenGroupDb;
         Objects.requireNonNull(screenGroupRepository);
-        return Observable.create(new DeleteAllScreenGroupsOnSubscribe(screenGroupRepository)).flatMap(new ScreenListSaver(owner, list)).flatMap(new ScreenFetcher(owner, name)).subscribeOn(Schedulers.io());
+        return Observable.create(new DeleteAllScreenGroupsOnSubscribe(screenGroupRepository)).flatMap(new ScreenListSaver(owner, list)).flatMap(new ScreenFetcher(owner, projectId)).subscribeOn(Schedulers.io());
     }
 }

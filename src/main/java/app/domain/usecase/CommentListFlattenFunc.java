@@ -7,8 +7,8 @@ import java.util.List;
 import rx.Observable;
 import rx.functions.Func1;
 
-public class ListToObservableFunc2 implements Func1<List<Comment>, Observable<Comment>> {
-  public ListToObservableFunc2(CommentRepositoryImpl commentRepositories) {
+public class CommentListFlattenFunc implements Func1<List<Comment>, Observable<Comment>> {
+  public CommentListFlattenFunc(CommentRepositoryImpl commentRepositories) {
   }
 
   /**
