@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.support.AppHelper;
 import app.domain.usecase.ScreenDeleter;
-import app.domain.usecase.ScreenDeleter2;
+import app.domain.usecase.ScreenEditorServices;
 import app.tracking.ActivityListener;
 
 import com.zalrora.android.R;
@@ -38,7 +38,7 @@ public class DeleteScreensListener implements DialogInterface.OnClickListener {
 
         // Delete each selected screen in the background.
         List<Screen> selectedScreens = new ArrayList<>(activity.selectedScreens);
-        ScreenDeleter2 useCase = (ScreenDeleter2) activity.presenter;
+        ScreenEditorServices useCase = (ScreenEditorServices) activity.presenter;
         // Works on the copy taken above, so changes to the activity's selection during the
         // background run do not change which screens are deleted.
         Observable deletion = selectedScreens.size() == 0

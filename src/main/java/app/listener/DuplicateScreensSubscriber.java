@@ -2,7 +2,7 @@ package app.listener;
 
 import android.widget.Toast;
 
-import app.domain.usecase.ScreenDeleter2;
+import app.domain.usecase.ScreenEditorServices;
 import app.domain.usecase.ScreenFilter;
 
 import com.zalrora.android.R;
@@ -40,7 +40,7 @@ public class DuplicateScreensSubscriber extends SingleSubscriber<List<Screen>> {
         // activity is finishing.
         if (!activity.isFinishing()) {
             unsubscribe();
-            ScreenDeleter2 useCase = (ScreenDeleter2) activity.presenter;
+            ScreenEditorServices useCase = (ScreenEditorServices) activity.presenter;
             activity.withProgress(Single.just(screens).flatMap(new ScreenFilter(useCase))
                     .subscribeOn(Schedulers.io()), R.string.message_duplicating)
                     .observeOn(AndroidSchedulers.mainThread())

@@ -3,7 +3,7 @@ package app.listener;
 import app.data.repository2.ScreenGroupRepository;
 import app.data.repository2.ScreenRepository;
 import app.domain.usecase.ListenerMarker;
-import app.domain.usecase.ScreenDeleter2;
+import app.domain.usecase.ScreenEditorServices;
 import app.domain.usecase.ScreenListZipper;
 
 import com.zalrora.android.domain.model.Screen;
@@ -32,10 +32,10 @@ public class ScreenLoadAction implements Action1<List<Screen>> {
     public void call(List<Screen> screenList) {
         ListenerMarker presenter = activity.presenter;
         String projectId = activity.projectId;
-        // This cast throws if the presenter is not a ScreenDeleter2. toSingle needs
+        // This cast throws if the presenter is not a ScreenEditorServices. toSingle needs
         // exactly one zipped pair, and none or several reach onError. Loading runs on IO threads
         // and results return on the main thread.
-        ScreenDeleter2 useCase = (ScreenDeleter2) presenter;
+        ScreenEditorServices useCase = (ScreenEditorServices) presenter;
         // Load screens and screen groups together and combine them into one ScreenList.
         Observable.zip(
             ((ScreenRepository) useCase.screenDb).getScreens(projectId),

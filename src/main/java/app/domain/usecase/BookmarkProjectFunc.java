@@ -9,11 +9,11 @@ import app.data.repository2.ProjectRepository;
 
 public class BookmarkProjectFunc
 implements Func1<Project, Observable<Project>> {
-    public final ProjectRepository2 repository;
+    public final ProjectListServices repository;
     public final String projectId;
     public final boolean bookmarked;
 
-    public BookmarkProjectFunc(ProjectRepository2 repository,
+    public BookmarkProjectFunc(ProjectListServices repository,
                                String projectId,
                                boolean bookmarked) {
         this.repository = repository;

@@ -5,10 +5,10 @@ import com.zalrora.android.domain.model.Screen;
 import rx.functions.Action1;
 
 public class BookmarkScreenAction implements Action1<Boolean> {
-    public final ScreenDeleter2 deleter;
+    public final ScreenEditorServices deleter;
     public final Screen screen;
 
-    public BookmarkScreenAction(ScreenDeleter2 deleter, Screen screen) {
+    public BookmarkScreenAction(ScreenEditorServices deleter, Screen screen) {
         this.deleter = deleter;
         this.screen = screen;
     }
@@ -17,7 +17,7 @@ public class BookmarkScreenAction implements Action1<Boolean> {
     public void call(Boolean bookmarked) {
         // A null value throws on unboxing. False leaves the screen untouched.
         if (bookmarked) {
-            ScreenDeleter2.clearScreenFiles(deleter, screen);
+            ScreenEditorServices.clearScreenFiles(deleter, screen);
         }
     }
 }

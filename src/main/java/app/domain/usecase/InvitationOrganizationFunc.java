@@ -15,9 +15,9 @@ import rx.functions.Func1;
 // Get organization for each invitation
 public class InvitationOrganizationFunc implements Func1 {
 
-    private final ProjectRepository2 repository;
+    private final ProjectListServices repository;
 
-    public InvitationOrganizationFunc(ProjectRepository2 repository) {
+    public InvitationOrganizationFunc(ProjectListServices repository) {
         this.repository = repository;
     }
 

@@ -8,9 +8,9 @@ import rx.functions.Action1;
 
 public class InvitationProjectAction implements Action1 {
 
-    private final ProjectRepository2 repository;
+    private final ProjectListServices repository;
 
-    public InvitationProjectAction(ProjectRepository2 repository) {
+    public InvitationProjectAction(ProjectListServices repository) {
         this.repository = repository;
     }
 

@@ -8,7 +8,7 @@ import rx.functions.Func1;
 // Convert invitation to a standard item
 public class InvitationToItemFunc implements Func1 {
 
-    public InvitationToItemFunc(ProjectRepository2 repository) {
+    public InvitationToItemFunc(ProjectListServices repository) {
         super();
     }
 

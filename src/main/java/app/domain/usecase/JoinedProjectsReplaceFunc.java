@@ -6,9 +6,9 @@ import rx.Observable;
 import rx.functions.Func1;
 
 public class JoinedProjectsReplaceFunc implements Func1 {
-    public final ProjectRepository2 hub;
+    public final ProjectListServices hub;
 
-    public JoinedProjectsReplaceFunc(ProjectRepository2 hub) {
+    public JoinedProjectsReplaceFunc(ProjectListServices hub) {
         this.hub = hub;
     }
 

@@ -6,9 +6,9 @@ import rx.Observable;
 import rx.functions.Func1;
 
 public class ListCacheFetcher implements Func1 {
-    public final ProjectRepository2 hub;
+    public final ProjectListServices hub;
 
-    public ListCacheFetcher(ProjectRepository2 hub) {
+    public ListCacheFetcher(ProjectListServices hub) {
         this.hub = hub;
     }
 

@@ -10,9 +10,9 @@ import rx.functions.Func1;
  * subscribed.
  */
 public class ListCacheLoader implements Func1 {
-    public final ProjectRepository2 hub;
+    public final ProjectListServices hub;
 
-    public ListCacheLoader(ProjectRepository2 hub) {
+    public ListCacheLoader(ProjectListServices hub) {
         this.hub = hub;
     }
 

@@ -7,7 +7,7 @@ import rx.functions.Func1;
 
 public class ListEmitter implements Func1 {
 
-    public ListEmitter(ScreenDeleter2 controller) {
+    public ListEmitter(ScreenEditorServices controller) {
     }
 
     @Override

@@ -9,7 +9,7 @@ import rx.functions.Func1;
 
 public class ListFlattenFunc implements Func1 {
 
-    public ListFlattenFunc(ProjectRepository2 store) {
+    public ListFlattenFunc(ProjectListServices store) {
     }
 
     /**

@@ -7,7 +7,7 @@ import java.util.List;
 import rx.functions.Func2;
 
 public class ListMergeFunc  implements Func2<List<Organization>, List<Organization>, List<Organization>> {
-    public ListMergeFunc(ProjectRepository2 repository) {
+    public ListMergeFunc(ProjectListServices repository) {
     }
 
     @Override

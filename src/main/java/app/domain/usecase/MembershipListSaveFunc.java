@@ -11,10 +11,10 @@ import rx.functions.Func1;
 
 public class MembershipListSaveFunc implements Func1 {
 
-    public final ScreenDataSources owner;
+    public final MembershipServices owner;
 
-    public MembershipListSaveFunc(ScreenDataSources screenDataSources) {
-        owner = screenDataSources;
+    public MembershipListSaveFunc(MembershipServices services) {
+        owner = services;
     }
 
     /**

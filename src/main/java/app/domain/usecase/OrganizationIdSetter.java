@@ -9,7 +9,7 @@ public class OrganizationIdSetter implements Action1 {
 
     private final String organizationId;
 
-    public OrganizationIdSetter(ProjectRepository2 store, String organizationId) {
+    public OrganizationIdSetter(ProjectListServices store, String organizationId) {
         this.organizationId = organizationId;
     }
 

@@ -15,7 +15,7 @@ import rx.functions.Func1;
  */
 public class OrganizationMenuItemsFunc implements Func1<List<Organization>, Observable<List<MenuAdapter.MenuItem2>>> {
 
-    public OrganizationMenuItemsFunc(ProjectRepository2 repository) {
+    public OrganizationMenuItemsFunc(ProjectListServices repository) {
     }
 
     @Override

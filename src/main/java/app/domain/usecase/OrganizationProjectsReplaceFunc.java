@@ -7,9 +7,9 @@ import rx.functions.Func1;
 
 public class OrganizationProjectsReplaceFunc implements Func1 {
     public final String organizationId;
-    public final ProjectRepository2 hub;
+    public final ProjectListServices hub;
 
-    public OrganizationProjectsReplaceFunc(ProjectRepository2 hub, String organizationId) {
+    public OrganizationProjectsReplaceFunc(ProjectListServices hub, String organizationId) {
         this.hub = hub;
         this.organizationId = organizationId;
     }

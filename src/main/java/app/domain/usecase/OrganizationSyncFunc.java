@@ -14,9 +14,9 @@ import app.data.repository2.InsertOrganizationsOnSubscribe;
 import app.data.repository2.OrganizationRepository;
 
 public class OrganizationSyncFunc implements Func1<List<Organization>, Observable<List<Organization>>> {
-    public final ProjectRepository2 repository;
+    public final ProjectListServices repository;
 
-    public OrganizationSyncFunc(ProjectRepository2 repository) {
+    public OrganizationSyncFunc(ProjectListServices repository) {
         this.repository = repository;
     }
 

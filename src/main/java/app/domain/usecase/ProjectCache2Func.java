@@ -8,9 +8,9 @@ import rx.functions.Func1;
 
 public class ProjectCache2Func implements Func1 {
 
-    private final ProjectRepository2 repository;
+    private final ProjectListServices repository;
 
-    public ProjectCache2Func(ProjectRepository2 repository) {
+    public ProjectCache2Func(ProjectListServices repository) {
         this.repository = repository;
     }
 

@@ -8,9 +8,9 @@ import rx.functions.Func1;
 
 public class ProjectDbSaveFunc implements Func1 {
 
-    private final ProjectRepository2 repository;
+    private final ProjectListServices repository;
 
-    public ProjectDbSaveFunc(ProjectRepository2 repository) {
+    public ProjectDbSaveFunc(ProjectListServices repository) {
         this.repository = repository;
     }
 

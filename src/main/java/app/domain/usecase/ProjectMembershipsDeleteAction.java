@@ -12,11 +12,11 @@ import rx.functions.Action1;
 
 public class ProjectMembershipsDeleteAction implements Action1 {
 
-    public final ScreenDataSources owner;
+    public final MembershipServices owner;
     public final String projectId;
 
-    public ProjectMembershipsDeleteAction(ScreenDataSources screenDataSources, String projectId) {
-        owner = screenDataSources;
+    public ProjectMembershipsDeleteAction(MembershipServices services, String projectId) {
+        owner = services;
         this.projectId = projectId;
     }
 

@@ -11,9 +11,9 @@ import app.data.repository.ScreenCacheRepository;
 
 
 public class ScreenCachePutAction implements Action1<Screen> {
-    public final ScreenDeleter2 deleter;
+    public final ScreenEditorServices deleter;
 
-    public ScreenCachePutAction(ScreenDeleter2 deleter) {
+    public ScreenCachePutAction(ScreenEditorServices deleter) {
         this.deleter = deleter;
     }
 

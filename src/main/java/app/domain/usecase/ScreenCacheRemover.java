@@ -8,16 +8,16 @@ import rx.functions.Action1;
  * Once a screen is deleted, removes its stored image and thumbnail.
  */
 public class ScreenCacheRemover implements Action1 {
-    public final ScreenDeleter2 deleter;
+    public final ScreenEditorServices deleter;
     public final Screen screen;
 
-    public ScreenCacheRemover(ScreenDeleter2 deleter, Screen screen) {
+    public ScreenCacheRemover(ScreenEditorServices deleter, Screen screen) {
         this.deleter = deleter;
         this.screen = screen;
     }
 
     @Override
     public void call(Object o) {
-        ScreenDeleter2.clearScreenFiles(deleter, screen);
+        ScreenEditorServices.clearScreenFiles(deleter, screen);
     }
 }

@@ -11,10 +11,10 @@ import app.data.repository2.ScreenRepository;
 
 
 public class ScreenDbDeleteFunc implements Func1<Screen, Observable<Boolean>> {
-    public final ScreenDeleter2 deleter;
+    public final ScreenEditorServices deleter;
     public final Screen screen;
 
-    public ScreenDbDeleteFunc(ScreenDeleter2 deleter, Screen screen) {
+    public ScreenDbDeleteFunc(ScreenEditorServices deleter, Screen screen) {
         this.deleter = deleter;
         this.screen = screen;
     }

@@ -6,9 +6,9 @@ import rx.Observable;
 import rx.functions.Func1;
 
 public class ScreenDbInsertFunc implements Func1 {
-    public final ScreenDeleter2 controller;
+    public final ScreenEditorServices controller;
 
-    public ScreenDbInsertFunc(ScreenDeleter2 controller) {
+    public ScreenDbInsertFunc(ScreenEditorServices controller) {
         this.controller = controller;
     }
 

@@ -5,9 +5,9 @@ import com.zalrora.android.domain.model.Screen;
 import rx.functions.Func1;
 
 public class ScreenDbUpdateFunc implements Func1 {
-    public final ScreenDeleter2 controller;
+    public final ScreenEditorServices controller;
 
-    public ScreenDbUpdateFunc(ScreenDeleter2 controller) {
+    public ScreenDbUpdateFunc(ScreenEditorServices controller) {
         this.controller = controller;
     }
 

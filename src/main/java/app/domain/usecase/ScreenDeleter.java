@@ -7,9 +7,9 @@ import com.zalrora.android.domain.model.Screen;
 import rx.functions.Func1;
 
 public class ScreenDeleter implements Func1 {
-    public final ScreenDeleter2 controller;
+    public final ScreenEditorServices controller;
 
-    public ScreenDeleter(ScreenDeleter2 controller) {
+    public ScreenDeleter(ScreenEditorServices controller) {
         this.controller = controller;
     }
 

@@ -5,9 +5,9 @@ import com.zalrora.android.domain.model.Screen;
 import rx.functions.Func1;
 
 public class ScreenFilesClearFunc implements Func1 {
-    public final ScreenDeleter2 controller;
+    public final ScreenEditorServices controller;
 
-    public ScreenFilesClearFunc(ScreenDeleter2 controller) {
+    public ScreenFilesClearFunc(ScreenEditorServices controller) {
         this.controller = controller;
     }
 
@@ -15,7 +15,7 @@ public class ScreenFilesClearFunc implements Func1 {
     public Object call(Object o) {
         Screen screen = (Screen) o;
         // Clears the files synchronously, then passes the same screen downstream unchanged.
-        ScreenDeleter2.clearScreenFiles(controller, screen);
+        ScreenEditorServices.clearScreenFiles(controller, screen);
         return screen;
     }
 }

@@ -6,9 +6,9 @@ import rx.Observable;
 import rx.functions.Func1;
 
 public class ScreenFilter implements Func1 {
-    public final ScreenDeleter2 controller;
+    public final ScreenEditorServices controller;
 
-    public ScreenFilter(ScreenDeleter2 controller) {
+    public ScreenFilter(ScreenEditorServices controller) {
         this.controller = controller;
     }
 

@@ -5,9 +5,9 @@ import com.zalrora.android.domain.model.Screen;
 import rx.functions.Func1;
 
 public class ScreenImageDownloadFunc implements Func1 {
-    public final ScreenDeleter2 controller;
+    public final ScreenEditorServices controller;
 
-    public ScreenImageDownloadFunc(ScreenDeleter2 controller) {
+    public ScreenImageDownloadFunc(ScreenEditorServices controller) {
         this.controller = controller;
     }
 

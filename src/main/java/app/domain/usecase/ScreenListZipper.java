@@ -8,7 +8,7 @@ import rx.functions.Func2;
 
 public class ScreenListZipper
         implements Func2<List, List, ScreenList> {
-    public ScreenListZipper(ScreenDeleter2 deleter) {
+    public ScreenListZipper(ScreenEditorServices deleter) {
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import android.view.View;
 
-import app.domain.usecase.ProjectRepository2;
+import app.domain.usecase.ProjectListServices;
 import app.listener.MainProjectListAdapter;
 import app.listener.ProjectInviteObserver;
 
@@ -51,7 +51,7 @@ public class ProjectInvitationDetachListener implements View.OnAttachStateChange
             // item.projectInvitation must be non-null, so this listener belongs only on invitation
             // rows.
             ProjectInvitation projectInvitation = item.projectInvitation;
-            ProjectRepository2 repository = (ProjectRepository2) activity.dependencies;
+            ProjectListServices repository = (ProjectListServices) activity.dependencies;
             String projectId = projectInvitation.getProject().getId();
             String invitationId = projectInvitation.getId();
             // ProjectInviteObserver handles the delete result on the main thread.

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import app.data.remote.screen.ProjectRepository;
 import app.domain.usecase.BookmarkProjectFunc;
-import app.domain.usecase.ProjectRepository2;
+import app.domain.usecase.ProjectListServices;
 import app.domain.usecase.ScreenRepositoryImpl;
 import app.listener.FavoriteObserver;
 import app.listener.MainProjectListAdapter;
@@ -59,7 +59,7 @@ public class ProjectMenuItemListener implements PopupMenu.OnMenuItemClickListene
         if (itemId == R.id.menu_item_favorite) {
             // The menu title follows the bookmark, so the tap asks for the other state.
             final boolean favorite = !project.isBookmarked();
-            final ProjectRepository2 repository = (ProjectRepository2) activity.dependencies;
+            final ProjectListServices repository = (ProjectListServices) activity.dependencies;
             ProjectApi api = ProjectRepository.createRestAdapter(activity).create(ProjectApi.class);
             Observable<Project> request = favorite ? api.bookmark(projectId, RequestBodies.emptyBody())
                     : api.unbookmark(projectId, RequestBodies.emptyBody());

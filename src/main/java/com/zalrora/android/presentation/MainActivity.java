@@ -56,7 +56,7 @@ import app.domain.usecase.JoinedProjectsReplaceFunc;
 import app.domain.usecase.ListTransformer;
 import app.domain.usecase.OrganizationMenuItemsFunc;
 import app.domain.usecase.OrganizationSyncFunc;
-import app.domain.usecase.ProjectRepository2;
+import app.domain.usecase.ProjectListServices;
 import app.domain.usecase.ScreenCallback;
 import app.domain.usecase.payment.PaymentLogPredicate;
 import app.domain.usecase.payment.PaymentLogToPlanMapper;
@@ -198,8 +198,8 @@ public class MainActivity extends BaseLogoutActivity{
 		// Views must be bound before any of the setup below touches them.
 		unbinder = ButterKnife.bind(this);
 		// Assigned before observeAccount, loadOrganizations and reloadProjects, which all cast it
-		// to ProjectRepository2.
-		this.dependencies = new ProjectRepository2(appContext);
+		// to ProjectListServices.
+		this.dependencies = new ProjectListServices(appContext);
 		for (ActivityListener analyticsHandler : AppHelper.getAnalytics(this).services) {
 			analyticsHandler.onShowProjectList();
 		}
@@ -314,7 +314,7 @@ public class MainActivity extends BaseLogoutActivity{
 	public static void fetchProjects(final MainActivity activity, final Organization organization){
 		final Observer<List<ProjectItem>> observer = new ProjectListObserver(activity);
 		if (organization == null) {
-			final ProjectRepository2 interactor = (ProjectRepository2) activity.dependencies;
+			final ProjectListServices interactor = (ProjectListServices) activity.dependencies;
 			final ContextHolder invitationRepository = interactor.invitationRemote;
 			// pending invitations are fetched next to the projects and merged into one list
 			final Observable invitations = RestAdapterProvider.get(new ProjectInvitationConverter(invitationRepository.context), invitationRepository.context)
@@ -332,7 +332,7 @@ public class MainActivity extends BaseLogoutActivity{
 				.subscribeOn(Schedulers.io()).compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		} else {
 			final String id = organization.getId();
-			final ProjectRepository2 interactor = (ProjectRepository2) activity.dependencies;
+			final ProjectListServices interactor = (ProjectListServices) activity.dependencies;
 			final ProjectRepository projectRepository = (ProjectRepository) interactor.projectApi;
 			// Organization projects are sorted with the joined comparator, while the all-projects
 			// branch uses the created comparator.
@@ -471,7 +471,7 @@ public class MainActivity extends BaseLogoutActivity{
 	}
 
 	public final void loadOrganizations(){
-		final ProjectRepository2 interactor = (ProjectRepository2) dependencies;
+		final ProjectListServices interactor = (ProjectListServices) dependencies;
 		((OrganizationRepository) interactor.organizationDb).getOrganizations().flatMap(new OrganizationMenuItemsFunc(interactor))
 			.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<MenuAdapter.MenuItem2>>(){
 			@Override
@@ -490,7 +490,7 @@ public class MainActivity extends BaseLogoutActivity{
 				if(!menuItems.isEmpty()){
 					navigationList = AppHelper.createNavigationList(MainActivity.this, menuItems, navigationItemClickListener);
 				}
-				final ProjectRepository2 repository = (ProjectRepository2) dependencies;
+				final ProjectListServices repository = (ProjectListServices) dependencies;
 				final Context context = repository.organizationRemote.context;
 				// Each local emission starts another server sync of organizations. That request
 				// ends with the activity's lifecycle, and errors from the local source are
@@ -575,14 +575,14 @@ public class MainActivity extends BaseLogoutActivity{
 			}
 		};
 		if(organization == null){
-			((ProjectRepository2) dependencies).loadProjects().compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+			((ProjectListServices) dependencies).loadProjects().compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		} else{
-			((ProjectRepository2) dependencies).loadOrganizationProjects(organization.getId()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+			((ProjectListServices) dependencies).loadOrganizationProjects(organization.getId()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		}
 	}
 
 	public final void observeAccount(){
-		((AccountRepository) ((ProjectRepository2) dependencies).accountDb).getAccount().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Account>(){
+		((AccountRepository) ((ProjectListServices) dependencies).accountDb).getAccount().observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Account>(){
 			@Override
 			public void onCompleted(){
 				//noop
@@ -653,9 +653,9 @@ public class MainActivity extends BaseLogoutActivity{
 			}
 		};
 		if(organization == null){
-			((ProjectRepository2) this.dependencies).loadProjects().compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+			((ProjectListServices) this.dependencies).loadProjects().compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		} else{
-			((ProjectRepository2) this.dependencies).loadOrganizationProjects(organization.getId()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+			((ProjectListServices) this.dependencies).loadOrganizationProjects(organization.getId()).compose(bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		}
 	}
 

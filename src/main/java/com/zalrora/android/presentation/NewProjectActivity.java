@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.data.repository2.FindOrganizationOnSubscribe;
 import app.data.repository2.OrganizationRepository;
 import app.domain.usecase.ScreenCallback;
-import app.domain.usecase.ProjectRepository2;
+import app.domain.usecase.ProjectListServices;
 import app.listener.BaseLogoutActivity;
 import app.listener.NewProjectSubscriber;
 import app.listener.CancelNewProjectListener;
@@ -157,7 +157,7 @@ public class NewProjectActivity extends BaseLogoutActivity {
         context = getApplicationContext();
         ButterKnife.bind(this, getWindow().getDecorView());
 
-        projectRepository = new ProjectRepository2(context);
+        projectRepository = new ProjectListServices(context);
 
         Intent intent = getIntent();
         String organizationId = intent.getStringExtra("INTENT_KEY_ORGANIZATION_ID");
@@ -168,7 +168,7 @@ public class NewProjectActivity extends BaseLogoutActivity {
             mCreateNewProjectButton.setEnabled(false);
             // This cast assumes organizationDb holds an OrganizationRepository. Anything else throws
             // ClassCastException.
-            OrganizationRepository orgRepository = (OrganizationRepository) ((ProjectRepository2) projectRepository).organizationDb;
+            OrganizationRepository orgRepository = (OrganizationRepository) ((ProjectListServices) projectRepository).organizationDb;
             Observable.create(new FindOrganizationOnSubscribe(orgRepository, organizationId))
                     .toSingle()
                     .subscribeOn(Schedulers.io())

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.data.remote.screen.ProjectRepository;
-import app.domain.usecase.ProjectRepository2;
+import app.domain.usecase.ProjectListServices;
 import app.domain.usecase.ProjectDbSaveFunc;
 import app.domain.usecase.OrganizationIdSetter;
 import app.support.RequestBodies;
@@ -91,7 +91,7 @@ public class NewProjectActivity_ViewBinding implements Unbinder {
                     // Without an organization the plain create endpoint is used, the project is
                     // never private, and the result passes through ProjectDbSaveFunc.
                     if (activity.organization == null) {
-                        ProjectRepository2 projectRepository = (ProjectRepository2) activity.projectRepository;
+                        ProjectListServices projectRepository = (ProjectListServices) activity.projectRepository;
                         ProjectRepository remoteRepository = (ProjectRepository) projectRepository.projectApi;
                         TypedInput input = RequestBodies.projectBody(projectName, false);
                         observable = ProjectRepository.createRestAdapter(remoteRepository.context).create(ProjectApi.class).create(input)
@@ -104,7 +104,7 @@ public class NewProjectActivity_ViewBinding implements Unbinder {
                         boolean isPrivate = activity.organization != null
                                 && activity.organization.isEnterprise()
                                 && activity.mCheckBoxPrivateProject.isChecked();
-                        ProjectRepository2 projectRepository = (ProjectRepository2) activity.projectRepository;
+                        ProjectListServices projectRepository = (ProjectListServices) activity.projectRepository;
                         ProjectRepository remoteRepository = (ProjectRepository) projectRepository.projectApi;
                         TypedInput input = RequestBodies.projectBody(projectName, isPrivate);
                         // The organization id is applied to the returned project before

@@ -19,7 +19,7 @@ import app.support.AppHelper;
 import app.data.remote.screen.ScreenRepository;
 import app.domain.usecase.ListenerMarker;
 import app.domain.usecase.ScreenCachePutAction;
-import app.domain.usecase.ScreenDeleter2;
+import app.domain.usecase.ScreenEditorServices;
 import app.domain.usecase.ScreenFilesClearFunc;
 import app.domain.usecase.ScreenImageDownloadFunc;
 import app.domain.usecase.ScreenDbUpdateFunc;
@@ -105,7 +105,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
 
         context = getApplicationContext();
 
-        ListenerMarker presenter = new ScreenDeleter2(context);
+        ListenerMarker presenter = new ScreenEditorServices(context);
         this.presenter = presenter;
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -327,7 +327,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
         }
 
         Screen screen = selectedScreens.iterator().next();
-        ScreenDeleter2 presenter = (ScreenDeleter2) this.presenter;
+        ScreenEditorServices presenter = (ScreenEditorServices) this.presenter;
         ScreenRepository store = (ScreenRepository) presenter.screenRemote;
         Objects.requireNonNull(store);
         TypedFile uploadable = UploadFilesKt.toTypedFile(file);
@@ -351,7 +351,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
                         // the buttons before the second stage shows its own dialog.
                         unsubscribe();
                         ScreenEditorActivity activity = ScreenEditorActivity.this;
-                        ScreenDeleter2 pres = (ScreenDeleter2) activity.presenter;
+                        ScreenEditorServices pres = (ScreenEditorServices) activity.presenter;
                         Objects.requireNonNull(pres);
 
                         // Second stage: the persist step, then the remove step, shown under the

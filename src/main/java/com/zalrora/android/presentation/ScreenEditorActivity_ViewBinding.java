@@ -10,7 +10,7 @@ import app.support.AppHelper;
 import app.domain.usecase.ListEmitter;
 import app.domain.usecase.ListenerMarker;
 import app.domain.usecase.ScreenDbInsertFunc;
-import app.domain.usecase.ScreenDeleter2;
+import app.domain.usecase.ScreenEditorServices;
 import app.listener.ScreenEditorGalleryClickListener;
 import app.listener.ScreenEditorCameraClickListener;
 import app.listener.DeleteScreensListener;
@@ -101,7 +101,7 @@ public class ScreenEditorActivity_ViewBinding implements Unbinder {
           // This is a snapshot of the selection, so later changes to selectedScreens do not alter
           // what gets copied.
           ArrayList list = new ArrayList<>(target.selectedScreens);
-          ScreenDeleter2 interactor = (ScreenDeleter2) useCase;
+          ScreenEditorServices interactor = (ScreenEditorServices) useCase;
           // This guards list.get(0) below. Every screen is copied into the first screen's project
           // ID.
           if (list.size() == 0) {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.domain.usecase.ScreenDataSources;
+import app.domain.usecase.MembershipServices;
 import app.domain.usecase.MembershipUseCase;
 import app.domain.usecase.MembershipListSaveFunc;
 import app.domain.usecase.ProjectMembershipsDeleteAction;
@@ -75,7 +75,7 @@ public class MembersFragment extends RxFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        presenter = new ScreenDataSources(context);
+        presenter = new MembershipServices(context);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class MembersFragment extends RxFragment {
         // The list is hidden at the start of every load and is shown again only for a non-empty
         // result.
         mProjectMemberListView.setVisibility(View.GONE);
-        ScreenDataSources presenterImpl = (ScreenDataSources) this.presenter;
+        MembershipServices presenterImpl = (MembershipServices) this.presenter;
         // Fetched on the io scheduler and cached per projectId in doOnNext before mapping; results
         // are handled on the main thread.
         RestAdapterProvider.get(presenterImpl.membershipRemote.context)

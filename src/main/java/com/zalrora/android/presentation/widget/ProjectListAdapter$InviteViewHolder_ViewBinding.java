@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.domain.usecase.InvitationProjectAction;
 import app.domain.usecase.ScreenCallback;
-import app.domain.usecase.ProjectRepository2;
+import app.domain.usecase.ProjectListServices;
 import app.listener.InvitationAcceptObserver;
 import app.listener.MainProjectListAdapter;
 import app.data.remote.screen.ContextHolder;
@@ -80,7 +80,7 @@ public class ProjectListAdapter$InviteViewHolder_ViewBinding implements Unbinder
         ScreenCallback dependencies = activity.dependencies;
         String projectId = invitation.getProject().getId();
         String invitationId = invitation.getId();
-        ProjectRepository2 repository = (ProjectRepository2) dependencies;
+        ProjectListServices repository = (ProjectListServices) dependencies;
         ContextHolder invitationRemote = repository.invitationRemote;
         // The request body is an empty "invite" object
         JSONObject body = new JSONObject();

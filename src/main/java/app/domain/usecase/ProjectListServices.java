@@ -34,7 +34,7 @@ import rx.schedulers.Schedulers;
  * Builds all its stores from one Context. Later casts in this class rely on the concrete types
  * assigned in the constructor.
  */
-public class ProjectRepository2 implements ScreenCallback {
+public class ProjectListServices implements ScreenCallback {
 
     public final ProjectCache projectCache;
     public final ProjectDataSource projectDb;
@@ -45,7 +45,7 @@ public class ProjectRepository2 implements ScreenCallback {
     public final ContextHolder invitationRemote;
     public final ProjectRepository organizationDb;
 
-    public ProjectRepository2(Context context) {
+    public ProjectListServices(Context context) {
         this.organizationRemote = new ContextHolder(context);
         this.projectApi = new app.data.remote.screen.ProjectRepository(context);
         this.invitationRemote = new ContextHolder(context);

@@ -10,12 +10,12 @@ import app.domain.repository2.OrganizationRepository;
  * Holds the remote and local membership repositories. membershipDb is always a
  * MembershipRepository, which is the type callers cast it to.
  */
-public class ScreenDataSources implements MembershipUseCase {
+public class MembershipServices implements MembershipUseCase {
 
     public final ContextHolder membershipRemote;
     public final OrganizationRepository membershipDb;
 
-    public ScreenDataSources(Context context) {
+    public MembershipServices(Context context) {
         membershipRemote = new ContextHolder(context);
         membershipDb = new MembershipRepository(context);
     }

@@ -14,10 +14,10 @@ import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.domain.model.ScreenThumbnailFile;
 
 /**
- * Holds the repositories a screen deletion needs. Every field is created once from the given
+ * Holds the repositories the screen editor needs. Every field is created once from the given
  * Context in the constructor.
  */
-public class ScreenDeleter2 implements ListenerMarker {
+public class ScreenEditorServices implements ListenerMarker {
 
     public final OrganizationDataSource screenDb;
     public final ProjectSource screenRemote;
@@ -26,7 +26,7 @@ public class ScreenDeleter2 implements ListenerMarker {
     public final AccountCache screenCache;
     public final ScreenDataSource screenGroupDb;
 
-    public ScreenDeleter2(Context context) {
+    public ScreenEditorServices(Context context) {
         this.context = context;
         screenRemote = new app.data.remote.screen.ScreenRepository(context);
         screenDb = new app.data.repository2.ScreenRepository(context);
@@ -40,7 +40,7 @@ public class ScreenDeleter2 implements ListenerMarker {
      * emits none or several. The thumbnail file is deleted only after that returns, so a failed
      * clear leaves the file in place.
      */
-    public static void clearScreenFiles(ScreenDeleter2 services, final Screen screen) {
+    public static void clearScreenFiles(ScreenEditorServices services, final Screen screen) {
         ((app.data.repository.screen.ScreenRepository) services.screenFiles)
                 .clearScreenFiles(screen)
                 .toBlocking()
