@@ -23,7 +23,7 @@ import timber.log.Timber
 class CommentNotificationItem(
     private val context: Context,
     private val comment: NotificationMessage.CommentMessage
-) : Notification2 {
+) : NotificationItem {
 
     /**
      * Keyed by the comment id's hash, so posting the same comment again replaces the earlier

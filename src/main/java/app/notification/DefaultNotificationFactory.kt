@@ -9,7 +9,7 @@ class DefaultNotificationFactory : NotificationFactory {
     /**
      * The full notification for one item, posted on that item's own channel.
      */
-    override fun buildWithDefaults(context: Context, item: Notification2): Notification {
+    override fun buildWithDefaults(context: Context, item: NotificationItem): Notification {
         val builder = NotificationCompat.Builder(context, item.getChannel().channelId)
         builder.setSmallIcon(item.getIcon())
         builder.setLargeIcon(item.getLargeIcon())
@@ -39,7 +39,7 @@ class DefaultNotificationFactory : NotificationFactory {
      * The summary entry for the item's group key. It carries only the small icon, getBigText and
      * the content intent.
      */
-    override fun build(context: Context, item: Notification2): Notification {
+    override fun build(context: Context, item: NotificationItem): Notification {
         val builder = NotificationCompat.Builder(context, item.getChannel().channelId)
         builder.setSmallIcon(item.getIcon())
         val style = NotificationCompat.BigTextStyle()

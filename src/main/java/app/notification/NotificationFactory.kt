@@ -4,9 +4,9 @@ import android.app.Notification
 import android.content.Context
 
 /**
- * Turns a Notification2 item into a platform Notification that is ready to post.
+ * Turns a NotificationItem into a platform Notification that is ready to post.
  */
 interface NotificationFactory {
-    fun buildWithDefaults(context: Context, item: Notification2): Notification
-    fun build(context: Context, item: Notification2): Notification
+    fun buildWithDefaults(context: Context, item: NotificationItem): Notification
+    fun build(context: Context, item: NotificationItem): Notification
 }

@@ -7,5 +7,5 @@ interface NotificationItemFactory {
      * Maps a raw string key/value payload to an item, or returns null when the payload produces no
      * notification.
      */
-    fun create(context: Context, items: Map<String, String>): Notification2?
+    fun create(context: Context, items: Map<String, String>): NotificationItem?
 }

@@ -19,7 +19,7 @@ import timber.log.Timber
 class ProjectInvitationItem(
     private val context: Context,
     private val message: NotificationMessage.InviteProjectMessage
-) : Notification2 {
+) : NotificationItem {
 
     /**
      * Keyed by project only, so a second invitation to the same project replaces the first.

@@ -21,7 +21,7 @@ import timber.log.Timber
 class ProjectJoinItem(
     private val context: Context,
     private val message: NotificationMessage.JoinProjectMessage
-) : Notification2 {
+) : NotificationItem {
 
     /**
      * Keyed by project and user, for example "p1:u7". Each joining member gets a separate

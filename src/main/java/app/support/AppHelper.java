@@ -525,21 +525,21 @@ public class AppHelper {
    * Builds the drawer rows (the account row lists all projects, then the organizations, then the
    * fixed entries) into the activity's drawer list and returns that list.
    */
-  public static ListView createNavigationList(Activity activity, List<MenuAdapter.MenuItem2> organizationItems,
+  public static ListView createNavigationList(Activity activity, List<MenuAdapter.Item> organizationItems,
       AdapterView.OnItemClickListener listener) {
     int row = R.layout.list_item_navigation_drawer_project;
     MenuAdapter adapter = new MenuAdapter(activity, row);
-    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.ACCOUNT, row, true));
+    adapter.add(new MenuAdapter.Item(MenuAdapter.MenuItemType.ACCOUNT, row, true));
     if (organizationItems != null && !organizationItems.isEmpty()) {
-      adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.TITLE, 0, R.string.label_organizations, row, false));
+      adapter.add(new MenuAdapter.Item(MenuAdapter.MenuItemType.TITLE, 0, R.string.label_organizations, row, false));
       adapter.addAll(organizationItems);
     }
-    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.BORDERLINE, row, false));
-    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.USER_SETTINGS, R.drawable.ic_user_gray, R.string.label_account_settings, row, true));
-    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.SETTINGS, R.drawable.ic_menu_settings, R.string.label_settings, row, true));
-    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.HELP, R.drawable.ic_menu_help, R.string.label_help, row, true));
-    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.CONTACT, R.drawable.ic_menu_contact, R.string.label_contact, row, true));
-    adapter.add(new MenuAdapter.MenuItem2(MenuAdapter.MenuItemType.DEV_SHARED_LIST, R.drawable.ic_menu_shared, R.string.label_shared_project, row, true));
+    adapter.add(new MenuAdapter.Item(MenuAdapter.MenuItemType.BORDERLINE, row, false));
+    adapter.add(new MenuAdapter.Item(MenuAdapter.MenuItemType.USER_SETTINGS, R.drawable.ic_user_gray, R.string.label_account_settings, row, true));
+    adapter.add(new MenuAdapter.Item(MenuAdapter.MenuItemType.SETTINGS, R.drawable.ic_menu_settings, R.string.label_settings, row, true));
+    adapter.add(new MenuAdapter.Item(MenuAdapter.MenuItemType.HELP, R.drawable.ic_menu_help, R.string.label_help, row, true));
+    adapter.add(new MenuAdapter.Item(MenuAdapter.MenuItemType.CONTACT, R.drawable.ic_menu_contact, R.string.label_contact, row, true));
+    adapter.add(new MenuAdapter.Item(MenuAdapter.MenuItemType.DEV_SHARED_LIST, R.drawable.ic_menu_shared, R.string.label_shared_project, row, true));
     ListView listView = activity.findViewById(R.id.navigation_list);
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(listener);
@@ -549,10 +549,10 @@ public class AppHelper {
   /** Same drawer as createNavigationList, from the organizations themselves. */
   public static ListView createDrawer(Activity activity, List<Organization> organizations,
       AdapterView.OnItemClickListener listener) {
-    List<MenuAdapter.MenuItem2> items = new ArrayList<>();
+    List<MenuAdapter.Item> items = new ArrayList<>();
     if (organizations != null) {
       for (Organization organization : organizations) {
-        items.add(new MenuAdapter.MenuItem2(organization));
+        items.add(new MenuAdapter.Item(organization));
       }
     }
     return createNavigationList(activity, items, listener);

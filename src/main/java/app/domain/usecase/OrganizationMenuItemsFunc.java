@@ -13,16 +13,16 @@ import rx.functions.Func1;
 /**
  * Turns the stored organizations into drawer rows, one row per organization, in list order.
  */
-public class OrganizationMenuItemsFunc implements Func1<List<Organization>, Observable<List<MenuAdapter.MenuItem2>>> {
+public class OrganizationMenuItemsFunc implements Func1<List<Organization>, Observable<List<MenuAdapter.Item>>> {
 
     public OrganizationMenuItemsFunc(ProjectListServices repository) {
     }
 
     @Override
-    public Observable<List<MenuAdapter.MenuItem2>> call(List<Organization> organizations) {
-        List<MenuAdapter.MenuItem2> menuItems = new ArrayList<>();
+    public Observable<List<MenuAdapter.Item>> call(List<Organization> organizations) {
+        List<MenuAdapter.Item> menuItems = new ArrayList<>();
         for (Organization organization : organizations) {
-            menuItems.add(new MenuAdapter.MenuItem2(organization));
+            menuItems.add(new MenuAdapter.Item(organization));
         }
         return Observable.just(menuItems);
     }

@@ -27,9 +27,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * Menu list where each MenuItem2 chooses its row layout and how the row is bound.
+ * Menu list where each item chooses its row layout and how the row is bound.
  */
-public class MenuAdapter extends ArrayAdapter<MenuAdapter.MenuItem2>
+public class MenuAdapter extends ArrayAdapter<MenuAdapter.Item>
 {
     /**
      * Static, so shared by all MenuAdapter instances; non-null while the error dialog is open.
@@ -62,7 +62,7 @@ public class MenuAdapter extends ArrayAdapter<MenuAdapter.MenuItem2>
     @SuppressLint("ViewHolder")
     @Override
     public View getView(int position, View rowView, ViewGroup parent) {
-        MenuItem2 item = getItem(position);
+        Item item = getItem(position);
         // Rows are inflated anew every time because item layouts differ; rowView passed in is
         // never reused.
         rowView = inflater.inflate(item.layoutRes, parent, false);
@@ -133,7 +133,7 @@ public class MenuAdapter extends ArrayAdapter<MenuAdapter.MenuItem2>
     /**
      * Fields a constructor does not set stay 0 or null.
      */
-    public static class MenuItem2 {
+    public static class Item {
         public MenuItemType type;
 
         public int iconRes;
@@ -149,7 +149,7 @@ public class MenuAdapter extends ArrayAdapter<MenuAdapter.MenuItem2>
         /**
          * Organization rows are always enabled and use list_item_navigation_drawer_project.
          */
-        public MenuItem2(Organization organization) {
+        public Item(Organization organization) {
             this.type = MenuItemType.ORGANIZATION;
             this.organization = organization;
 
@@ -157,7 +157,7 @@ public class MenuAdapter extends ArrayAdapter<MenuAdapter.MenuItem2>
             this.enabled = true;
         }
 
-        public MenuItem2(MenuItemType type, int iconRes, int textRes, int layoutRes, boolean enabled) {
+        public Item(MenuItemType type, int iconRes, int textRes, int layoutRes, boolean enabled) {
             this.type = type;
             this.iconRes = iconRes;
             this.textRes = textRes;
@@ -168,7 +168,7 @@ public class MenuAdapter extends ArrayAdapter<MenuAdapter.MenuItem2>
         /**
          * For rows with no icon or text, such as BORDERLINE or TITLE-like separators.
          */
-        public MenuItem2(MenuItemType type, int layoutRes, boolean enabled) {
+        public Item(MenuItemType type, int layoutRes, boolean enabled) {
             this.type = type;
             this.layoutRes = layoutRes;
             this.enabled = enabled;

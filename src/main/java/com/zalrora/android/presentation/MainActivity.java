@@ -153,7 +153,7 @@ public class MainActivity extends BaseLogoutActivity{
 	public AdapterView.OnItemClickListener navigationItemClickListener = new AdapterView.OnItemClickListener(){
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id){
-			MenuAdapter.MenuItem2 menuItem = (MenuAdapter.MenuItem2)navigationList.getAdapter().getItem(position);
+			MenuAdapter.Item menuItem = (MenuAdapter.Item)navigationList.getAdapter().getItem(position);
 			// The drawer is closed before navigating, so it is not left open when the user
 			// returns.
 			mDrawerLayout.closeDrawer(leftDrawerLayout, true);
@@ -473,7 +473,7 @@ public class MainActivity extends BaseLogoutActivity{
 	public final void loadOrganizations(){
 		final ProjectListServices interactor = (ProjectListServices) dependencies;
 		((OrganizationRepository) interactor.organizationDb).getOrganizations().flatMap(new OrganizationMenuItemsFunc(interactor))
-			.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<MenuAdapter.MenuItem2>>(){
+			.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<MenuAdapter.Item>>(){
 			@Override
 			public void onCompleted(){
 			}
@@ -484,7 +484,7 @@ public class MainActivity extends BaseLogoutActivity{
 			}
 
 			@Override
-			public void onNext(final List<MenuAdapter.MenuItem2> menuItems){
+			public void onNext(final List<MenuAdapter.Item> menuItems){
 				// An empty menu list keeps the current navigation list instead of rebuilding it
 				// without organizations.
 				if(!menuItems.isEmpty()){

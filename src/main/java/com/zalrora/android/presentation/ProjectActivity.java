@@ -148,7 +148,7 @@ public class ProjectActivity extends BaseLogoutActivity {
         long id) {
         // The branch is chosen by the enum ordinal of the item type, so reordering that enum's
         // constants changes which action each drawer item triggers.
-        MenuAdapter.MenuItem2 menuItem = (MenuAdapter.MenuItem2) drawerList.getAdapter().getItem(position);
+        MenuAdapter.Item menuItem = (MenuAdapter.Item) drawerList.getAdapter().getItem(position);
 
         drawerLayout.closeDrawer(drawerContent, true);
         switch (menuItem.type.ordinal()) {

@@ -19,7 +19,7 @@ public class HelpAndContactTest extends AppTestBase {
     private Intent choose(MainActivity main, String type) {
         ListView list = main.navigationList;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuAdapter.MenuItem2) list.getAdapter().getItem(i)).type.name().equals(type)) {
+            if (((MenuAdapter.Item) list.getAdapter().getItem(i)).type.name().equals(type)) {
                 list.performItemClick(null, i, i);
                 return shadowOf(main).getNextStartedActivity();
             }

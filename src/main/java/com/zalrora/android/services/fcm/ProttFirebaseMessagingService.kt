@@ -7,7 +7,7 @@ import app.domain.model.FcmToken
 import app.domain.repository.Resource
 import app.notification.DefaultNotificationFactory
 import app.notification.NotificationComponents
-import app.notification.NotificationFactory2
+import app.notification.DefaultNotificationItemFactory
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.zalrora.android.ProttApplication
@@ -23,7 +23,7 @@ class ProttFirebaseMessagingService : FirebaseMessagingService() {
   private val notificationPresenter: NotificationComponents by lazy {
     NotificationComponents(
       NotificationManagerCompat.from(applicationContext),
-      NotificationFactory2(),
+      DefaultNotificationItemFactory(),
       DefaultNotificationFactory()
     )
   }

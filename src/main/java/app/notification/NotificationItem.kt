@@ -4,7 +4,7 @@ import android.app.PendingIntent
 import android.graphics.Bitmap
 import androidx.core.app.NotificationCompat
 
-interface Notification2 {
+interface NotificationItem {
     fun id():            Int
     fun getType():       String
     fun getChannel():    NotificationChannelSpec

@@ -10,9 +10,9 @@ import app.notification.NotificationMessage.MessageType.JOIN_PROJECT
 import app.notification.NotificationMessage.MessageType.UNKNOWN
 import timber.log.Timber
 
-class NotificationFactory2 : NotificationItemFactory {
+class DefaultNotificationItemFactory : NotificationItemFactory {
 
-    override fun create(context: Context, data: Map<String, String>): Notification2? {
+    override fun create(context: Context, data: Map<String, String>): NotificationItem? {
 
         // Logs the raw type, which prints "null" when the key is absent.
         Timber.v("type:${data["type"]}")
