@@ -21,8 +21,8 @@ public class ListCreateFunc implements Func1<List<Screen>, Observable<List<Scree
    * ScreenCacheRepository, or the cast throws.
    */
   @Override public Observable<List<Screen>> call(List<Screen> list) {
-    ScreenCacheRepository screenListRepository =
+    ScreenCacheRepository screenCache =
         (ScreenCacheRepository) repository.screenCache;
-    return Observable.create(new PutScreensOnSubscribe(screenListRepository, list));
+    return Observable.create(new PutScreensOnSubscribe(screenCache, list));
   }
 }

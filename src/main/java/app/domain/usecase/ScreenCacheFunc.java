@@ -15,7 +15,7 @@ public class ScreenCacheFunc implements Func1 {
     }
 
     /**
-     * Updates a screen through screenStore, which must be the repository2 ScreenRepository.
+     * Updates a screen through screenDbRepository, which must be the repository2 ScreenRepository.
      */
     @Override
     public Object call(Object o) {

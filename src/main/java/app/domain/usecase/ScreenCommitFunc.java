@@ -13,7 +13,7 @@ public class ScreenCommitFunc implements Func1 {
     }
 
     /**
-     * Loads screen details through commentCache, cast to the screen ScreenRepository.
+     * Loads screen details through screenFiles, cast to the screen ScreenRepository.
      */
     @Override
     public Object call(Object data) {

@@ -16,12 +16,12 @@ public class ScreenDeleter implements Func1 {
     @Override
     public Object call(Object o) {
         Screen screen = (Screen) o;
-        app.data.remote.screen.ScreenRepository projectStore =
+        app.data.remote.screen.ScreenRepository screenRemote =
                 (app.data.remote.screen.ScreenRepository) controller.screenRemote;
         String projectId = screen.getProjectId();
         // The server delete runs first. ScreenDbDeleteFunc and ScreenCacheRemover run only after it
         // emits, and they get the original screen rather than the response.
-        return RestAdapterProvider.get(projectStore.context).create(ScreenApi.class)
+        return RestAdapterProvider.get(screenRemote.context).create(ScreenApi.class)
                 .observableDelete(projectId, screen.getId())
                 .flatMap(new ScreenDbDeleteFunc(controller, screen))
                 .doOnNext(new ScreenCacheRemover(controller, screen));

@@ -13,7 +13,7 @@ public class ScreenFetchFunc implements Func1 {
     }
 
     /**
-     * Loads full details for one screen from projectStore.
+     * Loads full details for one screen from screenFiles.
      */
     @Override
     public Object call(Object data) {

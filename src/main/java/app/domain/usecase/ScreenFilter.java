@@ -15,12 +15,12 @@ public class ScreenFilter implements Func1 {
     @Override
     public Object call(Object o) {
         List screens = (List) o;
-        app.data.remote.screen.ScreenRepository projectStore =
+        app.data.remote.screen.ScreenRepository screenRemote =
                 (app.data.remote.screen.ScreenRepository) controller.screenRemote;
         // Keeps the screens whose image is missing and downloads each of them. The
         // results are emitted as one list in a Single, and an empty input gives an empty list.
         return Observable.from(screens)
-                .filter(new app.data.remote.screen.MissingImageFilter(projectStore))
-                .flatMap(new app.data.remote.screen.DownloadScreenImageFunction(projectStore)).toList().toSingle();
+                .filter(new app.data.remote.screen.MissingImageFilter(screenRemote))
+                .flatMap(new app.data.remote.screen.DownloadScreenImageFunction(screenRemote)).toList().toSingle();
     }
 }

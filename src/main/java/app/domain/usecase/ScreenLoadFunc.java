@@ -28,7 +28,7 @@ public class ScreenLoadFunc implements Func1 {
     public Observable call(Object connected) {
         Observable returnObservable;
         if ((Boolean) connected) {
-            // When online, loads screen details straight from projectStore.
+            // When online, loads screen details straight from screenFiles.
             returnObservable = ((app.data.repository.screen.ScreenRepository) this.serviceLocator.screenFiles)
                     .loadScreenDetails(screen);
         } else {
@@ -37,7 +37,7 @@ public class ScreenLoadFunc implements Func1 {
             // this thread, before the returned observable is even subscribed.
             Observable.fromCallable(new ScreenThumbnailCallable(screenRepository, screen))
                     .toBlocking().subscribe(observer);
-            // Then caches the thumbnail and loads details on the io scheduler.
+            // Then downloads a missing image and loads details on the io scheduler.
             returnObservable = ((ScreenRepository) this.serviceLocator.screenRemote).downloadMissingImage(screen)
                     .flatMap(new ScreenFetchFunc(serviceLocator))
                     .subscribeOn(Schedulers.io());
