@@ -17,8 +17,8 @@ public class ListCacheFetcher implements Func1 {
         List items = (List) o;
         app.data.repository.ProjectCacheRepository projectCache =
                 (app.data.repository.ProjectCacheRepository) hub.projectCache;
-        // Writes the emitted list to the project cache when subscribed, exactly as ListCacheLoader
-        // does.
+        // Writes the emitted list to the project cache when subscribed, exactly as
+        // ProjectListCachePutFunc does.
         return Observable.create(new app.data.repository.PutProjectsOnSubscribe(projectCache, items));
     }
 }

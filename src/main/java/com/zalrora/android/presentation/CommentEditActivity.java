@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import app.domain.usecase.CommentCacheFunc;
+import app.domain.usecase.CommentDbUpdateFunc;
 import app.domain.usecase.CommentRepository;
 import app.domain.usecase.CommentRepositoryImpl;
 import app.listener.BaseLogoutActivity;
@@ -97,12 +97,12 @@ public class CommentEditActivity extends BaseLogoutActivity {
         comment.setMessage(message);
         Comment comment = this.comment;
         DialogUtils.showProgress(R.string.message_updating, this);
-        // The edit result goes through CommentCacheFunc. toSingle() then requires exactly one
+        // The edit result goes through CommentDbUpdateFunc. toSingle() then requires exactly one
         // emission, otherwise the subscriber gets an error. The work runs on the io scheduler and
         // is observed on the main thread.
         CommentRepositoryImpl repository = (CommentRepositoryImpl) presenter;
         ((app.data.remote.screen.CommentRepository) repository.commentRemote).editComment(comment)
-                .flatMap(new CommentCacheFunc(repository))
+                .flatMap(new CommentDbUpdateFunc(repository))
                 .toSingle()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -47,9 +47,8 @@ import app.data.remote.screen.ProjectRepository;
 import app.data.remote.screen.RestAdapterEmitter;
 import app.domain.usecase.InvitationOrganizationFunc;
 import app.domain.usecase.InvitationToItemFunc;
-import app.domain.usecase.ListCacheFetcher;
 import app.domain.usecase.OrganizationProjectsReplaceFunc;
-import app.domain.usecase.ListCacheLoader;
+import app.domain.usecase.ProjectListCachePutFunc;
 import app.domain.usecase.ListFlattenFunc;
 import app.domain.usecase.ListMergeFunc;
 import app.domain.usecase.JoinedProjectsReplaceFunc;
@@ -328,7 +327,7 @@ public class MainActivity extends BaseLogoutActivity{
 				interactor.attachOrganizations(RestAdapterProvider.get(new ProjectConverter(projectRepository.context), projectRepository.context)
 					.create(ProjectApi.class).getList(true, true).flatMap(new ProjectListFlattenFunc(projectRepository))
 					.toSortedList(new ProjectCreatedComparatorFunc(projectRepository)).single().flatMap(new JoinedProjectsReplaceFunc(interactor))
-					.flatMap(new ListCacheLoader(interactor)).subscribeOn(Schedulers.io())), new ListMergeFunc(interactor))
+					.flatMap(new ProjectListCachePutFunc(interactor)).subscribeOn(Schedulers.io())), new ListMergeFunc(interactor))
 				.subscribeOn(Schedulers.io()).compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		} else {
 			final String id = organization.getId();
@@ -339,7 +338,7 @@ public class MainActivity extends BaseLogoutActivity{
 			activity.projectSubscription = interactor.attachOrganizations(Observable.create(new RestAdapterEmitter(projectRepository))
 					.flatMap(new ProjectListRequestFunc(projectRepository, id)).flatMap(new ProjectListFlattenFunc(projectRepository))
 					.toSortedList(new ProjectJoinedComparatorFunc(projectRepository)).single()
-					.flatMap(new OrganizationProjectsReplaceFunc(interactor, id)).flatMap(new ListCacheFetcher(interactor)))
+					.flatMap(new OrganizationProjectsReplaceFunc(interactor, id)).flatMap(new ProjectListCachePutFunc(interactor)))
 				.subscribeOn(Schedulers.io()).compose(activity.bindUntilEvent(ActivityEvent.DESTROY)).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
 		}
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.domain.usecase.ProjectIndexUpdater;
-import app.domain.usecase.ProjectLocalLoader;
+import app.domain.usecase.ProjectLocalSave;
 import app.domain.usecase.ProjectRepository;
 import app.domain.usecase.ProjectSource;
 import app.support.DialogUtils;
@@ -67,7 +67,7 @@ public class ProjectPasswordProtectActivity_ViewBinding implements Unbinder {
           ProjectRepository repository = (ProjectRepository) source;
           ((app.data.remote.screen.ProjectRepository) repository.projectRemote).setProjectPassword(projectId, password)
               .flatMap(new ProjectIndexUpdater(repository))
-              .flatMap(new ProjectLocalLoader(repository))
+              .flatMap(new ProjectLocalSave(repository))
               .subscribeOn(Schedulers.io())
               .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
               .observeOn(AndroidSchedulers.mainThread())

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import app.data.remote.screen.CommentRepository;
 import app.domain.usecase.CommentRepositoryImpl;
-import app.domain.usecase.CommentSaveFunc;
+import app.domain.usecase.CommentDbUpdateFunc;
 import app.presentation.listener.CommentMoveObserver;
 import app.ui.handlers.CommentPinCheckAction;
 import app.ui.handlers.CommentPinCheckedFunc;
@@ -467,7 +467,7 @@ public class CommentPinsLayout extends RelativeLayout {
                 root.setStyleLeft(position.x);
                 CommentRepositoryImpl repository = (CommentRepositoryImpl) fragment.presenter;
                 ((CommentRepository) repository.commentRemote).editComment(root)
-                        .flatMap(new CommentSaveFunc(repository))
+                        .flatMap(new CommentDbUpdateFunc(repository))
                         .subscribeOn(Schedulers.io())
                         .compose(fragment.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                         .observeOn(AndroidSchedulers.mainThread())

@@ -9,10 +9,10 @@ import rx.functions.Func1;
  * Turns an emitted project list into an Observable that writes that list to the project cache when
  * subscribed.
  */
-public class ListCacheLoader implements Func1 {
+public class ProjectListCachePutFunc implements Func1 {
     public final ProjectListServices hub;
 
-    public ListCacheLoader(ProjectListServices hub) {
+    public ProjectListCachePutFunc(ProjectListServices hub) {
         this.hub = hub;
     }
 
