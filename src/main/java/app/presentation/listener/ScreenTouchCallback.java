@@ -229,8 +229,8 @@ public class ScreenTouchCallback extends ItemTouchHelper.Callback {
         if (type == null) {
             return 0;
         }
-        // Only the type with ordinal 1 can be dragged; every other type returns 0.
-        if (type.ordinal() != 1) {
+        // Only screens can be dragged; every other type returns 0.
+        if (type != ScreenList.Type.SCREEN) {
             return 0;
         }
         return 983040;

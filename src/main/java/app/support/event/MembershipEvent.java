@@ -6,7 +6,7 @@ package app.support.event;
 public class MembershipEvent {
 
   /**
-   * Subscribers compare the ordinal: 1 and 3 reload the member list, 2 (the user left the project)
+   * DELETED and ROLE_CHANGED reload the member list, DELETED_MYSELF (the user left the project)
    * reloads the project list.
    */
   public enum Action {

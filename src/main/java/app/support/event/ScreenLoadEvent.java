@@ -9,9 +9,6 @@ import java.util.List;
  */
 public class ScreenLoadEvent {
 
-  /**
-   * Subscribers compare the ordinal: 1 is started, 2 is finished.
-   */
   public enum Status {
     NONE, STARTED, FINISHED
   }

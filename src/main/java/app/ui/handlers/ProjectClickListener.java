@@ -33,9 +33,8 @@ public class ProjectClickListener implements View.OnClickListener
         ProjectItem item = this.item;
         // The adapter must be a MainProjectListAdapter, or this cast throws.
         MainProjectListAdapter listener = (MainProjectListAdapter) adapter;
-        // Only rows whose type has ordinal 1 open a project; reordering that enum changes which
-        // rows respond.
-        if (item != null && item.type.ordinal() == 1) {
+        // Only project rows open a project.
+        if (item != null && item.type == ProjectItem.Type.PROJECT) {
             Project project = item.project;
 
             // report shortcut used

@@ -113,18 +113,17 @@ public class CameraActivity extends BaseLogoutActivity {
             new OrientationListener.OrientationCallback() {
                 @Override
                 public void onOrientationChanged(final OrientationListener.Orientation orientation) {
-                    // Cases follow the declaration order of the orientation values.
-                    switch (orientation.ordinal()) {
-                        case 0:
+                    switch (orientation) {
+                        case PORTRAIT:
                             rotateViews(CameraActivity.this, 0.0F);
                             break;
-                        case 1:
+                        case PORTRAIT_REVERSE:
                             rotateViews(CameraActivity.this, 180.0F);
                             break;
-                        case 2:
+                        case LANDSCAPE:
                             rotateViews(CameraActivity.this, -90.0F);
                             break;
-                        case 3:
+                        case LANDSCAPE_REVERSE:
                             rotateViews(CameraActivity.this, 90.0F);
                             break;
                         default:

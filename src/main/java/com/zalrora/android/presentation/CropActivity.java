@@ -162,20 +162,17 @@ public class CropActivity extends BaseLogoutActivity {
             new OrientationListener.OrientationCallback() {
                 @Override
                 public void onOrientationChanged(OrientationListener.Orientation orientation) {
-                    // The mapping is by enum ordinal: 0→0°, 1→180°, 2→-90°, 3→90°. Reordering the
-                    // Orientation constants changes the rotations. Other ordinals leave the icons
-                    // as they are.
-                    switch (orientation.ordinal()) {
-                        case 0:
+                    switch (orientation) {
+                        case PORTRAIT:
                             rotateButtons(CropActivity.this, 0);
                             break;
-                        case 1:
+                        case PORTRAIT_REVERSE:
                             rotateButtons(CropActivity.this, 180);
                             break;
-                        case 2:
+                        case LANDSCAPE:
                             rotateButtons(CropActivity.this, -90);
                             break;
-                        case 3:
+                        case LANDSCAPE_REVERSE:
                             rotateButtons(CropActivity.this, 90);
                             break;
                     }

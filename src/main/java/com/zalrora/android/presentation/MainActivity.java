@@ -667,9 +667,7 @@ public class MainActivity extends BaseLogoutActivity{
 	 * long. Events posted while paused are not replayed.
 	 */
 	@Subscribe public void subscribeProjectMembershipEvent(final MembershipEvent membershipEvent){
-		// Compares by enum declaration order. Reordering the MembershipEvent type enum changes
-		// which event triggers a reload.
-		if(membershipEvent.type.ordinal() == 2){
+		if(membershipEvent.type == MembershipEvent.Action.DELETED_MYSELF){
 			reload();
 		}
 	}

@@ -63,20 +63,18 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
     public OrientationListener.OrientationCallback rotationListener = new OrientationListener.OrientationCallback() {
         @Override
         public void onOrientationChanged(OrientationListener.Orientation orientation) {
-            // Rotate the controls by the ordinal of the reported orientation.
-            switch (orientation.ordinal()) {
-                // The mapping follows the declaration order of OrientationListener.Orientation.
-                // Reordering its constants changes which rotation each orientation gets.
-                case 0:
+            // Rotate the controls to match the reported orientation.
+            switch (orientation) {
+                case PORTRAIT:
                     PhotoEditorActivity.rotateViews(PhotoEditorActivity.this, 0.0f);
                     return;
-                case 1:
+                case PORTRAIT_REVERSE:
                     PhotoEditorActivity.rotateViews(PhotoEditorActivity.this, 180.0f);
                     return;
-                case 2:
+                case LANDSCAPE:
                     PhotoEditorActivity.rotateViews(PhotoEditorActivity.this, -90.0f);
                     return;
-                case 3:
+                case LANDSCAPE_REVERSE:
                     PhotoEditorActivity.rotateViews(PhotoEditorActivity.this, 90.0f);
                     return;
                 default:

@@ -148,39 +148,37 @@ public class ProjectActivity extends BaseLogoutActivity {
     @SuppressWarnings("unchecked")
     @Override public void onItemClick(AdapterView<?> parent, View view, int position,
         long id) {
-        // The branch is chosen by the enum ordinal of the item type, so reordering that enum's
-        // constants changes which action each drawer item triggers.
         MenuAdapter.MenuItem2 menuItem = (MenuAdapter.MenuItem2) drawerList.getAdapter().getItem(position);
 
         drawerLayout.closeDrawer(drawerContent, true);
-        switch (menuItem.type.ordinal()) {
-            case 2:
+        switch (menuItem.type) {
+            case ACCOUNT:
                 // The result must be set before returnToMain(), because returnToMain() calls
                 // finish() first.
                 setResult(4);
                 returnToMain();
                 break;
-            case 3:
+            case ORGANIZATION:
                 Intent intent = new Intent();
                 intent.putExtra("BUNDLE_KEY_ORGANIZATION", menuItem.organization);
                 setResult(5, intent);
                 returnToMain();
                 break;
-            case 4:
+            case USER_SETTINGS:
                 startActivity(UserSettingsActivity.createIntent(ProjectActivity.this));
                 break;
-            case 5:
+            case SETTINGS:
                 Intent appSettings = new Intent(ProjectActivity.this,
                     ApplicationSettingsActivity.class);
                 startActivity(appSettings);
                 break;
-            case 6:
+            case HELP:
                 AppHelper.openCustomTab(ProjectActivity.this, getString(R.string.url_help_page));
                 break;
-            case 7:
+            case CONTACT:
                 AppHelper.composeEmail(ProjectActivity.this, getString(R.string.contact_email));
                 break;
-            case 8:
+            case DEV_SHARED_LIST:
                 startActivity(new Intent(ProjectActivity.this, SharedProjectsActivity.class));
                 break;
             default:
@@ -615,14 +613,12 @@ public class ProjectActivity extends BaseLogoutActivity {
     @Subscribe
     public void subscribeScreensDownloadEvent(ScreenLoadEvent event) {
         int screenCount;
-        // Only ordinals 1 and 2 are handled, and other states are ignored, so reordering the state
-        // enum changes this behaviour.
-        switch (event.state.ordinal()) {
-            case 1:
+        switch (event.state) {
+            case STARTED:
                 invalidateOptionsMenu();
                 hideActionButtons();
                 break;
-            case 2:
+            case FINISHED:
                 List<Screen> ss = event.screens;
                 // A null screen list counts as zero screens.
                 screenCount = (ss != null) ? ss.size() : 0;

@@ -653,11 +653,8 @@ public class GestureFragment extends Fragment {
 
 		final GestureType activeGesture = currentGesture;
 		EnumSet<TransitionEffect> effectsOff = null;
-		// The cases follow the declaration order of GestureType, so reordering that enum changes
-		// which effects each gesture shows as off. A gesture with no case leaves effectsOff null,
-		// and every unselected icon is drawn dark.
-		switch (activeGesture.ordinal()) {
-		case 0:
+		switch (activeGesture) {
+		case TAP:
 			effectsOff = EnumSet.of(TransitionEffect.NONE,
 					new TransitionEffect[] { TransitionEffect.PUSH_LEFT,
 							TransitionEffect.PUSH_RIGHT,
@@ -669,7 +666,7 @@ public class GestureFragment extends Fragment {
 							TransitionEffect.FLIP_RIGHT,
 							TransitionEffect.DISSOLVE });
 			break;
-		case 1:
+		case DOUBLE_TAP:
 			effectsOff = EnumSet.of(TransitionEffect.NONE,
 					new TransitionEffect[] { TransitionEffect.PUSH_LEFT,
 							TransitionEffect.PUSH_RIGHT,
@@ -681,42 +678,42 @@ public class GestureFragment extends Fragment {
 							TransitionEffect.FLIP_RIGHT,
 							TransitionEffect.DISSOLVE });
 			break;
-		case 2:
+		case HOLD:
 			effectsOff = EnumSet.of(TransitionEffect.NONE,
 					TransitionEffect.SLIDE_UP,
 					TransitionEffect.SLIDE_DOWN,
 					TransitionEffect.FLIP_LEFT,
 					TransitionEffect.DISSOLVE);
 			break;
-		case 3:
+		case SWIPE_UP:
 			effectsOff = EnumSet.of(TransitionEffect.NONE,
 					TransitionEffect.SLIDE_UP,
 					TransitionEffect.DISSOLVE);
 			break;
-		case 4:
+		case SWIPE_DOWN:
 			effectsOff = EnumSet.of(TransitionEffect.NONE,
 					TransitionEffect.SLIDE_DOWN,
 					TransitionEffect.DISSOLVE);
 			break;
-		case 5:
+		case SWIPE_LEFT:
 			effectsOff = EnumSet.of(TransitionEffect.NONE,
 					TransitionEffect.PUSH_LEFT,
 					TransitionEffect.SLIDE_LEFT,
 					TransitionEffect.FLIP_LEFT,
 					TransitionEffect.DISSOLVE);
 			break;
-		case 6:
+		case SWIPE_RIGHT:
 			effectsOff = EnumSet.of(TransitionEffect.NONE,
 					TransitionEffect.PUSH_RIGHT,
 					TransitionEffect.SLIDE_RIGHT,
 					TransitionEffect.FLIP_RIGHT,
 					TransitionEffect.DISSOLVE);
 			break;
-		case 7:
+		case PINCH_IN:
 			effectsOff = EnumSet.of(TransitionEffect.NONE,
 					TransitionEffect.DISSOLVE);
 			break;
-		case 8:
+		case PINCH_OUT:
 			effectsOff = EnumSet.of(TransitionEffect.NONE,
 					TransitionEffect.DISSOLVE);
 			break;

@@ -202,11 +202,9 @@ public class MembersFragment extends RxFragment {
 
     @Subscribe
     public void subscribeProjectMembershipEvent(MembershipEvent event) {
-        // Matches on ordinal, so reordering the event type enum changes which events trigger a
-        // reload.
-        switch (event.type.ordinal()) {
-            case 1:
-            case 3: {
+        switch (event.type) {
+            case DELETED:
+            case ROLE_CHANGED: {
                 mReloadButton.setVisibility(View.GONE);
                 mProgressSpin.setVisibility(View.VISIBLE);
                 loadMembers(projectId);

@@ -97,14 +97,14 @@ public class ProjectListAdapter extends RecyclerView.Adapter implements Filterab
 
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final BaseViewHolder holder;
-        // Ordinal 2 gets the invitation layout and 1 the project layout. Any other value gets the
-        // empty placeholder row.
-        switch (ProjectItem.Type.fromValue(viewType).ordinal()) {
-            case 2:
+        // Invitations get the invitation layout and projects the project layout. Any other value
+        // gets the empty placeholder row.
+        switch (ProjectItem.Type.fromValue(viewType)) {
+            case INVITATION:
                 holder = new InviteViewHolder(inflater.inflate(R.layout.list_item_project_invitation,
                         parent, false));
                 break;
-            case 1:
+            case PROJECT:
                 holder = new ViewHolder(inflater.inflate(R.layout.list_item_project, parent, false));
                 break;
             default:

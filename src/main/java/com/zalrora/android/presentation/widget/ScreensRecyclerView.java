@@ -150,8 +150,8 @@ public class ScreensRecyclerView extends RecyclerView {
             if (adapter == null) return 1;
             ArrayList items = adapter.screens;
             if (items.size() == 0) return 1;
-            // Only items of the first declared type fill the whole row
-            if (((ScreenList.Item) items.get(position)).getType().ordinal() != 0) return 1;
+            // Only group items fill the whole row
+            if (((ScreenList.Item) items.get(position)).getType() != ScreenList.Type.GROUP) return 1;
             // With spanCount 3, a full-row item takes all 3 spans and others share the row three
             // at a time.
             return spanCount;
