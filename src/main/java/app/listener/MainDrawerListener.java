@@ -38,8 +38,7 @@ public class MainDrawerListener implements DrawerLayout.DrawerListener {
 
     @Override
     public void onDrawerStateChanged(int newState) {
-        // 0 is the idle drawer state.
-        if (newState == 0) {
+        if (newState == DrawerLayout.STATE_IDLE) {
             // The FAB is shown only at an offset of exactly 0 while hidden, so a visible button is
             // not animated again.
             if (drawerOffset == 0.0F

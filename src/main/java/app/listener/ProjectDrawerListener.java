@@ -38,13 +38,13 @@ public class ProjectDrawerListener implements DrawerLayout.DrawerListener {
 
 	@Override
 	public void onDrawerStateChanged(int newState) {
-		// State 0 enables refresh unless the drawer settled open, and 1 disables it. Other states
-		// leave it unchanged.
+		// Idle enables refresh unless the drawer settled open, and dragging disables it. Other
+		// states leave it unchanged.
 		switch (newState) {
-			case 0:
+			case DrawerLayout.STATE_IDLE:
 				activity.screensFragment.mSwipeRefreshLayout.setEnabled(!activity.drawerLayout.isDrawerOpen(activity.drawerContent));
 				break;
-			case 1:
+			case DrawerLayout.STATE_DRAGGING:
 				activity.screensFragment.mSwipeRefreshLayout.setEnabled(false);
 				break;
 		}

@@ -30,13 +30,13 @@ public class ScreenPageChangeListener implements ViewPager.OnPageChangeListener 
 	}
 
 	/**
-	 * For state 0 the left arrow shows unless on the first item. Any other state hides both
+	 * For the idle state the left arrow shows unless on the first item. Any other state hides both
 	 * arrows.
 	 */
 	@Override
 	public void onPageScrollStateChanged(int position) {
 		switch (position) {
-			case 0:
+			case ViewPager.SCROLL_STATE_IDLE:
 				pagerHolder.activity.mLeftNavigateImageView
 						.setVisibility(pagerHolder.activity.mScreenViewPager.getCurrentItem()
 								!= 0 ? View.VISIBLE : View.INVISIBLE);

@@ -233,7 +233,8 @@ public class ScreenTouchCallback extends ItemTouchHelper.Callback {
         if (type != ScreenList.Type.SCREEN) {
             return 0;
         }
-        return 983040;
+        return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG,
+                ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
     }
 
 }
