@@ -63,7 +63,7 @@ public class SmartLockHelper implements GoogleApiClient.ConnectionCallbacks, Goo
             if (resultCode == Activity.RESULT_OK) {
                 // A RESULT_OK reply is expected to carry data with the credential extra. A null
                 // data would throw here.
-                handleCredential((Credential) data.getParcelableExtra("com.google.android.gms.credentials.Credential"));
+                handleCredential((Credential) data.getParcelableExtra(Credential.EXTRA_KEY));
             } else {
                 Timber.e("Credential Read: NOT OK");
             }

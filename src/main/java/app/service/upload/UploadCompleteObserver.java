@@ -49,7 +49,7 @@ public class UploadCompleteObserver implements Observer<List<Screen>> {
         }
         builder.setAutoCancel(true);
         builder.setOngoing(false);
-        builder.setVisibility(0);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
         // Reusing id 1000 replaces the progress notification instead of adding a second one.
         service.notificationManager.notify(1000, builder.build());
 

@@ -48,8 +48,7 @@ public class ProjectClickListener implements View.OnClickListener
             int requestCode = MainActivity.REQUEST_CODE;
             Intent intent = new Intent(activity, ProjectActivity.class);
             intent.putExtra("INTENT_KEY_PROJECT_ID", id);
-            // The result comes back to MainActivity with request code 1.
-            activity.startActivityForResult(intent, 1);
+            activity.startActivityForResult(intent, MainActivity.REQUEST_CODE);
         }
     }
 }

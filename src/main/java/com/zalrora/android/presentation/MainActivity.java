@@ -758,7 +758,7 @@ public class MainActivity extends BaseLogoutActivity{
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode){
-			case 1:{
+			case REQUEST_CODE:{
 				if(resultCode == 1){
 					refreshProjects();
 				} else if(resultCode == 4){

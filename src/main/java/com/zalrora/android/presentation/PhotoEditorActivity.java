@@ -1,12 +1,16 @@
 package com.zalrora.android.presentation;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -14,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -172,9 +177,10 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         // Pages are always rebuilt when the data set changes.
         @Override
         public int getItemPosition(Object object) {
-            // -2 is returned for every object, so no existing page is kept by position; with pages
-            // built fresh in l, a new list after a delete shows up on the next rebuild.
-            return -2;
+            // POSITION_NONE is returned for every object, so no existing page is kept by position;
+            // with pages built fresh in getItem, a new list after a delete shows up on the next
+            // rebuild.
+            return POSITION_NONE;
         }
     }
 
@@ -199,7 +205,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
                 frameLayout.setBackgroundColor(this.accentColor);
                 selected = layout;
             } else {
-                frameLayout.setBackgroundColor(0);
+                frameLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         if (selected == null || selected.getWidth() <= 0) {
@@ -246,17 +252,16 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
     }
 
     public final void openCamera() {
-        if (!PermissionUtils.hasSelfPermissions(this, "android.permission.CAMERA")) {
-            // 0 is Toast.LENGTH_SHORT. Without the camera permission the editor stays open.
-            Toast.makeText(this, R.string.message_permission_denied, 0).show();
+        if (!PermissionUtils.hasSelfPermissions(this, Manifest.permission.CAMERA)) {
+            // Without the camera permission the editor stays open.
+            Toast.makeText(this, R.string.message_permission_denied, Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(this, CameraActivity.class);
         intent.putExtra("INTENT_KEY_PROJECT_ID", this.projectId);
         intent.putStringArrayListExtra("INTENT_KEY_SCREEN_FILE_PATH_LIST", this.screenFilePaths);
         intent.putExtra("INTENT_KEY_CAMERA_ACTIVITY_MODE", CameraActivity.CaptureMode.DEFAULT);
-        // FLAG_ACTIVITY_CLEAR_TOP
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -276,12 +281,12 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
     }
 
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 17 is the request code the crop button uses, and -1 is Activity.RESULT_OK. The crop
-        // rewrote a file on disk, so every thumbnail is decoded again.
-        if (17 == requestCode && -1 == resultCode) {
+        // 17 is the request code the crop button uses. The crop rewrote a file on disk, so every
+        // thumbnail is decoded again.
+        if (17 == requestCode && RESULT_OK == resultCode) {
             this.thumbnailLayout.removeAllViews();
             loadThumbnails();
             scrollToThumbnail(this.currentPosition);
@@ -300,12 +305,11 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_editor);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.appContext = getApplicationContext();
         // sensorManager and orientationTracker are set before the early returns below. onResume
         // and onDestroy use them even when onCreate finishes at once.
-        this.sensorManager = (SensorManager) getSystemService("sensor");
+        this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         this.orientationTracker = new OrientationListener();
         this.orientationTracker.listener = this.rotationListener;
         this.accentColor = ContextCompat.getColor(this.appContext, R.color.fallback_accent);
@@ -376,7 +380,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
                     PhotoEditorActivity.this.finish();
                     return;
                 }
-                Toast.makeText(PhotoEditorActivity.this.appContext, R.string.screen_image_deleted, 0).show();
+                Toast.makeText(PhotoEditorActivity.this.appContext, R.string.screen_image_deleted, Toast.LENGTH_SHORT).show();
                 // The thumbnail view and the path are removed at the same index. Thumbnail child i
                 // and screenFilePaths entry i must always describe the same image, and
                 // scrollToThumbnail and this handler both rely on that.
@@ -437,19 +441,19 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         scrollToThumbnail(this.currentPosition);
         this.viewPager.setCurrentItem(this.currentPosition);
         this.cropTutorialView = (ImageView) findViewById(R.id.tutorial_crop);
-        // 8 is View.GONE and 0 is View.VISIBLE. A tap on the tutorial hides it.
-        this.cropTutorialView.setVisibility(8);
+        // A tap on the tutorial hides it.
+        this.cropTutorialView.setVisibility(View.GONE);
         this.cropTutorialView.setBackgroundResource(AppHelper.isJapaneseLocale() ? R.drawable.screen_info_crop_ja : R.drawable.screen_info_crop_en);
         this.cropTutorialView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PhotoEditorActivity.this.cropTutorialView.setVisibility(8);
+                PhotoEditorActivity.this.cropTutorialView.setVisibility(View.GONE);
             }
         });
         // The crop tutorial is shown only the first time.
         if (PreferenceManager.getDefaultSharedPreferences(this.appContext).getBoolean("PROTT_CROP_TUTORIAL", true)) {
             AppHelper.putBoolean("PROTT_CROP_TUTORIAL", false, this.appContext);
-            this.cropTutorialView.setVisibility(0);
+            this.cropTutorialView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -468,9 +472,8 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Sensor types 1 and 2 are the accelerometer and the magnetic field sensor, both fed to
-        // orientationTracker. Rate 2 is SENSOR_DELAY_UI.
-        this.sensorManager.registerListener(this.orientationTracker, this.sensorManager.getDefaultSensor(1), 2);
-        this.sensorManager.registerListener(this.orientationTracker, this.sensorManager.getDefaultSensor(2), 2);
+        // The accelerometer and the magnetic field sensor are both fed to orientationTracker.
+        this.sensorManager.registerListener(this.orientationTracker, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+        this.sensorManager.registerListener(this.orientationTracker, this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
     }
 }

@@ -1,5 +1,6 @@
 package com.zalrora.android.presentation;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -218,7 +219,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
             return;
         }
 
-        if (PermissionUtils.hasSelfPermissions(this, "android.permission.CAMERA")) {
+        if (PermissionUtils.hasSelfPermissions(this, Manifest.permission.CAMERA)) {
             String[] permissions = CameraPermissions.permissions;
             if (PermissionUtils.hasSelfPermissions(this, permissions)) {
                 openCamera();

@@ -1,6 +1,7 @@
 package com.zalrora.android.presentation.fragment;
 
 import app.util.ErrorUtils;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -202,8 +203,7 @@ public class ProjectSettingGeneralFragment extends RxFragment {
         // The error's own message takes priority. messageResId is used only when that message is
         // null or empty.
         String message = TextUtils.isEmpty(errorMessage) ? fragment.getResources().getString(messageResId) : errorMessage;
-        // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(fragment.mContext, message, 0).show();
+        Toast.makeText(fragment.mContext, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -216,15 +216,15 @@ public class ProjectSettingGeneralFragment extends RxFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         com.trello.rxlifecycle.android.FragmentEvent destroyView = com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW;
-        // -1 is Activity.RESULT_OK, so cancelled picks and edits fall through and do nothing. The
-        // codes pair up with AppHelper.pickImageFromFragment(target, 4, 5) and (6, 7) and with the
-        // name-change request 20.
-        if (resultCode == -1) {
+        // Cancelled picks and edits fall through and do nothing. The codes pair up with
+        // AppHelper.pickImageFromFragment(target, 4, 5) and (6, 7) and with the name-change
+        // request 20.
+        if (resultCode == Activity.RESULT_OK) {
             // 4 and 5: project icon, 6 and 7: splash image, 20: project name
             if (requestCode != 4 && requestCode != 5) {
                 if (requestCode != 6 && requestCode != 7) {
                     if (requestCode == 20) {
-                        getActivity().setResult(-1);
+                        getActivity().setResult(Activity.RESULT_OK);
                     }
                 } else {
                     // Unlike the icon branch, no result is set here, so a splash change alone
@@ -247,7 +247,7 @@ public class ProjectSettingGeneralFragment extends RxFragment {
             } else {
                 // The result is set before the upload starts, so it stays set even if the upload
                 // later fails.
-                getActivity().setResult(-1);
+                getActivity().setResult(Activity.RESULT_OK);
                 DialogUtils.showProgress(com.zalrora.android.R.string.message_updating, getActivity());
                 ProjectSource useCase = this.mPresenter;
                 Project project = this.mProject;

@@ -156,13 +156,13 @@ public class ProjectSettingShareFragment extends RxFragment {
         loadProject();
         updateUrlTitle();
         // The initial state is set with setChecked before the listener is attached, so showing the
-        // stored value doesn't send an update. 0 is View.VISIBLE and 8 is View.GONE.
+        // stored value doesn't send an update.
         if (this.mProject.canEdit()) {
-            mEnableSharingLayout.setVisibility(0);
+            mEnableSharingLayout.setVisibility(View.VISIBLE);
             mEnableSharingSwitch.setChecked(this.mProject.isEnableSharing());
             mEnableSharingSwitch.setOnCheckedChangeListener(mEnableSharingListener);
         } else {
-            mEnableSharingLayout.setVisibility(8);
+            mEnableSharingLayout.setVisibility(View.GONE);
         }
         updatePasswordProtectView();
         Project project = this.mProject;

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.ShareCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import app.support.AppHelper;
@@ -90,19 +91,19 @@ public class ProjectSettingShareFragment_ViewBinding implements Unbinder {
                         FragmentActivity activity = target.getActivity();
                         Objects.requireNonNull(activity);
                         ComponentName callingActivity = activity.getComponentName();
-                        Intent shareIntent = new Intent().setAction("android.intent.action.SEND");
+                        Intent shareIntent = new Intent().setAction(Intent.ACTION_SEND);
                         // The caller is put under both the androidx and the older support-library
                         // keys, so a receiver reading either key finds it.
-                        shareIntent.putExtra("androidx.core.app.EXTRA_CALLING_PACKAGE", activity.getPackageName());
-                        shareIntent.putExtra("android.support.v4.app.EXTRA_CALLING_PACKAGE", activity.getPackageName());
-                        shareIntent.putExtra("androidx.core.app.EXTRA_CALLING_ACTIVITY", callingActivity);
-                        shareIntent.putExtra("android.support.v4.app.EXTRA_CALLING_ACTIVITY", callingActivity);
-                        shareIntent.addFlags(524288);
-                        shareIntent.putExtra("android.intent.extra.TEXT", (CharSequence) target.mProject.getProttypeUrl());
+                        shareIntent.putExtra(ShareCompat.EXTRA_CALLING_PACKAGE, activity.getPackageName());
+                        shareIntent.putExtra(ShareCompat.EXTRA_CALLING_PACKAGE_INTEROP, activity.getPackageName());
+                        shareIntent.putExtra(ShareCompat.EXTRA_CALLING_ACTIVITY, callingActivity);
+                        shareIntent.putExtra(ShareCompat.EXTRA_CALLING_ACTIVITY_INTEROP, callingActivity);
+                        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, (CharSequence) target.mProject.getProttypeUrl());
                         shareIntent.setType("text/plain");
-                        if ("android.intent.action.SEND_MULTIPLE".equals(shareIntent.getAction())) {
-                            shareIntent.setAction("android.intent.action.SEND");
-                            shareIntent.removeExtra("android.intent.extra.STREAM");
+                        if (Intent.ACTION_SEND_MULTIPLE.equals(shareIntent.getAction())) {
+                            shareIntent.setAction(Intent.ACTION_SEND);
+                            shareIntent.removeExtra(Intent.EXTRA_STREAM);
                         }
                         activity.startActivity(Intent.createChooser(shareIntent, null));
                         return;
@@ -113,10 +114,10 @@ public class ProjectSettingShareFragment_ViewBinding implements Unbinder {
                         Activity currentActivity = AppHelper.currentActivity;
                         // The clip carries only the plain-text prototype URL, labelled
                         // "text_data".
-                        ClipDescription desc = new ClipDescription("text_data", new String[]{"text/plain"});
+                        ClipDescription desc = new ClipDescription("text_data", new String[]{ClipDescription.MIMETYPE_TEXT_PLAIN});
                         ClipData clipData = new ClipData(desc, new ClipData.Item(url));
-                        ((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(clipData);
-                        Toast.makeText(target.mContext, R.string.message_url_copied, 0).show();
+                        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(clipData);
+                        Toast.makeText(target.mContext, R.string.message_url_copied, Toast.LENGTH_SHORT).show();
                         return;
                     case 2:
                         analytics.onShare("email");

@@ -103,33 +103,33 @@ public class ScreensFragment extends RxFragment {
      */
     public static void showLoadError(ScreensFragment fragment) {
         if (!fragment.isDetached()) {
-            Toast.makeText(fragment.getActivity(), R.string.error_failed_to_get_screens, 0).show();
-            fragment.mProgressSpin.setVisibility(8);
+            Toast.makeText(fragment.getActivity(), R.string.error_failed_to_get_screens, Toast.LENGTH_SHORT).show();
+            fragment.mProgressSpin.setVisibility(View.GONE);
             fragment.mSwipeRefreshLayout.setRefreshing(false);
-            fragment.mNoScreensView.setVisibility(0);
+            fragment.mNoScreensView.setVisibility(View.VISIBLE);
             fragment.mSwipeRefreshLayout.setEnabled(false);
         }
     }
 
     public static void showScreens(ScreensFragment fragment) {
-        fragment.mProgressSpin.setVisibility(8);
+        fragment.mProgressSpin.setVisibility(View.GONE);
         fragment.mSwipeRefreshLayout.setRefreshing(false);
         fragment.mSwipeRefreshLayout.setEnabled(true);
         ScreenListAdapter adapter = fragment.adapter;
         // The empty view shows both when no adapter exists yet and when it holds zero items.
         if (adapter == null || adapter.getItemCount() <= 0) {
-            fragment.mNoScreensView.setVisibility(0);
+            fragment.mNoScreensView.setVisibility(View.VISIBLE);
         } else {
-            fragment.mNoScreensView.setVisibility(8);
+            fragment.mNoScreensView.setVisibility(View.GONE);
         }
-        fragment.mScreensRecyclerView.setVisibility(0);
-        fragment.mSwipeRefreshLayout.setVisibility(0);
+        fragment.mScreensRecyclerView.setVisibility(View.VISIBLE);
+        fragment.mSwipeRefreshLayout.setVisibility(View.VISIBLE);
     }
 
     @Override  // RxFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        vibrator = (Vibrator) getActivity().getSystemService("vibrator");
+        vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     public ArrayList<Screen> getScreens() {
@@ -157,8 +157,8 @@ public class ScreensFragment extends RxFragment {
                 screensSubscription.unsubscribe();
                 screensSubscription = null;
             }
-            mScreensRecyclerView.setVisibility(8);
-            mNoScreensView.setVisibility(8);
+            mScreensRecyclerView.setVisibility(View.GONE);
+            mNoScreensView.setVisibility(View.GONE);
             SettingsHolder.settings.post(new ScreenLoadEvent(ScreenLoadEvent.Status.STARTED));
             ScreenRepositoryImpl repository = (ScreenRepositoryImpl) this.screenRepository;
             screensSubscription = repository.loadScreens(projectId).compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
@@ -218,7 +218,7 @@ public class ScreensFragment extends RxFragment {
         View view = inflater.inflate(R.layout.fragment_screens, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        mNoScreensView.setVisibility(8);
+        mNoScreensView.setVisibility(View.GONE);
 
         // Retry hides the empty view, shows the spinner and disables swipe-to-refresh until the
         // load finishes.
@@ -226,8 +226,8 @@ public class ScreensFragment extends RxFragment {
             @Override
             public void onClick(View view) {
                 mSwipeRefreshLayout.setEnabled(false);
-                mNoScreensView.setVisibility(8);
-                mProgressSpin.setVisibility(0);
+                mNoScreensView.setVisibility(View.GONE);
+                mProgressSpin.setVisibility(View.VISIBLE);
                 loadScreens(projectId);
             }
         });
@@ -235,7 +235,7 @@ public class ScreensFragment extends RxFragment {
         Bundle arguments = getArguments();
         String projectId = arguments.getString("ARGUMENT_KEY_PROJECT_ID");
         this.projectId = projectId;
-        mProgressSpin.setVisibility(0);
+        mProgressSpin.setVisibility(View.VISIBLE);
         ((ProjectRepository) ((ScreenRepositoryImpl) screenRepository).screenRemote).findProject(projectId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(com.trello.rxlifecycle.android.FragmentEvent.DESTROY_VIEW)).subscribe(new Observer() {
             @Override  // rx.Observer
             public void onCompleted() {

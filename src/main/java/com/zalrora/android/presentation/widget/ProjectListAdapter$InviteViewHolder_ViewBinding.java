@@ -122,8 +122,7 @@ public class ProjectListAdapter$InviteViewHolder_ViewBinding implements Unbinder
         // snackbar's parent.
         View rootView = ((Activity) owner.context).findViewById(R.id.root_coordinator_layout);
         ProjectListAdapter.PendingRemoval pendingRemoval = owner.new PendingRemoval(item, rootView);
-        // Duration 0 is Snackbar.LENGTH_LONG.
-        Snackbar snackbar = Snackbar.make(rootView, R.string.message_project_invitation_canceled, 0);
+        Snackbar snackbar = Snackbar.make(rootView, R.string.message_project_invitation_canceled, Snackbar.LENGTH_LONG);
         snackbar.setAction(R.string.label_undo, new ProjectRestoreClickListener(pendingRemoval));
         // The undo and detach listeners get the same PendingRemoval, so both see whether the
         // removal was undone.
