@@ -152,7 +152,7 @@ public class SmartLockHelper implements GoogleApiClient.ConnectionCallbacks, Goo
         Auth.CredentialsApi.save(client, credential).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status result) {
-                Status status = (Status) result;
+                Status status = result;
                 if (status.isSuccess()) {
                     Timber.d("SAVE: OK");
                     AppHelper.getAnalytics(activity).onStoreCredentials();

@@ -1,8 +1,6 @@
 package app.data.repository;
 
 
-import com.zalrora.android.domain.model.Organization;
-
 import java.util.concurrent.Callable;
 import app.cache.OrganizationCache;
 
@@ -21,6 +19,6 @@ public class GetOrganizationCallable implements Callable {
         // built.
         OrganizationCache store = repository.memoryCache;
         String id = organizationId;
-        return (Organization) store.cache.get(id);
+        return store.cache.get(id);
     }
 }

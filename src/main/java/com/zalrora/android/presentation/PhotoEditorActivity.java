@@ -222,10 +222,10 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
             return;
         }
         float viewRight = selected.getX() + selected.getWidth();
-        int viewWindowLeft = (int) ((float) this.thumbnailScrollView.getScrollX());
+        int viewWindowLeft = this.thumbnailScrollView.getScrollX();
         // This is the right edge of the visible window in scroll coordinates. With a 300 px wide
         // scroll view scrolled to 100, viewWindowLeft is 100 and viewWindowRight is 400.
-        float viewWindowRight = (float) ((int) ((((float) this.thumbnailScrollView.getWidth()) + ((float) viewWindowLeft)) + 0.0f));
+        float viewWindowRight = (float) (this.thumbnailScrollView.getWidth() + viewWindowLeft);
         int lastPosition = -1 + layoutCount;
         // The first thumbnail always scrolls fully to the start and the last one to its own left
         // edge. Middle thumbnails scroll only when their right edge passes the tested bound.

@@ -267,7 +267,7 @@ public class ScreenPagerActivity extends BaseLogoutActivity {
   public final Screen getCurrentScreen() {
     Screen screen = null;
     if (pagerAdapter != null) {
-      screen = (Screen) pagerAdapter.getScreens().get(
+      screen = pagerAdapter.getScreens().get(
           mScreenViewPager.getCurrentItem()
       );
     }

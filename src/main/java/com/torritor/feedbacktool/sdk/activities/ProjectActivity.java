@@ -163,7 +163,7 @@ public class ProjectActivity extends AppCompatActivity {
         oval = (ImageView)findViewById(R.id.baltoSdk_button_oval);
         rectangle = (ImageView)findViewById(R.id.baltoSdk_button_rectangle);
         arrow = (ImageView)findViewById(R.id.baltoSdk_button_arrow);
-        selectedToolBackground = (View)findViewById(R.id.baltoSdk_background_selectedTool);
+        selectedToolBackground = findViewById(R.id.baltoSdk_background_selectedTool);
 
         // The three tool buttons share identical handlers. The handler chooses the shape from the
         // clicked view's id, then re-applies the current pallet color.

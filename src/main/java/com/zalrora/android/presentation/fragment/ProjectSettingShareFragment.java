@@ -93,7 +93,7 @@ public class ProjectSettingShareFragment extends RxFragment {
         String projectId = this.mProjectId;
         // Blocks the calling thread until loadProject emits. single() throws if the observable
         // completes empty or emits more than one Project.
-        mProject = (Project) ((ProjectRepository) useCase).loadProject(projectId).toBlocking().single();
+        mProject = ((ProjectRepository) useCase).loadProject(projectId).toBlocking().single();
     }
 
     public final void updatePasswordProtectView() {

@@ -1368,7 +1368,7 @@ public class ScreenFragment extends MultiWindowFragment {
 
                         if (view == transitionView) {
                             // main transition container is now selected.
-                            selectedView = (View) view;
+                            selectedView = view;
 
                             if (selectedTransition != null) {
                                 selectedTransition.hideHandles();
