@@ -129,9 +129,9 @@ public class OrientationListener implements SensorEventListener {
                             listener.onOrientationChanged(orientation);
                         }
                         if (lastSide == 0) {
-                            Timber.d("縦 + Normal: 右回り.", new Object[0]);
+                            Timber.d("縦 + Normal: 右回り.");
                         } else {
-                            Timber.d("縦 + Normal: 左回り.", new Object[0]);
+                            Timber.d("縦 + Normal: 左回り.");
                         }
                         lastSide = 0;
                     } else {
@@ -140,9 +140,9 @@ public class OrientationListener implements SensorEventListener {
                             listener.onOrientationChanged(orientation);
                         }
                         if (lastSide == 0) {
-                            Timber.d("縦 + Reverse: 左回り.", new Object[0]);
+                            Timber.d("縦 + Reverse: 左回り.");
                         } else {
-                            Timber.d("縦 + Reverse: 右回り", new Object[0]);
+                            Timber.d("縦 + Reverse: 右回り");
                         }
                         lastSide = 1;
                     }
@@ -154,9 +154,9 @@ public class OrientationListener implements SensorEventListener {
                             listener.onOrientationChanged(orientation);
                         }
                         if (lastSide == 0) {
-                            Timber.d("横 + Normal: 右回り.", new Object[0]);
+                            Timber.d("横 + Normal: 右回り.");
                         } else {
-                            Timber.d("横 + Normal: 左回り.", new Object[0]);
+                            Timber.d("横 + Normal: 左回り.");
                         }
                         lastSide = 1;
                     } else {
@@ -165,9 +165,9 @@ public class OrientationListener implements SensorEventListener {
                             listener.onOrientationChanged(orientation);
                         }
                         if (lastSide == 0) {
-                            Timber.d("横 + Reverse: 左回り.", new Object[0]);
+                            Timber.d("横 + Reverse: 左回り.");
                         } else {
-                            Timber.d("横 + Reverse: 右回り.", new Object[0]);
+                            Timber.d("横 + Reverse: 右回り.");
                         }
                         lastSide = 0;
                     }

@@ -184,7 +184,7 @@ public class AppHelper {
       // Delete the FCM token
       FirebaseInstanceId.getInstance().deleteInstanceId();
     } catch (IOException e) {
-      Timber.w(e, "Failed fcm token deletion", new Object[0]);
+      Timber.w(e, "Failed fcm token deletion");
     }
     AppHelper.clearLocalFiles(appContext);
     // Evict before dropping the singleton so the old instance holds no bitmaps if still

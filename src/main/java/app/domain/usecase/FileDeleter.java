@@ -18,8 +18,6 @@ public class FileDeleter implements Action1 {
      */
     @Override
     public void call(Object rawResult) {
-        Object[] args = new Object[1];
-        args[0] = Boolean.valueOf(file.delete());
-        AppLogger.DEFAULT.log("delete = %s", args);
+        AppLogger.DEFAULT.log("delete = %s", file.delete());
     }
 }

@@ -23,7 +23,7 @@ public class FileUploader implements Func1 {
     @Override
     public Object call(Object o) {
         String path = (String) o;
-        AppLogger.DEFAULT.log("path: %s", new Object[]{path});
+        AppLogger.DEFAULT.log("path: %s", path);
         File source = new File(path);
         return ((ScreenRepository) owner.projectSource).uploadScreenImage(name, source);
     }

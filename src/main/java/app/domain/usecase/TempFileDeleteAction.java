@@ -19,7 +19,7 @@ public class TempFileDeleteAction implements Action0 {
     @Override
     public void call() {
         if (file.delete()) {
-            Timber.d("requestUpdateSplash: temp file deleted ", new Object[0]);
+            Timber.d("requestUpdateSplash: temp file deleted ");
         }
     }
 

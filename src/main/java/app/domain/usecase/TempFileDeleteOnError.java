@@ -19,7 +19,7 @@ public class TempFileDeleteOnError implements Func1 {
      */
     public Object call(Object throwable) {
         if (file.delete()) {
-            Timber.d("requestUpdateSplash: temp file deleted ", new Object[0]);
+            Timber.d("requestUpdateSplash: temp file deleted ");
         }
         return Observable.error((Throwable) throwable);
     }

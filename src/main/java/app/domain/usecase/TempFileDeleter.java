@@ -19,7 +19,7 @@ public class TempFileDeleter implements Action0 {
     @Override
     public void call() {
         if (temp.delete()) {
-            AppLogger.DEFAULT.log("requestUpdateIcon: temp file deleted ", new Object[0]);
+            AppLogger.DEFAULT.log("requestUpdateIcon: temp file deleted ");
         }
     }
 }

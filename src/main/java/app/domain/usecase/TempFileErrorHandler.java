@@ -22,7 +22,7 @@ public class TempFileErrorHandler implements Func1 {
     public Object call(Object o) {
         Throwable error = (Throwable) o;
         if (temp.delete()) {
-            AppLogger.DEFAULT.log("requestUpdateIcon: temp file deleted ", new Object[0]);
+            AppLogger.DEFAULT.log("requestUpdateIcon: temp file deleted ");
         }
         return Observable.error(error);
     }

@@ -25,7 +25,7 @@ public class HeaderFooterHeightObserver implements Observer<Screen> {
   @Override public void onError(Throwable e) {
     // Only the message string is passed on, with no format arguments. The Throwable itself is
     // dropped.
-    Timber.d(fragment.getString(R.string.error_failed_to_update_header_footer_height), new Object[0]);
+    Timber.d(fragment.getString(R.string.error_failed_to_update_header_footer_height));
   }
 
   @Override public void onNext(Screen screen) {

@@ -11,7 +11,7 @@ public class MultiWindowFragment extends RxFragment {
     public boolean inMultiWindow = false;
 
     @Override public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
-        Timber.i("onMultiWindowModeChanged %s", new Object[]{isInMultiWindowMode});
+        Timber.i("onMultiWindowModeChanged %s", isInMultiWindowMode);
         inMultiWindow = isInMultiWindowMode;
     }
 }

@@ -30,7 +30,7 @@ public class PinGestureListener implements GestureDetector.OnGestureListener {
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        Timber.d("on single tap up", new Object[0]);
+        Timber.d("on single tap up");
         return false;
     }
 
@@ -41,12 +41,12 @@ public class PinGestureListener implements GestureDetector.OnGestureListener {
 
     @Override
     public void onLongPress(MotionEvent e) {
-        Timber.d("on long press", new Object[0]);
+        Timber.d("on long press");
     }
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        Timber.d("on fling", new Object[0]);
+        Timber.d("on fling");
         return false;
     }
 }

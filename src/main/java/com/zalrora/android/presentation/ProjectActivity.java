@@ -201,7 +201,7 @@ public class ProjectActivity extends BaseLogoutActivity {
             int screensListSize = (screensList == null) ? 0 : screensList.size();
 
             if (screensListSize > 0) {
-                Timber.d("startPreview", new Object[0]);
+                Timber.d("startPreview");
 
                 Intent previewIntent;
                 List<Screen> screens = screensFragment.getScreens();

@@ -51,7 +51,7 @@ public class TopActivity extends BaseLogoutActivity {
         // MainActivity and finishes without inflating its own layout.
         if(!TextUtils.isEmpty(AppHelper.getAuthToken(applicationContext))) {
         // === すでにログイン済みの場合、ProjectListScreenを開く ===
-            Timber.d("already logged in. starting MainActivity which has Project ListView.", new Object[0]);
+            Timber.d("already logged in. starting MainActivity which has Project ListView.");
 
 
             final Intent intent = new Intent(this, MainActivity.class);

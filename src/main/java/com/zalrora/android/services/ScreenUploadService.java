@@ -112,7 +112,7 @@ public class ScreenUploadService extends IntentService {
 
     projectId = intent.getStringExtra("INTENT_KEY_PROJECT_ID");
     if(TextUtils.isEmpty(projectId)) {
-      Timber.e("No project ID found.", new Object[0]);
+      Timber.e("No project ID found.");
       showUploadError();
       return;
     }
@@ -155,7 +155,7 @@ public class ScreenUploadService extends IntentService {
       final ArrayList<String> screenFilePathList = intent.getStringArrayListExtra("INTENT_KEY_SCREEN_FILE_PATH_LIST");
       // A missing or empty list ends the request with the error notification.
       if(screenFilePathList == null || screenFilePathList.size() == 0) {
-        Timber.e("No screen file found.", new Object[0]);
+        Timber.e("No screen file found.");
         showUploadError();
         return;
       }
@@ -288,7 +288,7 @@ public class ScreenUploadService extends IntentService {
           // Errors are dropped and the animation simply stops.
           @Override public void onError(Throwable error) {}
           @Override public void onNext(Long count) {
-            Timber.v("count=%s", new Object[] {count});
+            Timber.v("count=%s", count);
             // count % 5 runs 0..4, so the frames go 05, 01, 02, 03, 04 and repeat. For example,
             // count 7 gives case 2.
             switch((int) (count % 5)) {

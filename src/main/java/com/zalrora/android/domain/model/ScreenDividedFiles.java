@@ -55,7 +55,7 @@ public class ScreenDividedFiles extends File {
         for (int i = 0; i < bitmapsCount; i++) {
             File file = getDividedFile(i + 1);
             if (file.exists() == false) {
-                Timber.v("File not found : %s", new Object[]{file.getAbsolutePath()});
+                Timber.v("File not found : %s", file.getAbsolutePath());
                 fileFound = false;
                 break;
             }
@@ -77,7 +77,7 @@ public class ScreenDividedFiles extends File {
 
             if (file.exists()) {
                 wasAllDeleted &= file.delete();
-                Timber.v("deleted %s", new Object[]{file.getAbsolutePath()});
+                Timber.v("deleted %s", file.getAbsolutePath());
             }
         }
 

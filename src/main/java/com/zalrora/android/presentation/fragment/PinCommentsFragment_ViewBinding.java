@@ -65,7 +65,7 @@ public class PinCommentsFragment_ViewBinding implements Unbinder {
       @Override
       public void onFocusChange(View focusedView, boolean hasFocus) {
         PinCommentsFragment fragment = target;
-        Timber.v("onCommentEditTextFocusChange hasFocus: %s", new Object[]{hasFocus});
+        Timber.v("onCommentEditTextFocusChange hasFocus: %s", hasFocus);
         // Focus changes are ignored unless the fragment is added and not detached. In that case
         // commentEditing keeps its earlier value even though focus moved.
         if (fragment.isAdded() && !fragment.isDetached()) {

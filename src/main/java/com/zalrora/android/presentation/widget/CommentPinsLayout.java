@@ -65,8 +65,7 @@ public class CommentPinsLayout extends RelativeLayout {
     // -------------------------------------------
     public CommentPinsLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Object[] objArr0 = new Object[0];
-        Timber.d("init", objArr0);
+        Timber.d("init");
         // The margin pads every side of the layout, and pin positions are shifted by it.
         margin = getResources().getDimensionPixelSize(R.dimen.comment_pins_layout_margin);
 
@@ -405,16 +404,14 @@ public class CommentPinsLayout extends RelativeLayout {
 
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
-            Object[] objArr = new Object[0];
-            Timber.v("tryCaptureView", objArr);
+            Timber.v("tryCaptureView");
             // Only pin views can be captured for dragging.
             return child instanceof CommentPinView;
         }
 
         @Override
         public void onViewCaptured(View capturedChild, int activePointerId) {
-            Object[] objArr = new Object[0];
-            Timber.v("onViewCaptured", objArr);
+            Timber.v("onViewCaptured");
             // Records the capture position that the clamps use and enlarges the pin to 1.2 while
             // it is dragged.
             startY = capturedChild.getY();
@@ -445,8 +442,7 @@ public class CommentPinsLayout extends RelativeLayout {
 
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
-            Object[] objArr0 = new Object[0];
-            Timber.v("onViewReleased", objArr0);
+            Timber.v("onViewReleased");
             releasedChild.animate().scaleX(1.f).scaleY(1.f).start();
             // -1 marks that no drag is in progress.
             startY = -1;

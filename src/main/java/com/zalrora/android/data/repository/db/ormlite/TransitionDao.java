@@ -41,7 +41,7 @@ public class TransitionDao {
     }
 
     public void delete(final Transition model) throws SQLException {
-        Timber.d("DELETE a transition", new Object[0]);
+        Timber.d("DELETE a transition");
 
         final ProttDatabaseHelper helper = new ProttDatabaseHelper(mContext);
         try {
@@ -62,7 +62,7 @@ public class TransitionDao {
     }
 
     public void deleteAll() throws SQLException {
-        Timber.d("DELETE all transition", new Object[0]);
+        Timber.d("DELETE all transition");
 
         OrmLiteSqliteOpenHelper helper = new ProttDatabaseHelper(mContext);
         final ConnectionSource connectionSource = helper.getConnectionSource();

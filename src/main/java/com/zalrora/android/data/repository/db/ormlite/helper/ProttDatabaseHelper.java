@@ -58,7 +58,7 @@ public class ProttDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        Timber.d("onDowngrade oldVersion= " + oldVersion + " newVersion=" + newVersion, new Object[0]);
+        Timber.d("onDowngrade oldVersion= " + oldVersion + " newVersion=" + newVersion);
         try {
             // The drops share one transaction. If any drop fails, none are committed and the
             // exception propagates before onCreate runs.
