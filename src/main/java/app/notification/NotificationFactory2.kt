@@ -24,13 +24,13 @@ class NotificationFactory2 : NotificationItemFactory {
 
         val message = when (type) {
 
-            COMMENT -> COMMENT.let { CommentMessage(data) }
+            COMMENT -> CommentMessage(data)
 
             JOIN_PROJECT ->
-                JOIN_PROJECT.let { JoinProjectMessage(data) }
+                JoinProjectMessage(data)
 
             INVITE_PROJECT ->
-                INVITE_PROJECT.let { InviteProjectMessage(data) }
+                InviteProjectMessage(data)
 
             else -> NotificationMessage.UnknownMessage()
         }

@@ -363,7 +363,7 @@ public class AppHelper {
     Intent intent = new Intent(Intent.ACTION_VIEW);
 
     // Toolbar color
-    Integer color = ContextCompat.getColor(context, R.color.primary) | 0xff000000;
+    int color = ContextCompat.getColor(context, R.color.primary) | 0xff000000;
 
     // With 1, the toolbar shows the page title.
     intent.putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
@@ -382,10 +382,7 @@ public class AppHelper {
 
     Bundle bundle = new Bundle();
 
-    if (color != null) {
-
-      bundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", color);
-    }
+    bundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", color);
 
     intent.putExtras(bundle);
 
