@@ -2,7 +2,6 @@ package app.data.repository;
 
 
 import java.util.concurrent.Callable;
-import app.cache.OrganizationCache;
 
 public class GetOrganizationCallable implements Callable {
     public final OrganizationCacheRepository repository;
@@ -17,8 +16,6 @@ public class GetOrganizationCallable implements Callable {
     public Object call() throws Exception {
         // Reads the shared cache when call() runs, so it sees saves made after this object was
         // built.
-        OrganizationCache store = repository.memoryCache;
-        String id = organizationId;
-        return store.cache.get(id);
+        return repository.memoryCache.cache.get(organizationId);
     }
 }

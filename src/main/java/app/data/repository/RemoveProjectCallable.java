@@ -2,7 +2,6 @@ package app.data.repository;
 
 
 import java.util.concurrent.Callable;
-import app.cache.ProjectCache;
 
 public class RemoveProjectCallable implements Callable {
     public final ProjectCacheRepository repository;
@@ -15,9 +14,7 @@ public class RemoveProjectCallable implements Callable {
 
     @Override
     public Object call() throws Exception {
-        ProjectCache store = repository.memoryCache;
-        String id = this.projectId;
-        store.cache.remove(id);
+        repository.memoryCache.cache.remove(projectId);
         // Always returns TRUE, whether or not the id was cached.
         return Boolean.TRUE;
     }

@@ -31,8 +31,7 @@ public class CountClosedCommentsCallable implements Callable<Long> {
     @Override
     public Long call() throws Exception {
         // The third argument is fixed to false. Exceptions propagate to the caller.
-        final Long count = repository.commentDao.countClosed(projectId, screenId, false);
-        return count;
+        return repository.commentDao.countClosed(projectId, screenId, false);
     }
 
 }

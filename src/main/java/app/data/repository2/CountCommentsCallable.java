@@ -34,8 +34,7 @@ public class CountCommentsCallable implements Callable<Long> {
     @Override
     public Long call() throws Exception {
         // The third argument is fixed to false, and only pinned varies between callers.
-        final Long count = repository.commentDao.count(projectId, screenId, false, pinned);
-        return count;
+        return repository.commentDao.count(projectId, screenId, false, pinned);
     }
 
 }

@@ -34,8 +34,7 @@ public class CountPinnedCommentsCallable implements Callable<Long> {
     @Override
     public Long call() throws Exception {
         // The third argument is fixed to false. resolved and pinned are forwarded in that order.
-        final Long count = repository.commentDao.countPin(projectId, screenId, false, resolved, pinned);
-        return count;
+        return repository.commentDao.countPin(projectId, screenId, false, resolved, pinned);
     }
 
 }

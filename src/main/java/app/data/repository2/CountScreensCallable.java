@@ -34,8 +34,7 @@ public class CountScreensCallable implements Callable<Long> {
     @Override
     public Long call() throws Exception {
         // The third argument is fixed to false, and only pinned varies between callers.
-        final Long count = repository.commentDao.countScreen(projectId, screenId, false, pinned);
-        return count;
+        return repository.commentDao.countScreen(projectId, screenId, false, pinned);
     }
 
 }

@@ -22,8 +22,6 @@ public class CommentReopener implements Action1 {
     @Override
     public void call(Object result) {
         Comment resultComment = (Comment) result;
-        CommentRepositoryImpl owner = this.owner;
-        Comment comment = this.comment;
         Objects.requireNonNull(owner);
         if (comment.isClosed()) {
             owner.reopenComment(comment).toBlocking().singleOrDefault(null);

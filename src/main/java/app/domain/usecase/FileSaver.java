@@ -5,7 +5,6 @@ import java.io.File;
 
 import rx.functions.Func1;
 import app.data.remote.screen.ScreenRepository;
-import app.domain.store.ProjectSource;
 
 public class FileSaver implements Func1 {
     public final ProjectServices owner;
@@ -23,9 +22,7 @@ public class FileSaver implements Func1 {
     @Override
     public Object call(Object o) {
         File source = (File) o;
-        ProjectSource projectSource = owner.projectSource;
-        String name = this.name;
-        return ((ScreenRepository) projectSource).uploadScreenImage(name, source)
+        return ((ScreenRepository) owner.projectSource).uploadScreenImage(name, source)
                 .doOnNext(new FileDeleter(this, source));
     }
 }

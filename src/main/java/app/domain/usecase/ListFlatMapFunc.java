@@ -23,8 +23,6 @@ public class ListFlatMapFunc implements Func1<List<Screen>, Observable<List<Scre
    * listName. Nothing runs until subscription.
    */
   @Override public Observable<List<Screen>> call(List<Screen> list) {
-    ScreenRepositoryImpl repository = this.repository;
-    String listName = this.listName;
     ScreenRepository screenDbRepository =
         (ScreenRepository) repository.screenLocal;
     return (Observable<List<Screen>>) Observable.fromCallable(new DeleteAllScreensCallable(screenDbRepository))

@@ -29,8 +29,6 @@ public class ScreenFetcher2 implements Func1 {
     @Override
     public Object call(Object value) {
         List list = (List) value;
-        ScreenRepositoryImpl owner = this.owner;
-        String name = this.name;
         ScreenGroupRepository screenGroupRepository = (ScreenGroupRepository) owner.screenDb;
         Objects.requireNonNull(screenGroupRepository);
         return Observable.create(new DeleteAllScreenGroupsOnSubscribe(screenGroupRepository)).flatMap(new ScreenListSaver(owner, list)).flatMap(new ScreenFetcher(owner, name)).subscribeOn(Schedulers.io());

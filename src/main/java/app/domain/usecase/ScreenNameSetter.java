@@ -2,7 +2,6 @@ package app.domain.usecase;
 
 import app.data.repository2.DeleteMembershipCallable;
 import app.data.repository2.MembershipRepository;
-import app.domain.repository2.OrganizationRepository;
 
 import java.util.List;
 import java.util.Objects;
@@ -27,9 +26,7 @@ public class ScreenNameSetter implements Action1 {
     @Override
     public void call(Object o) {
         List list = (List) o;
-        OrganizationRepository organizationRepository = owner.screenLocal;
-        String name = this.name;
-        MembershipRepository membershipRepository = (MembershipRepository) organizationRepository;
+        MembershipRepository membershipRepository = (MembershipRepository) owner.screenLocal;
         Objects.requireNonNull(membershipRepository);
         Observable.fromCallable(
                 new DeleteMembershipCallable(membershipRepository, name))

@@ -27,7 +27,6 @@ public class LogoutClickListener implements View.OnClickListener {
         ActivityListener[] listeners = AppHelper.getAnalytics(fragment).services;
         for (ActivityListener listener : listeners) listener.onTutorialComplete();
         Activity activity = fragment.getActivity();
-        Activity current = AppHelper.currentActivity;
 
         Intent intent = new Intent("com.zalrora.android.LOGIN");
         activity.sendBroadcast(intent);

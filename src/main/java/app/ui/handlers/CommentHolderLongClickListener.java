@@ -21,12 +21,10 @@ public class CommentHolderLongClickListener implements View.OnLongClickListener
 
     @Override
     public boolean onLongClick(View v) {
-        CommentRecyclerAdapter.CommentViewHolder.ViewHolderCallback viewHolderCallback = holder.callback;
-        Comment comment = this.comment;
         // The holder's callback must be a CommentRecyclerAdapter.HolderCallback, or this cast throws
         // ClassCastException.
-        CommentRecyclerAdapter.HolderCallback viewHolderCallback0 = (CommentRecyclerAdapter.HolderCallback) viewHolderCallback;
-        viewHolderCallback0.adapter.onCommentLongClick(viewHolderCallback0.holder.getAdapterPosition(), comment);
+        CommentRecyclerAdapter.HolderCallback callback = (CommentRecyclerAdapter.HolderCallback) holder.callback;
+        callback.adapter.onCommentLongClick(callback.holder.getAdapterPosition(), comment);
         // Returning true consumes the long press so no click follows it.
         return true;
     }

@@ -45,7 +45,6 @@ public class ProjectClickListener implements View.OnClickListener
             // open project activity
             MainActivity activity = listener.activity;
             String id = project.getId();
-            int requestCode = MainActivity.REQUEST_CODE;
             Intent intent = new Intent(activity, ProjectActivity.class);
             intent.putExtra("INTENT_KEY_PROJECT_ID", id);
             activity.startActivityForResult(intent, MainActivity.REQUEST_CODE);

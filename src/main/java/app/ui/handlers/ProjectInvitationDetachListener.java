@@ -47,7 +47,6 @@ public class ProjectInvitationDetachListener implements View.OnAttachStateChange
             ProjectItem item = holder.item;
 
             MainActivity activity = ((MainProjectListAdapter) adapter).activity;
-            int requestCode = MainActivity.REQUEST_CODE;
             // item.projectInvitation must be non-null, so this listener belongs only on invitation
             // rows.
             ProjectInvitation projectInvitation = item.projectInvitation;

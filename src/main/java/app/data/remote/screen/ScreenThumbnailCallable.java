@@ -1,7 +1,6 @@
 package app.data.remote.screen;
 
 import com.squareup.picasso.Picasso;
-import android.content.Context;
 
 import com.zalrora.android.domain.model.Screen;
 
@@ -18,8 +17,6 @@ public class ScreenThumbnailCallable implements Callable {
 
   @Override
   public Object call() throws Exception {
-    Screen screen = this.screen;
-    Context context = repository.context;
     // The target size is one third of the origin size, truncated toward zero. For example,
     // 1080x1920 gives 360x640, and 1000 wide gives 333.
     int px = (int) (screen.getScreenshotOriginWidth() / 3.0f);
@@ -27,6 +24,6 @@ public class ScreenThumbnailCallable implements Callable {
     String screenshotResizeUrl =
         screen.getResizedScreenUrl(0, 0, screen.getScreenshotOriginWidth(),
             screen.getScreenshotOriginHeight(), px, py);
-    return Picasso.with(context).load(screenshotResizeUrl).get();
+    return Picasso.with(repository.context).load(screenshotResizeUrl).get();
   }
 }

@@ -1,6 +1,5 @@
 package com.zalrora.android.presentation;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -135,10 +134,6 @@ public class ApplicationSettingsActivity extends BaseLogoutActivity {
       case 4: {
         // Open source licenses menu item
         startActivity(new Intent(this, OpenSourceLicensesActivity.class));
-      }
-      break;
-      case 6: {
-        Activity currentActivity = AppHelper.currentActivity;
       }
       break;
     }

@@ -547,7 +547,6 @@ public class CameraActivity extends BaseLogoutActivity {
             }
 
             // Rotate camera orientation.
-            final Activity activity = AppHelper.currentActivity;
             int degrees;
             final int rotation =
                     ((WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE))

@@ -2,7 +2,6 @@ package com.zalrora.android.presentation;
 
 import android.Manifest;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -226,7 +225,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         // This is the right edge of the visible window in scroll coordinates. With a 300 px wide
         // scroll view scrolled to 100, viewWindowLeft is 100 and viewWindowRight is 400.
         float viewWindowRight = (float) (this.thumbnailScrollView.getWidth() + viewWindowLeft);
-        int lastPosition = -1 + layoutCount;
+        int lastPosition = layoutCount - 1;
         // The first thumbnail always scrolls fully to the start and the last one to its own left
         // edge. Middle thumbnails scroll only when their right edge passes the tested bound.
         if (position == 0) {
@@ -241,13 +240,11 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
     }
 
     public final void finishEditing() {
-        Context context = this.appContext;
-        Activity activity = AppHelper.currentActivity;
         Intent intent = new Intent();
         intent.setAction("com.zalrora.android.EDIT_SCREEN_FINISHED");
         // The broadcast goes through the application context, and the activity finishes right
         // after it.
-        context.sendBroadcast(intent);
+        this.appContext.sendBroadcast(intent);
         finish();
     }
 
@@ -372,11 +369,9 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
                 // Deleting the last remaining image ends editing without removing its path. It
                 // sends the same broadcast that finishEditing sends.
                 if (PhotoEditorActivity.this.screenFilePaths.size() == 1) {
-                    Context context = PhotoEditorActivity.this.appContext;
-                    Activity activity = AppHelper.currentActivity;
                     Intent intent = new Intent();
                     intent.setAction("com.zalrora.android.EDIT_SCREEN_FINISHED");
-                    context.sendBroadcast(intent);
+                    PhotoEditorActivity.this.appContext.sendBroadcast(intent);
                     PhotoEditorActivity.this.finish();
                     return;
                 }
@@ -396,8 +391,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
                 if (PhotoEditorActivity.this.currentPosition == 0) {
                     PhotoEditorActivity.this.currentPosition = PhotoEditorActivity.ZERO_VALUE;
                 } else {
-                    PhotoEditorActivity photoEditorActivity = PhotoEditorActivity.this;
-                    photoEditorActivity.currentPosition = photoEditorActivity.currentPosition - 1;
+                    PhotoEditorActivity.this.currentPosition--;
                 }
                 PhotoEditorActivity.this.scrollToThumbnail(PhotoEditorActivity.this.currentPosition);
                 PhotoEditorActivity.this.viewPager.setCurrentItem(PhotoEditorActivity.this.currentPosition);

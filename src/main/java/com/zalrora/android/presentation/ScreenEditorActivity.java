@@ -106,8 +106,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
 
         context = getApplicationContext();
 
-        ListenerMarker presenter = new ScreenDeleter2(context);
-        this.presenter = presenter;
+        this.presenter = new ScreenDeleter2(context);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -109,8 +109,7 @@ public class ScreenList extends ArrayList<ScreenList.Item> {
                 groupCount++;
         }
         // With groups at 0 and 2, position 4 gives 4 - 2 = 2.
-        int screenIndex = adapterPosition - groupCount;
-        return screenIndex;
+        return adapterPosition - groupCount;
     }
 
     /**

@@ -167,7 +167,6 @@ public class ProjectSettingShareFragment extends RxFragment {
         updatePasswordProtectView();
         Project project = this.mProject;
         Context context = this.mContext;
-        int adapterFlags = ShareSettingsAdapter.DEFAULT_ITEM_TYPE;
         ArrayList list = new ArrayList<>();
         // Item ids 0 to 3 are assigned in the order the rows appear.
         list.add(new ShareSettingsAdapter.ShareSettingItem(0, com.zalrora.android.R.string.label_share_other_apps));

@@ -1,6 +1,5 @@
 package com.zalrora.android.presentation.fragment;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
@@ -111,7 +110,6 @@ public class ProjectSettingShareFragment_ViewBinding implements Unbinder {
                         analytics.onShare("copy");
                         String url = target.mProject.getProttypeUrl();
                         Context context = target.mContext;
-                        Activity currentActivity = AppHelper.currentActivity;
                         // The clip carries only the plain-text prototype URL, labelled
                         // "text_data".
                         ClipDescription desc = new ClipDescription("text_data", new String[]{ClipDescription.MIMETYPE_TEXT_PLAIN});
