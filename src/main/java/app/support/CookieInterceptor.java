@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
-import app.support.AppHelper;
 import okhttp3.Interceptor;
 import okhttp3.Response;
 

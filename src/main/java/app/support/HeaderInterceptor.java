@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
-import app.support.AppHelper;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;

@@ -2,7 +2,6 @@ package app.domain.usecase;
 
 import android.content.Context;
 
-import app.domain.usecase.AccountRepositoryImpl;
 import app.data.remote.screen.ContextHolder;
 import app.data.repository2.ScreenGroupRepository;
 import app.data.repository2.TransitionRepository;

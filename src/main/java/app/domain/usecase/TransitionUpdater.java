@@ -2,7 +2,6 @@ package app.domain.usecase;
 
 import app.util.ErrorUtils;
 import timber.log.Timber;
-import app.logging.AppLogger;
 import app.data.remote.screen.ContextHolder;
 import app.support.RequestBodies;
 import app.client.core.data.repository.api.converter.TransitionConverter;

@@ -8,7 +8,6 @@ import com.zalrora.android.presentation.fragment.ProjectSettingGeneralFragment;
 
 import java.io.IOException;
 
-import app.support.AppHelper;
 import app.support.DialogUtils;
 
 import com.squareup.picasso.Picasso;

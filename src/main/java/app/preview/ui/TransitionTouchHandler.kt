@@ -1,6 +1,5 @@
 package app.preview.ui
 
-import android.content.Context
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector

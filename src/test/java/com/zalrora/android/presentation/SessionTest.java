@@ -1,7 +1,6 @@
 package com.zalrora.android.presentation;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 

@@ -8,7 +8,6 @@ import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
-import com.zalrora.android.ProttRuntimeException;
 import com.zalrora.android.data.repository.db.ormlite.helper.ProttDatabaseHelper;
 import com.zalrora.android.domain.model.Account;
 
