@@ -406,7 +406,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
                     listener.onCameraCrop();
                 }
                 int index = PhotoEditorActivity.this.viewPager.getCurrentItem();
-                // l builds a new fragment here only to read back the path stored in its arguments.
+                // getItem builds a new fragment here only to read back the path stored in its arguments.
                 // That path is screenFilePaths.get(index), so the pager's current item and the
                 // list must stay at the same indices.
                 String path = ((ScreenImageFragment) PhotoEditorActivity.this.screenPagerAdapter.getItem(index)).getScreenFilePath();

@@ -19,8 +19,8 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
-   * Maps layout resource IDs to the case numbers used in b(); SparseIntArray.get returns 0 for
-   * unknown keys, so 0 must never be used as a case number.
+   * Maps layout resource IDs to the case numbers used in getDataBinder; SparseIntArray.get returns
+   * 0 for unknown keys, so 0 must never be used as a case number.
    */
   public static final SparseIntArray layoutIds = new SparseIntArray(2);
 
