@@ -42,7 +42,7 @@ public class SwipeControllableViewPager extends ViewPager {
     }
 
     /**
-     * Replaces the ViewPager's field "l" via reflection with a
+     * Replaces the ViewPager's private field "mScroller" via reflection with a
      * FixedDurationScroller, so page changes use the given duration.
      */
     public void setScrollDuration(int duration) {
@@ -50,7 +50,7 @@ public class SwipeControllableViewPager extends ViewPager {
             Class<?> viewpager = ViewPager.class;
             // The field is looked up on ViewPager itself. If the lookup or the set fails, the
             // exception is logged and the default scroller stays in place.
-            Field scroller = viewpager.getDeclaredField("l");
+            Field scroller = viewpager.getDeclaredField("mScroller");
             scroller.setAccessible(true);
             Interpolator interpolator = new AccelerateInterpolator();
             // Each call installs a new scroller with an AccelerateInterpolator.
