@@ -63,7 +63,7 @@ public class SmartLockHelper implements GoogleApiClient.ConnectionCallbacks, Goo
             if (resultCode == Activity.RESULT_OK) {
                 // A RESULT_OK reply is expected to carry data with the credential extra. A null
                 // data would throw here.
-                handleCredential((Credential) data.getParcelableExtra("com.google.android.gms.credentials.Credential"));
+                handleCredential((Credential) data.getParcelableExtra(Credential.EXTRA_KEY));
             } else {
                 Timber.e("Credential Read: NOT OK");
             }
@@ -152,7 +152,7 @@ public class SmartLockHelper implements GoogleApiClient.ConnectionCallbacks, Goo
         Auth.CredentialsApi.save(client, credential).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status result) {
-                Status status = (Status) result;
+                Status status = result;
                 if (status.isSuccess()) {
                     Timber.d("SAVE: OK");
                     AppHelper.getAnalytics(activity).onStoreCredentials();

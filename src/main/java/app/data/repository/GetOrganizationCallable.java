@@ -1,10 +1,7 @@
 package app.data.repository;
 
 
-import com.zalrora.android.domain.model.Organization;
-
 import java.util.concurrent.Callable;
-import app.cache.OrganizationCache;
 
 public class GetOrganizationCallable implements Callable {
     public final OrganizationCacheRepository repository;
@@ -19,8 +16,6 @@ public class GetOrganizationCallable implements Callable {
     public Object call() throws Exception {
         // Reads the shared cache when call() runs, so it sees saves made after this object was
         // built.
-        OrganizationCache store = repository.memoryCache;
-        String id = organizationId;
-        return (Organization) store.cache.get(id);
+        return repository.memoryCache.cache.get(organizationId);
     }
 }

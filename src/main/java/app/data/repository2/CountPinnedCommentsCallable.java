@@ -34,8 +34,7 @@ public class CountPinnedCommentsCallable implements Callable<Long> {
     @Override
     public Long call() throws Exception {
         // The third argument is fixed to false. unreadOnly and unclosedOnly follow in that order.
-        final Long count = repository.commentDao.countPin(projectId, screenId, false, unreadOnly, unclosedOnly);
-        return count;
+        return repository.commentDao.countPin(projectId, screenId, false, unreadOnly, unclosedOnly);
     }
 
 }

@@ -2,7 +2,6 @@ package app.domain.usecase;
 
 import app.data.repository2.DeleteMembershipCallable;
 import app.data.repository2.MembershipRepository;
-import app.domain.repository2.OrganizationRepository;
 
 import java.util.List;
 import java.util.Objects;
@@ -27,9 +26,7 @@ public class ProjectMembershipsDeleteAction implements Action1 {
     @Override
     public void call(Object o) {
         List list = (List) o;
-        OrganizationRepository organizationRepository = owner.membershipDb;
-        String projectId = this.projectId;
-        MembershipRepository membershipRepository = (MembershipRepository) organizationRepository;
+        MembershipRepository membershipRepository = (MembershipRepository) owner.membershipDb;
         Objects.requireNonNull(membershipRepository);
         Observable.fromCallable(
                 new DeleteMembershipCallable(membershipRepository, projectId))

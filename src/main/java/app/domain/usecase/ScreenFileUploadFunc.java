@@ -5,7 +5,6 @@ import java.io.File;
 
 import rx.functions.Func1;
 import app.data.remote.screen.ScreenRepository;
-import app.domain.store.ProjectSource;
 
 public class ScreenFileUploadFunc implements Func1 {
     public final ProjectServices owner;
@@ -23,9 +22,7 @@ public class ScreenFileUploadFunc implements Func1 {
     @Override
     public Object call(Object o) {
         File source = (File) o;
-        ProjectSource projectSource = owner.projectSource;
-        String projectId = this.projectId;
-        return ((ScreenRepository) projectSource).uploadScreenImage(projectId, source)
+        return ((ScreenRepository) owner.projectSource).uploadScreenImage(projectId, source)
                 .doOnNext(new FileDeleter(this, source));
     }
 }

@@ -29,8 +29,6 @@ public class ScreenGroupsReplaceFunc implements Func1 {
     @Override
     public Object call(Object value) {
         List list = (List) value;
-        ScreenRepositoryImpl owner = this.owner;
-        String projectId = this.projectId;
         ScreenGroupRepository screenGroupRepository = (ScreenGroupRepository) owner.screenGroupDb;
         Objects.requireNonNull(screenGroupRepository);
         return Observable.create(new DeleteAllScreenGroupsOnSubscribe(screenGroupRepository)).flatMap(new ScreenListSaver(owner, list)).flatMap(new ScreenFetcher(owner, projectId)).subscribeOn(Schedulers.io());

@@ -664,9 +664,7 @@ public class MainActivity extends BaseLogoutActivity{
 	 * long. Events posted while paused are not replayed.
 	 */
 	@Subscribe public void subscribeProjectMembershipEvent(final MembershipEvent membershipEvent){
-		// Compares by enum declaration order. Reordering the MembershipEvent type enum changes
-		// which event triggers a reload.
-		if(membershipEvent.type.ordinal() == 2){
+		if(membershipEvent.type == MembershipEvent.Action.DELETED_MYSELF){
 			reload();
 		}
 	}
@@ -757,7 +755,7 @@ public class MainActivity extends BaseLogoutActivity{
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode){
-			case 1:{
+			case REQUEST_CODE:{
 				if(resultCode == 1){
 					refreshProjects();
 				} else if(resultCode == 4){

@@ -1,12 +1,15 @@
 package com.zalrora.android.presentation;
 
+import android.Manifest;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -14,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,20 +66,18 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
     public OrientationListener.OrientationCallback rotationListener = new OrientationListener.OrientationCallback() {
         @Override
         public void onOrientationChanged(OrientationListener.Orientation orientation) {
-            // Rotate the controls by the ordinal of the reported orientation.
-            switch (orientation.ordinal()) {
-                // The mapping follows the declaration order of OrientationListener.Orientation.
-                // Reordering its constants changes which rotation each orientation gets.
-                case 0:
+            // Rotate the controls to match the reported orientation.
+            switch (orientation) {
+                case PORTRAIT:
                     PhotoEditorActivity.rotateViews(PhotoEditorActivity.this, 0.0f);
                     return;
-                case 1:
+                case PORTRAIT_REVERSE:
                     PhotoEditorActivity.rotateViews(PhotoEditorActivity.this, 180.0f);
                     return;
-                case 2:
+                case LANDSCAPE:
                     PhotoEditorActivity.rotateViews(PhotoEditorActivity.this, -90.0f);
                     return;
-                case 3:
+                case LANDSCAPE_REVERSE:
                     PhotoEditorActivity.rotateViews(PhotoEditorActivity.this, 90.0f);
                     return;
                 default:
@@ -171,9 +173,10 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         // Pages are always rebuilt when the data set changes.
         @Override
         public int getItemPosition(Object object) {
-            // -2 is returned for every object, so no existing page is kept by position; with pages
-            // built fresh in l, a new list after a delete shows up on the next rebuild.
-            return -2;
+            // POSITION_NONE is returned for every object, so no existing page is kept by position;
+            // with pages built fresh in getItem, a new list after a delete shows up on the next
+            // rebuild.
+            return POSITION_NONE;
         }
     }
 
@@ -198,7 +201,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
                 frameLayout.setBackgroundColor(this.accentColor);
                 selected = layout;
             } else {
-                frameLayout.setBackgroundColor(0);
+                frameLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         if (selected == null || selected.getWidth() <= 0) {
@@ -215,11 +218,11 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
             return;
         }
         float viewRight = selected.getX() + selected.getWidth();
-        int viewWindowLeft = (int) ((float) this.thumbnailScrollView.getScrollX());
+        int viewWindowLeft = this.thumbnailScrollView.getScrollX();
         // This is the right edge of the visible window in scroll coordinates. With a 300 px wide
         // scroll view scrolled to 100, viewWindowLeft is 100 and viewWindowRight is 400.
-        float viewWindowRight = (float) ((int) ((((float) this.thumbnailScrollView.getWidth()) + ((float) viewWindowLeft)) + 0.0f));
-        int lastPosition = -1 + layoutCount;
+        float viewWindowRight = (float) (this.thumbnailScrollView.getWidth() + viewWindowLeft);
+        int lastPosition = layoutCount - 1;
         // The first thumbnail always scrolls fully to the start and the last one to its own left
         // edge. Middle thumbnails scroll only when their right edge passes the tested bound.
         if (position == 0) {
@@ -234,28 +237,25 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
     }
 
     public final void finishEditing() {
-        Context context = this.appContext;
-        Activity activity = AppHelper.currentActivity;
         Intent intent = new Intent();
         intent.setAction("com.zalrora.android.EDIT_SCREEN_FINISHED");
         // The broadcast goes through the application context, and the activity finishes right
         // after it.
-        context.sendBroadcast(intent);
+        this.appContext.sendBroadcast(intent);
         finish();
     }
 
     public final void openCamera() {
-        if (!PermissionUtils.hasSelfPermissions(this, "android.permission.CAMERA")) {
-            // 0 is Toast.LENGTH_SHORT. Without the camera permission the editor stays open.
-            Toast.makeText(this, R.string.message_permission_denied, 0).show();
+        if (!PermissionUtils.hasSelfPermissions(this, Manifest.permission.CAMERA)) {
+            // Without the camera permission the editor stays open.
+            Toast.makeText(this, R.string.message_permission_denied, Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(this, CameraActivity.class);
         intent.putExtra("INTENT_KEY_PROJECT_ID", this.projectId);
         intent.putStringArrayListExtra("INTENT_KEY_SCREEN_FILE_PATH_LIST", this.screenFilePaths);
         intent.putExtra("INTENT_KEY_CAMERA_ACTIVITY_MODE", CameraActivity.CaptureMode.DEFAULT);
-        // FLAG_ACTIVITY_CLEAR_TOP
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -275,12 +275,12 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
     }
 
     @Override
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 17 is the request code the crop button uses, and -1 is Activity.RESULT_OK. The crop
-        // rewrote a file on disk, so every thumbnail is decoded again.
-        if (17 == requestCode && -1 == resultCode) {
+        // 17 is the request code the crop button uses. The crop rewrote a file on disk, so every
+        // thumbnail is decoded again.
+        if (17 == requestCode && RESULT_OK == resultCode) {
             this.thumbnailLayout.removeAllViews();
             loadThumbnails();
             scrollToThumbnail(this.currentPosition);
@@ -299,12 +299,11 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_editor);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.appContext = getApplicationContext();
         // sensorManager and orientationTracker are set before the early returns below. onResume
         // and onDestroy use them even when onCreate finishes at once.
-        this.sensorManager = (SensorManager) getSystemService("sensor");
+        this.sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         this.orientationTracker = new OrientationListener();
         this.orientationTracker.listener = this.rotationListener;
         this.accentColor = ContextCompat.getColor(this.appContext, R.color.fallback_accent);
@@ -367,15 +366,13 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
                 // Deleting the last remaining image ends editing without removing its path. It
                 // sends the same broadcast that finishEditing sends.
                 if (PhotoEditorActivity.this.screenFilePaths.size() == 1) {
-                    Context context = PhotoEditorActivity.this.appContext;
-                    Activity activity = AppHelper.currentActivity;
                     Intent intent = new Intent();
                     intent.setAction("com.zalrora.android.EDIT_SCREEN_FINISHED");
-                    context.sendBroadcast(intent);
+                    PhotoEditorActivity.this.appContext.sendBroadcast(intent);
                     PhotoEditorActivity.this.finish();
                     return;
                 }
-                Toast.makeText(PhotoEditorActivity.this.appContext, R.string.screen_image_deleted, 0).show();
+                Toast.makeText(PhotoEditorActivity.this.appContext, R.string.screen_image_deleted, Toast.LENGTH_SHORT).show();
                 // The thumbnail view and the path are removed at the same index. Thumbnail child i
                 // and screenFilePaths entry i must always describe the same image, and
                 // scrollToThumbnail and this handler both rely on that.
@@ -391,8 +388,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
                 if (PhotoEditorActivity.this.currentPosition == 0) {
                     PhotoEditorActivity.this.currentPosition = 0;
                 } else {
-                    PhotoEditorActivity photoEditorActivity = PhotoEditorActivity.this;
-                    photoEditorActivity.currentPosition = photoEditorActivity.currentPosition - 1;
+                    PhotoEditorActivity.this.currentPosition--;
                 }
                 PhotoEditorActivity.this.scrollToThumbnail(PhotoEditorActivity.this.currentPosition);
                 PhotoEditorActivity.this.viewPager.setCurrentItem(PhotoEditorActivity.this.currentPosition);
@@ -407,7 +403,7 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
                     listener.onCameraCrop();
                 }
                 int index = PhotoEditorActivity.this.viewPager.getCurrentItem();
-                // l builds a new fragment here only to read back the path stored in its arguments.
+                // getItem builds a new fragment here only to read back the path stored in its arguments.
                 // That path is screenFilePaths.get(index), so the pager's current item and the
                 // list must stay at the same indices.
                 String path = ((ScreenImageFragment) PhotoEditorActivity.this.screenPagerAdapter.getItem(index)).getScreenFilePath();
@@ -436,19 +432,19 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
         scrollToThumbnail(this.currentPosition);
         this.viewPager.setCurrentItem(this.currentPosition);
         this.cropTutorialView = (ImageView) findViewById(R.id.tutorial_crop);
-        // 8 is View.GONE and 0 is View.VISIBLE. A tap on the tutorial hides it.
-        this.cropTutorialView.setVisibility(8);
+        // A tap on the tutorial hides it.
+        this.cropTutorialView.setVisibility(View.GONE);
         this.cropTutorialView.setBackgroundResource(AppHelper.isJapaneseLocale() ? R.drawable.screen_info_crop_ja : R.drawable.screen_info_crop_en);
         this.cropTutorialView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PhotoEditorActivity.this.cropTutorialView.setVisibility(8);
+                PhotoEditorActivity.this.cropTutorialView.setVisibility(View.GONE);
             }
         });
         // The crop tutorial is shown only the first time.
         if (PreferenceManager.getDefaultSharedPreferences(this.appContext).getBoolean("PROTT_CROP_TUTORIAL", true)) {
             AppHelper.putBoolean("PROTT_CROP_TUTORIAL", false, this.appContext);
-            this.cropTutorialView.setVisibility(0);
+            this.cropTutorialView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -467,9 +463,8 @@ public class PhotoEditorActivity extends BaseLogoutActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Sensor types 1 and 2 are the accelerometer and the magnetic field sensor, both fed to
-        // orientationTracker. Rate 2 is SENSOR_DELAY_UI.
-        this.sensorManager.registerListener(this.orientationTracker, this.sensorManager.getDefaultSensor(1), 2);
-        this.sensorManager.registerListener(this.orientationTracker, this.sensorManager.getDefaultSensor(2), 2);
+        // The accelerometer and the magnetic field sensor are both fed to orientationTracker.
+        this.sensorManager.registerListener(this.orientationTracker, this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+        this.sensorManager.registerListener(this.orientationTracker, this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
     }
 }

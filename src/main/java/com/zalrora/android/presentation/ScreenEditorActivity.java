@@ -1,5 +1,6 @@
 package com.zalrora.android.presentation;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -105,8 +106,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
 
         context = getApplicationContext();
 
-        ListenerMarker presenter = new ScreenEditorServices(context);
-        this.presenter = presenter;
+        this.presenter = new ScreenEditorServices(context);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -218,7 +218,7 @@ public class ScreenEditorActivity extends BaseLogoutActivity {
             return;
         }
 
-        if (PermissionUtils.hasSelfPermissions(this, "android.permission.CAMERA")) {
+        if (PermissionUtils.hasSelfPermissions(this, Manifest.permission.CAMERA)) {
             String[] permissions = CameraPermissions.permissions;
             if (PermissionUtils.hasSelfPermissions(this, permissions)) {
                 openCamera();
