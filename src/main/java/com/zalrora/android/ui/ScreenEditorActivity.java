@@ -23,7 +23,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.zalrora.android.ProttRuntimeException;
 import com.zalrora.android.R;
 import com.zalrora.android.api.retrofit.ThrowErrorHandler;
 import com.zalrora.android.util.AppConfig;
