@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalrora.android.data.repository.db.ormlite.ScreenDao;
 import com.zalrora.android.domain.model.Screen;
 import com.zalrora.android.domain.model.ScreenGroup;
 import com.zalrora.android.domain.model.ScreenList;
@@ -260,6 +261,26 @@ public class ProjectTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the drop animation ends
 
         assertEquals(List.of("group Pay", "Card", "Basket"), names(project.screensFragment));
+    }
+
+    @Test
+    public void screensWithTheSameIdInTwoProjectsKeepTheirOwnRows() throws Exception {
+        ScreenDao screens = new ScreenDao(app);
+        screens.insertOrUpdate(List.of(screen("A", "Home"), screen("B", "Start")));
+        screens.insertOrUpdate(List.of(screen("B", "Welcome")));
+        assertEquals("Home", screens.findScreen("A", "7").getName());
+
+        screens.delete(screen("B", "Welcome"));
+        assertEquals("Home", screens.findScreen("A", "7").getName());
+        assertNull(screens.findScreen("B", "7"));
+    }
+
+    private static Screen screen(String projectId, String name) {
+        Screen screen = new Screen();
+        screen.setId("7");
+        screen.setProjectId(projectId);
+        screen.setName(name);
+        return screen;
     }
 
     /** The drag callback the screens fragment gave the item touch helper on the grid. */

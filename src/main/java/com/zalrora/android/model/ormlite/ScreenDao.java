@@ -135,10 +135,10 @@ public class ScreenDao {
     private void updateInternal(Screen screen, ProttDatabaseHelper dbHelper) throws SQLException {
         Dao<Screen, String> screenDao = dbHelper.getDao(Screen.class);
         // Dao.update keys on ormliteId, so a screen whose ormliteId is 0 first takes the key of
-        // the stored row with the same id. The lookup matches on id alone, not on project.
+        // the stored row with the same id in the same project.
         if (screen.getOrmliteId() <= 0) {
             Screen queryResult = screenDao.queryBuilder().where().eq(Screen.COLUMN_NAME_ID,
-                    screen.getId()).queryForFirst();
+                    screen.getId()).and().eq(Screen.COLUMN_NAME_PROJECT_ID, screen.getProjectId()).queryForFirst();
             screen.setOrmliteId(queryResult.getOrmliteId());
         }
         screenDao.update(screen);
@@ -179,7 +179,7 @@ public class ScreenDao {
     private long findOrmliteId(Screen screen, ProttDatabaseHelper dbHelper) throws SQLException {
         Dao<Screen, String> screenDao = dbHelper.getDao(Screen.class);
         Screen queryResult = screenDao.queryBuilder().where().eq(Screen.COLUMN_NAME_ID,
-                screen.getId()).queryForFirst();
+                screen.getId()).and().eq(Screen.COLUMN_NAME_PROJECT_ID, screen.getProjectId()).queryForFirst();
         if (queryResult != null) {
             return queryResult.getOrmliteId();
         }
@@ -218,19 +218,19 @@ public class ScreenDao {
         }
     }
 
-    private void deleteInternal(String screenId, ProttDatabaseHelper dbHelper) throws SQLException {
+    private void deleteInternal(String projectId, String screenId, ProttDatabaseHelper dbHelper) throws SQLException {
         Dao<Screen, String> screenDao = dbHelper.getDao(Screen.class);
-        Screen screen = screenDao.queryBuilder().where()
-                .eq(Screen.COLUMN_NAME_ID, screenId).queryForFirst();
+        Screen screen = screenDao.queryBuilder().where().eq(Screen.COLUMN_NAME_PROJECT_ID, projectId)
+                .and().eq(Screen.COLUMN_NAME_ID, screenId).queryForFirst();
         screenDao.delete(screen);
 
         // Delete the transitions of the deleted screen
         Dao<Transition, String> transitionDao = dbHelper.getDao(Transition.class);
         DeleteBuilder<Transition, String> deleteBuilder = transitionDao.deleteBuilder();
-        // Transitions are matched on the deleted row's project id and screen id. Both deletes run
+        // Transitions are matched on the given project id and screen id. Both deletes run
         // inside the caller's transaction, so they commit or roll back together.
-        deleteBuilder.where().eq("project_id", screen.getProjectId())
-                .and().eq("screen_id", screen.getId());
+        deleteBuilder.where().eq("project_id", projectId)
+                .and().eq("screen_id", screenId);
         deleteBuilder.delete();
     }
 
@@ -240,7 +240,7 @@ public class ScreenDao {
             TransactionManager.callInTransaction(dbHelper.getConnectionSource(), new Callable<Object>() {
                 @Override
                 public Object call() throws Exception {
-                    deleteInternal(screen.getId(), dbHelper);
+                    deleteInternal(screen.getProjectId(), screen.getId(), dbHelper);
                     return null;
                 }
             });
@@ -259,7 +259,7 @@ public class ScreenDao {
                 @Override
                 public Object call() throws Exception {
                     for (Screen screen : screens)
-                        deleteInternal(screen.getId(), dbHelper);
+                        deleteInternal(screen.getProjectId(), screen.getId(), dbHelper);
                     return null;
                 }
             });

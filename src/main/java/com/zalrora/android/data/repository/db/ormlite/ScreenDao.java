@@ -43,7 +43,7 @@ public class ScreenDao {
             TransactionManager.callInTransaction(helper.getConnectionSource(), new Callable<Object>() {
                 @Override
                 public Object call() throws Exception {
-                    deleteInternal(screen.getId(), helper);
+                    deleteInternal(screen.getProjectId(), screen.getId(), helper);
                     return null;
                 }
             });
@@ -258,7 +258,7 @@ public class ScreenDao {
                 @Override
                 public Object call() throws Exception {
                     for (Screen screen : screens) {
-                        deleteInternal(screen.getId(), helper);
+                        deleteInternal(screen.getProjectId(), screen.getId(), helper);
                     }
 
                     return null;
@@ -279,13 +279,13 @@ public class ScreenDao {
 
     /**
      * A key of zero or less means unknown. The key is then taken from the stored row with the same
-     * string id, and that row must exist. dao.update matches rows by this key.
+     * string id and project id, and that row must exist. dao.update matches rows by this key.
      */
     private void updateInternal(Screen screen, ProttDatabaseHelper helper) throws SQLException {
         Dao<Screen, Long> dao = helper.getDao(Screen.class);
         if (screen.getOrmliteId() <= 0) {
             QueryBuilder<Screen, Long> qb = dao.queryBuilder();
-            qb.where().eq("id", screen.getId());
+            qb.where().eq("id", screen.getId()).and().eq("project_id", screen.getProjectId());
             Screen existingScreen = qb.queryForFirst();
             screen.setOrmliteId(existingScreen.getOrmliteId());
         }
@@ -308,7 +308,7 @@ public class ScreenDao {
         Dao<Screen, Long> dao = helper.getDao(Screen.class);
 
         QueryBuilder<Screen, Long> builder = dao.queryBuilder();
-        builder.where().eq("id", screen.getId());
+        builder.where().eq("id", screen.getId()).and().eq("project_id", screen.getProjectId());
         Screen o = builder.queryForFirst();
         if (o != null) {
             return o.getOrmliteId();
@@ -321,10 +321,10 @@ public class ScreenDao {
      * screen_id. Without a stored screen nothing is deleted, since its project id scopes the later deletes. Gestures
      * are not deleted here.
      */
-    private void deleteInternal(String screenId, ProttDatabaseHelper helper) throws SQLException {
+    private void deleteInternal(String projectId, String screenId, ProttDatabaseHelper helper) throws SQLException {
         Dao<Screen, Long> dao = helper.getDao(Screen.class);
         QueryBuilder<Screen, Long> qb = dao.queryBuilder();
-        qb.where().eq("id", screenId);
+        qb.where().eq("id", screenId).and().eq("project_id", projectId);
         Screen screen = qb.queryForFirst();
         if (screen == null) {
             AppLogger.DEFAULT.log("screen not found: %s", screenId);
@@ -334,8 +334,6 @@ public class ScreenDao {
         int r = dao.delete(screen);
         // A count other than 1 is only logged; it does not stop the later deletes.
         AppLogger.DEFAULT.log("deleted screen(must be 1): %s", r);
-        
-        String projectId = screen.getProjectId();
 
         // delete transitions related to this screen.
         DeleteBuilder<Transition, Long> transitionDelete = helper.<Dao<Transition, Long>, Transition>getDao(Transition.class).deleteBuilder();
