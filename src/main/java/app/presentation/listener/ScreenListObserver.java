@@ -11,8 +11,8 @@ import java.util.List;
 import rx.Observer;
 
 /**
- * Receives a loaded screen list for ScreensFragment; completion and errors are ignored, so only
- * onNext changes the view.
+ * Receives a loaded screen list for ScreensFragment; completion is ignored, and an error shows the
+ * load error.
  */
 public class ScreenListObserver implements Observer<ScreenList> {
 
@@ -28,7 +28,9 @@ public class ScreenListObserver implements Observer<ScreenList> {
     public void onCompleted() { }
 
     @Override
-    public void onError(Throwable e) {}
+    public void onError(Throwable e) {
+        ScreensFragment.showLoadError(fragment);
+    }
 
     @Override
     public void onNext(ScreenList screenList) {
@@ -44,7 +46,10 @@ public class ScreenListObserver implements Observer<ScreenList> {
                 int size = screenList.size();
                 fragment.mScreensRecyclerView.smoothScrollToPosition(size - 1);
             }
-        } else ScreensFragment.showLoadError(fragment);
+        } else {
+            ScreensFragment.showLoadError(fragment);
+            return;
+        }
 
         // The posted load event carries only the entries of type SCREEN.
         List<Screen> select = screenList.select(ScreenList.Type.SCREEN);
