@@ -20,6 +20,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,18 @@ public class TapAreaTest extends ScreensTestBase {
 
         assertEquals(second, str("tap_navigate_to_id"));
         assertEquals("the swipe replaced the added double tap", "false", str("doubletap_enable"));
+    }
+
+    @Test
+    public void aLinkToATapAreaDeletedOnTheServerShowsTheUpdateError() throws Exception {
+        JsonObject created = createTapArea();
+        page.tooltipView.findViewById(R.id.add_link_button).performClick();
+        MultiGesturesActivity links = start(shadowOf(pager).getNextStartedActivityForResult().intent);
+        server.call(OWNER, "DELETE", "/api/projects/" + projectId + "/screens/"
+                + created.get("navigate_from_id").getAsString() + "/transitions/" + created.get("id").getAsString() + ".json", null);
+
+        links.gesturePagerAdapter.fragments.get(0).mScreenThumbnailLayout.getChildAt(2).findViewById(R.id.screen_image_view).performClick();
+        await(() -> links.getString(R.string.error_failed_to_update_transition).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private String str(String key) {

@@ -18,6 +18,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -332,6 +333,7 @@ public class GestureFragment extends Fragment {
 		}
 
 		public void onError(Throwable throwable) {
+			Toast.makeText(appContext, R.string.error_failed_to_update_transition, Toast.LENGTH_LONG).show();
 		}
 
 		public void onNext(Transition transition) {
