@@ -64,9 +64,9 @@ public class ProjectShareSettingsActivity extends BaseLogoutActivity {
             throw new IllegalArgumentException("Project ID is null.");
         }
 
-        // Only a fresh start loads the project. After recreation no request is made and the
-        // spinner is hidden.
-        if (savedInstanceState == null) {
+        // Loads the project while no share fragment is shown. A recreated screen that already
+        // shows it makes no request and hides the spinner.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             mProgressSpin.setVisibility(View.VISIBLE);
             loadProject(projectId);
         } else {

@@ -30,7 +30,7 @@ public class ProjectShareSettingsActivity extends BaseActivity {
   final static String TAG = ProjectShareSettingsActivity.class.getSimpleName();
   Context appContext;
 
-  @BindView
+  @BindView(R.id.progress_spin)
   View mProgressSpin;
 
   @Override
@@ -56,16 +56,17 @@ public class ProjectShareSettingsActivity extends BaseActivity {
       throw new IllegalArgumentException("Project ID is null.");
     }
 
-    // The fetch and the fragment creation run only on a fresh start, not when state is being
-    // restored.
-    if (savedInstanceState == null) {
+    // The fetch and the fragment creation run while no share fragment is shown, also when state
+    // is being restored.
+    if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
       mProgressSpin.setVisibility(View.VISIBLE);
 
       ProjectManager.fetchProject(projectId, new Observer<Project>() {
         @Override
         public void onCompleted() {
-          // The fragment is added only after the fetch completes. On error the activity finishes
-          // without it.
+          // The fragment is added only after the fetch completes, and not to a destroyed
+          // activity. On error the activity finishes without it.
+          if (isDestroyed()) return;
           ProjectSettingShareFragment fragment =
               ProjectSettingShareFragment.newInstance(projectId, organizationId);
           getSupportFragmentManager().a()

@@ -19,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +134,19 @@ public class ShareSettingsTest extends ProjectTestBase {
         await(mail::isFinishing);
         assertEquals(2, server.mails().size());
         assertNotEquals(server.mails().get(0), server.mails().get(1));
+    }
+
+    @Test
+    public void turningTheDeviceWhileTheProjectLoadsStillShowsTheShareSettings() throws Exception {
+        signIn(OWNER, "password1");
+        ProjectActivity project = open(create("/api/projects.json"));
+        shadowOf(project).clickMenuItem(R.id.action_share_project);
+        ActivityController<ProjectShareSettingsActivity> share;
+        synchronized (server) { // the stand-in answers the load only after the turn
+            share = Robolectric.buildActivity(ProjectShareSettingsActivity.class,
+                    shadowOf(project).getNextStartedActivity()).setup().recreate();
+        }
+        await(() -> share.get().getSupportFragmentManager().findFragmentById(R.id.container) != null);
     }
 
     @Test
