@@ -14,8 +14,8 @@ public class AccountLoader implements Func1 {
     @Override
     public Object call(Object o) {
         Account account = (Account) o;
-        // Blocks until the save completes, so the load below reads what was just stored.
-        controller.accountRepository.saveAccount(account).toBlocking().single();
-        return controller.accountRepository.loadAccount(account);
+        // Blocks until the delete completes, so the insert below stores the account afresh.
+        controller.accountRepository.deleteAccount(account).toBlocking().single();
+        return controller.accountRepository.insertAccount(account);
     }
 }

@@ -26,10 +26,10 @@ public class CommentActivity_ViewBinding<T extends CommentActivity> implements U
     this.target = target;
 
     target.mCommentEditText = Utils.findRequiredViewAsType(view, R.id.comment_edit_text, "field 'mCommentEditText'", EditText.class);
-    target.mCommentListView = Utils.findRequiredViewAsType(view, R.id.comment_list, "field 'mCommentListView'", ListView.class);
+    target.mCommentListView = Utils.findRequiredViewAsType(view, R.id.comment_list_view, "field 'mCommentListView'", ListView.class);
     // The send button is kept in a field so unbind() can detach its click listener. The debouncing
     // listener drops rapid repeat clicks before sendComment runs.
-    view = Utils.findRequiredView(view, R.id.send_button, "method 'sendComment'");
+    view = Utils.findRequiredView(view, R.id.send_comment_button, "method 'sendComment'");
     sendButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

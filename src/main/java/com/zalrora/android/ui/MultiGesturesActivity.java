@@ -307,7 +307,7 @@ public class MultiGesturesActivity extends BaseActivity {
     /**
      * Bound to the save button by the generated binding. It only closes the screen.
      */
-    @OnClick
+    @OnClick(R.id.save_button)
     public void saveGestures() {
         finish();
     }

@@ -100,7 +100,7 @@ public class ScreensRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             // A negative count is shown as "0".
             groupQuantity.setText(quantity < 0 ? "0" : String.valueOf(quantity));
             // INVISIBLE rather than GONE, so hidden headers still keep their row space.
-            groupViewHolder.itemView.setVisibility(screensView.groupsVisible ? View.VISIBLE : View.INVISIBLE);
+            groupViewHolder.itemView.setVisibility(screensView.mDragging ? View.VISIBLE : View.INVISIBLE);
         } else if (item.getType() == ScreenList.Type.SCREEN) {
             final ScreenViewHolder screenHolder = (ScreenViewHolder) viewHolder;
             final Screen screen = (Screen) item;

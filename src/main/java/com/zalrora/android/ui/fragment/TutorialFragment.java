@@ -32,10 +32,10 @@ public class TutorialFragment extends Fragment {
   private static final int[] SUBTITLES = new int[]{R.string.tutorial_subtitle_01, R.string.tutorial_subtitle_02,
           R.string.tutorial_subtitle_03, R.string.tutorial_subtitle_04};
 
-  @BindView Button mStartButton;
-  @BindView TextView mSubtitleTextView;
-  @BindView ImageView mTutorialImageView;
-  @BindView TextView mTitleTextView;
+  @BindView(R.id.start_button) Button mStartButton;
+  @BindView(R.id.subtitle_text_view) TextView mSubtitleTextView;
+  @BindView(R.id.tutorial_image_view) ImageView mTutorialImageView;
+  @BindView(R.id.title_text_view) TextView mTitleTextView;
   private Unbinder unbinder;
 
   /**
